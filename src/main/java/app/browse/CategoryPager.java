@@ -1,0 +1,63 @@
+package app.browse;
+
+import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.activities.MainActivity;
+import com.telraren.eitvplay.presenters.GridItemPresenter;
+
+import images.ImageLoader;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads further pages of one category as its grid binds items. It is both the bind listener and
+ * the Retrofit callback for the page request.
+ */
+public final class CategoryPager
+    implements GridItemPresenter.OnBindListener, Callback
+{
+    public Category category;
+    public androidx.leanback.widget.a_2 adapter;
+
+    @Override
+    public final void onBind(Object obj)
+    {
+        // Binding the last loaded item requests the next page
+        if(obj instanceof GeneralMediaInfo && ((GeneralMediaInfo)obj).id.equals(category.medias.getLast().id) && !category.pagination.last)
+        {
+            MainActivity.setProgressVisible(true);
+            Category current = category;
+            // Asks for the page after pagination.current, so current 2 requests page 3.
+            HttpRequester.requestCategory(this, current.categoryInfo.id, current.pagination.current + 1);
+        }
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable throwable)
+    {
+        throwable.printStackTrace();
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response)
+    {
+        Object body = response.b;
+        if(body instanceof Category)
+        {
+            // Each response replaces the held category, so the next last-item and last-page check
+            // uses this page's medias and pagination.
+            category = (Category)body;
+            ImageLoader.preloadImages(category.medias);
+            androidx.leanback.widget.a_2 adapter = this.adapter;
+            adapter.h(adapter.c.size(), category.medias);
+            MainActivity.setProgressVisible(false);
+        }
+    }
+
+    public CategoryPager()
+    {
+    }
+}

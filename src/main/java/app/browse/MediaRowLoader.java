@@ -1,0 +1,213 @@
+package app.browse;
+
+import androidx.leanback.widget.b0_2;
+
+import callbacks.RequestCallback;
+
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.PageMedia;
+import com.telraren.eitvcloudapi.model.PageMediaItem;
+import com.telraren.eitvcloudapi.model.Pagination;
+import com.telraren.eitvcloudapi.model.SliderItems;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.activities.MainActivity;
+import com.telraren.eitvplay.presenters.GridItemPresenter;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import app.ui.MainFragment;
+
+/**
+ * Fills one browse row from slider items or from paged media requests. When nothing usable
+ * remains, the row is handed to fallback.onRowRemoved.
+ */
+public final class MediaRowLoader
+    implements GridItemPresenter.OnBindListener, Callback
+{
+    public b0_2 row;
+    public LinkedList sliderItems;
+    public androidx.leanback.widget.a_2 sliderAdapter;
+    public androidx.leanback.widget.a_2 mediaAdapter;
+    public MainFragment fallback;
+    public int page;
+    public String pageUrl;
+    public boolean lastPage;
+    public boolean filterUrls;
+
+    public final void loadItems()
+    {
+        b0_2 row = this.row;
+        LinkedList slides = sliderItems;
+        if(slides != null && !slides.isEmpty())
+        {
+            if(filterUrls)
+            {
+                // Matching is by substring, so a URL containing "videos" anywhere counts as valid.
+                LinkedList validPaths = new LinkedList();
+                validPaths.add("videos");
+                validPaths.add("embeds");
+                validPaths.add("archives");
+                validPaths.add("audios");
+                validPaths.add("channels");
+                validPaths.add("pages");
+                validPaths.add("playlists");
+                validPaths.add("signin");
+                validPaths.add("login");
+                // Items whose URL contains none of the known paths are flagged invalid
+                nextItem:
+                for(SliderItems item : (LinkedList<SliderItems>)slides)
+                {
+                    for(String path : (LinkedList<String>)validPaths)
+                    {
+                        if(item.url.contains(path))
+                        {
+                            continue nextItem;
+                        }
+                    }
+                    // Items are only flagged, never removed, so slides keeps its size.
+                    item.validUrl = false;
+                }
+                if(slides.size() > 0)
+                {
+                    sliderAdapter.g(row);
+                    androidx.leanback.widget.a_2 adapter = mediaAdapter;
+                    adapter.h(adapter.c.size(), slides);
+                    return;
+                }
+                if(fallback != null)
+                {
+                    fallback.onRowRemoved(row);
+                    return;
+                }
+            } else
+            {
+                for(SliderItems item : (LinkedList<SliderItems>)slides)
+                {
+                    // Quiz items are skipped. Every other item sends its own media request,
+                    // answered through RequestCallback with code 15.
+                    if(!item.memberType.equals("quiz"))
+                    {
+                        String collection = HttpRequester.requestCollection(item.memberType);
+                        HttpRequester.requestMedia(new RequestCallback(this, 15), collection, item.memberId, 0, false, false);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onBind(Object obj)
+    {
+        try
+        {
+            if(obj instanceof PageMediaItem)
+            {
+                GeneralMediaInfo item = (PageMediaItem)obj;
+                androidx.leanback.widget.a_2 adapter = mediaAdapter;
+                // Compares against the last item now in the adapter. The lookup and cast sit
+                // inside the try, so a failure here is only logged.
+                int i = adapter.c.size() - 1;
+                GeneralMediaInfo lastItem = (PageMediaItem)adapter.c.get(i);
+                if(lastItem != null && item.id.equals(lastItem.id) && !lastPage)
+                {
+                    MainActivity.setProgressVisible(true);
+                    HttpRequester.requestPageMedias(this, pageUrl, page + 1);
+                    return;
+                }
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable throwable)
+    {
+        MainActivity.setProgressVisible(false);
+        // A failed request starts the row again from page 0 with this same callback.
+        HttpRequester.requestPageMedias(this, pageUrl, 0);
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response)
+    {
+        b0_2 row = this.row;
+        MainFragment fallback = this.fallback;
+        androidx.leanback.widget.a_2 adapter = mediaAdapter;
+        PageMedia pagemedia = (PageMedia)response.b;
+        if(pagemedia != null && pagemedia.medias != null)
+        {
+            if(pagemedia.medias.size() > 0)
+            {
+                // An item is dropped if its type, live_stream_media_type or media_type is listed
+                // here, if it is realtime, or if it is a playlist with zero media.
+                LinkedList excludedTypes = new LinkedList();
+                excludedTypes.add("archive");
+                excludedTypes.add("quiz");
+                excludedTypes.add("vimeo");
+                Iterator<PageMediaItem> iterator = pagemedia.medias.iterator();
+                do
+                {
+                    if(!iterator.hasNext())
+                    {
+                        break;
+                    }
+                    PageMediaItem item = iterator.next();
+                    if(excludedTypes.contains(item.type) || excludedTypes.contains(item.live_stream_media_type) || excludedTypes.contains(item.media_type))
+                    {
+                        iterator.remove();
+                    } else
+                    if(item.realtime)
+                    {
+                        iterator.remove();
+                    } else
+                    if(item.type.equals("playlist") && item.num_media == 0)
+                    {
+                        iterator.remove();
+                    }
+                } while(true);
+                // Only surviving items are added. A non-empty page that filters down to nothing
+                // removes the row.
+                if(pagemedia.medias.size() > 0)
+                {
+                    adapter.h(adapter.c.size(), pagemedia.medias);
+                } else
+                if(fallback != null)
+                {
+                    fallback.onRowRemoved(row);
+                }
+            }
+            // Page and last flag are taken from every non-null response, even one filtered to
+            // nothing, so the next onBind continues from here.
+            Pagination pagination = pagemedia.pagination;
+            page = pagination.current;
+            lastPage = pagination.last;
+        } else
+        {
+            // A null body or null medias falls back to loading the slider items.
+            LinkedList slides = sliderItems;
+            if(slides != null && !slides.isEmpty())
+            {
+                loadItems();
+            }
+        }
+        // Runs after every response, so an adapter that is still empty removes the row even if it
+        // was already removed above.
+        if(adapter.c.size() == 0 && fallback != null)
+        {
+            fallback.onRowRemoved(row);
+        }
+        MainActivity.setProgressVisible(false);
+    }
+
+    public MediaRowLoader()
+    {
+    }
+}

@@ -1,0 +1,23 @@
+package app.browse;
+
+import com.telraren.eitvplay.presenters.GridItemPresenter;
+
+import app.tv.list.EpgAdapter;
+
+/**
+ * Ignores every bind; onBind never reads listener.
+ */
+public final class NoOpBindListener
+    implements GridItemPresenter.OnBindListener
+{
+    public EpgAdapter listener;
+
+    @Override
+    public final void onBind(Object obj)
+    {
+    }
+
+    public NoOpBindListener()
+    {
+    }
+}

@@ -1,0 +1,60 @@
+package app.epg;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.animation.AnimationUtils;
+
+import androidx.fragment.app.i_2;
+
+import app.ui.EitvMediaPlayerFragment;
+
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.telraren.vntplay.R;
+
+import target.ImageTarget;
+
+/**
+ * Kinds 0 and 1 expect a ChannelEpgFragment and any other kind an EitvMediaPlayerFragment. A
+ * fragment of the wrong type fails the cast.
+ */
+public final class ImageLoadCallback extends ImageTarget {
+    public final i_2 fragment;
+    public final int kind;
+
+    public ImageLoadCallback(int kind,i_2 fragment){
+        this.kind=kind;
+        this.fragment=fragment;
+    }
+
+    @Override
+    public final void onResourceReady(Object o, GlideAnimation animation) {
+        Bitmap loadedImage = (Bitmap)o;
+        // Kinds 0 and 1 do identical work.
+        switch(kind) {
+            case 0:
+                ((ChannelEpgFragment)fragment).currentImage.setImageBitmap(loadedImage);
+                ((ChannelEpgFragment)fragment).currentImage.setAnimation(AnimationUtils.loadAnimation(((ChannelEpgFragment)fragment).N0(), R.anim.fadein));
+                break;
+            case 1:
+                ((ChannelEpgFragment)fragment).currentImage.setImageBitmap(loadedImage);
+                ((ChannelEpgFragment)fragment).currentImage.setAnimation(AnimationUtils.loadAnimation(((ChannelEpgFragment)fragment).N0(), R.anim.fadein));
+                break;
+            default:
+                ((EitvMediaPlayerFragment)fragment).channelImage.setImageBitmap(loadedImage);
+                ((EitvMediaPlayerFragment)fragment).channelImage.setAnimation(AnimationUtils.loadAnimation(((EitvMediaPlayerFragment)fragment).context, R.anim.fadein));
+                // The player artwork is replaced only when isReleased is set. Failures are printed
+                // and swallowed, so the bitmap already shown stays.
+                if (((EitvMediaPlayerFragment)fragment).isReleased) {
+                    try {
+                        Drawable defaultArtwork = new BitmapDrawable(((EitvMediaPlayerFragment)fragment).P0(), loadedImage);
+                        ((EitvMediaPlayerFragment)fragment).playerView.setDefaultArtwork((Drawable)defaultArtwork);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package app.glide;
+
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+
+import models.DelegatingModelLoader;
+
+public final class BaseModelLoader extends DelegatingModelLoader implements StreamModelLoader {
+    public BaseModelLoader(ModelLoader loader, int v) {
+        super(loader, v);
+    }
+}

@@ -1,0 +1,88 @@
+package app.media.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.leanback.widget.d1_2;
+import androidx.recyclerview.widget.b1_2;
+
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvplay.activities.PlaylistDetailsActivity;
+import com.telraren.eitvplay.activities.ViewFocusListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnItemSelectedListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnListReachBottomListener;
+import com.telraren.vntplay.R;
+
+import app.images.ImageLoader;
+
+import java.util.List;
+
+final public class RelatedContentAdapter extends BaseSelectionAdapter {
+    public List items;
+    public PlaylistDetailsActivity activity;
+
+    public RelatedContentAdapter(EitvBaseAdapter$OnItemSelectedListener eitvBaseAdapter$OnItemSelectedListener, PlaylistDetailsActivity playlistDetailsActivity) {
+        super(eitvBaseAdapter$OnItemSelectedListener, playlistDetailsActivity);
+    }
+
+    @Override
+    public final int b() {
+        List list = this.items;
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public final void f(b1_2 holder, int i) {
+        RelatedItemViewHolder relatedItemViewHolder = (RelatedItemViewHolder) holder;
+        GeneralMediaInfo generalMediaInfo = (GeneralMediaInfo) this.items.get(i);
+        TextView textView = relatedItemViewHolder.nameView;
+        ImageView imageView = relatedItemViewHolder.lockIcon;
+        textView.setText(generalMediaInfo.name);
+        ImageLoader.load(this.activity, generalMediaInfo.thumb_url, relatedItemViewHolder.thumbView);
+        relatedItemViewHolder.rowLayout.setTag(generalMediaInfo);
+        // Only the first row is marked selected here; no row is ever cleared.
+        if (i == 0) {
+            relatedItemViewHolder.rowLayout.setSelected(true);
+        }
+        // Changes the shared model item, so it stays blocked on every later bind.
+        if (generalMediaInfo.tvod_enabled && !generalMediaInfo.tvod_user) {
+            generalMediaInfo.playlist_blocked = true;
+        }
+        if (generalMediaInfo.playlist_blocked) {
+            imageView.setVisibility(View.VISIBLE);
+        } else {
+            imageView.setVisibility(View.GONE);
+        }
+        // Fires each time the last row is bound, so it can repeat when that row rebinds; skipped
+        // when no listener is set.
+        if (i == this.items.size() - 1) {
+            EitvBaseAdapter$OnListReachBottomListener eitvBaseAdapter$OnListReachBottomListener = this.reachBottomListener;
+            if (eitvBaseAdapter$OnListReachBottomListener != null) {
+                eitvBaseAdapter$OnListReachBottomListener.onListReachBottom();
+            }
+        }
+    }
+
+    @Override
+    public final b1_2 h(
+            ViewGroup viewGroup, int i) {
+        // activity must be set before the first holder is made; f also uses it to load thumbnails.
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.related_content_item, viewGroup, false);
+        itemView.setPadding(5, 5, 5, 5);
+        RelatedItemViewHolder view = new RelatedItemViewHolder(itemView);
+        view.tag = this.selectionListener;
+        LinearLayout rowLayout = itemView.findViewById(R.id.related_media_layout);
+        view.rowLayout = rowLayout;
+        view.nameView = itemView.findViewById(R.id.related_media_name);
+        view.thumbView = itemView.findViewById(R.id.related_media_thumb);
+        view.lockIcon = itemView.findViewById(R.id.related_media_locked);
+        // The focus and click listeners get the selection listener, not this holder.
+        rowLayout.setOnFocusChangeListener(new ViewFocusListener(view.tag, 5));
+        rowLayout.setOnClickListener(new d1_2(view.tag, 8));
+        return view;
+    }
+}

@@ -1,0 +1,47 @@
+package app.ripple;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.Log;
+
+public abstract class RippleUtils {
+  public static final String TAG = RippleUtils.class.getSimpleName();
+  public static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
+  public static final int[] STATE_SELECTED_PRESSED = {android.R.attr.state_selected, android.R.attr.state_pressed};
+  public static final int[] STATE_SELECTED = {android.R.attr.state_selected};
+  public static final int[] STATE_ENABLED_PRESSED = {android.R.attr.state_enabled, android.R.attr.state_pressed};
+
+  public static ColorStateList validateRippleColor(ColorStateList rippleColor) {
+    if (rippleColor != null) {
+      if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 27 && Color.alpha(rippleColor.getDefaultColor()) == 0 && Color.alpha(rippleColor.getColorForState(STATE_ENABLED_PRESSED, 0)) != 0) {
+        Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");
+      }
+
+      return rippleColor;
+    } else {
+      return ColorStateList.valueOf(0);
+    }
+  }
+
+  public static boolean hasEnabledInteractiveState(int[] stateSet) {
+    boolean interactive = false;
+    boolean enabled = false;
+    int length = stateSet.length;
+
+    for (int index = 0; index < length && (!enabled || !interactive); ++index) {
+      int state = stateSet[index];
+      if (state == 16842910) {
+        enabled = true;
+      } else if (state == 16842908 || state == 16842919 || state == 16843623) {
+        interactive = true;
+      }
+    }
+
+    if (enabled && interactive) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+}

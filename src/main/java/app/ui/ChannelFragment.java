@@ -1,0 +1,159 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+
+import app.browse.CustomRowPresenter;
+import app.media.adapters.ChannelRow;
+import app.tv.list.BannerPresenter;
+import app.tv.list.ContentGridPresenter;
+
+import bindings.SubChannelBinding;
+import com.google.firebase.crashlytics.internal.common.ChannelBinding;
+
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.PageMediaItem;
+import com.telraren.eitvcloudapi.model.SubChannelInfo;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+
+import images.ImageLoader;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ChannelFragment extends MainBrowseFragment implements Callback {
+
+    public ChannelRow rowsAdapter;
+    public Instance instance;
+    public Channel channel;
+    public int rowIndex;
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Rows come in order: the banner at rowIndex 0, then the media row, then subchannel rows
+        // appended at the end.
+        CustomRowPresenter presenter = new CustomRowPresenter();
+        presenter.useFocusDimmer = false;
+        rowsAdapter = new ChannelRow(presenter);
+        setRowsAdapter(rowsAdapter);
+        rowIndex = 0;
+
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            final ChannelInfo channelInfo = (ChannelInfo) arguments.get("channel_info");
+            PageMediaItem item = (PageMediaItem) arguments.get("page_media_item");
+
+            instance = (Instance) arguments.get("instance_info");
+
+            // A page media item wins over channel info. Either way the channel request is sent and
+            // the banner row is added at once, before any reply.
+            if (item != null) {
+                HttpRequester.requestChannel(this, item.id, 1, 1, false);
+
+                BannerPresenter bp = new BannerPresenter(getActivity(), instance);
+
+                ArrayObjectAdapter adapter = new ArrayObjectAdapter(bp);
+
+                final GeneralMediaInfo generalMediaItem = item;
+                adapter.add(generalMediaItem);
+
+                ListRow rw = new ListRow(adapter);
+                rowsAdapter.add(rowIndex++, rw);
+
+            } else if (channelInfo != null) {
+                HttpRequester.requestChannel(this, channelInfo.id, 1, 1, false);
+
+                BannerPresenter bp = new BannerPresenter(getActivity(), instance);
+
+                ArrayObjectAdapter adapter = new ArrayObjectAdapter(bp);
+
+                final ChannelInfo cf = channelInfo;
+                adapter.add(cf);
+
+                ListRow rw = new ListRow(adapter);
+                rowsAdapter.add(rowIndex++, rw);
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable result) {
+        result.printStackTrace();
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        Object body = response.body();
+
+        if (body instanceof Channel) {
+            Channel channel = (Channel) body;
+            this.channel = channel;
+
+            // A channel with no media but live_linear set passes this check. Without media, no row
+            // is added below.
+            if ((channel.medias != null && channel.medias.size() > 0) || channel.channelInfo.live_linear) {
+                ImageLoader.preload(channel.medias);
+
+                if (channel.medias.size() > 0) {
+                    FragmentActivity activity = getActivity();
+                    final Channel c = this.channel;
+                    ChannelBinding pager = new ChannelBinding(19, false);
+                    pager.channel = c;
+                    ContentGridPresenter presenter = new ContentGridPresenter(activity, pager);
+                    ChannelRow adapter = new ChannelRow(presenter);
+                    pager.adapter = adapter;
+                    ImageLoader.preload(((Channel) pager.channel).medias);
+
+                    ChannelInfo channelInfo = ((Channel) pager.channel).channelInfo;
+                    // A live channel puts its info first, so the media start at position 1 instead
+                    // of 0.
+                    if (channelInfo.live_linear) {
+                        adapter.channel = channelInfo;
+                        adapter.add(channelInfo);
+                    }
+                    int position = adapter.size();
+                    adapter.addAll(position, ((Channel) pager.channel).medias);
+                    ListRow rw = new ListRow(adapter);
+                    // rowIndex places this row right after the banner.
+                    this.rowsAdapter.add(rowIndex++, rw);
+                }
+            }
+
+            // Each subchannel gets an empty row now. Its binding holds the row and adapter and is
+            // passed to the subchannel request.
+            for (SubChannelInfo subchannel : channel.subchannels) {
+                FragmentActivity activity2 = getActivity();
+                final Channel channel2 = this.channel;
+                // Every binding gets the parent channel's id, sent alongside each subchannel id.
+                final String id = channel2.channelInfo.id;
+                ArrayObjectAdapter rowsAdapter = this.rowsAdapter;
+                SubChannelBinding binding = new SubChannelBinding(0);
+                binding.id = id;
+                ContentGridPresenter presenter = new ContentGridPresenter(activity2, binding);
+                binding.rowsAdapter = rowsAdapter;
+                ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
+                binding.adapter = adapter;
+
+                String name = subchannel.name;
+
+                HeaderItem headerItem = new HeaderItem(name);
+
+                binding.row = new ListRow(headerItem, adapter);
+                // Appended at the end rather than at rowIndex, so subchannel rows follow the
+                // indexed rows.
+                rowsAdapter.add(binding.row);
+                HttpRequester.requestSubChannels(binding, id, subchannel.id, 1);
+            }
+        }
+    }
+}

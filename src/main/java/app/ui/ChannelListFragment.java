@@ -1,0 +1,625 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.l0_2;
+
+import com.telraren.eitvcloudapi.model.ChannelGuideCached;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvcloudapi.model.GuideCached;
+import com.telraren.eitvcloudapi.model.ProgramInfo;
+import com.telraren.eitvcloudapi.model.SignedLink;
+import com.telraren.eitvcloudapi.model.VideoApiKeys;
+import com.telraren.eitvcloudapi.model.panaccess.PanaccessChannel;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.activities.MainActivity;
+import com.telraren.eitvplay.listeners.LoadingListener;
+import com.telraren.eitvplay.listeners.MainListener;
+import com.telraren.eitvplay.listeners.UserActionListener;
+import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterface;
+import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
+import com.telraren.eitvplay.util.ParentalControlListener;
+import com.telraren.vntplay.R;
+
+import app.json.JsonParser;
+import app.media.ImageLoader;
+import app.statistics.PlaybackStatisticsActivity;
+import app.style.ViewUtils;
+import app.ui2.ApiCrypto;
+import app.ui2.MessageDialogFragment;
+import app.ui2.ParentalControlDialog;
+import player.ui.YouTubePlayerFragment;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+
+/**
+ * Hosts the channel grid and a compact live player. It is the callback for guide and signed-link
+ * requests, grid clicks, the parental PIN dialog and player events. At most one player fragment is
+ * referenced at a time.
+ */
+public class ChannelListFragment extends Fragment implements Callback, OnItemViewClickedListener, ParentalControlListener, EitvPlayerEventListener, LoadingListener {
+	
+	public View rootView;
+	public ChannelRowFragment rowsFragment;
+	public EitvMediaPlayerFragment playerFragment;
+	public YouTubePlayerFragment embedPlayerFragment;
+	public PlaybackStatisticsActivity playbackController;
+
+	public TextView channelNameText;
+	public TextView programTitleText;
+	public TextView programDescText;
+
+	public AppCompatButton liveButton;
+
+	public LinearLayout mediasContainer;
+
+	public MainListener mainListener;
+
+	public UserActionListener userActionListener;
+
+	public Guide guide;
+	public GuideCached guideCached;
+	public Call guideCall;
+
+	public ProgramInfo currentProgram;
+	public ChannelInfo currentChannel;
+	public ChannelInfo pendingChannel;
+	public l0_2 pendingItem;
+
+	/**
+	 * Set in h1 after the players are released. e1 uses it to replay the current channel only when
+	 * resuming after a stop.
+	 */
+	public boolean stopped = false;
+
+
+	@Override
+	public final void onPlaybackStarted() {
+	}
+
+	@Override
+	public final void onError() {
+
+	}
+
+	@Override
+	public final void onMessage(String message) {
+		Log.d("ChannelListFragment", "onPlaybackError");
+	}
+
+	@Override
+	public final void onBuffering() {
+		// Asks whether the user is still watching. Returns early without an activity, because the
+		// dialog needs its fragment manager.
+		Log.d("ChannelListFragment", "verifyKeepWatching");
+		FragmentActivity activity = L0();
+		if(activity == null) return;
+
+		String message = Q0(R.string.are_you_watching);
+		// The channel name is appended only when a channel is current, so the question still ends
+		// in "?" without one.
+		if(currentChannel != null) {
+			message += " "+currentChannel.name;
+		}
+		message += "?";
+
+		final MessageDialogFragment dialog = MessageDialogFragment.newInstance(message, null,
+				Q0(R.string.continue_watching), Q0(R.string.exit),
+				new ChannelDialogListener(this, 1), false, 2222, true);
+		dialog.show(L0().y());
+
+	}
+
+	@Override
+	public final void onPlayerStopped() {
+		Log.d("ChannelListFragment", "onPlaybackStart");
+		if(playbackController != null) {
+			playbackController.postStatus(0);
+		}
+		MainActivity.setProgressVisible(false);
+	}
+
+	@Override
+	public final void onLoadingChanged(boolean isLoading) {
+		MainActivity.setProgressVisible(isLoading);
+	}
+
+	@Override
+	public final void onPlayerStarted() {
+		Log.d("ChannelListFragment", "onPlaybackPaused");
+		if(playbackController != null) {
+			playbackController.postStatus(1);
+		}
+	}
+
+	@Override
+	public final void onCompleted() {
+		Log.d("ChannelListFragment", "onPlaybackFinish");
+	}
+
+	@Override
+	public final void onFullscreenChanged(boolean isLoading) {
+		Log.d("ChannelListFragment", "onProgramFinished");
+	}
+
+	@Override
+	public final void onProgress(int seconds) {
+
+	}
+
+	@Override
+	public final void onFailure(final Call call, final Throwable e) {
+		e.printStackTrace();
+		if(!call.m()) {
+			MainActivity.setProgressVisible(false);
+		}
+	}
+
+	@Override
+	public final void onResponse(final Call call, final retrofit2.Response response) {
+		final okhttp3.Response raw = response.a;
+		final Object body = response.b;
+		Log.d("ChannelListFragment", "onResponse"+raw.d);
+		// The body can be a SignedLink or a GuideCached, because this fragment is the callback for
+		// both requests.
+		if(raw.b()) {
+			if(body instanceof SignedLink) {
+				SignedLink link = (SignedLink) body;
+				// A missing or empty URL only hides the progress indicator and leaves any current
+				// player running. A valid URL plays only if a channel is still current.
+				if(link.url != null && !link.url.isEmpty()) {
+					if(currentChannel != null) {
+						playStreamUrl(link.url, currentChannel.thumb_url);
+					}
+				} else {
+					MainActivity.setProgressVisible(false);
+				}
+			}
+			if(body instanceof GuideCached) {
+				// Stores the guide, then refreshes the labels for the channel that was waiting for
+				// it.
+				guideCached = (GuideCached) body;
+				if(currentChannel != null) {
+					updateProgramInfo(currentChannel);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final View X0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_channel_list, container, false);
+		channelNameText = (TextView) rootView.findViewById(R.id.channel_list_medias_channel_text);
+		programTitleText = (TextView) rootView.findViewById(R.id.channel_list_medias_channel_program);
+		programDescText = (TextView) rootView.findViewById(R.id.channel_list_medias_channel_program_desc);
+		liveButton = (AppCompatButton) rootView.findViewById(R.id.channel_list_button_live);
+		mediasContainer  = (LinearLayout) rootView.findViewById(R.id.channel_list_medias_fragment_container);
+
+		guide = EitvApplication.instance2.guide;
+
+		ViewUtils.applyTextStyle(channelNameText);
+		ViewUtils.applyTextStyle(programTitleText);
+		ViewUtils.applyTextStyle(programDescText);
+
+		ViewUtils.applyButtonStyle(liveButton);
+
+		// The first channel in the guide auto-plays. With an empty or missing guide nothing plays
+		// until the user picks one.
+		if(guide != null && !guide.list.isEmpty()) {
+			playChannel(guide.list.get(0));
+		}
+
+		liveButton.setOnClickListener(new ActionClickListener(this, 1));
+
+		return rootView;
+	}
+
+	@Override
+	public final void Y0() {
+		super.Y0();
+
+		// Cancels and clears the pending guide request. updateProgramInfo starts a new request
+		// only while guideCall is null.
+		if(guideCall != null) {
+			guideCall.cancel();
+			guideCall = null;
+		}
+	}
+
+	@Override
+	public final void e1() {
+		super.e1();
+		// On a resume that did not follow a stop, only focus moves to the grid. After a stop the
+		// players were released, so the current channel is started again.
+		if(!stopped) {
+			mediasContainer.requestFocus();
+			return;
+		}
+		if(currentChannel != null && playerFragment == null) {
+			playChannel(currentChannel);
+		}
+		stopped = false;
+	}
+
+	@Override
+	public final void onUnlock() {
+		// Drops the parked channel and its grid item without playing them.
+		MainActivity.setProgressVisible(false);
+		pendingChannel = null;
+		pendingItem = null;
+	}
+
+	@Override
+	public final void onLock() {
+		// Recorded before playChannel, because playChannel checks isParentalPinExpired for the
+		// parked channel.
+		EitvApplication.instance2.parentalPinVerifiedTimestamp = Calendar.getInstance().getTimeInMillis();
+
+		MainActivity.setProgressVisible(true);
+		playChannel(pendingChannel);
+		// Applies the highlight that the click handler deferred while the channel was parked.
+		if(rowsFragment != null && pendingItem != null) {
+			rowsFragment.highlightChannel(pendingItem, pendingChannel);
+		}
+		pendingChannel = null;
+		pendingItem = null;
+	}
+
+	@Override
+	public final void h1() {
+		super.h1();
+		this.releasePlayers();
+		this.stopped = true;
+	}
+
+	@Override
+	public final void i1(final View view, final Bundle savedInstanceState) {
+
+		rowsFragment = new ChannelRowFragment();
+		rowsFragment.guide = this.guide;
+		rowsFragment.mainListener = mainListener;
+
+		// Must be set before the fragment is attached, because its W0 reads this value for the
+		// presenter and the adapter.
+		rowsFragment.columnCount = 7;
+		// The presenter may not exist yet, so the click listener is also set on the fragment
+		// itself.
+		if(rowsFragment.gridPresenter != null) {
+			rowsFragment.gridPresenter.itemClickedListener = this;
+		}
+		rowsFragment.onItemViewClickedListener = this;
+
+
+		FragmentManager fragmentManager = M0();
+		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		fragmentTransaction.m(R.id.channel_list_medias_fragment_container, rowsFragment);
+		fragmentTransaction.e(false);
+
+	}
+
+	public final void showInPlayer(final Fragment fragment) {
+		FragmentManager fragmentManager = M0();
+		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+		fragmentTransaction.f(R.id.channel_list_medias_player_container, fragment, null, 1);
+		fragmentTransaction.e(true);
+	}
+
+	/**
+	 * Destroys each player before removing it. Both references are then cleared, so callers can
+	 * create a new player immediately.
+	 */
+	public final void releasePlayers() {
+		Fragment fragment = null;
+		if(playerFragment != null) {
+			playerFragment.Y0();
+			fragment = playerFragment;
+		}
+		if(embedPlayerFragment != null) {
+			embedPlayerFragment.Y0();
+			fragment = embedPlayerFragment;
+		}
+		if(fragment != null) {
+			FragmentManager fragmentManager = M0();
+			BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+			fragmentTransaction.l(fragment);
+			fragmentTransaction.e(true);
+		}
+
+		playerFragment = null;
+		embedPlayerFragment = null;
+
+	}
+
+	@Override
+	public final void i(final l0_2 itemViewHolder,
+			final Object item,
+			final Object rowViewHolder) {
+
+		// Non-channel items are ignored. Clicking the channel that is already current does not
+		// restart it (reference comparison).
+		if(!(item instanceof ChannelInfo)) return;
+
+		final ChannelInfo channel = (ChannelInfo) item;
+		if(currentChannel == channel) return;
+
+		playChannel(channel);
+
+		if(rowsFragment == null) return;
+
+		// If the channel was parked behind the PIN dialog, the item is saved so that onLock can
+		// highlight it after unlocking.
+		if(pendingChannel != null) {
+			this.pendingItem = itemViewHolder;
+			return;
+		}
+		rowsFragment.highlightChannel(itemViewHolder, item);
+
+	}
+
+
+	/**
+	 * Clears the program labels first so that stale text never remains. Without a cached guide it
+	 * requests one once, and onResponse calls back here.
+	 */
+	public final void updateProgramInfo(ChannelInfo channel) {
+		channelNameText.setText(channel.name);
+		programTitleText.setText("");
+		programDescText.setText("");
+		if(guideCached != null) {
+			if("hdhomerun".equals(channel.type)) {
+				// hdhomerun channels take their programs from a lookup by homerunGuideId, not from
+				// guideCached.
+				ProgramInfo program = findCurrentProgram(com.google.android.exoplayer2.extractor.flac.a_2.f().b(channel.homerunGuideId));
+				if(program != null) {
+					currentProgram = program;
+					if(playbackController != null) {
+						playbackController.programInfo = program;
+					}
+					programTitleText.setText(program.title);
+					programDescText.setText(program.description);
+				} else {
+					programTitleText.setText(R.string.program_unavailable);
+				}
+				return;
+			} else {
+				// If no cached entry has this channel's id, the title and description stay blank
+				// rather than showing "unavailable".
+				for(ChannelGuideCached cached : guideCached.list) {
+					if(!(cached.id.equals(channel.id))) continue;
+					ProgramInfo program = findCurrentProgram(cached.programs);
+					if(program != null) {
+						currentProgram = program;
+						if(playbackController != null) {
+							playbackController.programInfo = program;
+						}
+						programTitleText.setText(program.title);
+						programDescText.setText(program.description);
+					} else {
+						programTitleText.setText(R.string.program_unavailable);
+					}
+					return;
+				}
+			}
+		} else if(guideCall == null) {
+			guideCall = HttpRequester.requestGuideCached(this, "");
+		}
+	}
+
+	public final void playChannel(ChannelInfo channel) {
+		MainActivity.setProgressVisible(true);
+		// A null channel counts as not restricted. A restricted channel whose PIN has expired is
+		// parked in pendingChannel, and onLock plays it after the PIN is verified.
+		boolean ageVerificationRequired = (channel != null ? channel.parental_permission_required : false) && EitvApplication.instance2.isParentalPinExpired();
+		if(ageVerificationRequired) {
+			new ParentalControlDialog(L0(), this, false);
+			pendingChannel = channel;
+			MainActivity.setProgressVisible(false);
+			return;
+		}
+		currentChannel = channel;
+		updateProgramInfo(channel);
+
+		// Only live linear channels start playback. Other channels just refresh the labels.
+		if(currentChannel.live_linear) {
+			// For youtube_live channels, live_stream_media_id holds the video id. The previous
+			// player and statistics are reset before either branch runs.
+			if(currentChannel.live_stream_media_type != null && currentChannel.live_stream_media_type.equals("youtube_live")) {
+				final String streamUrl = currentChannel.live_stream_media_id;
+				final String imgUrl = currentChannel.thumb_url;
+
+				this.releasePlayers();
+				if(this.playbackController != null) {
+					this.playbackController.reset();
+				}
+
+				// Embedded live-stream URLs need a resolved link. The API keys are decrypted and
+				// the link is requested asynchronously. Any failure is only logged, and nothing
+				// plays.
+				if(currentChannel != null && currentChannel.live_stream_media_url != null
+						&& currentChannel.live_stream_media_url.contains("/embed/live_stream")) {
+
+					try {
+						final String keys = ApiCrypto.decrypt(EitvApplication.instance2.instance.instanceInfo.video_api_keys);
+						final VideoApiKeys apiKeys = (VideoApiKeys) new JsonParser().fromJson(VideoApiKeys.class, keys);
+						HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, imgUrl), streamUrl, apiKeys.youtube_api_key);
+					} catch(final Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					embedPlayerFragment = new YouTubePlayerFragment();
+					embedPlayerFragment.loadingListener = this;
+					embedPlayerFragment.videoId = streamUrl;
+					embedPlayerFragment.imageUrl = imgUrl;
+					embedPlayerFragment.isChannel = true;
+					embedPlayerFragment.compactMode = true;
+					embedPlayerFragment.eventListener = this;
+
+					this.showInPlayer(embedPlayerFragment);
+					// configurePlayback runs first because it creates the statistics controller
+					// when it is missing.
+					this.configurePlayback(embedPlayerFragment);
+					this.playbackController.sendImpressionAndStart();
+				}
+				return;
+			}
+
+			// Embedded m3u8 streams and events with a URL play directly. All other channels
+			// request a signed link, which arrives in onResponse.
+			boolean isChannelEmbedded = currentChannel.live_stream_type != null
+					&& currentChannel.live_stream_type.equals("embed")
+					&& currentChannel.live_stream_media_type != null
+					&& currentChannel.live_stream_media_type.equals("m3u8")
+					&& (currentChannel.live_stream_media_url != null && !currentChannel.live_stream_media_url.isEmpty());
+
+			boolean isChannelEvent = (currentChannel.live_stream_type != null
+					&& currentChannel.live_stream_type.equals("event")
+					&& (currentChannel.live_stream_media_url != null && !currentChannel.live_stream_media_url.isEmpty()));
+
+			if(isChannelEmbedded || isChannelEvent) {
+				playStreamUrl(channel.live_stream_media_url, channel.thumb_url);
+			} else {
+				HttpRequester.requestSignedLink(this, channel.collection, channel.id);
+			}
+		}
+
+	}
+
+	/**
+	 * Returns the program whose start <= now <= end, with both ends inclusive. If several match,
+	 * the last one in the list wins. For example, at 21:00 both 20:00–21:00 and a later
+	 * 21:00–22:00 match, so 21:00–22:00 is returned. Entries that fail to parse are skipped.
+	 * Returns null when nothing matches.
+	 */
+	public final ProgramInfo findCurrentProgram(LinkedList<ProgramInfo> programs) {
+		Calendar cal = Calendar.getInstance();
+		Date currentTime = cal.getTime();
+		long now = currentTime.getTime();
+
+		ProgramInfo currentProgram = null;
+
+		DateFormat dateFormat = ImageLoader.getDateFormat(n1());
+
+		Iterator it = programs.iterator();
+		while (it.hasNext()) {
+			ProgramInfo program = (ProgramInfo) it.next();
+
+			try {
+				Date start = dateFormat.parse(program.start);
+				Date end = dateFormat.parse(program.end);
+				if(start == null || end == null) {
+					continue;
+				}
+				if(now >= start.getTime() && now <= end.getTime()) {
+					currentProgram = program;
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+
+
+		}
+		return currentProgram;
+	}
+
+	/**
+	 * Creates the controller on first use and resets it on every call. For hdhomerun channels it
+	 * returns before channelInfo and programInfo are assigned.
+	 */
+	public final void configurePlayback(EitvDefaultPlayerInterface player) {
+		if(playbackController == null) {
+			playbackController = new PlaybackStatisticsActivity();
+		}
+		playbackController.reset();
+		playbackController.player = player;
+
+		if(currentChannel != null) {
+			if ("hdhomerun".equals(currentChannel.type)) {
+				return;
+			}
+			playbackController.channelInfo = currentChannel;
+		}
+
+		if(currentProgram != null) {
+			playbackController.programInfo = currentProgram;
+		}
+	}
+
+	public final void playStreamUrl(String url, String imgUrl) {
+		try {
+			// The previous player is released before the new one is built. Any exception inside
+			// this try aborts the call before showInPlayer, so no player is shown.
+			this.releasePlayers();
+
+			this.playerFragment = new EitvMediaPlayerFragment();
+			this.playerFragment.loadingListener = this;
+			this.playerFragment.streamUrl = url;
+			this.playerFragment.channelImageUrl = imgUrl;
+			this.playerFragment.isLiveStream = true;
+			this.playerFragment.isMinimalLayout = true;
+			this.playerFragment.eventListener = this;
+
+			if(currentChannel != null) {
+				// A non-empty panaccess value is decrypted into a PanaccessChannel and turns on
+				// the custom extractor.
+				final boolean useCustomExtractor = currentChannel.live_stream_panaccess != null && !currentChannel.live_stream_panaccess.isEmpty();
+				if(useCustomExtractor) {
+					final String servicesStr = ApiCrypto.decrypt(currentChannel.live_stream_panaccess);
+					final PanaccessChannel panaccessChannel = (PanaccessChannel) new JsonParser().fromJson(PanaccessChannel.class, servicesStr);
+					this.playerFragment.useCustomExtractor = useCustomExtractor;
+					// a malformed service id aborts playback through the catch below
+					Integer.parseInt(panaccessChannel.serviceId);
+				}
+				this.playerFragment.isReleased = currentChannel.audio_only;
+			}
+
+
+			Log.d("ChannelListFragment", "PLAYER === PLAYBACK_ACTION_IMPRESSION");
+
+			// Must come before postStatus, because the controller may not exist until
+			// configurePlayback creates it.
+			this.configurePlayback(this.playerFragment);
+			this.playbackController.postStatus(4);
+
+			this.showInPlayer(playerFragment);
+
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onClose() {
+		Log.d("ChannelListFragment", "onTooMuchUsers");
+		FragmentActivity activity = L0();
+		if(activity == null) return;
+
+		// Handler 0 serves this dialog; handler 1 serves the "still watching" dialog in
+		// onBuffering.
+		final MessageDialogFragment dialog = MessageDialogFragment.newInstance(Q0(R.string.too_much_users),
+				Q0(R.string.too_much_users_question),
+				Q0(R.string.yes), Q0(R.string.cancel),
+				new ChannelDialogListener(this, 0), false, 0, true);
+		dialog.show(L0().y());
+	}
+}

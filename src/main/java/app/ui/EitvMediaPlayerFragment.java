@@ -1,0 +1,1671 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.transition.Slide;
+import android.transition.TransitionManager;
+import android.util.Log;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdState;
+import app.ads.AdTagConfig;
+import app.epg.ImageLoadCallback;
+import app.images.ImageLoader;
+import app.media.PlaybackItemBuilder;
+import app.media.adapters.LanguageAdapter;
+import app.player.ConfigFactory;
+import app.player.PlayerCallback;
+import app.views.ViewUtils;
+
+import com.telraren.eitvcloudapi.model.Advertisement;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvcloudapi.model.ProgramInfo;
+import com.telraren.eitvcloudapi.model.Subtitles;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.activities.PlayerActivity;
+import com.telraren.eitvplay.activities.PlaylistDetailsActivity;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter;
+import com.telraren.eitvplay.listeners.LoadingListener;
+import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterface;
+import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
+import com.telraren.eitvplay.player.players.interfaces.EpgNavigationClickListener;
+import com.telraren.eitvplay.player.players.interfaces.PlayerAdsEventListener;
+import com.telraren.vntplay.R;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.a2_2;
+import com.google.android.exoplayer2.c2_2;
+import com.google.android.exoplayer2.d0_2;
+import com.google.android.exoplayer2.f0_2;
+import com.google.android.exoplayer2.j1_2;
+import com.google.android.exoplayer2.k1_2;
+import com.google.android.exoplayer2.l0_2;
+import com.google.android.exoplayer2.l1_2;
+import com.google.android.exoplayer2.m0_2;
+import com.google.android.exoplayer2.m1_2;
+import com.google.android.exoplayer2.n1_2;
+import com.google.android.exoplayer2.o0_2;
+import com.google.android.exoplayer2.p0_2;
+import com.google.android.exoplayer2.p1_2;
+import com.google.android.exoplayer2.r0_2;
+import com.google.android.exoplayer2.s0_2;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ShuffleOrder;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
+import com.google.android.exoplayer2.source.y0_2;
+import com.google.android.exoplayer2.t0_2;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.v1_2;
+import com.google.android.exoplayer2.w0_2;
+import com.google.android.exoplayer2.x0_2;
+import com.google.android.exoplayer2.y1;
+import com.google.android.exoplayer2.z0;
+import com.google.android.exoplayer2.z1_2;
+import com.google.common.collect.h0;
+import com.google.common.collect.j0_2;
+import com.google.common.collect.u0_2;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.Timer;
+
+/**
+ * Player fragment for channels, live content and VOD. Many of the player and media-source
+ * callbacks it implements are left empty or only log.
+ */
+public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implements Player.Listener, PlayerControlView.VisibilityListener, TransferListener, MediaSourceEventListener, EitvDefaultPlayerInterface, EpgNavigationClickListener, EitvBaseAdapter.OnItemSelectedListener, PlayerAdsEventListener {
+    public PlayerActivity playerActivity;
+    public d0_2 player;
+    public com.google.android.exoplayer2.source.a_2 mediaSource;
+    public Context context;
+    public com.google.android.exoplayer2.trackselection.n_2 trackSelector;
+    public FrameLayout mediaContainer;
+    public LinearLayout mediaInfoLayout;
+    public LinearLayout channelEpgLayout;
+    public PlayerView playerView;
+    public SimpleDateFormat timeFormat;
+    public ProgramInfo currentProgram;
+    public ProgramInfo nextProgram;
+    public Timer progressTimer;
+    public Timer verificationTimer;
+    public ImageView channelImage;
+    public ProgressBar progressBar;
+    public Date programStartDate;
+    public long programDurationSeconds;
+    public Button epgButton;
+    public Button channelButton;
+    public Button languageButton;
+    public ImageButton playButton;
+    public ImageButton pauseButton;
+    public ImageButton fastForwardButton;
+    public ImageButton rewindButton;
+    public DefaultTimeBar timeBar;
+    public Button liveButton;
+    public boolean seekDisabled;
+    public RelativeLayout buttonsLayout;
+    public LinearLayout exoButtonsLayout;
+    public LinearLayout exoMainLayout;
+    public LinearLayout tracksListLayout;
+    public FrameLayout languageLayout;
+    public RecyclerView tracksList;
+    public RecyclerView subtitlesList;
+    public TextView errorMessageView;
+    public String title;
+    public TextView currentProgramTitle;
+    public TextView nextProgramTitle;
+    public TextView currentProgramStart;
+    public TextView currentProgramEnd;
+    public TextView programsNotAvailableView;
+    public String channelImageUrl;
+    public String streamUrl;
+    public String preferredLanguage;
+    public String contentType;
+    public String contentId;
+    public long elapsedMillis;
+    public Timer statusTimer;
+
+    public boolean isChannel;
+    public boolean isVod;
+    public Timer adRefreshTimer;
+    public LinkedList subtitleTracks;
+    public LinkedList audioTracks;
+    public Advertisement advertisement;
+    public boolean adRefreshEnabled;
+    public Uri postrollUri;
+    public x0_2 adMediaSource;
+    public boolean postrollPending;
+    public int audioTrackCount;
+    public int startPositionSeconds;
+    public boolean formatQueryDisabled;
+
+    public Object eventListener;
+    public Object loadingListener;
+    public com.google.android.exoplayer2.upstream.o_2 dataSourceFactory;
+    public boolean retryPending;
+    public boolean isLive;
+    public boolean useCustomExtractor;
+    public Timer hideControlsTimer;
+    public Guide guide;
+    public boolean channelErrorShown;
+    public AdState adState;
+
+    public com.google.android.exoplayer2.ext.ima.f_2 adsLoader;
+
+    public final int maxRetries;
+    public int retryCount;
+    public boolean pendingProgramUpdate;
+    public boolean isReleased;
+    public boolean isMinimalLayout;
+
+    /**
+     * Maps a language code or name to a Portuguese display name. Checks run in the order English,
+     * Portuguese, German, Spanish, and the first match wins. "en" and "english" give "Inglês",
+     * "por" gives "Português", and "de" gives "Alemão". Anything else, including null (its
+     * NullPointerException is caught), gives "".
+     */
+    public static String languageDisplayName(String str) {
+        try {
+            if (!str.equalsIgnoreCase(Locale.ENGLISH.getLanguage()) && !str.equalsIgnoreCase(new Locale("eng").getLanguage()) && !str.toLowerCase().contains("english") && !str.toLowerCase().contains("ingl")) {
+                if (!str.equalsIgnoreCase(new Locale("pt").getLanguage()) && !str.equalsIgnoreCase(new Locale("por").getLanguage()) && !str.equalsIgnoreCase(new Locale("pt-br").getLanguage()) && !str.toLowerCase().contains("portu")) {
+                    if (!str.equalsIgnoreCase(new Locale("de").getLanguage()) && !str.toLowerCase().contains("deutsch") && !str.toLowerCase().contains("alem")) {
+                        if (!str.equalsIgnoreCase(new Locale("es").getLanguage()) && !str.toLowerCase().contains("spanish") && !str.toLowerCase().contains("espanhol")) {
+                            return "";
+                        }
+                        return "Espanhol";
+                    }
+                    return "Alemão";
+                }
+                return "Português";
+            }
+            return "Inglês";
+        } catch (Exception exception) {
+            return "";
+        }
+    }
+
+    @Override
+    public final void A(int i3) {
+    }
+
+    @Override
+    public final void B0(PlaybackException playbackException) {
+    }
+
+    @Override
+    public final void C(com.google.android.exoplayer2.l_2 l_2) {
+    }
+
+    @Override
+    public final void D(int i3, n1_2 oldPosition, n1_2 newPosition) {
+    }
+
+    @Override
+    public final void F(z0 metadata) {
+    }
+
+    @Override
+    public final void H(boolean z) {
+        Log.d("NativePlayer", "onShuffleModeEnabledChanged: " + z);
+    }
+
+    @Override
+    public final void I(com.google.android.exoplayer2.metadata.a_2 metadata) {
+    }
+
+    @Override
+    public final void I0(boolean z) {
+    }
+
+    @Override
+    public final void L(m1_2 m1_2) {
+    }
+
+    @Override
+    public final void N(int i3, boolean z) {
+    }
+
+    @Override
+    public final void S(com.google.android.exoplayer2.audio.e_2 audioAttributes) {
+    }
+
+    @Override
+    public final void U(int i3) {
+        Log.d("NativePlayer", "onRepeatModeChanged: " + i3);
+    }
+
+    @Override
+    public final void Y(x0_2 mediaItem, int i3) {
+    }
+
+    @Override
+    public final void Z(boolean z) {
+    }
+
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void b() {
+    }
+
+    @Override
+    public final void b0(List list) {
+    }
+
+    @Override
+    public final void d(int i3) {
+    }
+
+    @Override
+    public final void j0(int i3) {
+    }
+
+    @Override
+    public final void l0(com.google.android.exoplayer2.video.t_2 videoSize) {
+    }
+
+    @Override
+    public final void m(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void m0(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void n(c2_2 c2_2) {
+    }
+
+    @Override
+    public final void o(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void p(boolean z) {
+    }
+
+    @Override
+    public final void q(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void t0(int i3, int i4) {
+    }
+
+    @Override
+    public final void u(l1_2 l1_2) {
+    }
+
+    @Override
+    public final void u0(k1_2 playbackParameters) {
+        Log.d("NativePlayer", "onPlaybackParametersChanged");
+    }
+
+    @Override
+    public final void v(int i3, boolean z) {
+    }
+
+    @Override
+    public final void x(a2_2 timeline, int i3) {
+    }
+
+    @Override
+    public final void y(com.google.android.exoplayer2.upstream.j_2 dataSpec, boolean z) {
+    }
+
+    @Override
+    public final void z(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
+    }
+
+    @Override
+    public final void E0(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData, IOException iOException, boolean z) {
+    }
+
+    @Override
+    public final void g0(com.google.android.exoplayer2.upstream.j_2 dataSpec, boolean z) {
+    }
+
+    /**
+     * retryCount starts equal to maxRetries, which gives a channel three retries after errors.
+     */
+    public EitvMediaPlayerFragment() {
+        this.maxRetries = 3;
+        this.retryCount = 3;
+        this.pendingProgramUpdate = false;
+        this.isReleased = false;
+        this.isMinimalLayout = false;
+    }
+
+    @Override
+    public final void f(com.google.android.exoplayer2.upstream.j_2 dataSpec, boolean z, int i3) {
+    }
+
+    @Override
+    public final void e0(int i3, boolean z) {
+        Log.d("NativePlayer", "playbackState: " + i3);
+        // State 4 with z true is the end of playback reached while it was meant to be playing.
+        if (i3 == 4 && z) {
+            // With a postroll, the first end of playback belongs to the content. The same URI is
+            // set again, this time with the ad tag config, and the normal completion path is
+            // skipped.
+            if (this.postrollPending) {
+                Log.d("HlsPlayer", "*** Media with postroll ads FINISHED ***");
+                this.postrollPending = false;
+                if (!(this.player == null || this.advertisement == null)) {
+                    p0_2 clipping = new p0_2();
+                    h0 emptyGuavaList = j0_2.c;
+                    u0_2 emptyGuavaImmutable = u0_2.f;
+                    List emptyList = Collections.emptyList();
+                    u0_2 subtitleConfigurations = u0_2.f;
+                    Uri uri = this.postrollUri;
+                    AdTagConfig adTagConfig = new AdTagConfig(Uri.parse(this.advertisement.ad_tv_tag_url), 11);
+                    o0_2 adsConfiguration = new o0_2(adTagConfig);
+                    com.google.android.exoplayer2.u0_2 localConfiguration = uri != null
+                            ? new com.google.android.exoplayer2.u0_2(uri, null, adsConfiguration, emptyList, subtitleConfigurations) : null;
+                    x0_2 postrollItem = new x0_2("", new r0_2(clipping), localConfiguration, new t0_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f, -3.4028235E38f), z0.I);
+                    d0_2 currentPlayer = this.player;
+                    List mediaItems = Collections.singletonList(postrollItem);
+                    currentPlayer.w0();
+                    currentPlayer.m0(currentPlayer.X(mediaItems), true);
+                }
+                // onPostrollFinished replaces onPlaybackCompleted for this end. Both returns leave
+                // the progress and reset steps below unrun.
+                Object obj = this.eventListener;
+                if (obj != null) {
+                    ((EitvPlayerEventListener) obj).onPostrollFinished();
+                    return;
+                }
+                return;
+            }
+            Object obj2 = this.eventListener;
+            if (obj2 != null) {
+                ((EitvPlayerEventListener) obj2).onPlaybackCompleted();
+            }
+            // elapsedMillis is raised by 1000 before the percentage is taken, and the result is
+            // capped at 100. For example, 59000 elapsed with a 120000 ms duration gives 60000 *
+            // 100 / 120000 = 50.
+            int i4 = (int) ((this.elapsedMillis += 1000) * 100 / getDuration());
+            int i16 = i4 > 100 ? 100 : i4;
+            Object obj3 = this.eventListener;
+            if (obj3 != null) {
+                this.player.M();
+                ((EitvPlayerEventListener) obj3).onProgress(i16);
+            }
+            // The counter is reset and position 0 is passed, so the next start begins at the top.
+            this.elapsedMillis = 0;
+            this.player.R(0);
+            this.player.q0();
+            this.player.o0(false);
+        }
+        // Only state 3 goes on from here. A state 4 end handled above also returns here.
+        if (i3 != 3) {
+            return;
+        }
+        if (z) {
+            // A channel that reaches ready after an error-driven retry clears the error text and
+            // gets its full retry budget back.
+            if (this.isChannel && this.retryCount < this.maxRetries && this.retryPending) {
+                showChannelError("", false);
+                this.retryCount = this.maxRetries;
+                this.retryPending = false;
+                return;
+            }
+            Object obj4 = this.eventListener;
+            if (obj4 != null) {
+                AdState adState2 = this.adState;
+                if (adState2 != null && !adState2.failed && (!adState2.pending && !adState2.contentPaused || adState2.loaded)) {
+                    ((EitvPlayerEventListener) obj4).onPlaybackReady();
+                } else {
+                    ((EitvPlayerEventListener) obj4).onPlaybackReady();
+                }
+            }
+            Object obj5 = this.loadingListener;
+            if (obj5 != null) {
+                ((LoadingListener) obj5).setLoading(false);
+            }
+            // VOD only. Any status timer is cancelled first so at most one runs; the new one ticks
+            // PlayerTimerTask 1 at once and then every 1000 ms.
+            if (!this.isChannel) {
+                Timer timer = this.statusTimer;
+                if (timer != null) {
+                    timer.cancel();
+                    this.statusTimer = null;
+                }
+                Timer timer2 = new Timer();
+                this.statusTimer = timer2;
+                timer2.schedule(new PlayerTimerTask(this, 1), 0, 1000);
+                return;
+            }
+            return;
+        }
+        // State 3 without play-when-ready is reported as a pause.
+        Object obj6 = this.eventListener;
+        if (obj6 != null) {
+            ((EitvPlayerEventListener) obj6).onPlaybackPaused();
+        }
+    }
+
+    /**
+     * Channels always get position 0. VOD passes the saved start only when it is past
+     * elapsedMillis: startPositionSeconds 90 with elapsedMillis 30000 gives 90000.
+     */
+    @Override
+    public final void e1() {
+        this.E = true;
+        com.google.android.exoplayer2.f_2 basePlayer = this.player;
+        if (basePlayer == null) {
+            return;
+        }
+        if (this.isChannel) {
+            basePlayer.R(0);
+        } else {
+            long startMillis = this.startPositionSeconds * 1000;
+            if (startMillis > this.elapsedMillis) {
+                this.elapsedMillis = startMillis;
+                if (!this.isChannel) {
+                    basePlayer.R(startMillis);
+                }
+            }
+        }
+        this.player.o0(true);
+    }
+
+    /**
+     * Does nothing before errorMessageView is bound. Only a shown error notifies the listener;
+     * hiding with z false uses GONE.
+     */
+    public final void showChannelError(String str, boolean z) {
+        TextView textView = this.errorMessageView;
+        if (textView != null) {
+            textView.setText(str);
+            this.errorMessageView.setVisibility(z ? 0 : 8);
+            if (z) {
+                Object obj = this.eventListener;
+                if (obj != null) {
+                    ((EitvPlayerEventListener) obj).onError("CHANNEL_ERROR_MESSAGE_SHOWING");
+                }
+            }
+        }
+    }
+
+    /**
+     * Stops the player and drops the field, then cancels every timer. Each timer field is nulled,
+     * so later restart code sees no timer. Unlike releasePlayer, this sets player to null.
+     */
+    @Override
+    public final void Y0() {
+        this.E = true;
+        d0_2 currentPlayer = this.player;
+        if (currentPlayer != null) {
+            currentPlayer.q0();
+            this.player = null;
+        }
+        Timer timer = this.hideControlsTimer;
+        if (timer != null) {
+            timer.cancel();
+            this.hideControlsTimer = null;
+        }
+        Timer timer2 = this.statusTimer;
+        if (timer2 != null) {
+            timer2.cancel();
+            this.statusTimer = null;
+        }
+        Timer timer3 = this.verificationTimer;
+        if (timer3 != null) {
+            timer3.cancel();
+            this.verificationTimer = null;
+        }
+        Timer timer4 = this.progressTimer;
+        if (timer4 != null) {
+            timer4.cancel();
+            this.progressTimer = null;
+        }
+        Timer timer5 = this.adRefreshTimer;
+        if (timer5 != null) {
+            timer5.cancel();
+            this.adRefreshTimer = null;
+        }
+        // Releases the ads loader: detaches it from the player and releases every ad tag loader
+        com.google.android.exoplayer2.ext.ima.f_2 loader = this.adsLoader;
+        if (loader != null) {
+            HashMap tagLoaders = loader.e;
+            HashMap tagLoadersBySource = loader.f;
+            d0_2 loaderPlayer = loader.l;
+            if (loaderPlayer != null) {
+                loaderPlayer.m(loader.d);
+                loader.l = null;
+                loader.g();
+            }
+            loader.j = null;
+            for (com.google.android.exoplayer2.ext.ima.d_2 tagLoader : (Collection<com.google.android.exoplayer2.ext.ima.d_2>) tagLoadersBySource.values()) {
+                tagLoader.g0();
+            }
+            tagLoadersBySource.clear();
+            for (com.google.android.exoplayer2.ext.ima.d_2 tagLoader : (Collection<com.google.android.exoplayer2.ext.ima.d_2>) tagLoaders.values()) {
+                tagLoader.g0();
+            }
+            tagLoaders.clear();
+        }
+    }
+
+    @Override
+    public final void d1() {
+        this.E = true;
+        d0_2 currentPlayer = this.player;
+        if (currentPlayer != null) {
+            currentPlayer.o0(false);
+        }
+    }
+
+    /**
+     * Slide edge 48 is Gravity.TOP. The media info bar takes on the controller's visibility value.
+     */
+    @Override
+    public final void C0(int i3) {
+        Log.d("", "Controllers onVisibilityChange: " + i3);
+        Slide slide = new Slide();
+        slide.setSlideEdge(48);
+        TransitionManager.beginDelayedTransition(this.mediaContainer, slide);
+        this.mediaInfoLayout.setVisibility(i3);
+    }
+
+    @Override
+    public final void q0(y0_2 trackGroups, com.google.android.exoplayer2.trackselection.s_2 selections) {
+        TrackSelection[] selectionArray = selections.b;
+        int selectionCount = selections.a;
+        Log.d("NativePlayer", "onTracksChanged");
+        // Track lists are built from the player only for "embeds". Other content types get their
+        // lists in X0.
+        if ("embeds".equals(this.contentType)) {
+            LinkedList audioList = new LinkedList<>();
+            LinkedList subtitleList = new LinkedList<>();
+            if (trackGroups != null) {
+                int groupCount = trackGroups.a;
+                if (groupCount != 0) {
+                    int audioIndex = 0;
+                    for (int group = 0; group < groupCount; group++) {
+                        for (int track = 0; track < trackGroups.a(group).a; track++) {
+                            String mimeType = trackGroups.a(group).d[track].m;
+                            String language = trackGroups.a(group).d[track].d;
+                            String label = trackGroups.a(group).d[track].c;
+                            // A track counts as audio or text by a substring of its sample MIME
+                            // type. Any other track is only logged.
+                            if (mimeType != null && mimeType.contains("audio")) {
+                                int nextAudioIndex = audioIndex + 1;
+                                Log.d("NativePlayer", " onTracksChanged: audio1: " + audioIndex + " language " + language + " label " + label);
+                                GeneralMediaInfo.AudioTrack audioTrack = new GeneralMediaInfo.AudioTrack();
+                                String groupId = trackGroups.a(group).c;
+                                for (int i = 0; i < selectionCount; i++) {
+                                    TrackSelection selection = selectionArray[i];
+                                    // A track is marked default when any current selection belongs
+                                    // to a group with the same id, held in field c.
+                                    if (selection != null && selection.a().c.equals(groupId)) {
+                                        Log.d("NativePlayer", "onTracksChanged: ESTE \u00c9 O ATIVO!!!");
+                                        audioTrack.isDefault = true;
+                                    }
+                                }
+                                audioTrack.language = language;
+                                audioTrack.text = label;
+                                audioList.add(audioTrack);
+                                audioIndex = nextAudioIndex;
+                            } else if (mimeType != null && mimeType.contains("text")) {
+                                Log.d("NativePlayer", "onTracksChanged: subtitle: language " + language + " label " + label);
+                                Subtitles subtitles = new Subtitles();
+                                String groupId = trackGroups.a(group).c;
+                                for (int i = 0; i < selectionCount; i++) {
+                                    TrackSelection selection = selectionArray[i];
+                                    if (selection != null && selection.a().c.equals(groupId)) {
+                                        Log.d("NativePlayer", "onTracksChanged: ESTE \u00c9 O ATIVO!!!");
+                                    }
+                                }
+                                // Every text track in a group shares the group's id. Its name is
+                                // the Portuguese label from languageDisplayName, which is "" for
+                                // unknown languages.
+                                subtitles.id = groupId;
+                                subtitles.name = languageDisplayName(language);
+                                subtitleList.add(subtitles);
+                            } else {
+                                Log.d("NativePlayer", "onTracksChanged: sampleMimeType: " + mimeType);
+                            }
+                        }
+                    }
+                    AbstractCollection existingAudio = this.audioTracks;
+                    // A non-empty audio list is kept as it is, so later track changes do not
+                    // rebuild the list already shown. Only a null or empty list is replaced and
+                    // displayed.
+                    if (existingAudio != null && !existingAudio.isEmpty()) {
+                        Log.d("NativePlayer", "doing nothing with audio list");
+                    } else {
+                        this.audioTracks = audioList;
+                        this.audioTrackCount = audioList.size();
+                        LanguageAdapter languageAdapter = new LanguageAdapter(this, this.audioTracks);
+                        this.tracksList.setAdapter(languageAdapter);
+                        this.tracksList.requestFocus();
+                        this.tracksListLayout.setVisibility(0);
+                    }
+                    List existingSubtitles = this.subtitleTracks;
+                    // An existing subtitle list is kept the same way, and the return skips the
+                    // "Desligada" insertion.
+                    if (existingSubtitles != null && !existingSubtitles.isEmpty()) {
+                        Log.d("NativePlayer", "doing nothing with subtitle list");
+                        return;
+                    }
+                    Subtitles subtitles = new Subtitles();
+                    subtitles.id = "";
+                    subtitles.name = "Desligada";
+                    // The "Desligada" entry, with an empty id, goes to position 0. onItemClicked
+                    // depends on that offset.
+                    subtitleList.add(0, subtitles);
+                    this.subtitleTracks = subtitleList;
+                    updateSubtitlesList();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void s(PlaybackException playbackException) {
+        Log.d("NativePlayer", "onPlayerError: " + playbackException.a + " - " + playbackException.getMessage());
+        playbackException.printStackTrace();
+        if (this.isChannel) {
+            Log.d("NativePlayer", "onPlayerError - CHANNEL - ATTEMPTS: " + this.retryCount);
+            // This marks the error so the next ready state in e0 can clear the message and reset
+            // retryCount.
+            this.retryPending = true;
+            // retryCount and maxRetries both start at 3. The first three errors each retry (3 to 2
+            // to 1 to 0). The fourth shows the error and schedules PlayerTimerTask 0 after 2000
+            // ms.
+            if (this.retryCount <= 0) {
+                showChannelError(Q0(R.string.unable_to_play_channel_error), true);
+                new Timer().schedule(new PlayerTimerTask(this, 0), 2000L);
+                return;
+            }
+            // A stuck playlist shows the message at once, but it still uses up a retry rather than
+            // stopping.
+            if (playbackException.getCause() instanceof HlsPlaylistTracker.PlaylistStuckException) {
+                showChannelError(Q0(R.string.unable_to_play_channel_error), true);
+            }
+            this.retryCount--;
+            d0_2 currentPlayer = this.player;
+            if (currentPlayer != null) {
+                currentPlayer.a();
+            }
+        } else if (this.eventListener != null) {
+            String message = playbackException.getMessage();
+            // The cause's message is used when the exception has none; either can still be null.
+            String errorMessage = message == null && playbackException.getCause() != null ? playbackException.getCause().getMessage() : message;
+            ((EitvPlayerEventListener) this.eventListener).onError(errorMessage);
+            this.player.q0();
+        }
+    }
+
+    /**
+     * This builds the data source and media source, and on the first call it also builds the
+     * player. A later call builds no new player and keeps playAdsFirst at 0. When an advertisement
+     * is set, X0 must already have created adState and adsLoader.
+     */
+    public final void configurePlayer() {
+        Log.d("HlsPlayer", "configurePlayer: format: auto");
+        com.google.android.exoplayer2.upstream.m_2 meterBuilder = new com.google.android.exoplayer2.upstream.m_2(this.context);
+        com.google.android.exoplayer2.upstream.n_2 bandwidthMeter = new com.google.android.exoplayer2.upstream.n_2((Context) meterBuilder.d, (HashMap) meterBuilder.e, meterBuilder.a_3, (com.google.android.exoplayer2.util.q_2) meterBuilder.f, meterBuilder.c);
+        String property = System.getProperty("http.agent");
+        com.google.android.exoplayer2.upstream.q_2 httpFactory = new com.google.android.exoplayer2.upstream.q_2();
+        httpFactory.b = property;
+        // Both timeouts are set to 8000 ms.
+        httpFactory.c = 8000;
+        httpFactory.d = 8000;
+        httpFactory.e = true;
+        HashMap headers = new HashMap<>();
+        headers.put("Referer", HttpRequester.SERVER_ADDR_HTTPS);
+        String cookies = HttpRequester.getCookies();
+        if (cookies != null && !cookies.isEmpty()) {
+            String allCookies = HttpRequester.getCookies();
+            // Cookies are split on ";", any piece containing "columns=" is dropped, and the rest
+            // are joined again with ";". For example, "a=1;columns=x;b=2" becomes "a=1;b=2".
+            // Spaces after a separator stay with their piece.
+            ArrayList arrayList = new ArrayList<>(Arrays.asList(allCookies.split(";")));
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                if (((String) it.next()).contains("columns=")) {
+                    it.remove();
+                }
+            }
+            StringBuilder sb2 = new StringBuilder();
+            Iterator it2 = arrayList.iterator();
+            if (it2.hasNext()) {
+                while (true) {
+                    sb2.append((CharSequence) it2.next());
+                    if (!it2.hasNext()) {
+                        break;
+                    }
+                    sb2.append((CharSequence) ";");
+                }
+            }
+            headers.put("Cookie", sb2.toString());
+        }
+        androidx.core.app.g_2 requestProperties = httpFactory.a;
+        // Under the factory's lock, the Referer and Cookie headers replace every request property
+        // the factory held before.
+        synchronized (requestProperties) {
+            requestProperties.d = null;
+            ((HashMap) requestProperties.c).clear();
+            ((HashMap) requestProperties.c).putAll(headers);
+        }
+        com.google.android.exoplayer2.upstream.o_2 factory = new com.google.android.exoplayer2.upstream.o_2(this.context, httpFactory);
+        this.dataSourceFactory = factory;
+        factory.c = this;
+        Uri parse = Uri.parse(this.streamUrl);
+        PlaybackItemBuilder itemBuilder = new PlaybackItemBuilder();
+        itemBuilder.clipping = new p0_2();
+        itemBuilder.drm = new ConfigFactory();
+        itemBuilder.streamKeys = Collections.emptyList();
+        itemBuilder.subtitles = u0_2.f;
+        s0_2 liveConfiguration = new s0_2();
+        liveConfiguration.a = -9223372036854775807L;
+        liveConfiguration.b = -9223372036854775807L;
+        liveConfiguration.c = -9223372036854775807L;
+        liveConfiguration.d = -3.4028235E38f;
+        liveConfiguration.e = -3.4028235E38f;
+        itemBuilder.liveConfiguration = liveConfiguration;
+        // format=auto is added to HLS URLs unless it is disabled or already present.
+        // ".../live.m3u8" becomes ".../live.m3u8?format=auto", and ".../live.m3u8?t=1" becomes
+        // ".../live.m3u8?t=1&format=auto".
+        if (this.streamUrl.contains(".m3u8")) {
+            if (!this.formatQueryDisabled) {
+                if (!this.streamUrl.contains("?")) {
+                    parse = Uri.parse(this.streamUrl + "?format=auto");
+                } else if (!this.streamUrl.contains("format=")) {
+                    parse = Uri.parse(this.streamUrl + "&format=auto");
+                }
+            }
+            // Containing ".m3u8" is the only test for HLS. Any other URL goes through the
+            // extractor-based source below.
+            Log.d("HlsPlayer", "configurePlayer: URI: " + parse.toString());
+            HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(this.dataSourceFactory);
+            if (!this.useCustomExtractor) {
+                hlsFactory.b = new com.google.android.exoplayer2.source.hls.d_2();
+                itemBuilder.uri = parse;
+            }
+            this.mediaSource = hlsFactory.a(itemBuilder.build());
+        } else {
+            Log.d("HlsPlayer", "configurePlayer: URI: " + parse.toString());
+            itemBuilder.uri = parse;
+            x0_2 mediaItem = itemBuilder.build();
+            com.google.android.exoplayer2.upstream.o_2 sourceDataFactory = this.dataSourceFactory;
+            com.google.android.exoplayer2.extractor.f_2 extractorsFactory = new com.google.android.exoplayer2.extractor.f_2();
+            PlayerCallback extractorCallback = new PlayerCallback(extractorsFactory, 11);
+            com.google.android.exoplayer2.drm.b_2 drmProvider = new com.google.android.exoplayer2.drm.b_2();
+            com.google.android.exoplayer2.upstream.u_2 loadErrorPolicy = new com.google.android.exoplayer2.upstream.u_2();
+            mediaItem.c.getClass();
+            mediaItem.c.getClass();
+            this.mediaSource = new com.google.android.exoplayer2.source.l0_2(mediaItem, sourceDataFactory, extractorCallback, drmProvider.a(mediaItem), loadErrorPolicy, 1048576);
+        }
+        // Media source events come back to this fragment through a Handler bound to the calling
+        // thread's looper.
+        this.mediaSource.c(new Handler(), this);
+        d0_2 existingPlayer = this.player;
+        int focusPlayback = 2;
+        int playAdsFirst;
+        // The player and trackSelector are created only when no player exists. The trackSelector
+        // field is assigned nowhere else.
+        if (existingPlayer == null) {
+            com.google.android.exoplayer2.k_2 renderersFactory = new com.google.android.exoplayer2.k_2(this.context);
+            com.google.android.exoplayer2.trackselection.i_2 parametersBuilder = new com.google.android.exoplayer2.trackselection.i_2(this.context);
+            com.google.android.exoplayer2.trackselection.h_2 parameters = new com.google.android.exoplayer2.trackselection.h_2(parametersBuilder);
+            com.google.android.exoplayer2.trackselection.b_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.b_2();
+            this.trackSelector = new com.google.android.exoplayer2.trackselection.n_2(this.context, trackSelectionFactory);
+            com.google.android.exoplayer2.upstream.k_2 allocator = new com.google.android.exoplayer2.upstream.k_2(512);
+            allocator.f(512);
+            com.google.android.exoplayer2.trackselection.n_2 selector = this.trackSelector;
+            selector.f(parameters);
+            com.google.android.exoplayer2.trackselection.i_2 updatedBuilder = new com.google.android.exoplayer2.trackselection.i_2((com.google.android.exoplayer2.trackselection.h_2) selector.e.get());
+            updatedBuilder.a(parameters);
+            selector.f(new com.google.android.exoplayer2.trackselection.h_2(updatedBuilder));
+            com.google.android.exoplayer2.j_2.j(2000, 0, "bufferForPlaybackMs", "0");
+            com.google.android.exoplayer2.j_2.j(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+            com.google.android.exoplayer2.j_2.j(50000, 2000, "minBufferMs", "bufferForPlaybackMs");
+            com.google.android.exoplayer2.j_2.j(50000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+            com.google.android.exoplayer2.j_2.j(50000, 50000, "maxBufferMs", "minBufferMs");
+            com.google.android.exoplayer2.j_2 loadControl = new com.google.android.exoplayer2.j_2(allocator, 2000, 512, true);
+            // The ad path needs both an advertisement and a content type. The player then receives
+            // adMediaSource as its playlist item.
+            if (this.advertisement != null && this.contentType != null) {
+                com.google.android.exoplayer2.source.k_2 sourceFactory = new com.google.android.exoplayer2.source.k_2(this.dataSourceFactory, new com.google.android.exoplayer2.extractor.f_2());
+                sourceFactory.c = new PlayerCallback(this, 17);
+                sourceFactory.d = this.playerView;
+                com.google.android.exoplayer2.p_2 playerBuilder = new com.google.android.exoplayer2.p_2(this.context, renderersFactory);
+                com.google.android.exoplayer2.trackselection.n_2 builderSelector = this.trackSelector;
+                // Every builder field is assigned behind the same check on q, and q is set true
+                // only after the last one.
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.e = new com.google.android.exoplayer2.m_2(builderSelector, 2);
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.d = new com.google.android.exoplayer2.m_2(sourceFactory, 4);
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.g = new com.google.android.exoplayer2.m_2(bandwidthMeter, 1);
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.f = new com.google.android.exoplayer2.m_2(loadControl, 0);
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.q = true;
+                this.player = new d0_2(playerBuilder);
+                // For a postroll, the content is set without ad config, and e0 attaches the tag
+                // when the content ends; postrollUri keeps the URL for that step. Setting
+                // adState.pending makes showControls treat the ad as pending.
+                if (this.advertisement.ad_display.equals("postroll")) {
+                    this.postrollPending = true;
+                    this.adState.pending = true;
+                    this.postrollUri = parse;
+                    p0_2 clipping = new p0_2();
+                    h0 emptyGuavaList = j0_2.c;
+                    u0_2 emptyGuavaImmutable = u0_2.f;
+                    List emptyList = Collections.emptyList();
+                    u0_2 subtitleConfigurations = u0_2.f;
+                    com.google.android.exoplayer2.u0_2 localConfiguration = new com.google.android.exoplayer2.u0_2(parse, null, null, emptyList, subtitleConfigurations);
+                    this.adMediaSource = new x0_2("", new r0_2(clipping), localConfiguration, new t0_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f, -3.4028235E38f), z0.I);
+                    playAdsFirst = 0;
+                } else {
+                    p0_2 clipping = new p0_2();
+                    h0 emptyGuavaList = j0_2.c;
+                    u0_2 emptyGuavaImmutable = u0_2.f;
+                    List emptyList = Collections.emptyList();
+                    u0_2 subtitleConfigurations = u0_2.f;
+                    AdTagConfig adTagConfig = new AdTagConfig(Uri.parse(this.advertisement.ad_tv_tag_url), 11);
+                    o0_2 adsConfiguration = new o0_2(adTagConfig);
+                    com.google.android.exoplayer2.u0_2 localConfiguration = new com.google.android.exoplayer2.u0_2(parse, null, adsConfiguration, emptyList, subtitleConfigurations);
+                    this.adMediaSource = new x0_2("", new r0_2(clipping), localConfiguration, new t0_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f, -3.4028235E38f), z0.I);
+                    // Any other ad_display value puts the ad tag on the content item up front.
+                    // playAdsFirst = 1 makes the controls start hidden.
+                    playAdsFirst = 1;
+                }
+                // Attaches the ads loader to the new player; both must live on the main looper
+                com.google.android.exoplayer2.ext.ima.f_2 loader = this.adsLoader;
+                d0_2 adsPlayer = this.player;
+                loader.getClass();
+                com.google.android.exoplayer2.util.b_2.i(Looper.myLooper() == Looper.getMainLooper());
+                com.google.android.exoplayer2.util.b_2.i(adsPlayer == null || adsPlayer.s == Looper.getMainLooper());
+                loader.j = adsPlayer;
+                loader.i = true;
+                // Appends the ad-enabled media item to the player's playlist
+                d0_2 targetPlayer = this.player;
+                x0_2 itemToAdd = this.adMediaSource;
+                targetPlayer.getClass();
+                List singletonList = Collections.singletonList(itemToAdd);
+                targetPlayer.w0();
+                ArrayList holders = targetPlayer.o;
+                // Inserting at min(Integer.MAX_VALUE, size) means inserting at the end of the
+                // playlist.
+                int min = Math.min(Integer.MAX_VALUE, holders.size());
+                ArrayList mediaSources = targetPlayer.X(singletonList);
+                targetPlayer.w0();
+                com.google.android.exoplayer2.util.b_2.f(min >= 0);
+                a2_2 oldTimeline = targetPlayer.D();
+                targetPlayer.G++;
+                ArrayList addedHolders = targetPlayer.T(min, mediaSources);
+                p1_2 newTimeline = new p1_2(holders, targetPlayer.L);
+                j1_2 playbackInfo = targetPlayer.i0;
+                y1 period = targetPlayer.n;
+                long contentPosition = targetPlayer.q();
+                Pair periodPosition;
+                // When both timelines have items, the current period is kept if the new timeline
+                // still holds it. Otherwise a replacement is resolved, or the position is cleared
+                // when none is found.
+                if (!oldTimeline.p() && !newTimeline.p()) {
+                    int windowIndex = targetPlayer.x();
+                    periodPosition = oldTimeline.i((z1_2) targetPlayer.a, targetPlayer.n, windowIndex, com.google.android.exoplayer2.util.w_2.B(contentPosition));
+                    Object periodUid = periodPosition.first;
+                    if (newTimeline.b(periodUid) == -1) {
+                        Object resolvedUid = com.google.android.exoplayer2.j0_2.H((z1_2) targetPlayer.a, targetPlayer.n, targetPlayer.E, targetPlayer.F, periodUid, oldTimeline, newTimeline);
+                        if (resolvedUid != null) {
+                            newTimeline.g(resolvedUid, period);
+                            int resolvedWindow = period.d;
+                            z1_2 window = (z1_2) targetPlayer.a;
+                            newTimeline.m(resolvedWindow, window, 0L);
+                            periodPosition = targetPlayer.g0(newTimeline, resolvedWindow, com.google.android.exoplayer2.util.w_2.I(window.n));
+                        } else {
+                            periodPosition = targetPlayer.g0(newTimeline, -1, -9223372036854775807L);
+                        }
+                    }
+                } else {
+                    long unsetTime = -9223372036854775807L;
+                    int becameEmpty;
+                    // becameEmpty is 1 only when a non-empty timeline becomes empty; then neither
+                    // a window nor a position is kept.
+                    if (!oldTimeline.p() && newTimeline.p()) {
+                        becameEmpty = 1;
+                    } else {
+                        becameEmpty = 0;
+                    }
+                    periodPosition = targetPlayer.g0(newTimeline, becameEmpty != 0 ? -1 : targetPlayer.b0(), becameEmpty == 0 ? contentPosition : unsetTime);
+                }
+                j1_2 newPlaybackInfo = targetPlayer.f0(playbackInfo, newTimeline, periodPosition);
+                com.google.android.exoplayer2.j0_2 internalPlayer = targetPlayer.k;
+                ShuffleOrder shuffleOrder = targetPlayer.L;
+                internalPlayer.i.i(18, min, 0, new f0_2(addedHolders, shuffleOrder, -1, -9223372036854775807L)).b();
+                targetPlayer.u0(newPlaybackInfo, 0, 1, false, false, 5, -9223372036854775807L, -1);
+            } else {
+                com.google.android.exoplayer2.p_2 playerBuilder = new com.google.android.exoplayer2.p_2(this.context, renderersFactory);
+                com.google.android.exoplayer2.trackselection.n_2 builderSelector = this.trackSelector;
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.e = new com.google.android.exoplayer2.m_2(builderSelector, 2);
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.g = new com.google.android.exoplayer2.m_2(bandwidthMeter, 1);
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.f = new com.google.android.exoplayer2.m_2(loadControl, 0);
+                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
+                playerBuilder.q = true;
+                this.player = new d0_2(playerBuilder);
+                this.player.k0(this.mediaSource);
+                playAdsFirst = 0;
+            }
+            // Only a newly built player gets this fragment as its listener and is attached to
+            // playerView.
+            this.player.r(this);
+            this.playerView.setPlayer(this.player);
+        } else {
+            playAdsFirst = 0;
+        }
+        // Applies movie audio attributes with audio focus handling
+        com.google.android.exoplayer2.audio.e_2 audioAttributes = new com.google.android.exoplayer2.audio.e_2(3, 0, 1, 1, 0);
+        d0_2 attributesPlayer = this.player;
+        com.google.android.exoplayer2.e_2 audioFocusManager = attributesPlayer.z;
+        com.google.android.exoplayer2.util.i_2 listeners = attributesPlayer.l;
+        attributesPlayer.w0();
+        if (!com.google.android.exoplayer2.util.w_2.a(attributesPlayer.Z, audioAttributes)) {
+            attributesPlayer.Z = audioAttributes;
+            attributesPlayer.j0(1, 3, audioAttributes);
+            v1_2 streamVolumeManager = attributesPlayer.A;
+            int streamType = com.google.android.exoplayer2.util.w_2.u(1);
+            if (streamVolumeManager.d != streamType) {
+                streamVolumeManager.d = streamType;
+                streamVolumeManager.b();
+                streamVolumeManager.b.f();
+            }
+            listeners.b(20, new PlayerCallback(audioAttributes, 5));
+        }
+        audioFocusManager.b(audioAttributes);
+        boolean playWhenReady = attributesPlayer.h();
+        int playerCommand = audioFocusManager.d(attributesPlayer.s(), playWhenReady);
+        // 2 is passed as the second argument unless play-when-ready is off or the focus command is
+        // 1.
+        attributesPlayer.t0(playerCommand, !playWhenReady || playerCommand == 1 ? 1 : focusPlayback, playWhenReady);
+        listeners.a();
+        // Channels have no on-screen controller. Key focus goes to the custom button row, which
+        // the minimal layout never binds.
+        if (this.isChannel) {
+            this.playerView.setUseController(false);
+            if (!this.isMinimalLayout) {
+                this.buttonsLayout.requestFocus();
+            }
+        }
+        SubtitleView subtitleView = this.playerView.getSubtitleView();
+        Objects.requireNonNull(subtitleView);
+        // This places the subtitles' bottom edge at half the view height.
+        subtitleView.setBottomPaddingFraction(0.5f);
+        // When the ad tag is on the content item up front, the controls start hidden. Otherwise
+        // they are shown, except in the minimal layout.
+        if (playAdsFirst != 0) {
+            hideControls();
+        } else if (!this.isMinimalLayout) {
+            showControls();
+        }
+        this.player.a();
+        this.player.o0(false);
+    }
+
+    /**
+     * Nothing happens while L0() returns null. The language panel is animated and hidden only when
+     * it is visible.
+     */
+    public final void hideControls() {
+        if (L0() != null) {
+            Animation loadAnimation = AnimationUtils.loadAnimation(L0(), R.anim.fadeout);
+            this.mediaInfoLayout.setAnimation(loadAnimation);
+            if (this.languageLayout.getVisibility() == 0) {
+                this.languageLayout.setAnimation(loadAnimation);
+                this.languageLayout.setVisibility(8);
+            }
+            this.mediaInfoLayout.setVisibility(8);
+            com.google.android.exoplayer2.ui.i_2 controller = this.playerView.k;
+            if (controller != null) {
+                controller.c();
+            }
+            this.exoMainLayout.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final View X0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.eitv_media_player_layout, viewGroup, false);
+        this.context = L0().getBaseContext();
+        this.mediaContainer = (FrameLayout) inflate.findViewById(R.id.media_player_main_container);
+        this.tracksList = (RecyclerView) inflate.findViewById(R.id.tracks_list);
+        this.subtitlesList = (RecyclerView) inflate.findViewById(R.id.subtitles_list);
+        this.playerView = (PlayerView) inflate.findViewById(R.id.media_player_video_view);
+        this.mediaInfoLayout = (LinearLayout) inflate.findViewById(R.id.media_info_layout);
+        this.channelImage = (ImageView) inflate.findViewById(R.id.channel_image);
+        this.errorMessageView = (TextView) inflate.findViewById(R.id.content_error_msg);
+        this.playerView.setVisibility(0);
+        String imageUrl = this.channelImageUrl;
+        // The logo is shown only for channels or live content with a non-empty URL.
+        if (imageUrl != null && !imageUrl.isEmpty() && (this.isChannel || this.isLive)) {
+            this.channelImage.setVisibility(0);
+            ImageLoadCallback imageCallback = new ImageLoadCallback(2, this);
+            ImageLoader.loadImage(this.context, this.channelImageUrl, imageCallback);
+        } else {
+            this.channelImage.setVisibility(8);
+        }
+        // The minimal layout binds only the views above, creates neither adState nor adsLoader,
+        // and configures the player right away. The fields assigned below stay null, so code that
+        // reaches them has to check isMinimalLayout.
+        if (this.isMinimalLayout) {
+            try {
+                this.mediaInfoLayout.setVisibility(8);
+                configurePlayer();
+                restartVerificationTimer();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return inflate;
+        }
+        this.channelEpgLayout = (LinearLayout) inflate.findViewById(R.id.channel_epg_layout);
+        TextView textView = (TextView) inflate.findViewById(R.id.title_text);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.channel_seekbar);
+        this.currentProgramTitle = (TextView) inflate.findViewById(R.id.current_program_title);
+        this.nextProgramTitle = (TextView) inflate.findViewById(R.id.next_program_title);
+        this.currentProgramStart = (TextView) inflate.findViewById(R.id.current_program_start);
+        this.currentProgramEnd = (TextView) inflate.findViewById(R.id.current_program_end);
+        this.buttonsLayout = (RelativeLayout) inflate.findViewById(R.id.buttons_layout);
+        this.channelButton = (Button) inflate.findViewById(R.id.channel_buttons);
+        this.epgButton = (Button) inflate.findViewById(R.id.epg_buttons);
+        this.languageButton = (Button) inflate.findViewById(R.id.language_buttons);
+        this.liveButton = (Button) inflate.findViewById(R.id.live_button);
+        this.languageLayout = (FrameLayout) inflate.findViewById(R.id.language_layout);
+        this.playButton = (ImageButton) inflate.findViewById(R.id.exo_play);
+        this.pauseButton = (ImageButton) inflate.findViewById(R.id.exo_pause);
+        this.rewindButton = (ImageButton) inflate.findViewById(R.id.exo_rew);
+        this.fastForwardButton = (ImageButton) inflate.findViewById(R.id.exo_ffwd);
+        this.timeBar = (DefaultTimeBar) inflate.findViewById(R.id.exo_progress);
+        this.programsNotAvailableView = (TextView) inflate.findViewById(R.id.programs_not_available);
+        this.tracksListLayout = (LinearLayout) inflate.findViewById(R.id.tracks_list_layout);
+        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.exo_controller_container);
+        this.exoButtonsLayout = (LinearLayout) inflate.findViewById(R.id.exo_buttons_layout);
+        this.exoMainLayout = (LinearLayout) inflate.findViewById(R.id.exo_main_layout);
+        ViewUtils.styleButton(this.channelButton);
+        ViewUtils.styleButton(this.epgButton);
+        ViewUtils.styleButton(this.languageButton);
+        ViewUtils.styleButton(this.liveButton);
+        ViewUtils.styleImageButton(this.playButton);
+        ViewUtils.styleImageButton(this.pauseButton);
+        ViewUtils.styleImageButton(this.fastForwardButton);
+        ViewUtils.styleImageButton(this.rewindButton);
+        ProgressBar channelProgress = this.progressBar;
+        Instance progressInstance = EitvApplication.instance2.instance;
+        if (progressInstance != null) {
+            // Color.parseColor throws IllegalArgumentException when color_primary_bg cannot be
+            // parsed.
+            int parseColor = Color.parseColor(progressInstance.instanceInfo.color_primary_bg);
+            channelProgress.getProgressDrawable().setColorFilter(parseColor, PorterDuff.Mode.MULTIPLY);
+        }
+        DefaultTimeBar seekBar = this.timeBar;
+        Instance timeBarInstance = EitvApplication.instance2.instance;
+        if (timeBarInstance != null) {
+            int parseColor = Color.parseColor(timeBarInstance.instanceInfo.color_primary_bg);
+            seekBar.setPlayedColor(parseColor);
+            seekBar.setScrubberColor(parseColor);
+        }
+        textView.setTextColor(P0().getColor(R.color.white));
+        this.currentProgramStart.setTextColor(P0().getColor(R.color.white));
+        this.currentProgramEnd.setTextColor(P0().getColor(R.color.white));
+        textView.setText(this.title);
+        // adState and adsLoader have to exist before configurePlayer runs at the end of this
+        // method, because the ad path uses both.
+        AdState adState2 = new AdState();
+        adState2.pending = false;
+        adState2.contentPaused = false;
+        adState2.failed = false;
+        adState2.listener = this;
+        this.adState = adState2;
+        Context applicationContext = this.context.getApplicationContext();
+        ConfigFactory loaderConfig = new ConfigFactory(18);
+        this.adsLoader = new com.google.android.exoplayer2.ext.ima.f_2(applicationContext, new com.google.android.exoplayer2.ext.ima.g_2(this.adState, this.adState), loaderConfig);
+        if (this.isLive) {
+            this.liveButton.setVisibility(0);
+            // When the live button is shown, the controller row gets 200 pixels of left padding.
+            linearLayout.setPadding(200, 0, 0, 0);
+        } else {
+            this.liveButton.setVisibility(8);
+            this.channelButton.setVisibility(8);
+            this.epgButton.setVisibility(8);
+        }
+        if (this.seekDisabled) {
+            this.exoButtonsLayout.removeView(this.fastForwardButton);
+            // INVISIBLE (4) hides the time bar but keeps its space in the layout.
+            this.timeBar.setVisibility(4);
+        }
+        // Channels lose every transport button; pause() can add fast-forward back.
+        if (this.isChannel) {
+            this.exoButtonsLayout.removeView(this.playButton);
+            this.exoButtonsLayout.removeView(this.pauseButton);
+            this.exoButtonsLayout.removeView(this.rewindButton);
+            this.exoButtonsLayout.removeView(this.fastForwardButton);
+            this.exoButtonsLayout.setEnabled(false);
+            this.channelEpgLayout.setVisibility(0);
+            this.mediaInfoLayout.setBackground(P0().getDrawable(R.drawable.player_shadow));
+            this.channelEpgLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 150));
+            if (this.adRefreshEnabled) {
+                Timer timer = this.adRefreshTimer;
+                if (timer != null) {
+                    timer.cancel();
+                    this.adRefreshTimer = null;
+                }
+                this.adRefreshTimer = new Timer();
+                // PlayerTimerTask 5 first runs after 15000 ms, then every 1800000 ms (30 minutes).
+                this.adRefreshTimer.schedule(new PlayerTimerTask(this, 5), 15000L, 1800000L);
+            } else {
+                this.programsNotAvailableView.setVisibility(0);
+            }
+        }
+        // This replays a program update that arrived before these views existed.
+        if (this.pendingProgramUpdate) {
+            updateProgramInfo(this.currentProgram, this.nextProgram);
+            this.pendingProgramUpdate = false;
+        }
+        // This check runs after the isLive branch, so a guide shows the channel and EPG buttons
+        // again even for non-live content.
+        if (this.guide != null) {
+            this.channelButton.setVisibility(0);
+            this.epgButton.setVisibility(0);
+            this.epgButton.setOnClickListener(new ControlClickListener(this, 0));
+            this.channelButton.setOnClickListener(new ControlClickListener(this, 1));
+            this.liveButton.setOnClickListener(new ActionClickListener(this, 2));
+        }
+        this.languageButton.setVisibility(0);
+        this.languageButton.setOnClickListener(new ControlClickListener(this, 2));
+        int i4 = this.audioTrackCount;
+        // The audio list is hidden when there is one track or none, except for embeds, whose list
+        // onTracksChanged fills. contentType must be non-null here.
+        if (i4 <= 1 && !this.contentType.equals("embeds")) {
+            LinearLayout linearLayout2 = this.tracksListLayout;
+            if (linearLayout2 != null) {
+                linearLayout2.setVisibility(8);
+            }
+        } else if (this.contentType.equals("videos") || this.contentType.equals("embeds")) {
+            this.tracksList.setLayoutManager(new LinearLayoutManager(1));
+            String str2 = this.preferredLanguage;
+            if (str2 != null) {
+                // Only the first track whose language equals preferredLanguage is flagged default,
+                // because the loop stops there.
+                Iterator it = this.audioTracks.iterator();
+                while (true) {
+                    if (it.hasNext()) {
+                        GeneralMediaInfo.AudioTrack audioTrack = (GeneralMediaInfo.AudioTrack) it.next();
+                        if (audioTrack.language.equals(str2)) {
+                            audioTrack.isDefault = true;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+            }
+            LanguageAdapter languageAdapter = new LanguageAdapter(this, this.audioTracks);
+            this.tracksList.setAdapter(languageAdapter);
+            this.tracksListLayout.setVisibility(0);
+        }
+        // Earlier subtitle entries are dropped before the new list is built.
+        LinkedList linkedList = this.subtitleTracks;
+        if (linkedList != null) {
+            linkedList.clear();
+        }
+        // Live content offers only the disabled entry.
+        if (this.isLive) {
+            Subtitles subtitles = new Subtitles();
+            subtitles.id = Subtitles.SUBTITLE_DISABLED_ID;
+            subtitles.name = this.context.getResources().getString(R.string.disabled);
+            subtitles.url = "";
+            LinkedList linkedList2 = new LinkedList();
+            this.subtitleTracks = linkedList2;
+            linkedList2.add(0, subtitles);
+            updateSubtitlesList();
+        } else {
+            String str4 = this.contentId;
+            // Only "videos" content with an id asks the server for a subtitle list, and
+            // SubtitleListener receives the reply.
+            if (str4 != null && !str4.isEmpty() && this.contentType.equals("videos")) {
+                HttpRequester.requestSubtitlesList(new SubtitleListener(this), this.contentType, this.contentId);
+            } else {
+                Log.d("HlsPlayer", "configurando os subtitles...");
+                updateSubtitlesList();
+            }
+        }
+        // Player setup comes last so that adState, adsLoader and the subtitle list already exist.
+        // An exception here is printed, and the view is still returned.
+        try {
+            configurePlayer();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return inflate;
+    }
+
+    public final void showControls() {
+        // Nothing happens unless t is non-null and l is true.
+        if (this.t != null && this.l) {
+            if (this.advertisement != null) {
+                AdState adState2 = this.adState;
+                // With an advertisement, controls stay hidden while adState has not failed and is
+                // either loaded or neither pending nor paused for content.
+                if (adState2 != null && !adState2.failed && (!adState2.pending && !adState2.contentPaused || adState2.loaded)) {
+                    return;
+                }
+            }
+            View infoLayout = this.mediaInfoLayout;
+            // The fade-in runs only from a hidden state, so repeated calls while visible do not
+            // restart the animation.
+            if (infoLayout != null && infoLayout.getVisibility() != 0) {
+                Animation loadAnimation = AnimationUtils.loadAnimation(L0(), R.anim.fadein);
+                this.mediaInfoLayout.setAnimation(loadAnimation);
+            }
+            PlayerView playerView2 = this.playerView;
+            if (playerView2 != null) {
+                playerView2.f(playerView2.e());
+            }
+            View view = this.mediaInfoLayout;
+            if (view != null) {
+                view.setVisibility(0);
+            }
+            View mainLayout = this.exoMainLayout;
+            if (mainLayout != null) {
+                mainLayout.setVisibility(0);
+            }
+            Timer timer = this.hideControlsTimer;
+            if (timer != null) {
+                timer.cancel();
+                this.hideControlsTimer = null;
+            }
+            // Each call restarts the 5000 ms hide countdown (PlayerTimerTask 2) and the
+            // verification timer.
+            this.hideControlsTimer = new Timer();
+            this.hideControlsTimer.schedule(new PlayerTimerTask(this, 2), 5000);
+            restartVerificationTimer();
+        }
+    }
+
+    public final void restartVerificationTimer() {
+        // Non-channel content gets no verification timer here, and any existing one is left
+        // untouched.
+        if (this.isChannel) {
+            Timer timer = this.verificationTimer;
+            if (timer != null) {
+                timer.cancel();
+                this.verificationTimer = null;
+            }
+            // The interval is in hours, so 2 gives 2 * 3600000 = 7200000 ms. A value of zero or
+            // less leaves no timer. The timer fires once, running PlayerTimerTask 3.
+            long interval = EitvApplication.instance2.instance.instanceInfo.app_watching_video_verification_interval;
+            if (interval > 0L) {
+                this.verificationTimer = new Timer();
+                this.verificationTimer.schedule(new PlayerTimerTask(this, 3), interval * 3600000L);
+            }
+        }
+    }
+
+    /**
+     * Adds the fast-forward button back at the end of the row and shows the time bar, undoing the
+     * seekDisabled removal in X0.
+     */
+    @Override
+    public final void pause() {
+        if (this.timeBar != null && this.rewindButton != null && this.fastForwardButton != null) {
+            this.exoButtonsLayout.addView(this.fastForwardButton);
+            this.timeBar.setVisibility(0);
+        }
+    }
+
+    /**
+     * Unlike Y0, the player field is kept after the q0 call, and the listener is notified even
+     * when there is no player.
+     */
+    @Override
+    public final void releasePlayer() {
+        d0_2 currentPlayer = this.player;
+        if (currentPlayer != null) {
+            currentPlayer.q0();
+        }
+        Object obj = this.eventListener;
+        if (obj != null) {
+            ((EitvPlayerEventListener) obj).onPlayerReleased();
+        }
+    }
+
+    /**
+     * Returns 0 when there is no player, as getCurrentTime does.
+     */
+    @Override
+    public final long getDuration() {
+        d0_2 currentPlayer = this.player;
+        if (currentPlayer != null) {
+            return currentPlayer.c0();
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        d0_2 currentPlayer = this.player;
+        return currentPlayer != null && currentPlayer.e();
+    }
+
+    @Override
+    public final boolean isChannel() {
+        return this.isChannel;
+    }
+
+    @Override
+    public final long getCurrentTime() {
+        d0_2 currentPlayer = this.player;
+        if (currentPlayer != null) {
+            return currentPlayer.M();
+        }
+        return 0;
+    }
+
+    @Override
+    public final void onItemClicked(Object obj) {
+        Log.d("LANGUAGE_ITEMS", "OnItemClicked");
+        if (obj instanceof Subtitles) {
+            if (this.contentType.equals("embeds")) {
+                Subtitles subtitles = (Subtitles) obj;
+                int index = 0;
+                while (true) {
+                    // When no entry matches the clicked id, the index falls back to 0, which is
+                    // the "Desligada" entry.
+                    if (index >= this.subtitleTracks.size()) {
+                        index = 0;
+                        break;
+                    }
+                    if (((Subtitles) this.subtitleTracks.get(index)).id == subtitles.id) {
+                        break;
+                    }
+                    index++;
+                }
+                System.out.println("setSubtitleTrack: " + index);
+                com.google.android.exoplayer2.trackselection.q_2 mappedInfo = this.trackSelector.c;
+                mappedInfo.getClass();
+                com.google.android.exoplayer2.trackselection.h_2 parameters = (com.google.android.exoplayer2.trackselection.h_2) this.trackSelector.e.get();
+                parameters.getClass();
+                com.google.android.exoplayer2.trackselection.i_2 parametersBuilder = new com.google.android.exoplayer2.trackselection.i_2(parameters);
+                for (int renderer = 0; renderer < mappedInfo.a; renderer++) {
+                    // Type 3 is ExoPlayer's text track type, so only text renderers get the
+                    // subtitle change.
+                    if (mappedInfo.b[renderer] == 3) {
+                        // An empty id is the "Desligada" entry, so every text renderer is disabled
+                        // instead of being given an override.
+                        if (subtitles.id.isEmpty()) {
+                            parametersBuilder.c(renderer);
+                            parametersBuilder.e(renderer, true);
+                        } else {
+                            parametersBuilder.c(renderer);
+                            parametersBuilder.e(renderer, false);
+                            // Position 0 of subtitleTracks is the "Desligada" entry that
+                            // onTracksChanged inserts, so index - 1 maps the chosen entry back to
+                            // its place among the text tracks. Picking the second entry gives 0.
+                            com.google.android.exoplayer2.trackselection.j_2 override = new com.google.android.exoplayer2.trackselection.j_2(index - 1, 0, new int[]{0});
+                            parametersBuilder.f(renderer, mappedInfo.c[renderer], override);
+                        }
+                    }
+                }
+                com.google.android.exoplayer2.trackselection.n_2 selector = this.trackSelector;
+                selector.getClass();
+                selector.f(new com.google.android.exoplayer2.trackselection.h_2(parametersBuilder));
+                return;
+            }
+            Subtitles subtitles = (Subtitles) obj;
+            String url = subtitles.url;
+            String id = subtitles.id;
+            if (url != null && !url.isEmpty()) {
+                Locale locale = Locale.ROOT;
+                // Later checks take priority, so a name that matches both the Portuguese and
+                // Spanish rules yields "es-419". "Inglês" gives "en-US", "alemão" gives "de-AT",
+                // and an unknown name gives "".
+                String english = !subtitles.name.toLowerCase(locale).equals("en")
+                        && !subtitles.name.toLowerCase(locale).contains("english")
+                        && !subtitles.name.toLowerCase(locale).contains("ingl") ? "" : "en-US";
+                String portuguese = subtitles.name.toLowerCase(locale).equals("pt-br")
+                        || subtitles.name.toLowerCase(locale).equals("pt")
+                        || subtitles.name.toLowerCase(locale).contains("portu") ? "pt-BR" : english;
+                String german = subtitles.name.toLowerCase(locale).equals("de")
+                        || subtitles.name.toLowerCase(locale).contains("german")
+                        || subtitles.name.toLowerCase(locale).contains("deutsch")
+                        || subtitles.name.toLowerCase(locale).contains("alem") ? "de-AT" : portuguese;
+                String languageTag = subtitles.name.toLowerCase(locale).equals("es")
+                        || subtitles.name.toLowerCase(locale).contains("spanish")
+                        || subtitles.name.toLowerCase(locale).contains("espanhol") ? "es-419" : german;
+                l0_2 formatBuilder = new l0_2();
+                formatBuilder.a = id;
+                formatBuilder.k = "text/vtt";
+                formatBuilder.d = 1;
+                formatBuilder.c = languageTag;
+                m0_2 format = new m0_2(formatBuilder);
+                Uri parse = Uri.parse(url);
+                com.google.android.exoplayer2.util.o_2 subtitleBuilder = new com.google.android.exoplayer2.util.o_2();
+                subtitleBuilder.c = parse;
+                String mimeType = format.m;
+                subtitleBuilder.d = mimeType != null ? mimeType : "text/vtt";
+                subtitleBuilder.e = format.d;
+                subtitleBuilder.a = format.e;
+                w0_2 subtitleConfiguration = new w0_2(subtitleBuilder);
+                com.google.android.exoplayer2.upstream.o_2 sourceDataFactory = this.dataSourceFactory;
+                com.google.android.exoplayer2.upstream.u_2 loadErrorPolicy = new com.google.android.exoplayer2.upstream.u_2();
+                com.google.android.exoplayer2.source.w0_2 subtitleSource = new com.google.android.exoplayer2.source.w0_2(subtitleConfiguration, sourceDataFactory, loadErrorPolicy);
+                // The side-loaded VTT track is merged with mediaSource itself. Each click
+                // therefore starts again from the main source rather than stacking on an earlier
+                // subtitle source.
+                com.google.android.exoplayer2.source.d0_2 mergedSource = new com.google.android.exoplayer2.source.d0_2(this.mediaSource, subtitleSource);
+                this.player.l0(mergedSource);
+            } else {
+                // With no URL, subtitles are off: the main source is set alone, which drops any
+                // merged subtitle track.
+                this.player.l0(this.mediaSource);
+            }
+            this.player.a();
+            com.google.android.exoplayer2.ui.d_2 captionStyle = new com.google.android.exoplayer2.ui.d_2(-1, -16777216, 0, 2, 0, null);
+            SubtitleView subtitleView = this.playerView.getSubtitleView();
+            Objects.requireNonNull(subtitleView);
+            subtitleView.setStyle(captionStyle);
+            return;
+        }
+        if (obj instanceof GeneralMediaInfo.AudioTrack) {
+            GeneralMediaInfo.AudioTrack audioTrack = (GeneralMediaInfo.AudioTrack) obj;
+            if (this.player != null) {
+                int audioTrackIndex = 0;
+                for (int group = 0; group < this.player.a0().a; group++) {
+                    // Only the first format of each group is inspected. Other formats in the same
+                    // group are never matched.
+                    String sampleMimeType = this.player.a0().a(group).d[0].m;
+                    String language = this.player.a0().a(group).d[0].d;
+                    String trackId = this.player.a0().a(group).d[0].a;
+                    String label = this.player.a0().a(group).d[0].c;
+                    if (sampleMimeType != null && sampleMimeType.contains("audio") && trackId != null) {
+                        Log.d("HlsPlayer", "prepareCurrentLanguage: id: " + trackId + " format: " + sampleMimeType + " lang: " + language + " label " + label);
+                        Log.d("HlsPlayer", "prepareCurrentLanguage: audioTrack: text: " + audioTrack.text + " lang: " + audioTrack.language);
+                        // The count goes up before matching, so it is 1-based and counts audio
+                        // groups only. The second audio group seen gives 2, which setAudioTrack
+                        // turns into 1. Non-audio groups never advance it.
+                        audioTrackIndex++;
+                        if (language != null) {
+                            // Matching runs in this order. First comes a code equal to, or
+                            // containing, the track language. Next comes an equal display name
+                            // from languageDisplayName. Last, and only for a track with no
+                            // language, comes an id containing the entry's text. The first group
+                            // that matches wins.
+                            if (audioTrack.language.equalsIgnoreCase(language)
+                                    || audioTrack.language.toLowerCase().contains(language.toLowerCase())) {
+                                setAudioTrack(audioTrackIndex);
+                                return;
+                            }
+                            if (languageDisplayName(audioTrack.language).equals(languageDisplayName(language))) {
+                                setAudioTrack(audioTrackIndex);
+                                return;
+                            }
+                        } else if (trackId.toLowerCase().contains(audioTrack.text.toLowerCase())) {
+                            setAudioTrack(audioTrackIndex);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows subtitles only, with no entry preselected, using a new adapter over the current list
+     * on every call.
+     */
+    public final void updateSubtitlesList() {
+        this.subtitlesList.setLayoutManager(new LinearLayoutManager(1));
+        LinkedList tracks = this.subtitleTracks;
+        LanguageAdapter languageAdapter = new LanguageAdapter((EitvBaseAdapter.OnItemSelectedListener) this, (PlaylistDetailsActivity) null);
+        languageAdapter.showAudio = false;
+        languageAdapter.selectedId = "";
+        languageAdapter.updatePayload = "update_ui";
+        languageAdapter.subtitles = tracks;
+        this.subtitlesList.setAdapter(languageAdapter);
+    }
+
+    @Override
+    public final void onItemSelected(GeneralMediaInfo generalMediaInfo) {
+        Log.d("LANGUAGE_ITEMS", "OnItemSelected");
+    }
+
+    public final void setAudioTrack(int i3) {
+        System.out.println("setAudioTrack: " + i3);
+        com.google.android.exoplayer2.trackselection.q_2 mappedInfo = this.trackSelector.c;
+        mappedInfo.getClass();
+        com.google.android.exoplayer2.trackselection.h_2 parameters = (com.google.android.exoplayer2.trackselection.h_2) this.trackSelector.e.get();
+        parameters.getClass();
+        com.google.android.exoplayer2.trackselection.i_2 parametersBuilder = new com.google.android.exoplayer2.trackselection.i_2(parameters);
+        for (int i4 = 0; i4 < mappedInfo.a; i4++) {
+            // Type 1 is ExoPlayer's audio track type, and every audio renderer receives the same
+            // override.
+            if (mappedInfo.b[i4] == 1) {
+                parametersBuilder.c(i4);
+                parametersBuilder.e(i4, false);
+                // i3 - 1 turns the 1-based audio index counted in onItemClicked into a 0-based
+                // position.
+                com.google.android.exoplayer2.trackselection.j_2 override = new com.google.android.exoplayer2.trackselection.j_2(i3 - 1, 0, new int[]{0});
+                parametersBuilder.f(i4, mappedInfo.c[i4], override);
+            }
+        }
+        com.google.android.exoplayer2.trackselection.n_2 selector = this.trackSelector;
+        selector.getClass();
+        selector.f(new com.google.android.exoplayer2.trackselection.h_2(parametersBuilder));
+    }
+
+    public final void updateProgramInfo(ProgramInfo programInfo, ProgramInfo programInfo2) {
+        this.currentProgram = programInfo;
+        this.nextProgram = programInfo2;
+        // When neither title view is bound yet, the programs are stored and pendingProgramUpdate
+        // lets X0 apply them later.
+        if (this.currentProgramTitle == null && this.nextProgramTitle == null) {
+            this.pendingProgramUpdate = true;
+            return;
+        }
+        // Both programs are required. If either is missing, a channel shows the "not available"
+        // text and the old labels stay.
+        if (programInfo != null && programInfo2 != null) {
+            this.currentProgramTitle.setText(ImageLoader.formatText(programInfo.name));
+            this.nextProgramTitle.setText(ImageLoader.formatText(this.nextProgram.name));
+            String startText = "";
+            String endText = "";
+            try {
+                // The quoted 'Z' is matched as literal text, so the timestamp is read in the
+                // device's default time zone.
+                this.timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", this.context.getResources().getConfiguration().locale);
+                Calendar instance = Calendar.getInstance();
+                Date parse = this.timeFormat.parse(this.currentProgram.start);
+                instance.setTime(parse);
+                // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. Values under 10
+                // get a leading zero, so 9:05 shows as "09:05".
+                int i3 = instance.get(11);
+                int i4 = instance.get(12);
+                startText = (i3 < 10 ? "0" + i3 : String.valueOf(i3)) + ":" + (i4 < 10 ? "0" + i4 : String.valueOf(i4));
+                Date parse2 = this.timeFormat.parse(this.currentProgram.end);
+                instance.setTime(parse2);
+                int i5 = instance.get(11);
+                int i6 = instance.get(12);
+                endText = (i5 < 10 ? "0" + i5 : String.valueOf(i5)) + ":" + (i6 < 10 ? "0" + i6 : String.valueOf(i6));
+                this.programStartDate = parse;
+                // The duration in seconds sets the progress bar maximum; 10:00 to 11:30 gives
+                // 5400.
+                long time = (parse2.getTime() - parse.getTime()) / 1000;
+                this.programDurationSeconds = time;
+                ProgressBar progressBar2 = this.progressBar;
+                if (progressBar2 != null) {
+                    progressBar2.setMax((int) time);
+                    if (this.progressTimer != null) {
+                        this.progressTimer.cancel();
+                        this.progressTimer = null;
+                    }
+                    this.progressTimer = new Timer();
+                    // PlayerTimerTask 4 starts after 1000 ms and repeats every 2000 ms. The
+                    // previous timer is cancelled first, so only one runs.
+                    this.progressTimer.schedule(new PlayerTimerTask(this, 4), 1000, 2000);
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            this.currentProgramStart.setText(startText);
+            this.currentProgramEnd.setText(endText);
+            this.programsNotAvailableView.setVisibility(8);
+            return;
+        }
+        if (this.isChannel) {
+            this.programsNotAvailableView.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,485 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.t_2;
+
+import com.telraren.eitvcloudapi.model.CategoryInfoList;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.ChannelInfoList;
+import com.telraren.eitvcloudapi.model.Home;
+import com.telraren.eitvcloudapi.model.PageInfo;
+import com.telraren.eitvcloudapi.model.PageItems;
+import com.telraren.eitvcloudapi.model.Pagination;
+import com.telraren.eitvcloudapi.model.SliderItems;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.model.instance.TypeInfo;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.activities.ActivityTimerTask;
+import com.telraren.eitvplay.activities.MainActivity;
+import com.telraren.eitvplay.listeners.MainListener;
+import com.telraren.eitvplay.listeners.RowsAdapterListener;
+import com.telraren.vntplay.R;
+import com.google.android.material.internal.m_2;
+import com.google.firebase.crashlytics.internal.common.o_2;
+
+import app.browse.CustomRowPresenter;
+import app.browse.MediaRowLoader;
+import app.images.ImageLoader;
+import app.listeners.RowItemListener;
+import app.media.adapters.ChannelRow;
+import app.rows.ChannelRowLoader;
+import app.tv.list.ContentGridPresenter;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Timer;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Browse screen built either from one page (hasComponent with currentPageId) or from home, channel
+ * list and categories. Every request reports to the single onResponse below, which tells the
+ * replies apart by body type, so several branches can run over the life of one screen.
+ */
+public class MainFragment
+        extends MainBrowseFragment
+        implements Callback, RowsAdapterListener {
+    public ArrayObjectAdapter rowsAdapter;
+    public MainListener listener;
+    public Instance instance;
+
+    public String currentPageId;
+    public boolean hasComponent;
+
+    /**
+     * One count per item of the current page. It is counted down through onRowRemoved. When both
+     * it and the row count reach zero, the screen moves to the next entry in pageQueue or falls
+     * back to home.
+     */
+    public int pendingRequests = 0;
+    /**
+     * Caps the carousels whose media is requested at once to five. Every carousel is still kept in
+     * carouselRows, in page order.
+     */
+    public int carouselRequestCount = 0;
+    public final LinkedList carouselRows = new LinkedList();
+
+    public Home home;
+    public LinkedList liveChannels;
+    public LinkedList pageQueue;
+
+    public p0_2 rowPresenter = null;
+
+    @Override
+    public void S0(Bundle state) {
+        super.S0(state);
+
+        // On return after a stop, the existing rows are kept and only the background is applied
+        // again. The adapter is built and requests are started only on the first pass.
+        if (wasStopped) {
+            wasStopped = false;
+            applyBackgroundColor();
+        } else {
+            CustomRowPresenter presenter = new CustomRowPresenter();
+            presenter.f = false;
+            ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
+            H1(rowsAdapter = adapter);
+            instance = EitvApplication.instance2.instance;
+
+            Log.d("MainFragment", "onActivityCreated | hasComponent: " + hasComponent);
+
+            // A page or home request needs the instance. When no cached instance exists, its info
+            // is fetched first, and the Instance branch of onResponse then makes the same
+            // page-or-home choice.
+            if (instance != null) {
+                if (hasComponent)
+                    HttpRequester.requestPage(this, currentPageId, 0);
+                else HttpRequester.requestHome(this, 1);
+            } else HttpRequester.requestInstanceInfo(this);
+
+            a1 = new RowItemListener(this, 27);
+        }
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        t.printStackTrace();
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // Caches the instance app-wide before continuing, so later screens and addCategoryRows can
+        // read it.
+        if (response.b instanceof Instance) {
+            instance = (Instance) response.b;
+            EitvApplication.instance2.setInstance(instance);
+            if (hasComponent)
+                HttpRequester.requestPage(this, currentPageId, 0);
+            else HttpRequester.requestHome(this, 1);
+        }
+
+        if (response.b instanceof PageInfo) {
+            PageInfo pageInfo = (PageInfo) response.b;
+
+            if (pageInfo.media.pageType.equals("html")) {
+                // HTML pages are not shown here; move on to the next queued page or fall back to home
+                if (pageQueue != null && !pageQueue.isEmpty()) {
+                    // Takes the queued entry after the one containing this page id. Matching is by
+                    // substring. When the match is the last entry, or there is no match,
+                    // hasComponent is cleared and home is requested instead. Unlike onRowRemoved,
+                    // currentPageId is not changed here.
+                    String nextPageId = null;
+
+                    for (int i = 0; i < pageQueue.size(); i++) {
+                        if (((String) pageQueue.get(i)).contains(pageInfo.media.id)
+                                && pageQueue.size() - 1 > i) {
+                            nextPageId = (String) pageQueue.get(i + 1);
+                            break;
+                        }
+                    }
+
+                    if (nextPageId != null)
+                        HttpRequester.requestPage(this, nextPageId, 0);
+                    else {
+                        hasComponent = false;
+                        HttpRequester.requestHome(this, 0);
+                    }
+                }
+            } else {
+                LinkedList pageItems = pageInfo.media.pageItems;
+                // Starts at one per page item. Items that produce no row count themselves down at
+                // once through onRowRemoved(null).
+                pendingRequests = pageItems.size();
+
+                MainActivity.setProgressVisible(true);
+                if (MainActivity.loadingBackground != null) {
+                    MainActivity.loadingBackground.setVisibility(View.VISIBLE);
+                }
+
+                Iterator it = pageItems.iterator();
+                while (it.hasNext()) {
+                    PageItems components = (PageItems) it.next();
+                    // This collection type builds a channel row from the guide items held by the
+                    // application instead of fetching media. With no such items, no row is added.
+                    // The header is shown only when the display-text flag is set.
+                    boolean isLocalList = "hdhomerun".equals(components.pageItemValues.carouselCustomCollectionType);
+                    if (isLocalList) {
+                        List channels = EitvApplication.instance2.pendingGuideItems;
+                        Log.d("MainFragment", "buildLocalListRow");
+                        if (channels != null && !channels.isEmpty()) {
+                            String headerText = "";
+                            if (components.pageItemValues.carousel_display_text)
+                                headerText = components.pageItemText;
+                            FragmentActivity act = L0();
+                            com.google.android.exoplayer2.upstream.m_2 factory = new com.google.android.exoplayer2.upstream.m_2(act, headerText, channels, 0, true);
+                            rowsAdapter.g((ListRow) factory.f);
+                        }
+                    } else {
+                        String headerText = components.pageItemText;
+                        String itemType = components.pageItemType;
+                        boolean isSlider;
+                        LinkedList<SliderItems> sliderItems;
+                        boolean isImageSlider;
+                        int numCols;
+                        switch (itemType) {
+                            case "carousel":
+                                if (components.pageItemValues.carousel_display_text)
+                                    headerText = components.pageItemText;
+                                else headerText = "";
+                                String collectionType = components.pageItemValues.carouselCollectionType;
+                                // These carousel types produce no row. Counting them down means a
+                                // page made only of such items still leads on to the next page.
+                                if ("user_group".equals(collectionType)
+                                        || "indika_tv".equals(components.pageItemValues.carouselType)) {
+                                    onRowRemoved(null);
+                                    MainActivity.setProgressVisible(false);
+                                    continue;
+                                }
+                                isSlider = false;
+                                sliderItems = null;
+                                isImageSlider = false;
+                                numCols = components.pageItemValues.carouselNumItems;
+                                break;
+                            case "slider":
+                                sliderItems = components.pageItemValues.sliderItems;
+                                isImageSlider = components.pageItemValues.sliderType.equals("image");
+                                headerText = "";
+                                isSlider = true;
+                                // Sliders pass 0 here, which the clamp below raises to 4.
+                                numCols = 0;
+                                break;
+                            default:
+                                onRowRemoved(null);
+                                MainActivity.setProgressVisible(false);
+                                continue;
+                        }
+
+                        FragmentActivity activity = L0();
+                        String pageId = components.id;
+                        boolean isPortrait = components.pageItemValues.carouselPoster;
+
+                        ArrayObjectAdapter adapter = rowsAdapter;
+
+                        MediaRowLoader bindListener = new MediaRowLoader();
+
+                        ContentGridPresenter gridPresenter = new ContentGridPresenter();
+                        bindListener.page = 1;
+                        bindListener.lastPage = false;
+
+                        gridPresenter.context = activity;
+                        gridPresenter.bindListener = bindListener;
+                        gridPresenter.posterMode = isPortrait;
+                        gridPresenter.compactMode = isSlider;
+                        EitvApplication app = EitvApplication.instance2;
+                        gridPresenter.instance = app.instance;
+                        gridPresenter.cardWidth = 224;
+                        gridPresenter.cardHeight = 126;
+                        gridPresenter.compactWidth = 640;
+                        gridPresenter.wideWidth = 1120;
+                        gridPresenter.widerWidth = 1152;
+                        gridPresenter.inflater = LayoutInflater.from(app);
+                        // Column count is clamped to 4..8. For example, carouselNumItems 2 gives
+                        // 4, 6 gives 6 and 10 gives 8.
+                        if (numCols < 4) gridPresenter.columnCount = 4;
+                        else if (numCols > 8) gridPresenter.columnCount = 8;
+                        else gridPresenter.columnCount = numCols;
+                        bindListener.pageUrl = pageId;
+                        bindListener.sliderItems = sliderItems;
+                        bindListener.sliderAdapter = adapter;
+                        bindListener.fallback = this;
+                        bindListener.filterUrls = isImageSlider;
+
+                        // A slider with exactly one item uses the large layout.
+                        if (sliderItems != null && sliderItems.size() == 1) {
+                            gridPresenter.largeLayout = true;
+                        }
+
+                        ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
+                        bindListener.mediaAdapter = gridAdapter;
+
+                        // Image sliders are not added to rowsAdapter here. The row is only handed
+                        // to bindListener before loadItems.
+                        if (isSlider && isImageSlider) {
+                            ListRow row = new ListRow(bindListener.mediaAdapter);
+                            bindListener.row = row;
+                            bindListener.loadItems();
+                        } else {
+                            ListRow row = new ListRow(bindListener.mediaAdapter);
+                            bindListener.row = row;
+                            adapter.g(row);
+
+                            // All sliders and carousels without display text have an empty header,
+                            // so they get no header item.
+                            if (!headerText.isEmpty())
+                                row.a = new t_2(headerText, 0);
+                        }
+
+                        // Only the first five carousels request their first media page now. All
+                        // carousels are kept in carouselRows.
+                        if ("carousel".equals(components.pageItemType)) {
+                            if (carouselRequestCount < 5) {
+                                HttpRequester.requestPageMedias(bindListener, pageId, 1);
+                                carouselRequestCount++;
+                            }
+                            carouselRows.add(bindListener);
+                        }
+                    }
+                }
+
+                // Runs ActivityTimerTask with code 1 after 3000 ms, on a new Timer for each page
+                // reply.
+                new Timer().schedule(new ActivityTimerTask(this, 1), 3000L);
+            }
+        }
+
+        if (response.b instanceof Home) {
+            home = (Home) response.b;
+            if (home.medias != null && !home.medias.isEmpty()) {
+                ImageLoader.preload(home.medias);
+            }
+
+            // When home has neither medias nor channels, the listener is dismissed and no rows are
+            // built.
+            if ((home.medias == null || home.medias.isEmpty())
+                    && (home.channels == null || home.channels.isEmpty())) {
+                listener.onDismiss();
+            } else if (home != null) {
+                if (!home.medias.isEmpty()) {
+                    FragmentActivity activity = L0();
+                    Home homeObj = home;
+
+                    // Home medias form one row without a header, filled at once from the reply.
+                    o_2 bindListener = new o_2(20, false);
+                    bindListener.c = homeObj;
+
+                    ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener);
+                    ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
+                    bindListener.d_3 = gridAdapter;
+                    ImageLoader.preload(((Home) bindListener.c).medias);
+                    gridAdapter.addAll(0, ((Home) bindListener.c).medias);
+
+                    ListRow row = new ListRow(gridAdapter);
+                    rowsAdapter.g(row);
+                }
+
+                // One titled row per home channel, each with its own ChannelRowLoader. The
+                // channel's first page is requested before the row is added.
+                if (!home.channels.isEmpty()) {
+                    if (!home.channels.isEmpty()) {
+                        Iterator it = home.channels.iterator();
+                        while (it.hasNext()) {
+                            FragmentActivity activity = L0();
+                            ChannelInfo theChannel = (ChannelInfo) it.next();
+
+                            ChannelRowLoader bindListener = new ChannelRowLoader(16, false);
+                            MainFragment fragment2 = this;
+                            bindListener.listener = fragment2;
+
+                            ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener);
+                            ChannelRow gridAdapter = new ChannelRow(gridPresenter);
+                            bindListener.channelAdapter = gridAdapter;
+
+                            t_2 titleHeader = new t_2(theChannel.name, 0);
+                            ListRow row = new ListRow(titleHeader, gridAdapter);
+                            bindListener.row = row;
+                            HttpRequester.requestChannel(bindListener, theChannel.id, 1, 1, false);
+
+                            rowsAdapter.g(row);
+                        }
+                    }
+                }
+                // The channel list is requested only after the home rows. Its reply adds the
+                // channel row and then the category row, so rows follow the order: medias, home
+                // channels, channel list, categories.
+                HttpRequester.requestChannelList(this, 1);
+                MainActivity.setProgressVisible(false);
+            }
+        }
+
+        if (response.b instanceof CategoryInfoList) {
+            EitvApplication.instance2.categoryInfoList = (CategoryInfoList) response.b;
+            addCategoryRows(EitvApplication.instance2.categoryInfoList);
+        }
+
+        if (response.b instanceof ChannelInfoList) {
+            // Rebuilt on every channel list reply and keeps only live_linear entries. The row
+            // below still shows the whole list.
+            liveChannels = new LinkedList();
+            ChannelInfoList channelInfoList = (ChannelInfoList) response.b;
+
+            Iterator it = channelInfoList.list.iterator();
+            while (it.hasNext()) {
+                ChannelInfo channelInfo = (ChannelInfo) it.next();
+                if (channelInfo.live_linear) {
+                    liveChannels.add(channelInfo);
+                }
+            }
+
+            Pagination pagination = channelInfoList.pagination;
+            int page = pagination.current;
+            boolean isLast = pagination.last;
+            if (!channelInfoList.list.isEmpty()) {
+                // Uses the string resource unless the instance defines a channel title.
+                String headerText = Q0(R.string.home_channels_header);
+                if (instance != null) {
+                    TypeInfo channelInfo = instance.instanceInfo.channelInfo;
+                    if (channelInfo != null) {
+                        headerText = channelInfo.title;
+                    }
+                }
+
+                FragmentActivity activity = L0();
+                List channelList = channelInfoList.list;
+
+                com.google.android.exoplayer2.upstream.m_2 factory = new com.google.android.exoplayer2.upstream.m_2(activity, headerText, channelList, page, isLast);
+                rowsAdapter.g((ListRow) factory.f);
+            }
+
+            // Category rows use the cached list when present. Otherwise the list is requested, and
+            // its reply adds the row.
+            CategoryInfoList categoryInfoList = EitvApplication.instance2.categoryInfoList;
+            if (categoryInfoList != null) {
+                addCategoryRows(EitvApplication.instance2.categoryInfoList);
+            } else HttpRequester.requestCategoryList(this, false);
+        }
+    }
+
+    /**
+     * Adds nothing for an empty list. Needs a non-null instance, because the category title is
+     * read from it. The header falls back to the string resource when no title is set.
+     */
+    public void addCategoryRows(CategoryInfoList categoryInfoList) {
+        if (!categoryInfoList.list.isEmpty()) {
+            String headerText = Q0(R.string.home_categories_header);
+            TypeInfo typeInfo = instance.instanceInfo.categoryInfo;
+            if (typeInfo != null) {
+                headerText = typeInfo.title;
+            }
+
+            Object bindListener = com.google.android.material.internal.m_2.c;
+            FragmentActivity activity = L0();
+
+            m_2 bindListener2 = new m_2(22);
+            t_2 headerItem = new t_2(headerText, 0);
+            ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener2);
+            ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(gridPresenter);
+
+            listRowAdapter.addAll(0, categoryInfoList.list);
+            ListRow listRow = new ListRow(headerItem, listRowAdapter);
+            rowsAdapter.g(listRow);
+        }
+    }
+
+    /**
+     * Called with null for page items that were skipped, in which case only the counter changes.
+     * When no rows remain and nothing is pending, the screen goes to the queued page after
+     * currentPageId, else to home. With no queue, the listener is dismissed.
+     */
+    @Override
+    public void onRowRemoved(ListRow row) {
+        if (rowsAdapter != null) {
+            if (row != null) {
+                rowsAdapter.j(row);
+            }
+
+            pendingRequests--;
+            if (rowsAdapter.c.size() == 0
+                    && pendingRequests == 0) {
+                if (pageQueue != null && !pageQueue.isEmpty()) {
+                    String nextPageId = null;
+
+                    for (int i = 0; i < pageQueue.size(); i++)
+                        if (((String) pageQueue.get(i)).contains(currentPageId) && pageQueue.size() - 1 > i) {
+                            nextPageId = (String) pageQueue.get(i + 1);
+                            break;
+                        }
+
+                    if (nextPageId != null) {
+                        // Updated before the request so a later empty page continues from this
+                        // entry.
+                        currentPageId = nextPageId;
+                        HttpRequester.requestPage(this, nextPageId, 0);
+                    } else {
+                        hasComponent = false;
+                        HttpRequester.requestHome(this, 0);
+                    }
+                } else {
+                    if (listener != null)
+                        listener.onDismiss();
+                }
+            }
+        }
+    }
+}

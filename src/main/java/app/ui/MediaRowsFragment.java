@@ -1,0 +1,216 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.t_2;
+
+import app.browse.CustomRowPresenter;
+import browse.SearchRowConfig;
+import app.tv.list.ContentGridPresenter;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.Pagination;
+import com.telraren.eitvcloudapi.model.Playlist;
+import com.telraren.eitvcloudapi.model.Search;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.activities.MediaDetailsActivity;
+import com.telraren.vntplay.R;
+import images.ImageLoader;
+import playlists.MediaRowPresenter;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+
+/**
+ * Adapter shared by both entry points. rowIndex is the insert position, and it advances by one for
+ * each row added.
+ */
+public final class MediaRowsFragment extends MainBrowseFragment {
+    public ArrayObjectAdapter rowsAdapter;
+    public Serializable data;
+    public Serializable query;
+    public int rowIndex;
+    public Object activity;
+    public final int mode;
+
+    public MediaRowsFragment(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void S0(Bundle savedInstanceState) {
+        // Mode 0 fills rows at once from data and query. Other modes only install the empty
+        // adapter and wait for updateSearch.
+        switch (mode) {
+            case 0:
+                E = true;
+
+                CustomRowPresenter presenter = new CustomRowPresenter();
+                presenter.useFocusDimmer = false;
+                rowsAdapter = new ArrayObjectAdapter(presenter);
+                H1(rowsAdapter);
+                rowIndex = 0;
+                loadRows();
+                return;
+
+            default:
+                super.E = true;
+                presenter = new CustomRowPresenter();
+                presenter.useFocusDimmer = false;
+                rowsAdapter = new ArrayObjectAdapter(presenter);
+                H1(rowsAdapter);
+                rowIndex = 0;
+        }
+    }
+
+    public void loadRows() {
+        // Null or empty data adds no row. Otherwise data must be a LinkedList, query a Playlist
+        // with media_pagination set, and activity a MediaDetailsActivity, or the casts and reads
+        // throw.
+        if (data != null && ((LinkedList<?>)data).size() > 0) {
+            FragmentActivity fragmentActivity = L0();
+            LinkedList<GeneralMediaInfo> medias = (LinkedList)data;
+            Pagination pagination = ((Playlist)query).media_pagination;
+            int paginationCurrent = pagination.current;
+            boolean paginationLast = pagination.last;
+
+            MediaDetailsActivity mediaDetailsActivity = (MediaDetailsActivity)activity;
+            String headerName = EitvApplication.application.instance.instanceInfo.playlistInfo.playlist_title_items;
+            MediaRowPresenter mediaRowPresenter = new MediaRowPresenter();
+            t_2 header = new t_2(
+                    headerName, 0
+            );
+            mediaRowPresenter.activity = mediaDetailsActivity;
+
+            ContentGridPresenter mediaPresenter = new ContentGridPresenter(fragmentActivity, mediaRowPresenter);
+            // The media grid is fixed at five columns.
+            mediaPresenter.columnCount = 5;
+            ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(
+                    mediaPresenter);
+            mediaRowPresenter.adapter = arrayObjectAdapter;
+
+            mediaRowPresenter.items = medias;
+            mediaRowPresenter.currentPage = paginationCurrent;
+            mediaRowPresenter.isLastPage = paginationLast;
+
+            ListRow listRow = new ListRow(header, arrayObjectAdapter);
+            if (medias != null && medias.size() > 0) {
+                if (medias.size() > 0) {
+                    arrayObjectAdapter.h(arrayObjectAdapter.c.size(), medias);
+                } else {
+                    arrayObjectAdapter.j(listRow);
+                }
+            }
+
+            mediaRowPresenter.playlist = (Playlist)query;
+            // Inserts at rowIndex and then increments it, so repeated calls stack rows in call
+            // order.
+            this.rowsAdapter.f(rowIndex++, listRow);
+        }
+    }
+
+    public void updateSearch(Search newSearch, String newQuery) {
+        // A null search clears every row and leaves query and rowIndex unchanged.
+        this.data = newSearch;
+        if (this.data != null) {
+            // Rows are cleared only when the query changes. With an unchanged query the old rows
+            // stay, and the new ones are inserted ahead of them, since rowIndex restarts at 0.
+            if (query != null && !query.equals(newQuery)) {
+                rowsAdapter.i();
+            }
+
+            this.query = newQuery;
+            rowIndex = 0;
+
+            // The cast runs on every non-null search, so activity must be an Instance even when
+            // there are no channels.
+            Instance instance = (Instance)activity;
+
+            // Load Media Rows
+            if (((Search)data).medias != null && ((Search)data).medias.size() > 0) {
+                Context context = L0();
+                LinkedList<GeneralMediaInfo> medias = ((Search)data).medias;
+                Pagination paginationData = ((Search) data).pagination;
+                int paginationCurrent = paginationData.current;
+                boolean paginationLast = paginationData.last;
+                String query = (String) this.query;
+
+                SearchRowConfig searchGridPresenter = new SearchRowConfig();
+
+                String headerName = context.getResources().getString(R.string.search_media);
+                t_2 headerItem = new t_2(
+                        headerName, 0
+                );
+
+                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(context, searchGridPresenter);
+                ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
+                searchGridPresenter.adapter = arrayObjectAdapter;
+                searchGridPresenter.medias = medias;
+                searchGridPresenter.query = query;
+                searchGridPresenter.currentPage = paginationCurrent;
+                // Current and last-loaded page both start at the page this search returned. For
+                // example, a search on page 1 sets both to 1.
+                searchGridPresenter.lastLoadedPage = paginationCurrent;
+                searchGridPresenter.isLastMediaPage = paginationLast;
+
+                ListRow listRow = new ListRow(headerItem, arrayObjectAdapter);
+                if (medias != null && medias.size() > 0) {
+                    // Only media results preload images. Channel results do not.
+                    ImageLoader.preloadImages(medias);
+                    if (medias.size() > 0) {
+                        arrayObjectAdapter.h(arrayObjectAdapter.c.size(), medias);
+                    } else {
+                        arrayObjectAdapter.j(listRow);
+                    }
+                }
+                // The media row, when present, goes first at index 0. The channel row follows at
+                // index 1, or at 0 if there were no media.
+                this.rowsAdapter.f(rowIndex++, listRow);
+            }
+
+            // Load Channel Rows
+            if (((Search)data).channels != null && ((Search)data).channels.size() > 0) {
+                FragmentActivity activity = L0();
+
+                LinkedList<ChannelInfo> channels = ((Search)data).channels;
+                // The channel row reuses the search's single pagination, so both rows start from
+                // the same page and last-page flag.
+                Pagination paginationData2 = ((Search) data).pagination;
+                int paginationCurrent2 = paginationData2.current;
+                boolean paginationLast2 = paginationData2.last;
+                String query2 = (String) this.query;
+
+                SearchRowConfig searchGridPresenter = new SearchRowConfig();
+
+                String instanceChannelTitleItem2 = instance.instanceInfo.channelInfo.title;
+                t_2 headerItem2 = new t_2(instanceChannelTitleItem2, 0);
+
+                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(activity, searchGridPresenter);
+                ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
+                searchGridPresenter.adapter = arrayObjectAdapter;
+                searchGridPresenter.channels = channels;
+                searchGridPresenter.query = query2;
+                searchGridPresenter.currentPage = paginationCurrent2;
+                searchGridPresenter.lastLoadedPage = paginationCurrent2;
+                searchGridPresenter.isLastChannelPage = paginationLast2;
+
+                ListRow listRow2 = new ListRow(headerItem2, arrayObjectAdapter);
+                if (channels != null && channels.size() > 0) {
+                    arrayObjectAdapter.h(arrayObjectAdapter.c.size(), channels);
+                } else {
+                    arrayObjectAdapter.j(listRow2);
+                }
+                this.rowsAdapter.f(rowIndex++, listRow2);
+            }
+
+        }
+        else {
+            rowsAdapter.i();
+        }
+    }
+}

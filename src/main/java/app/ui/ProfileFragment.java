@@ -1,0 +1,179 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.b2_2;
+import androidx.leanback.widget.e2;
+import androidx.leanback.widget.l0_2;
+
+import com.telraren.eitvcloudapi.model.Profile;
+import com.telraren.eitvcloudapi.model.ProfileList;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.activities.MainActivity;
+import com.telraren.eitvplay.util.ParentalControlListener;
+import com.telraren.eitvplay.widgets.CustomTitleView;
+import com.telraren.vntplay.R;
+
+import app.browse.EmptyBindListener;
+import app.browse.VerticalGridItemPresenter;
+import app.rows.ItemSelectedHandler;
+import app.tv.list.ContentGridPresenter;
+import app.ui2.ParentalControlDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Profile picker shown as a grid under the "who is watching" title.
+ */
+public class ProfileFragment extends ThemedBrowseFragment
+        implements
+        Callback,
+        OnItemViewClickedListener,
+        ParentalControlListener {
+
+    public MainActivity mainActivity;
+
+    public ProfileList profileList;
+    public Profile selectedProfile;
+    public ArrayObjectAdapter profileAdapter;
+
+    /**
+     * Does nothing until profiles are known. When the grid view already exists, it is bound to the
+     * new adapter, and the stored selection is restored unless it is -1.
+     */
+    public void populateProfiles() {
+        if (profileList != null) {
+            FragmentActivity activity = L0();
+            ProfileList profileList2 = this.profileList;
+
+            EmptyBindListener bindListener = new EmptyBindListener();
+            Instance instance = EitvApplication.instance2.instance;
+
+            ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener);
+            ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
+            gridAdapter.addAll(0, profileList2.profiles);
+
+            MainActivity.setProgressVisible(false);
+            profileAdapter = gridAdapter;
+            this.E0 = gridAdapter;
+
+            e2 viewHolder = this.G0;
+            if (viewHolder != null) {
+                this.F0.c(viewHolder, this.E0);
+                int i = this.J0;
+                if (i != -1) {
+                    this.G0.c.setSelectedPosition(i);
+                }
+            }
+        }
+    }
+
+    /**
+     * Uses the profiles cached by the application when present, otherwise requests them. Progress
+     * stays visible until populateProfiles or the reply hides it.
+     */
+    @Override
+    public void W0(Bundle savedInstanceState) {
+        super.W0(savedInstanceState);
+        profileList = EitvApplication.instance2.profiles;
+
+        VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(1, 2);
+        gridPresenter.focusDimmer = false;
+        gridPresenter.setNumColumns(6);
+        C1(gridPresenter);
+        CustomTitleView.titleStylePending = true;
+
+        String titleText = Q0(R.string.who_is_watching);
+        V = titleText;
+        b2_2 titleView = X;
+
+        if (titleView != null) {
+            titleView.d(titleText);
+        }
+
+        gridPresenter.itemSelectedListener = new ItemSelectedHandler(this, 18);
+        H0 = this;
+        VerticalGridItemPresenter presenter = F0;
+
+        if (presenter != null)
+            presenter.itemClickedListener = this;
+        MainActivity.setProgressVisible(true);
+
+        if (profileList != null) {
+            populateProfiles();
+        } else {
+            HttpRequester.requestProfiles(this);
+        }
+    }
+
+    @Override
+    public void onItemClicked(l0_2 itemBridge, Object item, Object row) {
+        if (item instanceof Profile) {
+            selectedProfile = (Profile) item;
+
+            Profile activeProfile = EitvApplication.instance2.profile;
+            // Choosing the profile that is already active just goes back.
+            if (activeProfile != null && activeProfile.id.equals(selectedProfile.id)) {
+                if (L0() != null) {
+                    L0().onBackPressed();
+                }
+            } else if (selectedProfile.pin_active) {
+                Context context = N0();
+                String pin = selectedProfile.id;
+
+                try {
+                    ParentalControlDialog dialog = new ParentalControlDialog(context, this, true);
+                    dialog.pin = pin;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                EitvApplication.instance2.setProfile(selectedProfile);
+                if (mainActivity != null)
+                    mainActivity.resetFragments();
+            }
+        }
+    }
+
+    /**
+     * Applies the profile chosen before the PIN dialog opened.
+     */
+    @Override
+    public void onLock() {
+        EitvApplication.instance2.setProfile(selectedProfile);
+        if (mainActivity != null)
+            mainActivity.resetFragments();
+    }
+
+    @Override
+    public void onUnlock() {
+
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+        t.printStackTrace();
+        MainActivity.setProgressVisible(false);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // Only a successful ProfileList reply is cached app-wide. Progress is hidden in every
+        // case.
+        if (response.a.b() && response.b instanceof ProfileList) {
+            profileList = (ProfileList) response.b;
+            EitvApplication.instance2.profiles = profileList;
+            populateProfiles();
+        }
+
+        MainActivity.setProgressVisible(false);
+    }
+}

@@ -1,0 +1,82 @@
+package com.telraren.eitvcloudapi.network.utils;
+
+import a5.j0_2;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.telraren.eitvcloudapi.network.exceptions.NoConnectivityException;
+
+import java.io.IOException;
+import java.net.SocketException;
+
+import okhttp3.Interceptor;
+import okhttp3.b0_2;
+
+/**
+ * Fails fast with NoConnectivityException when the device is offline. Retries a request once after
+ * a SocketException.
+ */
+public class ConnectivityInterceptor implements Interceptor {
+
+    private Context mContext;
+    private static final String TAG = "ConnectivityInterceptor";
+    /**
+     * Shared by all requests through this interceptor and never reset, so retries stop for good
+     * once it reaches 0.
+     */
+    private int MAX_RETRIES;
+
+    public ConnectivityInterceptor(Context context, int max_retries) {
+        mContext = context;
+        MAX_RETRIES = max_retries;
+    }
+
+    private boolean isOnline(Context context) {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null)
+                    return (networkInfo.isConnectedOrConnecting());
+            }
+            return false;
+        } catch (Exception ignore) {
+            // If connectivity cannot be read, the request is allowed to proceed.
+            return true;
+        }
+    }
+
+    @Override
+    public b0_2 intercept(Chain chain) throws IOException {
+        if (!isOnline(mContext)) {
+            throw new NoConnectivityException();
+        }
+        j0_2 request = chain.l().a();
+
+        b0_2 response = null;
+        try {
+            response = chain.a(request.m());
+        } catch (SocketException e) {
+            Log.d(TAG, "ERROR: " + e.getMessage());
+            try {
+                if (MAX_RETRIES > 0) {
+                    // Waits 3 seconds before the single retry. An interrupt skips the rest of the
+                    // wait and the decrement, but the retry still runs.
+                    Thread.sleep(3000);
+                    MAX_RETRIES--;
+                } else {
+                    throw new NoConnectivityException();
+                }
+            } catch (InterruptedException ie) {
+                ie.printStackTrace();
+            }
+            Log.d(TAG, "Trying again...");
+            // A second SocketException here propagates to the caller.
+            response = chain.a(request.m());
+        }
+        return response;
+    }
+}

@@ -1,0 +1,198 @@
+package com.telraren.eitvplay;
+
+import android.app.Application;
+import android.content.Context;
+
+import metadata.ConfigSource;
+
+import com.telraren.eitvcloudapi.model.CategoryInfoList;
+import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvcloudapi.model.Profile;
+import com.telraren.eitvcloudapi.model.ProfileList;
+import com.telraren.eitvcloudapi.model.instance.EitvMenuItem;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.model.user.User;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.google.firebase.crashlytics.internal.common.p_2;
+import com.google.firebase.crashlytics.internal.metadata.a_2;
+import com.google.firebase.crashlytics.internal.metadata.k_2;
+
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicMarkableReference;
+
+import reporting.CrashReporter;
+import tasks.BackgroundWorker;
+
+/**
+ * Holds the process-wide session state (instance, guide, profiles, user, PIN check). onCreate
+ * stores this object in instance2 so static code can reach it.
+ */
+public class EitvApplication extends Application {
+    public Instance instance;
+    public CategoryInfoList categoryInfoList;
+    public Guide guide;
+    public LinkedList pendingGuideItems;
+    public ProfileList profiles;
+    public Profile profile;
+    public User user;
+    public long parentalPinVerifiedAt;
+    public boolean pinChecked = false;
+
+    public static EitvApplication instance2;
+    public static int sessionCountA;
+    public static int sessionCountB;
+
+    public final void setInstance(Instance instance) {
+        String host = "";
+        if (this.instance == null) {
+            // The collected trace is never used
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            String trace = "";
+            for (StackTraceElement ste : traceElements) {
+                trace = trace + ";" + ste.toString();
+            }
+        }
+        this.instance = instance;
+        // A null instance passes host instead, so instanceInfo is only read when an instance is
+        // actually set.
+        HttpRequester.setCustomDomain(instance != null ? instance.instanceInfo.domain : host);
+    }
+
+    public final void setGuide(Guide guide) {
+        // Pending items are put in front of the guide's own items, in their list order. The guide
+        // and its list must be non-null. pendingGuideItems is not cleared here, so each call
+        // prepends the same items again.
+        if (this.pendingGuideItems != null && !this.pendingGuideItems.isEmpty()) {
+            guide.list.addAll(0, this.pendingGuideItems);
+        }
+        this.guide = guide;
+    }
+
+    public final void setProfile(Profile profile) {
+        // A null profile clears the requester's profile id before the field and writes no log
+        // entry.
+        if (profile == null) {
+            HttpRequester.setUserProfileId("");
+            this.profile = null;
+        } else {
+            HttpRequester.setUserProfileId(profile.id);
+            this.profile = profile;
+            logEvent(getClass().getSimpleName(), "PROFILE - Name: " + profile.name + " |  ID:" + profile.id);
+        }
+    }
+
+    public final void setUser(User user) {
+        this.user = user;
+        CrashReporter reporter = CrashReporter.getInstance();
+        // A null user still records an id, the empty one, so the previous user's id is replaced.
+        String userId = user == null ? "" : user.userInfo.id;
+        ConfigSource metadata = reporter.core.g.d;
+        String sanitizedId = a_2.b(1024, userId);
+        AtomicMarkableReference userIdRef = (AtomicMarkableReference) metadata.userId;
+        boolean changed = false;
+        // Comparing and setting under the reference's lock lets only one of two concurrent calls
+        // with the same new id see a change. The equality check is null-aware.
+        synchronized (userIdRef) {
+            String currentId = (String) ((AtomicMarkableReference) metadata.userId).getReference();
+            if (!(sanitizedId == null ? currentId == null : sanitizedId.equals(currentId))) {
+                ((AtomicMarkableReference) metadata.userId).set(sanitizedId, true);
+                changed = true;
+            }
+        }
+        // Persist the new user id in the background only when it changed
+        if (changed) {
+            ((BackgroundWorker) metadata.worker).submit(new k_2(metadata, 0));
+        }
+        logEvent("User", user == null ? "set to null" : user.userInfo.id);
+    }
+
+    /**
+     * Only items that are visible for the current app type (the firetv or androidtv flag) and
+     * available are counted. "/pages/" items with subtype page_item are returned in menu order.
+     * When there are none, the result is "/home", else "/guide". Null is returned without an
+     * instance or when nothing qualifies.
+     */
+    public final LinkedList getMenuPageUrls() {
+        if (this.instance != null) {
+            LinkedList list = new LinkedList();
+            Iterator it = this.instance.instanceInfo.menu_items.iterator();
+            boolean foundPages = false;
+            boolean homeExists = false;
+            boolean guideExists = false;
+            while (it.hasNext()) {
+                EitvMenuItem mi = (EitvMenuItem) it.next();
+                boolean isTvMenuItemVisible = HttpRequester.APP_TYPE.equals("firetv") ? mi.menu_values.url_display_app_firetv : mi.menu_values.url_display_app_androidtv;
+                boolean isMenuItemAvailable = mi.available;
+                if (isTvMenuItemVisible && isMenuItemAvailable) {
+                    if (mi.url.equals("/guide")) {
+                        guideExists = true;
+                    } else if (mi.url.equals("/home")) {
+                        homeExists = true;
+                    } else if (mi.url.startsWith("/pages/") && mi.menu_values.member_subtype != null && mi.menu_values.member_subtype.equals("page_item")) {
+                        list.add(mi.url);
+                        foundPages = true;
+                    }
+                }
+            }
+            if (!foundPages) {
+                if (homeExists) {
+                    list.add("/home");
+                } else if (guideExists) {
+                    list.add("/guide");
+                }
+                // True only when neither home nor guide was found.
+                if (list.size() <= 0) {
+                    return null;
+                }
+            }
+            return list;
+        }
+        return null;
+    }
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Assigned first, so static callers can reach this object for the rest of the process.
+        instance2 = this;
+        HttpRequester.setApplication(this);
+        HttpRequester.setDefaultDomain("streaming-portal.example");
+        HttpRequester.setServerName("vntplay");
+        HttpRequester.setAppVersion(String.valueOf(120056));
+        HttpRequester.setAppType(getPackageManager().hasSystemFeature("amazon.hardware.fire_tv"));
+    }
+
+    /**
+     * The server value is in seconds and is measured from parentalPinVerifiedAt. For example,
+     * "600" gives 600000 ms, so the PIN is expired once now > verifiedAt + 600000. With verifiedAt
+     * still 0, any current time exceeds it. parseLong throws on a null or non-numeric value.
+     * Without a user this always returns false.
+     */
+    public final boolean isParentalPinExpired() {
+        if (this.user != null) {
+            long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
+            long expirationMillis = Long.parseLong(this.user.userInfo.parental_control_pin_expiration) * 1000L;
+            if (currentTimeInMillis > this.parentalPinVerifiedAt + expirationMillis) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public static void logEvent(String category, String action) {
+        String message = category + " - " + action;
+        CrashReporter controller = CrashReporter.getInstance();
+        // The timestamp passed on is the current time minus controller.core.d, not wall-clock
+        // time. The entry is written asynchronously.
+        long timestamp = System.currentTimeMillis() - controller.core.d;
+        controller.core.g.e.submit(new p_2(controller.core.g, timestamp, message));
+    }
+}

@@ -1,0 +1,133 @@
+package com.telraren.eitvplay.activities;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import com.telraren.eitvcloudapi.model.AppMembers;
+import com.telraren.eitvcloudapi.model.InstanceInfoAppMembers;
+import com.telraren.eitvcloudapi.model.Pagination;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.vntplay.R;
+
+import java.util.LinkedList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Gathers app members page by page in onResponse, then shows them in a grid. While
+ * showProgress(true) is in effect, the window ignores touches.
+ */
+public class AppMembersActivity extends EitvBaseActivity implements Callback {
+
+    public GridView gridView;
+    public LinkedList appItems;
+    public RelativeLayout rootLayout;
+    public RelativeLayout progressLayout;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_members);
+
+        // Get root layout, and progress animation layout
+        this.rootLayout = (RelativeLayout) findViewById(R.id.activity_app_members_layout);
+        this.progressLayout = (RelativeLayout) this.rootLayout.findViewById(R.id.login_progres_layout);
+
+        Intent intent = getIntent();
+        Instance instance = (Instance) intent.getSerializableExtra("instance");
+        rootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+
+        appItems = new LinkedList();
+
+        // Drops the saved instance and EPG index before listing apps.
+        this.clearSavedSettings();
+
+        // Show progress indicator
+        showProgress(true);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        finish();
+    }
+
+    public final void showProgress(boolean status) {
+        if (status) {
+            progressLayout.setVisibility(View.VISIBLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        } else {
+            progressLayout.setVisibility(View.GONE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    public AppMembers appMembers; // current list
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        // Unsuccessful responses and other body types return without calling showProgress(false).
+        if (response.a.b()) {
+            Object body = response.b;
+            if (body instanceof AppMembers) {
+                AppMembers result = (AppMembers) body;
+                // The first page becomes the accumulator. Later pages append their instances and
+                // replace pagination, so pagination always describes the latest page.
+                if (appMembers == null) {
+                    appMembers = result;
+                } else {
+                    appMembers.instances.addAll(result.instances);
+                    appMembers.pagination = result.pagination;
+                }
+                Pagination pagination = appMembers.pagination;
+                if (!pagination.last) {
+                    // Request the next page
+                    HttpRequester.requestAppMembers(this, 0, pagination.current + 1);
+                } else {
+                    // The grid items are rebuilt from the full accumulated list. Name goes to
+                    // firstText, icon URL to secondText, domain to thirdText.
+                    this.appItems.clear();
+                    for (int i = 0; i < this.appMembers.instances.size(); i++) {
+                        configItem c = new configItem();
+                        InstanceInfoAppMembers app = (InstanceInfoAppMembers) this.appMembers.instances.get(i);
+                        c.secondText = app.app_icon_url;
+                        c.firstText = app.app_name;
+                        c.thirdText = app.domain;
+                        this.appItems.add(c);
+                    }
+                    // Set up the grid with the collected app items
+                    gridView = (GridView) findViewById(R.id.grid_view_app_members);
+                    AppMembersAdapter appMembersAdapterItem = new AppMembersAdapter();
+                    appMembersAdapterItem.context = this;
+                    // The adapter holds appItems itself, so later changes to that list reach the
+                    // grid.
+                    appMembersAdapterItem.items = this.appItems;
+                    appMembersAdapterItem.inflater = LayoutInflater.from(this);
+                    LinkedList s = new LinkedList();
+                    s.addAll(appItems);
+                    gridView.setAdapter(appMembersAdapterItem);
+                    gridView.setOnItemClickListener(new AppMembersItemClickListener(this));
+                    showProgress(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Pages collected before a failure are not shown.
+     */
+    @Override
+    public final void onFailure(Call call, Throwable t) {
+        Log.d("APP_MEMBERS_ACTIVITY", "onFailureAppMembers");
+        showProgress(false);
+    }
+}

@@ -1,0 +1,79 @@
+package com.telraren.eitvplay.activities;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.vntplay.R;
+
+import java.util.LinkedList;
+
+public final class AppMembersAdapter extends BaseAdapter {
+    public LayoutInflater inflater;
+    public LinkedList items;
+    public AppMembersActivity activity;
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int id) {
+        // The id is simply the position.
+        return (long) id;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = this.inflater;
+        // A new cell is inflated on every call, and convertView is not reused.
+        View gridView = inflater.inflate(R.layout.activity_custom_grid_view, null);
+        AppMembersViewHolder viewHolderTag;
+
+        Object object = gridView.getTag();
+        if (object == null) {
+            viewHolderTag = new AppMembersViewHolder();
+            TextView textView = gridView.findViewById(R.id.app_gridview_text);
+            viewHolderTag.textView = textView;
+            ImageView imageView = gridView.findViewById(R.id.app_gridview_image);
+            viewHolderTag.imageView = imageView;
+            gridView.setTag(viewHolderTag);
+        }
+        else {
+            viewHolderTag = (AppMembersViewHolder) gridView.getTag();
+        }
+        Object objectAppItems = this.items.get(position);
+        ConfigHolder configCache = (ConfigHolder) objectAppItems;
+        String secondText = configCache.secondText;
+        com.bumptech.glide.j_2 builder = imaging.ImageRequests.instance.get(this.activity);
+        Class imageUrl = String.class;
+        com.bumptech.glide.d_2 builder3 = builder.k(imageUrl);
+        // secondText is the image address loaded into the cell; firstText is the label.
+        builder3.i = secondText;
+        Boolean imageUrlOld2 = true;
+        builder3.k = imageUrlOld2;
+        ImageView imageView = viewHolderTag.imageView;
+        builder3.e(imageView);
+
+        TextView textView = viewHolderTag.textView;
+        EitvApplication eitvApp = EitvApplication.instance2;
+        textView.setTextColor(eitvApp.getResources().getColor(R.color.white));
+
+        TextView v2 = viewHolderTag.textView;
+        Object objectAppItems2 = this.items.get(position);
+        ConfigHolder holderConfig = (ConfigHolder) objectAppItems2;
+        String firstText = holderConfig.firstText;
+        v2.setText(firstText);
+        return gridView;
+    }
+}

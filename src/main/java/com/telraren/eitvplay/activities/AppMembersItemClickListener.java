@@ -1,0 +1,73 @@
+package com.telraren.eitvplay.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.google.gson.JsonIOException;
+
+import java.io.IOException;
+import java.io.StringWriter;
+
+import json.JsonConverter;
+
+public final class AppMembersItemClickListener implements AdapterView.OnItemClickListener {
+    public final AppMembersActivity activity;
+
+    public AppMembersItemClickListener(AppMembersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        AppMembersActivity activity = this.activity;
+        ConfigHolder holder = (ConfigHolder) activity.appItems.get(position);
+        String text = holder.thirdText;
+        // thirdText must contain a dot: indexOf returns -1 without one, and substring then throws.
+        // Example: "alpha.beta" gives "alpha".
+        int index = text.indexOf(".");
+        String serverName = holder.thirdText.substring(0, index);
+        HttpRequester.setServerName(serverName);
+        SharedPreferences pref = activity
+                .getSharedPreferences("vntplay_shared_prefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        Object o = pref.contains("portal_app_saved_instance");
+        boolean containsKey = ((Boolean) o).booleanValue();
+        // With the key already present the plain name is stored. The first save stores it as JSON
+        // text instead.
+        if (containsKey) {
+            editor.putString("portal_app_saved_instance", serverName);
+            editor.apply();
+        } else {
+            // serialize the server name as JSON
+            JsonConverter converter = new JsonConverter();
+            String instanceToSave;
+            if (serverName == null) {
+                StringWriter writer = new StringWriter();
+                try {
+                    converter.writeNull(converter.newWriter(writer));
+                } catch (IOException e) {
+                    throw new JsonIOException(e);
+                }
+                instanceToSave = writer.toString();
+            } else {
+                Class type = serverName.getClass();
+                StringWriter writer = new StringWriter();
+                try {
+                    converter.write(serverName, type, converter.newWriter(writer));
+                } catch (IOException e) {
+                    throw new JsonIOException(e);
+                }
+                instanceToSave = writer.toString();
+            }
+            editor.putString("portal_app_saved_instance", instanceToSave);
+        }
+        editor.apply();
+
+        Intent intent = new Intent(activity, MainActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,58 @@
+package com.telraren.eitvplay.activities;
+
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.l0_2;
+
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvplay.player.players.statistics.EitvStatisticsManager$SendStatisticsListener;
+
+/**
+ * mode applies only to onStatisticsSent; item clicks ignore it.
+ */
+final public class PlayerListener 
+implements EitvStatisticsManager$SendStatisticsListener, OnItemViewClickedListener {
+    public final int mode;
+    public final PlayerActivity playerActivity;
+
+    public PlayerListener(PlayerActivity playerActivity, int mode) {
+        this.mode = mode;
+        this.playerActivity = playerActivity;
+    }
+
+    @Override
+    public void onStatisticsSent() {
+        switch (this.mode) {
+            case 0:
+                // Reset before clearing. A second mode 0 call would find adPlaybackStats null.
+                this.playerActivity.adPlaybackStats.reset();
+                this.playerActivity.adPlaybackStats = null;
+                return;
+            case 1:
+                PlayerActivity playerActivity2 = this.playerActivity;
+                int i = PlayerActivity.ZERO;
+                playerActivity2.playNextInPlaylist();
+                return;
+            default:
+                PlayerActivity playerActivity22 = this.playerActivity;
+                int i2 = PlayerActivity.ZERO;
+                playerActivity22.finishPlayer();
+                return;
+        }
+    }
+
+    @Override
+    public void i(l0_2 itemViewHolder, Object item, Object row) {
+        // Set even when the clicked item is not a channel.
+        this.playerActivity.switchingChannel = true;
+        if (item instanceof ChannelInfo) {
+            ChannelInfo channelInfo = (ChannelInfo) item;
+            // The same channel during live playback goes back instead of restarting; program
+            // playback always switches.
+            if (this.playerActivity.channelInfo == null || !this.playerActivity.channelInfo.id.equals(channelInfo.id) || this.playerActivity.programPlayback) {
+                this.playerActivity.switchChannel(channelInfo, 0);
+            } else {
+                this.playerActivity.onBackPressed();
+            }
+        }
+    }
+}

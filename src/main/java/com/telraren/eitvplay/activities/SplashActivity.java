@@ -1,0 +1,238 @@
+package com.telraren.eitvplay.activities;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.load.Key;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.util.update.UpdateCheckerListener;
+import com.telraren.vntplay.R;
+import com.google.firebase.crashlytics.internal.common.x_2;
+
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import runnables.SplashStartRunnable;
+import update.UpdateCheckTask;
+
+public class SplashActivity extends EitvBaseActivity implements Callback, UpdateCheckerListener {
+
+    public String deviceId = "";
+    public ProgressBar progressBar;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The splash background is loaded through Glide with a signature tied to the app's
+        // versionCode, so a cached copy is reused only within one version.
+        setContentView(R.layout.splash_layout);
+
+        ImageView v = findViewById(R.id.splash_background);
+
+        com.bumptech.glide.j_2 requestManager = imaging.ImageRequests.instance.obtain(this);
+
+        Integer integer = R.drawable.splash_background;
+        com.bumptech.glide.b_2 glideBuilder = requestManager.k(Integer.class);
+
+
+        Context context = requestManager.a;
+        ConcurrentHashMap<String, Key> keyMap = cachekeys.PackageKeyCache.cache;
+        String packageName = context.getPackageName();
+        Key key = keyMap.get(packageName);
+
+        // Cached per package name, so the key is built once per process.
+        if (key == null) {
+            PackageInfo packageInfo = null;
+            try {
+                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            // If the package info cannot be read, a random UUID becomes the key, so no cached
+            // image matches it.
+            String versionName = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
+
+            key = new cachekeys.VersionCacheKey(versionName);
+            // putIfAbsent keeps whichever key was stored first if two threads race; the loser
+            // adopts that key.
+            Key g = keyMap.putIfAbsent(packageName, key);
+            if (g != null) {
+                key = g;
+            }
+
+        }
+        glideBuilder.j = key;
+        glideBuilder.i = integer;
+        glideBuilder.k = true;
+
+        glideBuilder.i();
+        glideBuilder.e(v);
+
+
+        progressBar = findViewById(R.id.splash_progress_bar);
+
+
+        // enable crash data collection
+        Boolean bool2 = Boolean.TRUE;
+        x_2 crashlyticsController = crashreporting.CrashReporter.getInstance().core.b;
+
+        synchronized (crashlyticsController) {
+            crashlyticsController.b = false;
+            crashlyticsController.h = bool2;
+            SharedPreferences.Editor edit = ((SharedPreferences) crashlyticsController.c).edit();
+            edit.putBoolean("firebase_crashlytics_collection_enabled", true);
+            edit.apply();
+            synchronized (crashlyticsController.e) {
+                if (crashlyticsController.f()) {
+                    if (!crashlyticsController.a) {
+                        ((com.google.android.gms.tasks.b_2) crashlyticsController.f).d(null);
+                        crashlyticsController.a = true;
+                    }
+                } else if (crashlyticsController.a) {
+                    crashlyticsController.f = new com.google.android.gms.tasks.b_2();
+                    crashlyticsController.a = false;
+                }
+            }
+        }
+
+
+
+        // Full display size in pixels, kept in application-wide fields for later screens.
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) this.getApplicationContext()
+                .getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(displayMetrics);
+        EitvApplication.sessionCountA = displayMetrics.widthPixels;
+        EitvApplication.sessionCountB = displayMetrics.heightPixels;
+
+        Log.d("DEVICE_RESOLUTION",
+                "width: " + EitvApplication.sessionCountA + " | height: " +
+                        EitvApplication.sessionCountB);
+
+        // When offline, no request is made and the error screen opens with retry disabled.
+        if (HttpRequester.isOnline()) {
+            deviceId = loadUniqueId();
+            Log.d("SPLASH_ACTIVITY", "Device uniqueID: " + deviceId);
+
+            boolean hasPermission = false;
+            try {
+                PackageInfo info = getPackageManager().getPackageInfo(
+                        getPackageName(), PackageManager.GET_PERMISSIONS);
+
+                // requestedPermissions is null when the app declares no permissions; the resulting
+                // exception is caught and hasPermission stays false.
+                for (String p : info.requestedPermissions) {
+                    if (p.equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+                        hasPermission = true;
+                        break;
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // The update check runs only on androidtv or androidbox builds that declare
+            // REQUEST_INSTALL_PACKAGES. Everything else goes straight to the 2-second splash
+            // delay.
+            if (hasPermission && (
+                    HttpRequester.APP_TYPE.equals("androidtv") ||
+                            HttpRequester.APP_TYPE.equals("androidbox"))
+            ) {
+                UpdateCheckTask task = new UpdateCheckTask();
+                task.activity = this;
+                task.fromSplash = true;
+                task.listener = this;
+                task.execute();
+            }
+            else startSplashDelay();
+
+
+        }
+        else showError(getString(R.string.server_communication_error));
+
+    }
+
+    @Override
+    public final void onUpdateChecked() {
+        if (progressBar != null)
+            progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable t) {
+        t.printStackTrace();
+        showError(getString(R.string.server_communication_error));
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        // Only a successful Instance body moves on; other responses leave the splash screen as it
+        // is.
+        if (response.raw().isSuccessful()) {
+            Object body = response.body();
+            if (body instanceof Instance) {
+                Instance instance = (Instance) body;
+                EitvApplication.instance2.setInstance(instance);
+                setLocale(instance.instanceInfo.language);
+                // pinChecked is set here, right after the instance is stored and before either
+                // next step.
+                EitvApplication.instance2.pinChecked = true;
+
+                // HDHomeRun-enabled instances start MultiTaskThread instead of opening
+                // MainActivity directly.
+                if (instance.instanceInfo.app_hdhomerun_enabled)
+                    new MultiTaskThread(this, 0).start();
+                else startMainActivity();
+            }
+        }
+    }
+
+    @Override
+    public final void showError(String msg) {
+        Intent intent = new Intent(this, ErrorActivity.class);
+        intent.putExtra("error_msg", msg);
+        intent.putExtra("retry_enabled", false);
+        startActivityForResult(intent, 1);
+    }
+
+    public final void startSplashDelay() {
+        // Created on the UI thread, so the runnable runs on the main looper after 2000 ms.
+        Handler handler = new Handler();
+        if (progressBar != null)
+            progressBar.setVisibility(View.VISIBLE);
+        handler.postDelayed(
+                new SplashStartRunnable(this, 2), 2000);
+    }
+
+    public final void startMainActivity() {
+        Log.d("SPLASH_ACTIVITY", "startMainActivity");
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        Intent intent = new Intent(this, MainActivity.class);
+        // CLEAR_TOP plus finish() keeps the splash screen out of the back stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+}

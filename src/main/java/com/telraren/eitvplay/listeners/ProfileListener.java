@@ -1,0 +1,7 @@
+package com.telraren.eitvplay.listeners;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ProfileListener {
+}

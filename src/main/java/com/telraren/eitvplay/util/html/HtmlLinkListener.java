@@ -1,0 +1,5 @@
+package com.telraren.eitvplay.util.html;
+
+public interface HtmlLinkListener {
+
+}

@@ -1,0 +1,7 @@
+package com.telraren.eitvplay.util.update;
+
+import androidx.core.content.FileProvider;
+
+public class UpdateApkFileProvider extends FileProvider {
+
+}

@@ -1,0 +1,5 @@
+package com.telraren.eitvplay.util.update;
+
+public interface UpdateCheckerListener {
+  void onUpdateChecked();
+}

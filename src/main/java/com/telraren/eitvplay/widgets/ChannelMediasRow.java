@@ -1,0 +1,86 @@
+package com.telraren.eitvplay.widgets;
+
+import android.content.Context;
+
+import androidx.leanback.widget.ListRow;
+
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.adapters.ChannelFragmentObjectAdapter;
+import com.telraren.eitvplay.presenters.GridItemPresenter;
+import com.telraren.eitvplay.util.EitvUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * This row shows a channel's media, optionally preceded by a live item, and loads further pages as
+ * the end is bound.
+ */
+public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callback {
+
+    private Channel channel;
+    private ChannelFragmentObjectAdapter adapter;
+    private ListRow listRow;
+    private Instance instance;
+
+    public ChannelMediasRow(Context context, Channel channel, Instance instance) {
+        this.channel = channel;
+        this.instance = instance;
+        GridItemPresenter presenter = new GridItemPresenter(context, this, false, instance);
+        adapter = new ChannelFragmentObjectAdapter(presenter);
+        EitvUtil.removeUnsupportedMedias(this.channel.medias);
+        // For live-linear channels, the channel info is set as the live item before the media are
+        // appended.
+        if (this.channel.channelInfo.live_linear) {
+            adapter.setLiveChannelItem(this.channel.channelInfo);
+        }
+        // Media are added at the current size, after anything the adapter already holds.
+        adapter.addAll(adapter.size(), this.channel.medias);
+        listRow = new ListRow(adapter);
+    }
+
+    public ListRow getRow() {
+        return listRow;
+    }
+
+    @Override
+    public void onBind(Object item) {
+        if (item instanceof GeneralMediaInfo) {
+            GeneralMediaInfo media = (GeneralMediaInfo) item;
+            GeneralMediaInfo lastItem = channel.medias.getLast();
+            if (media.id.equals(lastItem.id) && !channel.pagination.last) {
+                // The media page and quiz page both advance by one in the same request.
+                HttpRequester.requestChannel(this, channel.channelInfo.id,
+                        channel.pagination.current + 1,
+                        channel.quiz_pagination.current + 1, false);
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        Object object = response.body();
+        if (object instanceof Channel) {
+            // The response replaces the channel, so pagination and the last item come from the
+            // newest page.
+            channel = (Channel) object;
+            EitvUtil.removeUnsupportedMedias(channel.medias);
+            if (channel.channelInfo.live_linear) {
+                adapter.setLiveChannelItem(channel.channelInfo);
+            }
+            // An empty page adds nothing.
+            if (channel.medias.size() > 0) {
+                adapter.addAll(adapter.size(), channel.medias);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call call, Throwable t) {
+    }
+
+}

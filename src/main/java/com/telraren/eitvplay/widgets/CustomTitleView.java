@@ -1,0 +1,59 @@
+package com.telraren.eitvplay.widgets;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.leanback.widget.TitleViewAdapter;
+import androidx.leanback.widget.a2_2;
+
+import com.telraren.vntplay.R;
+
+import ui.ViewUtils;
+
+public class CustomTitleView extends RelativeLayout implements TitleViewAdapter.Provider {
+
+  public final TextView titleText;
+  public final a2_2 titleViewAdapter = new a2_2(this, 1);
+  public static boolean titleStylePending;
+
+  public CustomTitleView(Context context, AttributeSet attrs) {
+    super(context, attrs, 0);
+
+    int layoutResourceId;
+    layoutResourceId = R.layout.custom_titleview;
+    LayoutInflater inflater = LayoutInflater.from(context);
+    View root = inflater.inflate(layoutResourceId, this);
+
+    titleText = (TextView) root.findViewById(R.id.title_tv);
+    ViewUtils.applyStyle(titleText);
+  }
+
+  @Override public TitleViewAdapter getTitleViewAdapter() {
+    return titleViewAdapter;
+  }
+
+  public void setTitle(CharSequence title) {
+    if (title != null) {
+      titleText.setText(title);
+      titleText.setVisibility(View.VISIBLE);
+      if(titleStylePending) {
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setTextSize(27);
+        titleText.setPadding(0,45,0,0);
+        titleStylePending = false;
+      }
+    }
+  }
+
+  public void setBadgeDrawable(Drawable drawable) {
+    if (drawable != null) {
+      titleText.setVisibility(View.GONE);
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.telraren.eitvplay.widgets;
+
+public interface EitvWidget {
+}

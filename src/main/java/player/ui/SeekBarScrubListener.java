@@ -1,0 +1,38 @@
+package player.ui;
+
+import com.google.android.exoplayer2.ui.TimeBar;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+
+/**
+ * Seek bar listener. Seeks the player to the position where the user
+ * stopped scrubbing.
+ */
+public final class SeekBarScrubListener implements TimeBar.OnScrubListener {
+    public final YouTubePlayerFragment fragment;
+
+    public SeekBarScrubListener(YouTubePlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void c(long position) {}
+
+    @Override
+    public final void e(long position) {}
+
+    /**
+     * Called when scrubbing ends; the seek happens even when canceled is true.
+     */
+    @Override
+    public final void f(long position, boolean canceled) {
+        YouTubePlayerFragment fragment = this.fragment;
+        // Stored before the null check, so the position is recorded even with no player yet.
+        fragment.scrubPosition = position;
+        // Passed through unconverted, so time bar and player must use the same unit.
+        float position_f = (float) position;
+        YouTubePlayer youTubePlayer = fragment.youTubePlayer;
+        if (youTubePlayer != null) {
+            youTubePlayer.seekTo(position_f);
+        }
+    }
+}

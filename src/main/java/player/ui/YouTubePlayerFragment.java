@@ -1,0 +1,378 @@
+package player.ui;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.i_2;
+import androidx.fragment.app.k_2;
+
+import com.telraren.eitvcloudapi.model.instance.Instance;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.activities.ActivityTimerTask;
+import com.telraren.eitvplay.listeners.LoadingListener;
+import com.telraren.eitvplay.player.players.epg.EPGVisibilityListener;
+import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterface;
+import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
+import com.telraren.vntplay.R;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.f_2;
+
+import java.util.Locale;
+import java.util.Timer;
+
+import constants.PlayerState;
+import loader.ImageLoader;
+import options.PlayerOptions;
+import styling.ViewUtils;
+import app.ui.ActivationTask;
+import tracking.PlayerTracker;
+
+/**
+ * Fragment that plays a YouTube video with its own controls.
+ */
+public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInterface {
+    /**
+     * Quick format method to return a second count in the form
+     * (hh:mm:ss)
+     *
+     * @param seconds Number of seconds.
+     *
+     * @return The formatted hour:minute:second string.
+     */
+    public static String formatTime(long seconds) {
+        // Hours do not wrap: 3725 gives 01:02:05 and 90000 gives 25:00:00. The default locale can
+        // change the digits used.
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
+    }
+
+
+    public ImageButton forwardButton;
+
+    public Button channelButton;
+
+    public TextView positionText;
+
+    public TextView durationText;
+
+    public FrameLayout progressBarLayout;
+
+    public LinearLayout controllerLayout;
+
+    public RelativeLayout buttonsLayout;
+    public String videoId;
+    public String imageUrl;
+    public String mediaName;
+    public YouTubePlayer youTubePlayer;
+    public YouTubePlayerView playerView;
+
+    /**
+     * Tracked state of the playback.
+     */
+    public PlayerTracker playbackState;
+    public DefaultTimeBar timeBar;
+    public EitvPlayerEventListener eventListener;
+    public LoadingListener loadingListener;
+    public EPGVisibilityListener epgListener;
+    public Timer hideTimer;
+    public Timer positionTimer;
+    public boolean isChannel;
+    public ImageButton playButton;
+    public ImageButton pauseButton;
+    public ImageButton rewindButton;
+    /**
+     * Last position set by SeekBarScrubListener when scrubbing ends.
+     */
+    public long scrubPosition = 0;
+    /**
+     * Must be set before the view is created to take effect.
+     */
+    public boolean compactMode = false;
+
+    @Override
+    public final View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v2 = inflater.inflate(R.layout.eitv_player_youtube_layout, container, false);
+        this.controllerLayout = v2.findViewById(R.id.player_youtube_controller);
+
+        this.playerView = v2.findViewById(R.id.youtube_player_view);
+        this.timeBar = v2.findViewById(R.id.youtube_player_progress);
+        this.positionText = v2.findViewById(R.id.player_youtube_position);
+        this.durationText = v2.findViewById(R.id.player_youtube_duration);
+        this.playButton = v2.findViewById(R.id.player_youtube_play);
+        this.pauseButton = v2.findViewById(R.id.player_youtube_pause);
+        this.rewindButton = v2.findViewById(R.id.player_youtube_rew);
+        this.forwardButton = v2.findViewById(R.id.player_youtube_ffwd);
+        this.progressBarLayout = v2.findViewById(R.id.youtube_progress_bar_layout);
+        this.buttonsLayout = v2.findViewById(R.id.youtube_buttons_layout);
+        this.channelButton = v2.findViewById(R.id.youtube_channel_button);
+        Button channelEpgButton = v2.findViewById(R.id.youtube_epg_buttons);
+        ProgressBar channelSeekBar = v2.findViewById(R.id.youtube_channel_seekbar);
+
+        // Returns early: no styling, no click listeners and no hide timer, so the controls stay
+        // gone.
+        if (compactMode) {
+            controllerLayout.setVisibility(View.GONE);
+            P.a(playerView);
+            this.initPlayer();
+            return v2;
+        }
+
+        Instance instance = EitvApplication.instanceHolder.instance;
+        if (instance != null) {
+            // parseColor throws IllegalArgumentException if color_primary_bg is not a valid color
+            // string.
+            int color = Color.parseColor(instance.instanceInfo.color_primary_bg);
+            channelSeekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        }
+
+        ViewUtils.styleButton(channelButton);
+        ViewUtils.styleButton(channelEpgButton);
+
+        DefaultTimeBar tb = this.timeBar;
+        Instance inst = EitvApplication.instanceHolder.instance;
+        if (inst != null) {
+            int colr = Color.parseColor(inst.instanceInfo.color_primary_bg);
+            tb.setPlayedColor(colr);
+            tb.setScrubberColor(colr);
+        }
+
+        ViewUtils.styleImageButton(playButton);
+        ViewUtils.styleImageButton(pauseButton);
+        ViewUtils.styleImageButton(rewindButton);
+        ViewUtils.styleImageButton(forwardButton);
+
+        TextView mediaNameTekst = v2.findViewById(R.id.youtube_player_media_name);
+        mediaNameTekst.setText(mediaName);
+        mediaNameTekst.setVisibility(View.VISIBLE);
+
+        // Play and pause share one listener because togglePlayback decides by tracked state, not
+        // by which button was clicked.
+        View.OnClickListener controlClickListener = new ControlClickListener(this, 0);
+        this.playButton.setOnClickListener(controlClickListener);
+        this.pauseButton.setOnClickListener(controlClickListener);
+        // Channels get EPG and channel buttons plus a cover image. Videos get seek buttons and a
+        // scrubbable time bar.
+        if (isChannel) {
+            buttonsLayout.setVisibility(View.VISIBLE);
+            v2.findViewById(R.id.youtube_player_layout).setVisibility(View.GONE);
+            v2.findViewById(R.id.youtube_channel_epg_layout).setVisibility(View.VISIBLE);
+            channelEpgButton.setOnClickListener(new ControlClickListener(this, 1));
+            channelButton.setOnClickListener(new ControlClickListener(this, 2));
+
+            ImageView coverImg = v2.findViewById(R.id.youtube_channel_image);
+            // Only a non-empty URL starts a load; otherwise the image view is hidden.
+            if (imageUrl != null && !imageUrl.isEmpty() && isChannel) {
+                coverImg.setVisibility(View.VISIBLE);
+                CoverImageTarget imageTarget = new CoverImageTarget(this, coverImg);
+                ImageLoader.loadImage(N0(), imageUrl, imageTarget);
+            } else {
+                coverImg.setVisibility(View.GONE);
+            }
+        } else {
+            View.OnClickListener ffwdClickListener = new ControlClickListener(this, 3);
+            forwardButton.setOnClickListener(ffwdClickListener);
+            rewindButton.setOnClickListener(ffwdClickListener);
+
+            DefaultTimeBar timeBar = this.timeBar;
+            SeekBarScrubListener sListener = new SeekBarScrubListener(this);
+            timeBar.y.add(sListener);
+        }
+
+        P.a(playerView);
+        initPlayer();
+        // The controls start visible, and the hide task is scheduled 5 seconds out.
+        resetHideTimer(true);
+        return v2;
+    }
+
+    @Override
+    public final void Y0() {
+        YouTubePlayerView ytpv = this.playerView;
+        if (ytpv != null) {
+            ytpv.f();
+        }
+
+        // Cancels the position timer so no further update runs for this view.
+        this.startPositionUpdates(false);
+        this.E = true;
+        videoId = null;
+    }
+
+    @Override
+    public final void release() {
+        // Pauses only if a player exists, but always reports stopped. With a player, listeners get
+        // paused first, then stopped.
+        YouTubePlayer yp = this.youTubePlayer;
+        if (yp != null) {
+            yp.pause();
+
+            EitvPlayerEventListener ep = this.eventListener;
+            if (ep != null) {
+                ep.onPlayerPaused();
+            }
+        }
+
+        EitvPlayerEventListener ep = this.eventListener;
+        if (ep != null) {
+            ep.onPlayerStopped();
+        }
+    }
+
+    @Override
+    public final void e1() {
+        this.E = true;
+        // Focus goes to the channel button only in the full channel layout.
+        if (this.isChannel && !this.compactMode) {
+            this.channelButton.requestFocus();
+        }
+    }
+
+    @Override
+    public final long getCurrentTime() {
+        return 0L;
+    }
+
+    @Override
+    public final long getDuration() {
+        return 0L;
+    }
+
+    @Override
+    public final boolean isBuffering() {
+        return this.isChannel;
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        return false;
+    }
+
+    @Override
+    public final void pause() {
+
+    }
+
+    /**
+     * Toggles between playing and paused.
+     */
+    public final void togglePlayback() {
+        // Does nothing until a player is set. Only PLAYING pauses; any other tracked state starts
+        // playback.
+        if (this.youTubePlayer != null) {
+            if (playbackState.state == PlayerState.PLAYING) {
+                YouTubePlayer listener = this.youTubePlayer;
+                if (listener != null) {
+                    listener.pause();
+                }
+
+                startPositionUpdates(false);
+                playButton.setVisibility(View.VISIBLE);
+                pauseButton.setVisibility(View.GONE);
+                // Focus moves to the button being shown, since the clicked one is now gone.
+                playButton.requestFocus();
+                return;
+            }
+            YouTubePlayer listener2 = this.youTubePlayer;
+            if (listener2 != null) {
+                listener2.b();
+            }
+
+            startPositionUpdates(true);
+            playButton.setVisibility(View.GONE);
+            pauseButton.setVisibility(View.VISIBLE);
+            pauseButton.requestFocus();
+        }
+    }
+
+    /**
+     * Hides the controls and stops the hide timer.
+     */
+    public final void hideControls() {
+        // Acts only when visible, so repeated calls do not restart the fade-out.
+        if (controllerLayout.getVisibility() == View.VISIBLE) {
+            // Cancels the pending hide task so it cannot fire on already hidden controls.
+            resetHideTimer(false);
+            controllerLayout.setAnimation(AnimationUtils.loadAnimation(N0(), R.anim.fadeout));
+            controllerLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Initializes the player view with the player options.
+     */
+    public final void initPlayer() {
+        com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.d_2 youTubePlayerInitListener = new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.d_2(this, 2);
+        PlayerOptions optionsBuilder = new PlayerOptions(N0());
+        // controls 0 hides the embedded YouTube controls, because this fragment draws its own.
+        optionsBuilder.addInt(0, "controls");
+        optionsBuilder.addInt(0, "rel");
+        optionsBuilder.addInt(0, "cc_load_policy");
+        // iv_load_policy 3 turns off video annotations.
+        optionsBuilder.addInt(3, "iv_load_policy");
+        YouTubePlayerView ytpv = playerView;
+        PlayerOptions optionsBuilderClone = new PlayerOptions(optionsBuilder.params);
+        // Manual initialization is allowed only when automatic initialization is off; otherwise it
+        // throws.
+        if (ytpv.d) {
+            throw new IllegalStateException("YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false.");
+        }
+        f_2 ip = ytpv.c;
+        ip.f(youTubePlayerInitListener, true, optionsBuilderClone, null);
+    }
+
+    /**
+     * Cancels the hide timer and, if requested, starts it again.
+     *
+     * @param z True to start a new hide timer.
+     */
+    public final void resetHideTimer(boolean z) {
+        // Cancelling first keeps at most one hide task pending. A cancelled Timer cannot schedule
+        // again, so a new one is created.
+        if (this.hideTimer != null) {
+            this.hideTimer.cancel();
+            this.hideTimer = null;
+        }
+
+        if (z) {
+            this.hideTimer = new Timer();
+            // Runs once, 5000 ms after the most recent reset, on the timer's background thread.
+            this.hideTimer.schedule(new ActivityTimerTask(this, 4), 5000L);
+        }
+    }
+
+    /**
+     * Starts or stops the periodic position updates.
+     *
+     * @param z True if updating.
+     */
+    public final void startPositionUpdates(boolean z) {
+        // Same rule as the hide timer: cancel the old one, then create a fresh Timer.
+        Timer timer = this.positionTimer;
+        if (timer != null) {
+            timer.cancel();
+            this.positionTimer = null;
+        }
+
+        // Channels never get position updates.
+        if (z && !isChannel) {
+            k_2 fm = L0();
+            this.positionTimer = new Timer();
+            // Runs at once, then every 1000 ms, on the timer's background thread.
+            this.positionTimer.schedule(new ActivationTask(this, fm, 1), 0L, 1000L);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package update;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.telraren.eitvplay.activities.SplashActivity;
+import com.telraren.vntplay.R;
+import com.stripe.android.view.r_2;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UpdateCheckTask extends AsyncTask {
+    public SplashActivity activity;
+    public boolean returnToSplash;
+    public SplashActivity splash;
+
+    public final Object doInBackground(Object[] objArr) {
+        Void[] voidArr = (Void[]) objArr;
+        HttpURLConnection.setFollowRedirects(true);
+        String result = null;
+        HttpURLConnection httpURLConnection = null;
+        // The bufferedReader wraps the InputStream of the used HttpURLConnection.
+        BufferedReader bufferedReader = null;
+        InputStream inputStream = null;
+        try {
+            final HashMap hashMap = new HashMap();
+            String toExternalForm = "https://updates.example/updates/androidtv/update.json";
+            while (true) {
+                // Prevent that we'll end up in an endless loop between two (or more) redirects.
+                if (((Integer) hashMap.compute(toExternalForm, new RedirectCounter(1))).intValue() > 3) {
+                    throw new IOException("Stuck in redirect loop");
+                }
+                httpURLConnection = (HttpURLConnection) new URL(toExternalForm).openConnection();
+                httpURLConnection.setConnectTimeout(15000);
+                httpURLConnection.setReadTimeout(15000);
+                httpURLConnection.setInstanceFollowRedirects(false);
+                httpURLConnection.setRequestMethod("GET");
+                int responseCode = httpURLConnection.getResponseCode();
+
+                if (responseCode == 301 || responseCode == 302) {
+                    // Get the redirect url from the "location" header field.
+                    String headerField = httpURLConnection.getHeaderField("Location");
+                    // Check whether the redirect url uses the http protocol, if so change it to https.
+                    if (headerField.startsWith("http://")) {
+                        headerField = headerField.replace("http://", "https://");
+                    }
+                    // Decode the provided url
+                    final String decode = URLDecoder.decode(headerField, "UTF-8");
+                    // Construct the redirect url
+                    final URL url = new URL(new URL(toExternalForm), decode);
+                    // Replace the old url with the redirect one, this one is used in the next iteration.
+                    toExternalForm = url.toExternalForm();
+                } else {
+                    break;
+                }
+            }
+
+            inputStream = httpURLConnection.getInputStream();
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            final StringBuilder stringBuilder = new StringBuilder();
+            String string;
+            while ((string = bufferedReader.readLine()) != null) {
+                stringBuilder.append(string);
+            }
+
+            result = stringBuilder.toString();
+
+        } catch (Exception e) {
+            if (e instanceof FileNotFoundException) {
+                Log.e("UpdateChecker", "File not found!");
+            } else {
+                Log.e("UpdateChecker", "Http  error");
+            }
+        } finally {
+            // Try to close the buffer reader and catch any IO_Exception that may arise
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (final java.io.IOException ignored) {
+            }
+            // Try to close the inputStream and catch any IO_Exceptions that may arise
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (final java.io.IOException ignored) {
+            }
+
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+        }
+        return result;
+    }
+
+    public final void onPostExecute(Object obj) {
+        SplashActivity splashActivity = this.splash;
+        String str = (String) obj;
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                final JSONObject jsonObject = new JSONObject(str);
+                final String url = jsonObject.getString("url");
+                if (jsonObject.getInt("versionCode") > 120056) {
+                    final Activity activity = this.activity;
+                    if (r_2.h(activity) && !activity.isFinishing()) {
+                        new AlertDialog.Builder(activity).setTitle(R.string.android_auto_update_dialog_title).setMessage(R.string.android_auto_update_dialog_message).setPositiveButton(R.string.android_auto_update_dialog_btn_download, new UpdateDownloadListener(activity, url, splashActivity)).setCancelable(false).show().getButton(AlertDialog.BUTTON_POSITIVE).requestFocus();
+                        return;
+                    }
+                } else if (this.returnToSplash && splashActivity != null) {
+                    splashActivity.continueStartup();
+                    return;
+                }
+            } catch (JSONException e) {
+                Log.e("UpdateChecker", "Parse json error");
+                return;
+            }
+        } else if (splashActivity != null) {
+            splashActivity.continueStartup();
+        }
+    }
+}
