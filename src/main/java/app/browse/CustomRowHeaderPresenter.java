@@ -3,22 +3,20 @@ package app.browse;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.r0_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.t_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
 
 import com.telraren.vntplay.R;
 
-import util.ViewUtils;
+import ui.ViewUtils;
 
-public final class CustomRowHeaderPresenter extends s0_2
+public final class CustomRowHeaderPresenter extends androidx.leanback.widget.RowHeaderPresenter
 {
     @Override
-    public final void c(l0_2 viewHolder, Object obj)
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj)
     {
-        t_2 header;
+        HeaderItem header;
         // A null item, or a header with null or empty text, hides the view with GONE (8) so it
         // takes no space.
         if(obj == null)
@@ -26,14 +24,14 @@ public final class CustomRowHeaderPresenter extends s0_2
             header = null;
         } else
         {
-            header = ((p0_2)obj).a;
+            header = ((Row)obj).getHeaderItem();
         }
-        TextView textview = (TextView)((r0_2)viewHolder).a.findViewById(R.id.custom_row_header_text);
-        if(header != null && !TextUtils.isEmpty(header.b))
+        TextView textview = (TextView)viewHolder.view.findViewById(R.id.custom_row_header_text);
+        if(header != null && !TextUtils.isEmpty(header.getName()))
         {
             // 0 is View.VISIBLE.
             textview.setVisibility(0);
-            textview.setText(header.b);
+            textview.setText(header.getName());
             ViewUtils.applyTextStyle(textview);
         } else
         {

@@ -26,7 +26,7 @@ import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.vntplay.R;
 
 import tasks.ActivationKeyRunnable;
-import views.ViewUtils;
+import ui.ViewUtils;
 import images.ImageLoader;
 
 import java.util.List;

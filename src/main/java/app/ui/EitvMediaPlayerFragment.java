@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdState;
 import app.ads.AdTagConfig;
 import app.epg.ImageLoadCallback;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.media.PlaybackItemBuilder;
 import app.media.adapters.LanguageAdapter;
 import app.player.ConfigFactory;
 import app.player.PlayerCallback;
-import app.views.ViewUtils;
+import ui.ViewUtils;
 
 import com.telraren.eitvcloudapi.model.Advertisement;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;

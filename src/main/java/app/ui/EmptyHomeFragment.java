@@ -13,7 +13,7 @@ import androidx.fragment.app.i_2;
 import com.telraren.eitvcloudapi.model.user.UserInfo;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.vntplay.R;
-import styling.ViewUtils;
+import ui.ViewUtils;
 
 public final class EmptyHomeFragment extends i_2 {
 

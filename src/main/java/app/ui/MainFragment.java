@@ -33,7 +33,7 @@ import com.google.firebase.crashlytics.internal.common.o_2;
 
 import app.browse.CustomRowPresenter;
 import app.browse.MediaRowLoader;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.listeners.RowItemListener;
 import app.media.adapters.ChannelRow;
 import app.rows.ChannelRowLoader;

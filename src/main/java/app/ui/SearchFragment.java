@@ -29,7 +29,7 @@ import com.telraren.eitvplay.util.CustomKeyboard;
 import com.telraren.vntplay.R;
 
 import app.listeners.RowItemListener;
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

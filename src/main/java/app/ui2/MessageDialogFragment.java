@@ -20,7 +20,7 @@ import com.telraren.vntplay.R;
 
 import java.util.Objects;
 
-import views.ViewUtils;
+import ui.ViewUtils;
 
 public class MessageDialogFragment extends DialogFragment {
 

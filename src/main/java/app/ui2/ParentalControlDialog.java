@@ -22,7 +22,7 @@ import com.telraren.eitvplay.util.ParentalControlListener;
 import com.telraren.vntplay.R;
 
 import app.ui.ActionClickListener;
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -17,7 +17,7 @@ import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnItemSelectedListener;
 import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnListReachBottomListener;
 import com.telraren.vntplay.R;
 
-import app.images.ImageLoader;
+import images.ImageLoader;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 
 import app.animation.CurveInterpolator;
 import app.epg.KeyListener;
-import app.util.ImageLoader;
+import images.ImageLoader;
 
 /**
  * Bound holders are kept in holders so toggleExpanded can resize every row on screen. Expanded

@@ -66,7 +66,7 @@ import guide.GuideItem;
 import presenters.GridPresenter;
 import app.media.adapters.ChannelRow;
 import tasks.RowSelectionTask;
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telraren.vntplay.R;
-import imaging.ImageLoader;
+import images.ImageLoader;
 import ui.ViewUtils;
 
 /**

@@ -28,7 +28,7 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
 import com.google.android.exoplayer2.mediacodec.w_2;
 
-import utils.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * On-screen keyboard that writes into inputConnection. Every key, including voice, is ignored
