@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 if (channelSelectionFragment.currentChannel != null) {
                     if (channelSelectionFragment.mainListener != null) {
-                        channelSelectionFragment.mainListener.onData(channelSelectionFragment.currentChannel);
+                        channelSelectionFragment.mainListener.onItemSelected(channelSelectionFragment.currentChannel);
                         channelSelectionFragment.releasePlayers();
                         if (channelSelectionFragment.playbackController != null) {
                             channelSelectionFragment.playbackController.reset();

@@ -95,7 +95,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 
 
 	@Override
-	public final void onPlaybackStarted() {
+	public final void onExitRequired() {
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onFullscreenChanged(boolean isLoading) {
+	public final void onPostrollFinished() {
 		Log.d("ChannelListFragment", "onProgramFinished");
 	}
 

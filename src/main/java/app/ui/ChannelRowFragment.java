@@ -115,7 +115,7 @@ public class ChannelRowFragment extends ThemedBrowseFragment implements Callback
 	public final void e1() {
 		super.e1();
 		if(this.mainListener != null) {
-			this.mainListener.onVisibilityChanged(true);
+			this.mainListener.setMenuFocusable(true);
 		}
 	}
 }

@@ -78,12 +78,12 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 	public boolean isGuideOnly = false;
 
 	@Override
-	public final void onItemFocused(GeneralMediaInfo info) {
+	public final void onItemSelected(GeneralMediaInfo info) {
 		handleSelection(info);
 	}
 
 	@Override
-	public final void onItemSelected(Object item) {
+	public final void onItemClicked(Object item) {
 		pendingPlay = true;
 		handleSelection(item);
 	}

@@ -588,7 +588,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onFullscreenChanged() {
+	public final void onDismiss2() {
 		// A pending keep-watching prompt is closed through onBackPressed. Otherwise, with an exit
 		// pending the activity only finishes. In the remaining case the channel index is saved,
 		// the device is signed out, and the whole task is finished.
@@ -1641,7 +1641,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					break;
 				case KeyEvent.KEYCODE_BACK:
 					if (embedFragment.eventListener != null) {
-						embedFragment.eventListener.onExitRequested();
+						embedFragment.eventListener.onExitRequired();
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -1651,7 +1651,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					if (embedFragment.youTubePlayer != null) {
 						embedFragment.youTubePlayer.pause();
 						if (embedFragment.eventListener != null) {
-							embedFragment.eventListener.onExitRequested();
+							embedFragment.eventListener.onExitRequired();
 						}
 					}
 					break;

@@ -102,7 +102,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
         insert_code_cancel_btn = layout.findViewById(R.id.insert_code_cancel_btn);
         // hardwareId must be set before generateActivationCode and checkIsActivated run, because
         // both send it.
-        hardwareId = userActionListener.verifyUniqueID();
+        hardwareId = userActionListener.loadUniqueId();
 
         // A failure while coloring views is only logged, and the screen is still shown.
         try {
@@ -270,21 +270,21 @@ public class ActivationScreenFragment extends Fragment implements Callback {
                         }
                         else {
                             // A false status logs out and runs the whole check again.
-                            userActionListener.doLogout(false);
+                            userActionListener.showLogin();
                             checkIsActivated();
                         }
                     }
                     else {
                         // A body that is not a DeviceStatus is handled like a failure.
                         MainActivity.showLoading(false);
-                        userActionListener.doLogout(false);
+                        userActionListener.showLogin();
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     MainActivity.showLoading(false);
-                    userActionListener.doLogout(false);
+                    userActionListener.showLogin();
                 }
             }, hardwareId);
         }

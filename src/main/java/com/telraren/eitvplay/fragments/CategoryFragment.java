@@ -66,7 +66,7 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
     public void onResume() {
         super.onResume();
         if (listener != null) {
-            listener.setMenuFocus(true);
+            listener.setMenuFocusable(true);
         }
     }
 
@@ -121,7 +121,7 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
             } else {
                 // An empty category is reported to the main listener instead of building an empty
                 // grid.
-                listener.notifyEmptyHome();
+                listener.onDismiss();
             }
         }
 

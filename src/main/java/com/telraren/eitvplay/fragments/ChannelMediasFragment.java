@@ -63,7 +63,7 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
         super.onResume();
 
         if (listener != null)
-            listener.setMenuFocus(true);
+            listener.setMenuFocusable(true);
     }
 
     private void initialSetup() {
@@ -109,7 +109,7 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
     public boolean handleOnBackPressed() {
 
         if (listener != null)
-            listener.setMenuFocus(false);
+            listener.setMenuFocusable(false);
 
         // With numItems 4, position 6 is row 1, column 2, and back moves to 4. From 4 it moves to
         // 0. From 0 it returns false.

@@ -248,12 +248,12 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
                 if (!items.pageItemValues.carousel_display_text) {
                     header = "";
                 }
-                // These carousels are never shown. removeRow(null) still counts them down in
+                // These carousels are never shown. onRowRemoved(null) still counts them down in
                 // pageItemCount, so a page whose items are all dropped falls through to the next
                 // page.
                 if ("user_group".equals(items.pageItemValues.carouselCollectionType) ||
                         "indika_tv".equals(items.pageItemValues.carouselType)) {
-                    removeRow(null);
+                    onRowRemoved(null);
                     MainActivity.showLoading(false);
                     return;
                 }
@@ -269,7 +269,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             break;
 
             default: {
-                removeRow(null);
+                onRowRemoved(null);
                 MainActivity.showLoading(false);
                 return;
             }
@@ -312,7 +312,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             // availablePages is tried, and Home is used when none follows.
             if (!pageInfo.media.pageType.equals("html")) {
                 final LinkedList<PageItems> items = pageInfo.media.pageItems;
-                // removeRow decrements this once for each dropped or removed item, so it reaches 0
+                // onRowRemoved decrements this once for each dropped or removed item, so it reaches 0
                 // only when no item of the page produced a row.
                 pageItemCount = pageInfo.media.pageItems.size();
 
@@ -376,7 +376,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             if ((home.medias != null && !home.medias.isEmpty()) || (home.channels != null && !home.channels.isEmpty()))
                 buildHomeUi();
             else
-                listener.notifyEmptyHome();
+                listener.onDismiss();
         }
 
         if(response.body() instanceof CategoryInfoList){
@@ -412,7 +412,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
 
     //ROWS ADAPTER LISTENER
     @Override
-    public void removeRow(ListRow row) {
+    public void onRowRemoved(ListRow row) {
         if (rowsAdapter != null) {
             if (row != null)
                 rowsAdapter.remove(row);
@@ -442,7 +442,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
                     hasComponent = false;
                     HttpRequester.requestHome(this, 0);
                 } else if (listener != null)
-                    listener.notifyEmptyHome();
+                    listener.onDismiss();
             }
         }
     }

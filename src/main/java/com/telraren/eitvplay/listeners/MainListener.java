@@ -7,8 +7,8 @@ public interface MainListener {
 	boolean isActive();
 	void onDismiss();
 	/**
-	 * isAttached carries the new visibility state of the fragment.
+	 * focusable carries whether the main menu may take focus.
 	 */
-	void onVisibilityChanged(boolean isAttached);
-	void onData(Object o);
+	void setMenuFocusable(boolean focusable);
+	void onItemSelected(Object o);
 }

@@ -1,7 +1,7 @@
 package com.telraren.eitvplay.listeners;
 
 /**
- * One callback per user action; implementers must handle all five.
+ * One callback per user action, plus the device id and the way back to sign-in.
  */
 public interface UserActionListener {
 	void onConfirm();
@@ -9,4 +9,7 @@ public interface UserActionListener {
 	void onNext();
 	void onPrevious();
 	void onExit();
+	String loadUniqueId();
+	/** Signs the device out locally and shows the sign-in screen. */
+	void showLogin();
 }

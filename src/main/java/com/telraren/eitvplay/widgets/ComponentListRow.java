@@ -93,7 +93,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
                     adapter.addAll(adapter.size(), this.sliderItems);
                 } else {
                     if (rowsAdapterListener != null) {
-                        rowsAdapterListener.removeRow(listRow);
+                        rowsAdapterListener.onRowRemoved(listRow);
                     }
                 }
             } else {
@@ -160,7 +160,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
                     adapter.addAll(adapter.size(), pageMedia.medias);
                 } else {
                     if (rowsAdapterListener != null) {
-                        rowsAdapterListener.removeRow(listRow);
+                        rowsAdapterListener.onRowRemoved(listRow);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
         // Any response that leaves the adapter empty removes the row.
         if (adapter.size() == 0) {
             if (rowsAdapterListener != null) {
-                rowsAdapterListener.removeRow(listRow);
+                rowsAdapterListener.onRowRemoved(listRow);
             }
         }
 

@@ -81,7 +81,7 @@ public class GeneralMediaRow implements GridItemPresenter.OnBindListener, Callba
                     // advanced.
                     page++;
                     if (loadingListener != null) {
-                        loadingListener.showLoading(true);
+                        loadingListener.onLoadingChanged(true);
                     }
                     HttpRequester.requestPlaylist(this, playlist.playlistInfo.id, 1, page);
                 }
@@ -113,14 +113,14 @@ public class GeneralMediaRow implements GridItemPresenter.OnBindListener, Callba
         }
         // The loading indicator is hidden after every response, successful or not.
         if (loadingListener != null) {
-            loadingListener.showLoading(false);
+            loadingListener.onLoadingChanged(false);
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         if (loadingListener != null) {
-            loadingListener.showLoading(false);
+            loadingListener.onLoadingChanged(false);
         }
         t.printStackTrace();
     }

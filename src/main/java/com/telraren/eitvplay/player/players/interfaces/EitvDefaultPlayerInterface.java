@@ -5,15 +5,15 @@ package com.telraren.eitvplay.player.players.interfaces;
  */
 public interface EitvDefaultPlayerInterface {
 	void pause();
-	void release();
+	void releasePlayer();
 	/**
 	 * @return O player esta atualmente reproduzindo um video
 	 */
 	boolean isPlaying();
 	/**
-	 * @return Player esta atualmente em estado de buffering
+	 * @return O player reproduz um canal ao vivo
 	 */
-	boolean isBuffering();
+	boolean isLiveStreamMedia();
 	/**
 	 * @return O tempo atual do video
 	 */

@@ -1,7 +1,9 @@
 package com.telraren.eitvplay.player.players.interfaces;
 
 /**
- * Declares no callbacks, so implementing it adds no obligations.
+ * Told when an ad has loaded and when the ads end (isPostRoll for the ads after the content).
  */
 public interface PlayerAdsEventListener {
+	void onAdLoaded();
+	void onAdFinished(boolean isPostRoll);
 }

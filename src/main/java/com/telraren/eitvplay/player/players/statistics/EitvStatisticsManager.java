@@ -178,7 +178,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                         } else {
 
                             last_position_statistics_sent = Math.round(defaultPlayerInterface.getCurrentTime()/1000);
-                            total_time_seconds = (defaultPlayerInterface.getTotalTime()/1000);
+                            total_time_seconds = (defaultPlayerInterface.getDuration()/1000);
 
                             Log.d("viewsStatistic","PLAYBACK_ACTION_START ===== total_time_seconds: " + total_time_seconds + " - last_position_statistics_sent: " + last_position_statistics_sent);
 
@@ -297,7 +297,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                                 long playedTime =  currentTime - last_system_time_sent;
 
                                 // Live streams report the player's total time as the end position.
-                                total_time_seconds = (defaultPlayerInterface.getTotalTime() / 1000);
+                                total_time_seconds = (defaultPlayerInterface.getDuration() / 1000);
 
                                 Log.d("viewsStatistic","PLAYBACK_ACTION_ENDED ==== - LIVESTREAM - total_time_seconds: " + total_time_seconds + " - playedTime: " + playedTime);
 
@@ -488,7 +488,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
     }
 
     private void notifyTooManyUSers() {
-        defaultPlayerInterface.notifyTooManyUSers();
+        defaultPlayerInterface.releasePlayer();
     }
 
     @Override

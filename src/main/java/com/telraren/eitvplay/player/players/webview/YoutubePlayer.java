@@ -145,13 +145,13 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
                 epgButtons.setOnClickListener(view -> {
                     if (epgVisibilityListener != null) {
                         hideController();
-                        epgVisibilityListener.setEpgFragmentVisibility(true);
+                        epgVisibilityListener.onEpgOverlayChanged(true);
                     }
                 });
                 youtube_channel_button.setOnClickListener(view -> {
                     if (epgVisibilityListener != null) {
                         hideController();
-                        epgVisibilityListener.setFragmentVisibility(true);
+                        epgVisibilityListener.onEpgVisibilityChanged(true);
                     }
                 });
                 ImageView youtube_channel_image = v.findViewById(R.id.youtube_channel_image);
@@ -222,7 +222,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
                 youtube_progress_bar_layout.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fadeout));
                 youtube_progress_bar_layout.setVisibility(View.GONE);
                 if (loadingListener != null) {
-                    loadingListener.showLoading(false);
+                    loadingListener.onLoadingChanged(false);
                 }
             }
 
@@ -234,7 +234,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
                     // current visibility.
                     sendHideControllerTime(false);
                     if (eventListener != null) {
-                        eventListener.onPlaybackFinish();
+                        eventListener.onCompleted();
                     }
                 }
             }
@@ -249,7 +249,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
             public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
                 super.onError(youTubePlayer, error);
                 if (eventListener != null) {
-                    eventListener.onPlaybackError("");
+                    eventListener.onMessage("");
                 }
             }
         };
@@ -365,7 +365,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
         // Playback is stopped before the listener is told about too many users.
         stop();
         if (eventListener != null) {
-            eventListener.onTooMuchUsers();
+            eventListener.onClose();
         }
     }
 
