@@ -32,7 +32,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                             break;
                     }
                 }
-                dialog.dismissInternal(false, false);
+                dialog.dismiss();
                 break;
 
             default:
@@ -40,7 +40,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 if (dialog.listener != null && dialog.dialogType == 2222) {
                     dialog.listener.onDismiss2();
                 }
-                dialog.dismissInternal(false, false);
+                dialog.dismiss();
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class MessageDialogFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Window window = mDialog.getWindow();
+        Window window = requireDialog().getWindow();
         Objects.requireNonNull(window);
         window.requestFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.default_dialog, container);
@@ -79,13 +79,14 @@ public class MessageDialogFragment extends DialogFragment {
         this.okButton.setOnClickListener(new DialogButtonClickListener(this, 0));
         this.cancelButton.setOnClickListener(new DialogButtonClickListener(this, 1));
 
-        if (mArguments != null) {
-            String title = this.mArguments.getString("title");
-            String message = this.mArguments.getString("message");
-            String okText = this.mArguments.getString("okButtonText");
-            String cancelText = this.mArguments.getString("cancelButtonText");
-            boolean cancelable = this.mArguments.getBoolean("isCancelable", false);
-            boolean cancelButtonEnabled = this.mArguments.getBoolean("cancelEnabled", true);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            String title = arguments.getString("title");
+            String message = arguments.getString("message");
+            String okText = arguments.getString("okButtonText");
+            String cancelText = arguments.getString("cancelButtonText");
+            boolean cancelable = arguments.getBoolean("isCancelable", false);
+            boolean cancelButtonEnabled = arguments.getBoolean("cancelEnabled", true);
 
             this.titleView.setText(title);
 
@@ -105,9 +106,9 @@ public class MessageDialogFragment extends DialogFragment {
                 this.cancelButton.setText(cancelText);
             }
 
-            mCancelable = cancelable;
+            setCancelable(cancelable);
 
-            Dialog dialog = this.mDialog;
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setCancelable(cancelable);
             }

@@ -303,7 +303,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 		
 		datePicker.setDateSelectedListener(this);
 
-		channelList.setLayoutManager(new EitvLinearLayoutManager(1));
+		channelList.setLayoutManager(new EitvLinearLayoutManager(this, 1));
 		new y_2(0).a(channelList);
 
 		// A guide already held by the application skips the network and goes straight to the

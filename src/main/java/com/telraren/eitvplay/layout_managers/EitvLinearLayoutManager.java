@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.m0_2;
 
 /**
  * Keeps D-pad focus inside the list instead of letting it leave past the first or last item.
@@ -16,18 +15,18 @@ public class EitvLinearLayoutManager extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public EitvLinearLayoutManager(int orientation) {
-        super(orientation);
+    public EitvLinearLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
     }
 
     @Override
-    public final View f0(View focused, int direction) {
+    public final View onInterceptFocusSearch(View focused, int direction) {
         //null causes the default layout manager check logic to execute, making the item focusable even if you are already lower or up
         //returning focused stops this, meaning the item wont receive focusable.
         try {
-            int position = m0_2.M(focused);
+            int position = getPosition(focused);
 
-            int itemCount = H();
+            int itemCount = getItemCount();
 
             // At the top going up, or at the bottom going down, returning the focused view keeps
             // focus where it is. Any other move returns null and lets the default search run.

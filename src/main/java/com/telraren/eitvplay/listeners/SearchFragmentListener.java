@@ -1,13 +1,13 @@
 package com.telraren.eitvplay.listeners;
 
-import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.Row;
 
 /**
  * Classe Listener Basica para o search
  */
 public interface SearchFragmentListener {
 	/**
-	 * Delivers the query object together with an adapter.
+	 * Delivers the chosen result together with its row.
 	 */
-	void onSearchResult(Object query, p0_2 adapter);
+	void onSearchResult(Object query, Row row);
 }

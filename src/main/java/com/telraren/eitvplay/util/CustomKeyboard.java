@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.util.AttributeSet;
@@ -21,12 +23,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
-import androidx.leanback.widget.e1_2;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
-import com.google.android.exoplayer2.mediacodec.w_2;
+
+import java.util.ArrayList;
 
 import ui.ViewUtils;
 
@@ -82,12 +85,12 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
     /**
      * Used only when asking for the microphone permission.
      */
-    public k_2     fragmentManager;
+    public FragmentActivity fragmentManager;
 
     public final ImageButton voiceButton;
     public final TextView    listeningText;
     public final SpeechRecognizer speechRecognizer;
-    public final e1_2     recognitionListener;
+    public final RecognitionListener recognitionListener;
     /**
      * Set when listening starts; decides whether the voice button starts or stops recognition.
      */
@@ -161,7 +164,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
 
         // Created once per keyboard view and reused for every voice request.
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getContext());
-        recognitionListener = new e1_2(this, 1);
+        recognitionListener = new VoiceListener();
         speechRecognizer.setRecognitionListener(recognitionListener);
     }
 
@@ -194,7 +197,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             // user must press voice again after granting.
             if (hasMicPermission == PackageManager.PERMISSION_DENIED) {
                 String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                w_2.q(fragmentManager, permissions);
+                ActivityCompat.requestPermissions(fragmentManager, permissions, 1);
                 return;
             }
             // The dimmed button and pulsing text mark the listening state until resetVoiceState
@@ -282,6 +285,56 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
 
             button.setBackgroundTintList(colorStateList);
             button.setTextColor(colorStateList1);
+        }
+    }
+
+    /**
+     * Writes the best match of a voice request into the field. The end of speech and any error end
+     * the listening state.
+     */
+    final class VoiceListener implements RecognitionListener {
+        @Override
+        public void onResults(Bundle results) {
+            ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            if (matches != null && !matches.isEmpty() && inputConnection != null) {
+                inputConnection.commitText(matches.get(0), 1);
+            }
+        }
+
+        @Override
+        public void onEndOfSpeech() {
+            listening = false;
+            resetVoiceState(CustomKeyboard.this);
+        }
+
+        @Override
+        public void onError(int error) {
+            listening = false;
+            resetVoiceState(CustomKeyboard.this);
+        }
+
+        @Override
+        public void onReadyForSpeech(Bundle params) {
+        }
+
+        @Override
+        public void onBeginningOfSpeech() {
+        }
+
+        @Override
+        public void onRmsChanged(float rmsdB) {
+        }
+
+        @Override
+        public void onBufferReceived(byte[] buffer) {
+        }
+
+        @Override
+        public void onPartialResults(Bundle partialResults) {
+        }
+
+        @Override
+        public void onEvent(int eventType, Bundle params) {
         }
     }
 }

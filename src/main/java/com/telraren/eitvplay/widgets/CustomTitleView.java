@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.leanback.widget.TitleViewAdapter;
-import androidx.leanback.widget.a2_2;
 
 import com.telraren.vntplay.R;
 
@@ -19,7 +18,19 @@ import ui.ViewUtils;
 public class CustomTitleView extends RelativeLayout implements TitleViewAdapter.Provider {
 
   public final TextView titleText;
-  public final a2_2 titleViewAdapter = new a2_2(this, 1);
+  public final TitleViewAdapter titleViewAdapter = new TitleViewAdapter() {
+    @Override public View getSearchAffordanceView() {
+      return null;
+    }
+
+    @Override public void setTitle(CharSequence titleText) {
+      CustomTitleView.this.setTitle(titleText);
+    }
+
+    @Override public void setBadgeDrawable(Drawable drawable) {
+      CustomTitleView.this.setBadgeDrawable(drawable);
+    }
+  };
   public static boolean titleStylePending;
 
   public CustomTitleView(Context context, AttributeSet attrs) {
