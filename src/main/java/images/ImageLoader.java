@@ -87,6 +87,10 @@ public final class ImageLoader {
         preload(medias);
     }
 
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static String formatImageUrl(String url) {
         return HttpRequester.getThumbnailUrl(url);
     }

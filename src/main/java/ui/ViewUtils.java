@@ -41,6 +41,11 @@ public final class ViewUtils {
         return new ColorStateList(FOCUS_STATES, new int[]{c, (c & 0x00FFFFFF) | 0x33000000});
     }
 
+    /** Whether an instance with colours is loaded. */
+    public static boolean useInstanceColors() {
+        return colors() != null;
+    }
+
     public static void styleText(TextView view) {
         InstanceInfo info = colors();
         if (info != null) {
@@ -62,6 +67,22 @@ public final class ViewUtils {
 
     public static void styleLabel(TextView view) {
         styleText(view);
+    }
+
+    /** Text the user acts on, such as a code or an address to visit: color_primary_bg. */
+    public static void styleActionText(TextView view) {
+        InstanceInfo info = colors();
+        if (info != null) {
+            view.setTextColor(Color.parseColor(info.color_primary_bg));
+        }
+    }
+
+    /** A separator line: color_body_font. */
+    public static void styleLine(View line) {
+        InstanceInfo info = colors();
+        if (info != null) {
+            line.setBackgroundColor(Color.parseColor(info.color_body_font));
+        }
     }
 
     public static void styleButton(Button button) {

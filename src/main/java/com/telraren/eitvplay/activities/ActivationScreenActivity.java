@@ -29,8 +29,8 @@ import com.telraren.eitvcloudapi.network.responses.DefaultStatusResponse;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.R;
 import com.telraren.eitvplay.util.BlurBuilder;
-import com.telraren.eitvplay.util.ColorsManager;
-import com.telraren.eitvplay.util.EitvUtil;
+import ui.ViewUtils;
+import images.ImageLoader;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -449,7 +449,7 @@ public class ActivationScreenActivity extends EitvBaseActivity implements Callba
             }
         }
         if (response.body() instanceof SignedLink) {
-            EitvUtil.loadImage(ActivationScreenActivity.this, ((SignedLink)response.body()).url, activation_qr_code);
+            ImageLoader.loadImage(ActivationScreenActivity.this, ((SignedLink)response.body()).url, activation_qr_code);
         }
 
         activation_progress_bar.setVisibility(View.GONE);
@@ -461,13 +461,13 @@ public class ActivationScreenActivity extends EitvBaseActivity implements Callba
      * is not read.
      */
     private void configureLayoutColors(Instance instance){
-        ColorsManager.configureProgressBarColor(activation_progress_bar);
-        ColorsManager.configureActionTextViewColors(insert_code_at_txt);
-        ColorsManager.configureActionTextViewColors(instance_url);
-        ColorsManager.configureTextButtonColors(enter_btn);
-        ColorsManager.configureTextButtonColors(enter_without_login_btn);
-        ColorsManager.configureTextButtonColors(exit_to_appmembers_screen);
-        ColorsManager.configureTextButtonColors(insert_code_cancel_btn);
+        ViewUtils.styleProgressBar(activation_progress_bar);
+        ViewUtils.styleActionText(insert_code_at_txt);
+        ViewUtils.styleActionText(instance_url);
+        ViewUtils.styleButton(enter_btn);
+        ViewUtils.styleButton(enter_without_login_btn);
+        ViewUtils.styleButton(exit_to_appmembers_screen);
+        ViewUtils.styleButton(insert_code_cancel_btn);
 
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvplay.R;
-import com.telraren.eitvplay.util.EitvUtil;
+import images.ImageLoader;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class RelatedContentAdapter extends EitvBaseAdapter {
         GeneralMediaInfo item = items.get(position);
 
         vh.nameField.setText(item.name);
-        EitvUtil.loadImage(context, item.thumb_url, vh.thumbField);
+        ImageLoader.loadImage(context, item.thumb_url, vh.thumbField);
         vh.related_media_layout.setTag(item);
 
         // The first item starts out in the selected state.

@@ -29,8 +29,8 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.R;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.UserActionListener;
-import com.telraren.eitvplay.util.ColorsManager;
-import com.telraren.eitvplay.util.EitvUtil;
+import ui.ViewUtils;
+import images.ImageLoader;
 
 import java.util.List;
 import java.util.Timer;
@@ -106,16 +106,16 @@ public class ActivationScreenFragment extends Fragment implements Callback {
 
         // A failure while coloring views is only logged, and the screen is still shown.
         try {
-            ColorsManager.configureTextViewColors((TextView) layout.findViewById(R.id.activation_header));
-            ColorsManager.configureTextViewColors((TextView) layout.findViewById(R.id.activation_screen_step_1));
-            ColorsManager.configureTextViewColors((TextView) layout.findViewById(R.id.activation_screen_step_2));
-            ColorsManager.configureTextViewColors((TextView) layout.findViewById(R.id.activation_screen_step_3));
-            ColorsManager.configureTextViewColors((TextView) layout.findViewById(R.id.activation_screen_final_step));
-            ColorsManager.configureLineViewBackground(layout.findViewById(R.id.activation_vertical_line));
+            ViewUtils.styleText((TextView) layout.findViewById(R.id.activation_header));
+            ViewUtils.styleText((TextView) layout.findViewById(R.id.activation_screen_step_1));
+            ViewUtils.styleText((TextView) layout.findViewById(R.id.activation_screen_step_2));
+            ViewUtils.styleText((TextView) layout.findViewById(R.id.activation_screen_step_3));
+            ViewUtils.styleText((TextView) layout.findViewById(R.id.activation_screen_final_step));
+            ViewUtils.styleLine(layout.findViewById(R.id.activation_vertical_line));
 
-            ColorsManager.configureTextButtonColors(insert_code_cancel_btn);
-            ColorsManager.configureActionTextViewColors(insert_code_at_txt);
-            ColorsManager.configureActionTextViewColors(instance_url);
+            ViewUtils.styleButton(insert_code_cancel_btn);
+            ViewUtils.styleActionText(insert_code_at_txt);
+            ViewUtils.styleActionText(instance_url);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -367,7 +367,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
         if (response.body() instanceof SignedLink) {
             SignedLink signedLink = (SignedLink) response.body();
             // A SignedLink is the QR image URL answered to requestQrCode.
-            EitvUtil.loadImageWithTransparentPlaceholder(getContext(), signedLink.url, activation_qr_code);
+            ImageLoader.loadImage(getContext(), signedLink.url, activation_qr_code, true, true);
             activation_qr_code.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fadein));
         }
 

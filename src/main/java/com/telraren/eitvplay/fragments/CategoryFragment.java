@@ -11,7 +11,7 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
-import com.telraren.eitvplay.util.EitvUtil;
+import images.ImageLoader;
 import com.telraren.eitvplay.widgets.CategoryMediasGrid;
 import com.telraren.eitvplay.widgets.CustomVerticalGridPresenter;
 
@@ -111,7 +111,7 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
 
             // Filtering happens before the size check, so a category holding only unsupported
             // medias counts as empty.
-            EitvUtil.removeUnsupportedMedias(category.medias);
+            ImageLoader.prepareMediaList(category.medias);
 
             if (category.medias.size() > 0) {
                 // Set main title

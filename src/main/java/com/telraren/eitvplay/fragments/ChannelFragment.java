@@ -14,7 +14,7 @@ import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.adapters.ChannelFragmentObjectAdapter;
 import com.telraren.eitvplay.presenters.SimpleBannerPresenter;
-import com.telraren.eitvplay.util.EitvUtil;
+import images.ImageLoader;
 import com.telraren.eitvplay.widgets.ChannelMediasRow;
 import com.telraren.eitvplay.widgets.CustomListRowPresenter;
 import com.telraren.eitvplay.widgets.SubChannelRow;
@@ -98,7 +98,7 @@ public class ChannelFragment extends EitvBrowseFragment implements Callback {
         // The block is entered when there are medias or the channel is live_linear. A row is still
         // added only if medias remain after filtering.
         if ((channel.medias != null && channel.medias.size() > 0) || channel.channelInfo.live_linear) {
-            EitvUtil.removeUnsupportedMedias(channel.medias);
+            ImageLoader.prepareMediaList(channel.medias);
             if (channel.medias.size() > 0) {
                 ChannelMediasRow channelMediasRow = new ChannelMediasRow(getActivity(), channel, instance);
                 rowsAdapter.add(rowIndex++, channelMediasRow.getRow());

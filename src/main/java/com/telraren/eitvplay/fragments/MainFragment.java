@@ -26,7 +26,7 @@ import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
 import com.telraren.eitvplay.listeners.RowsAdapterListener;
 import com.telraren.eitvplay.presenters.HomeBannerPresenter;
-import com.telraren.eitvplay.util.EitvUtil;
+import images.ImageLoader;
 import com.telraren.eitvplay.widgets.CategoryListRow;
 import com.telraren.eitvplay.widgets.ChannelListRow;
 import com.telraren.eitvplay.widgets.ComponentListRow;
@@ -371,7 +371,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             // Unsupported medias are removed before the emptiness check. A home with only
             // unsupported medias and no channels therefore counts as empty.
             if (home.medias != null && !home.medias.isEmpty())
-                EitvUtil.removeUnsupportedMedias(home.medias);
+                ImageLoader.prepareMediaList(home.medias);
 
             if ((home.medias != null && !home.medias.isEmpty()) || (home.channels != null && !home.channels.isEmpty()))
                 buildHomeUi();

@@ -16,7 +16,7 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.RowsAdapterListener;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
-import com.telraren.eitvplay.util.EitvUtil;
+import images.ImageLoader;
 
 import java.util.LinkedList;
 
@@ -155,7 +155,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
             if (pageMedia.medias.size() > 0) {
                 // Filtering may empty the page. In that case the row is removed instead of
                 // appended to.
-                EitvUtil.removeUnsupportedMedias(pageMedia);
+                ImageLoader.prepareMediaList(pageMedia.medias);
                 if (pageMedia.medias.size() > 0) {
                     adapter.addAll(adapter.size(), pageMedia.medias);
                 } else {

@@ -10,7 +10,7 @@ import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowHeaderPresenter;
 
 import com.telraren.eitvplay.R;
-import com.telraren.eitvplay.util.ColorsManager;
+import ui.ViewUtils;
 
 class CustomRowHeaderPresenter extends RowHeaderPresenter {
     /**
@@ -37,7 +37,7 @@ class CustomRowHeaderPresenter extends RowHeaderPresenter {
 
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(headerItem.getName());
-            ColorsManager.configureTextViewColors(titleView);
+            ViewUtils.styleText(titleView);
 
         }
     }

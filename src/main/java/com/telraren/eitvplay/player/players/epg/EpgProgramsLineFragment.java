@@ -23,8 +23,8 @@ import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.R;
-import com.telraren.eitvplay.util.ColorsManager;
-import com.telraren.eitvplay.util.EitvUtil;
+import ui.ViewUtils;
+import images.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,11 +64,11 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
 
         // maxWidth, the selected date and channelId must be set before the view is created,
         // because they are read here.
-        int width = EitvUtil.dpToPx(getActivity(), maxWidth);
+        int width = ImageLoader.dpToPx(getActivity(), maxWidth);
         RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         epg_line_main_layout.setLayoutParams(parms);
 
-        if (instance != null && ColorsManager.useInstanceColors() && epg_line_progress != null) {
+        if (instance != null && ViewUtils.useInstanceColors() && epg_line_progress != null) {
             int progressColor = Color.parseColor(instance.instanceInfo.color_primary_bg);
             epg_line_progress.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
         }
@@ -211,7 +211,7 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
         tv.setPadding(10, 0, 0, 0);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.epg_cel_frame);
-        if (instance != null && ColorsManager.useInstanceColors()) {
+        if (instance != null && ViewUtils.useInstanceColors()) {
             int headerBgColor = Color.parseColor(instance.instanceInfo.color_header_bg);
             int bodyBgColor = Color.parseColor(instance.instanceInfo.color_body_bg);
             int bodyFontColor = Color.parseColor(instance.instanceInfo.color_body_font);
@@ -227,17 +227,17 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
             tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         // Widths are computed in dp and converted to pixels only here.
-        int myWidthPx = com.telraren.eitvplay.util.EitvUtil.dpToPx(getActivity(), myWidth);
+        int myWidthPx = ImageLoader.dpToPx(getActivity(), myWidth);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(myWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
         tv.setLayoutParams(params);
 
         if (myPreWidth > 0) {
             TextView tvPre = new TextView(c);
-            int myPreWidthPx = com.telraren.eitvplay.util.EitvUtil.dpToPx(getActivity(), myPreWidth);
+            int myPreWidthPx = ImageLoader.dpToPx(getActivity(), myPreWidth);
             params = new LinearLayout.LayoutParams(myPreWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
             tvPre.setLayoutParams(params);
             int lightGray = getResources().getColor(R.color.dark_gray_selection);
-            if (instance != null && ColorsManager.useInstanceColors()) {
+            if (instance != null && ViewUtils.useInstanceColors()) {
                 lightGray = Color.parseColor(instance.instanceInfo.color_header_bg);
             }
             tvPre.setBackgroundColor(lightGray);
@@ -269,7 +269,7 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
             } else {
                 // With no programs, the whole line takes the gap color.
                 int lightGray = getResources().getColor(R.color.dark_gray_selection);
-                if (instance != null && ColorsManager.useInstanceColors()) {
+                if (instance != null && ViewUtils.useInstanceColors()) {
                     lightGray = Color.parseColor(instance.instanceInfo.color_header_bg);
                 }
                 epg_line_main_layout.setBackgroundColor(lightGray);
