@@ -15,6 +15,7 @@ import com.bumptech.glide.request.target.Target;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.PageMediaItem;
 import com.telraren.eitvcloudapi.model.ProgramInfo;
+import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 
@@ -113,6 +114,22 @@ public final class ImageLoader {
             }
         }
         return "playlist".equals(info.type) && info.num_media == 0;
+    }
+
+    /** Paths a slider item's link may lead to inside the app. */
+    static final List<String> SLIDER_PATHS = Arrays.asList("videos", "embeds", "archives", "audios", "channels", "pages", "playlists", "signin", "login");
+
+    /** Flags (validUrl false) the slider items whose link leads to none of the app's paths; none is removed. */
+    public static void verifyUnsupportedMedias(List<SliderItems> items) {
+        nextItem:
+        for (SliderItems item : items) {
+            for (String path : SLIDER_PATHS) {
+                if (item.url.contains(path)) {
+                    continue nextItem;
+                }
+            }
+            item.validUrl = false;
+        }
     }
 
     /** Removes the medias the players cannot open. */

@@ -254,7 +254,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
     private void checkIsActivated() {
         // Every branch below either hides the loading indicator or hands it over to a further
         // request.
-        MainActivity.showLoading(true);
+        MainActivity.setProgressVisible(true);
 
         HttpRequester.cleanCookies();
         if (HttpRequester.haveCookies()) {
@@ -276,20 +276,20 @@ public class ActivationScreenFragment extends Fragment implements Callback {
                     }
                     else {
                         // A body that is not a DeviceStatus is handled like a failure.
-                        MainActivity.showLoading(false);
+                        MainActivity.setProgressVisible(false);
                         userActionListener.showLogin();
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    MainActivity.showLoading(false);
+                    MainActivity.setProgressVisible(false);
                     userActionListener.showLogin();
                 }
             }, hardwareId);
         }
         else {
-            MainActivity.showLoading(false);
+            MainActivity.setProgressVisible(false);
         }
     }
 
@@ -302,7 +302,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
      */
     private void generateActivationCode() {
         // The loading indicator is hidden in onResponse once the ActivationCode arrives.
-        MainActivity.showLoading(true);
+        MainActivity.setProgressVisible(true);
         String code = String.valueOf(120054);
         HttpRequester.postActivationCode(this, hardwareId, code);
     }
@@ -334,7 +334,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
 
             // Without a stored cookie, execution falls through and the screen keeps polling.
             if (HttpRequester.haveCookies()) {
-                MainActivity.showLoading(true);
+                MainActivity.setProgressVisible(true);
                 cancelInsertCode(false);
 
                 HttpRequester.requestInstanceInfo(new Callback() {
@@ -372,7 +372,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
         }
 
         // Reached for every body type except the successful activation path.
-        MainActivity.showLoading(false);
+        MainActivity.setProgressVisible(false);
     }
 
     @Override

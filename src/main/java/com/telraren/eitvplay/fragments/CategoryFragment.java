@@ -13,7 +13,7 @@ import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
 import images.ImageLoader;
 import com.telraren.eitvplay.widgets.CategoryMediasGrid;
-import com.telraren.eitvplay.widgets.CustomVerticalGridPresenter;
+import app.browse.VerticalGridItemPresenter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,10 +50,10 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
             instance = EitvApplication.getInstance().getCurrentInstance();
             if (mediaItem != null) {
                 HttpRequester.requestCategory(this, mediaItem.id, 1);
-                MainActivity.showLoading(true);
+                MainActivity.setProgressVisible(true);
             } else if (categoryInfo != null) {
                 HttpRequester.requestCategory(this, categoryInfo.id, 1);
-                MainActivity.showLoading(true);
+                MainActivity.setProgressVisible(true);
             }
         }
     }
@@ -71,7 +71,7 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
     }
 
     private void initialSetup() {
-        CustomVerticalGridPresenter presenter = new CustomVerticalGridPresenter(2, 0);
+        VerticalGridItemPresenter presenter = new VerticalGridItemPresenter(2, 0);
         presenter.setShadowEnabled(false);
         // With 4 columns, indices 0 to 3 form the first row. The 3 in showTitle and isFirstRow
         // depends on this count.
@@ -125,13 +125,13 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
             }
         }
 
-        MainActivity.showLoading(false);
+        MainActivity.setProgressVisible(false);
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         t.printStackTrace();
-        MainActivity.showLoading(false);
+        MainActivity.setProgressVisible(false);
     }
 
     public boolean isFirstRow() {

@@ -10,7 +10,7 @@ import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
 import com.telraren.eitvplay.presenters.ChannelGridPresenter;
 import com.telraren.eitvplay.widgets.ChannelMediasGrid;
-import com.telraren.eitvplay.widgets.CustomVerticalGridPresenter;
+import app.browse.VerticalGridItemPresenter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -67,7 +67,7 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
     }
 
     private void initialSetup() {
-        CustomVerticalGridPresenter gridPresenter = new CustomVerticalGridPresenter(1, 3);
+        VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(1, 3);
         gridPresenter.setShadowEnabled(false);
         gridPresenter.setNumberOfColumns(numItems);
         setGridPresenter(gridPresenter);
@@ -83,13 +83,13 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
     //GRIDCALLBACK
     @Override
     public void onResponse(Call call, Response response) {
-        MainActivity.showLoading(false);
+        MainActivity.setProgressVisible(false);
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         t.printStackTrace();
-        MainActivity.showLoading(false);
+        MainActivity.setProgressVisible(false);
     }
 
     public boolean isFirstRow(){

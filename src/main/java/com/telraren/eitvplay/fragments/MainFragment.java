@@ -1,5 +1,6 @@
 package com.telraren.eitvplay.fragments;
 
+import android.view.View;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -30,7 +31,7 @@ import images.ImageLoader;
 import com.telraren.eitvplay.widgets.CategoryListRow;
 import com.telraren.eitvplay.widgets.ChannelListRow;
 import com.telraren.eitvplay.widgets.ComponentListRow;
-import com.telraren.eitvplay.widgets.CustomListRowPresenter;
+import app.browse.CustomRowPresenter;
 import com.telraren.eitvplay.widgets.HomeChannelRow;
 import com.telraren.eitvplay.widgets.HomeMediasRow;
 
@@ -128,7 +129,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
     }
 
     private void initializeAdapter() {
-        CustomListRowPresenter listRowPresenter = new CustomListRowPresenter();
+        CustomRowPresenter listRowPresenter = new CustomRowPresenter();
         listRowPresenter.setShadowEnabled(false);
 
         rowsAdapter = new ArrayObjectAdapter(listRowPresenter);
@@ -164,7 +165,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             // Requested after the home rows are added, so channel and then category rows are
             // appended below them.
             HttpRequester.requestChannelList(this, 1);
-            MainActivity.showLoading(false);
+            MainActivity.setProgressVisible(false);
         }
     }
 
@@ -254,7 +255,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
                 if ("user_group".equals(items.pageItemValues.carouselCollectionType) ||
                         "indika_tv".equals(items.pageItemValues.carouselType)) {
                     onRowRemoved(null);
-                    MainActivity.showLoading(false);
+                    MainActivity.setProgressVisible(false);
                     return;
                 }
                 numItems = items.pageItemValues.carouselNumItems;
@@ -270,7 +271,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
 
             default: {
                 onRowRemoved(null);
-                MainActivity.showLoading(false);
+                MainActivity.setProgressVisible(false);
                 return;
             }
 
@@ -316,8 +317,8 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
                 // only when no item of the page produced a row.
                 pageItemCount = pageInfo.media.pageItems.size();
 
-                MainActivity.showLoading(true);
-                MainActivity.showLoadingBackground(true);
+                MainActivity.setProgressVisible(true);
+                MainActivity.loadingBackground.setVisibility(View.VISIBLE);
 
                 for (PageItems pageItem : items) {
                     if("hdhomerun".equals(pageItem.pageItemValues.carouselCustomCollectionType))
@@ -336,7 +337,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
                     @Override
                     public void run() {
                         if (getActivity() != null) {
-                            getActivity().runOnUiThread(() -> { MainActivity.showLoading(false); MainActivity.showLoadingBackground(false); });
+                            getActivity().runOnUiThread(() -> { MainActivity.setProgressVisible(false); MainActivity.loadingBackground.setVisibility(View.GONE); });
                         }//Espero con Loading 3 secs
                     }
                 }, 3000);

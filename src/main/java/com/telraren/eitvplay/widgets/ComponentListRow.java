@@ -85,7 +85,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
     private void buildBannerRow() {
         if (sliderItems != null && !sliderItems.isEmpty()) {
             if (customBanner) {
-                EitvUtil.verifyUnsupportedMedias(sliderItems);
+                ImageLoader.verifyUnsupportedMedias(sliderItems);
                 // The size is checked again after verification. If nothing is left, the row goes
                 // to the listener for removal instead of being added.
                 if (sliderItems.size() > 0) {
@@ -138,7 +138,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
                 // caught below.
                 PageMediaItem lastItem = (PageMediaItem) adapter.get(adapter.size() - 1);
                 if (lastItem != null && media.id.equals(lastItem.id) && !last) {
-                    MainActivity.showLoading(true);
+                    MainActivity.setProgressVisible(true);
                     HttpRequester.requestPageMedias(this, id, page + 1);
                 }
             }
@@ -177,12 +177,12 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
             }
         }
 
-        MainActivity.showLoading(false);
+        MainActivity.setProgressVisible(false);
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        MainActivity.showLoading(false);
+        MainActivity.setProgressVisible(false);
         // Each failure requests page 0 of the same component again, with this row as the callback.
         HttpRequester.requestPageMedias(this, id, 0);
 
