@@ -1,16 +1,19 @@
 package com.telraren.eitvplay.fragments;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.Presenter;
 
+import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
-import com.telraren.eitvplay.presenters.ChannelGridPresenter;
-import com.telraren.eitvplay.widgets.ChannelMediasGrid;
 import app.browse.VerticalGridItemPresenter;
+import app.tv.list.ChannelAdapter;
+import app.tv.list.ChannelViewHolder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,8 +43,14 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
         // Without a channel list no adapter is set and gridAdapter stays null.
         // setSelectedChannelViewHolder needs it to be non-null.
         if (channelList != null) {
-            ChannelMediasGrid channelMediasGrid = new ChannelMediasGrid(getActivity(), numItems);
-            gridAdapter = channelMediasGrid.getAdapter();
+            // Square channel logos sized for numItems columns, from the guide's channel list.
+            ChannelAdapter presenter = new ChannelAdapter();
+            presenter.fragmentManager = getActivity();
+            presenter.columns = numItems;
+            presenter.instance = EitvApplication.instance2.instance;
+            presenter.inflater = LayoutInflater.from(getActivity());
+            gridAdapter = new ArrayObjectAdapter(presenter);
+            gridAdapter.addAll(0, channelList.list);
             setAdapter(gridAdapter);
         }
     }
@@ -98,8 +107,14 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
     }
 
     public void setSelectedChannelViewHolder(Object info, Presenter.ViewHolder itemViewHolder) {
-        ChannelGridPresenter gridPresenter = (ChannelGridPresenter) gridAdapter.getPresenter(itemViewHolder);
-        gridPresenter.setSelectedChannel(info, itemViewHolder);
+        // The previously selected card dims back to 0.4 and the new one shows at full opacity.
+        ChannelAdapter presenter = (ChannelAdapter) gridAdapter.getPresenter(info);
+        if (presenter.selectedChannel != null && presenter.selectedChannel != info) {
+            ((ChannelViewHolder) presenter.selectedHolder).card.setAlpha(0.4F);
+        }
+        ((ChannelViewHolder) itemViewHolder).card.setAlpha(1.0F);
+        presenter.selectedHolder = itemViewHolder;
+        presenter.selectedChannel = (ChannelInfo) info;
     }
 
     /**

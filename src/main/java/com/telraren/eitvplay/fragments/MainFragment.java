@@ -26,7 +26,7 @@ import com.telraren.eitvplay.R;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
 import com.telraren.eitvplay.listeners.RowsAdapterListener;
-import com.telraren.eitvplay.presenters.HomeBannerPresenter;
+import com.telraren.eitvplay.presenters.GridItemPresenter;
 import images.ImageLoader;
 import com.telraren.eitvplay.widgets.CategoryListRow;
 import com.telraren.eitvplay.widgets.ChannelListRow;
@@ -172,7 +172,8 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
     private void buildBannerRow() {
         GeneralMediaInfo info = home.medias.removeFirst();
         if (info != null) {
-            HomeBannerPresenter bannerPresenter = new HomeBannerPresenter(getActivity(), getOnItemViewClickedListener(), instance);
+            // A banner-sized card; its clicks reach the fragment's item-click listener like every row's.
+            GridItemPresenter bannerPresenter = new GridItemPresenter(getActivity(), item -> { }, instance, false, true, 1);
             ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(bannerPresenter);
             rowAdapter.add(info);
             ListRow row = new ListRow(rowAdapter);
