@@ -1,5 +1,6 @@
 package com.telraren.eitvplay.fragments;
 
+import androidx.leanback.widget.HeaderItem;
 import android.os.Bundle;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -12,12 +13,14 @@ import com.telraren.eitvcloudapi.model.PageMediaItem;
 import com.telraren.eitvcloudapi.model.SubChannelInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
-import com.telraren.eitvplay.adapters.ChannelFragmentObjectAdapter;
-import com.telraren.eitvplay.presenters.SimpleBannerPresenter;
+import com.telraren.eitvplay.presenters.GridItemPresenter;
 import images.ImageLoader;
 import com.telraren.eitvplay.widgets.ChannelMediasRow;
-import com.telraren.eitvplay.widgets.CustomListRowPresenter;
-import com.telraren.eitvplay.widgets.SubChannelRow;
+import app.browse.CustomRowPresenter;
+
+import app.media.adapters.ChannelRow;
+import app.tv.list.BannerPresenter;
+import bindings.SubChannelBinding;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,7 +34,7 @@ public class ChannelFragment extends EitvBrowseFragment implements Callback {
 
     private Channel channel;
     private Instance instance;
-    private ChannelFragmentObjectAdapter rowsAdapter;
+    private ChannelRow rowsAdapter;
     private int rowIndex;
 
     public ChannelFragment() {
@@ -66,9 +69,9 @@ public class ChannelFragment extends EitvBrowseFragment implements Callback {
     //============================================
 
     private void initializeAdapter() {
-        ListRowPresenter rowPresenter = new CustomListRowPresenter();
+        ListRowPresenter rowPresenter = new CustomRowPresenter();
         rowPresenter.setShadowEnabled(false);
-        rowsAdapter = new ChannelFragmentObjectAdapter(rowPresenter);
+        rowsAdapter = new ChannelRow(rowPresenter);
         setAdapter(rowsAdapter);
         rowIndex = 0;
     }
@@ -78,7 +81,7 @@ public class ChannelFragment extends EitvBrowseFragment implements Callback {
     //============================================
 
     private void buildBannerRow(ChannelInfo info) {
-        SimpleBannerPresenter presenter = new SimpleBannerPresenter(getActivity(), instance);
+        BannerPresenter presenter = new BannerPresenter(getActivity(), instance);
         ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(presenter);
         objectAdapter.add(info);
         ListRow row = new ListRow(objectAdapter);
@@ -87,7 +90,7 @@ public class ChannelFragment extends EitvBrowseFragment implements Callback {
     }
 
     private void buildBannerRow(PageMediaItem mediaItem) {
-        SimpleBannerPresenter presenter = new SimpleBannerPresenter(getActivity(), instance);
+        BannerPresenter presenter = new BannerPresenter(getActivity(), instance);
         ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(presenter);
         objectAdapter.add(mediaItem);
         ListRow row = new ListRow(objectAdapter);
@@ -108,8 +111,15 @@ public class ChannelFragment extends EitvBrowseFragment implements Callback {
 
     private void buildSubChannelsRows() {
         for (SubChannelInfo channelInfo : channel.subchannels) {
-            // No reference is kept to the SubChannelRow. rowsAdapter is handed to it.
-            new SubChannelRow(getActivity(), channel.channelInfo.id, channelInfo, instance, rowsAdapter);
+            // Each subchannel row loads its own pages through a SubChannelBinding, which also takes
+            // the row out of rowsAdapter when it stays empty.
+            SubChannelBinding binding = new SubChannelBinding();
+            binding.id = channel.channelInfo.id;
+            binding.rowsAdapter = rowsAdapter;
+            binding.adapter = new ArrayObjectAdapter(new GridItemPresenter(getActivity(), binding, instance));
+            binding.row = new ListRow(new HeaderItem(channelInfo.name), binding.adapter);
+            rowsAdapter.add(binding.row);
+            HttpRequester.requestSubChannels(binding, binding.id, channelInfo.id, 1);
         }
     }
 
