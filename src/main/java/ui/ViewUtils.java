@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.instance.InstanceInfo;
 import com.telraren.eitvplay.EitvApplication;
@@ -123,6 +125,15 @@ public final class ViewUtils {
         InstanceInfo info = colors();
         if (info != null) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(info.color_primary_bg)));
+        }
+    }
+
+    /** Played part and scrubber in color_primary_bg. */
+    public static void styleTimeBar(DefaultTimeBar timeBar) {
+        InstanceInfo info = colors();
+        if (info != null) {
+            timeBar.setPlayedColor(Color.parseColor(info.color_primary_bg));
+            timeBar.setScrubberColor(Color.parseColor(info.color_primary_bg));
         }
     }
 

@@ -21,15 +21,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telraren.eitvplay.R;
 import com.telraren.eitvplay.listeners.LoadingListener;
 import com.telraren.eitvplay.player.players.epg.EPGVisibilityListener;
 import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterface;
 import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
-import com.telraren.eitvplay.util.ColorsManager;
-import com.telraren.eitvplay.util.EitvUtil;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.TimeBar;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
@@ -40,6 +38,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFram
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import images.ImageLoader;
+import ui.ViewUtils;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -88,7 +89,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
     }
 
     @Override
-    public long getTotalTime() {
+    public long getDuration() {
         return 0;
     }
 
@@ -122,14 +123,14 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
             initYouTubePlayerView();
             return v;
         } else {
-            ColorsManager.configureSeekBarColors(channelSeekBar);
-            ColorsManager.configurePlayerTextButtonColors(youtube_channel_button);
-            ColorsManager.configurePlayerTextButtonColors(epgButtons);
-            ColorsManager.configureExoTimeBar(youtube_player_progress);
-            ColorsManager.configureTextImageButtonColors(player_youtube_play);
-            ColorsManager.configureTextImageButtonColors(player_youtube_pause);
-            ColorsManager.configureTextImageButtonColors(player_youtube_rew);
-            ColorsManager.configureTextImageButtonColors(player_youtube_ffwd);
+            ViewUtils.styleProgressBar(channelSeekBar);
+            ViewUtils.styleButton(youtube_channel_button);
+            ViewUtils.styleButton(epgButtons);
+            ViewUtils.styleTimeBar(youtube_player_progress);
+            ViewUtils.styleImageButton(player_youtube_play);
+            ViewUtils.styleImageButton(player_youtube_pause);
+            ViewUtils.styleImageButton(player_youtube_rew);
+            ViewUtils.styleImageButton(player_youtube_ffwd);
 
             TextView youtube_player_media_name = v.findViewById(R.id.youtube_player_media_name);
             youtube_player_media_name.setText(media_name);
@@ -157,14 +158,18 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
                 ImageView youtube_channel_image = v.findViewById(R.id.youtube_channel_image);
                 if (artworkUrl != null && !artworkUrl.isEmpty() && isLiveStream) {
                     youtube_channel_image.setVisibility(View.VISIBLE);
-                    SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
+                    CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             youtube_channel_image.setImageBitmap(resource);
                             youtube_channel_image.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fadein));
                         }
+
+                        @Override
+                        public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
+                        }
                     };
-                    EitvUtil.loadImage(getContext(), artworkUrl, target, true);
+                    ImageLoader.loadImage(getContext(), artworkUrl, target);
                 } else {
                     youtube_channel_image.setVisibility(View.GONE);
                 }
@@ -256,7 +261,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
 
         // controls(0) hides YouTube's own controls because this fragment draws its own.
         // ivLoadPolicy(3) hides video annotations.
-        IFramePlayerOptions iFramePlayerOptions = new IFramePlayerOptions.Builder(getContext())
+        IFramePlayerOptions iFramePlayerOptions = new IFramePlayerOptions.Builder()
                 .controls(0)
                 .rel(0)
                 .ccLoadPolicy(0)
@@ -321,7 +326,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
     }
 
     @Override
-    public boolean isPlayingAds() {
+    public boolean isPlaying() {
         return false;
     }
 
@@ -360,8 +365,9 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
     }
 
 
+    /** Releasing here means the account has too many users: playback stops and the listener is told. */
     @Override
-    public void notifyTooManyUSers() {
+    public void releasePlayer() {
         // Playback is stopped before the listener is told about too many users.
         stop();
         if (eventListener != null) {
@@ -369,12 +375,10 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
         }
     }
 
-    @Override
     public void notifyDisconnectUser() {
 
     }
 
-    @Override
     public void showProgressBar() {
     }
 
