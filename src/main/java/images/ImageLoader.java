@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.text.Html;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -174,9 +173,9 @@ public final class ImageLoader {
         return isAiringNow(program);
     }
 
-    /** Program titles come with HTML entities; shown as plain text. */
+    /** A program title as shown; a program without one shows an empty text. */
     public static String formatTitle(String title) {
-        return title == null ? "" : Html.fromHtml(title).toString();
+        return title == null ? "" : title;
     }
 
     public static String formatText(String text) {
