@@ -1,0 +1,8 @@
+package com.telraren.eitvcloudapi.model.instance;
+
+import java.io.Serializable;
+
+public class EnvironmentVariable implements Serializable {
+    public String name;
+    public String value;
+}
