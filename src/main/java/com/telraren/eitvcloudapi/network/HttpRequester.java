@@ -173,6 +173,8 @@ import com.telraren.eitvcloudapi.network.utils.CookiesCleanupListener;
 import com.telraren.eitvcloudapi.network.utils.EmptyCallback;
 import com.telraren.eitvplay.hdhomerun.HomeRunGuideRequest;
 import com.telraren.eitvplay.hdhomerun.HomeRunRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 
 import hdhomerun.HomeRunChannel;
@@ -181,7 +183,6 @@ import hdhomerun.HomeRunGuideItem;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpCookie;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -203,18 +204,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import okio.BufferedSource;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import httputil.Util;
-
-import json.JsonParser;
-import json.JsonBuilder;
 
 /**
  * Static entry point for every HTTP call to the instance server and a few fixed hosts. Each
@@ -310,21 +305,21 @@ public class HttpRequester {
             // setServerName or setInstanceDomain before any request method is called, including
             // those that later pass an absolute URL.
             retrofitBuilder.baseUrl(SERVER_ADDR_HTTPS);
-            JsonParser gson = new JsonParser();
+            Gson gson = new Gson();
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             retrofitBuilder.client(okHttpClient);
             return retrofitBuilder.build();
         } else if (modelClass == IuguTokenRequestData.class && modelDeserializer == null) {
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl("https://api.iugu.com/");
-            JsonParser gson = new JsonParser();
+            Gson gson = new Gson();
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             retrofitBuilder.client(okHttpClient);
             return retrofitBuilder.build();
         } else if (modelClass != null && modelClass == AppMembers.class) {
-            JsonBuilder gsonBuilder = new JsonBuilder();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.registerTypeAdapter(modelClass, modelDeserializer);
-            JsonParser gson = gsonBuilder.create();
+            Gson gson = gsonBuilder.create();
 
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl("https://www.videoplatform.example/");
@@ -334,21 +329,21 @@ public class HttpRequester {
         } else if (modelClass == HomeRunChannel[].class) {
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(hdHomeRunIpAddress);
-            JsonParser gson = new JsonParser();
+            Gson gson = new Gson();
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             retrofitBuilder.client(okHttpClient);
             return retrofitBuilder.build();
         } else if (modelClass == HomeRunGuideItem[].class) {
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(EPG_HDHOMERUN_URL);
-            JsonParser gson = new JsonParser();
+            Gson gson = new Gson();
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             retrofitBuilder.client(okHttpClient);
             return retrofitBuilder.build();
         } else {
-            JsonBuilder gsonBuilder = new JsonBuilder();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.registerTypeAdapter(modelClass, modelDeserializer);
-            JsonParser gson = gsonBuilder.create();
+            Gson gson = gsonBuilder.create();
 
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(SERVER_ADDR_HTTPS);
@@ -1259,6 +1254,18 @@ public class HttpRequester {
         HttpRequester.PLAY_ROUTE_SERVER_ADDR = HttpRequester.SERVER_ADDR_HTTPS;
     }
 
+    /**
+     * Points every address (HTTP, HTTPS and the play route) at baseUrl exactly as given, e.g.
+     * "http://127.0.0.1:8080/" with its trailing slash. For runs against a server on this machine;
+     * nothing in the app calls it, so the default addresses stay as setServerName makes them.
+     */
+    public static void setServerAddress(String baseUrl) {
+        HttpRequester.SERVER = "local";
+        HttpRequester.SERVER_ADDR_HTTP = baseUrl;
+        HttpRequester.SERVER_ADDR_HTTPS = baseUrl;
+        HttpRequester.PLAY_ROUTE_SERVER_ADDR = baseUrl;
+    }
+
     public static void setAppType(boolean isFireTV) {
         HttpRequester.APP_TYPE = isFireTV ? "firetv" : "androidbox";
     }
@@ -1620,30 +1627,15 @@ public class HttpRequester {
     public static DefaultStatusResponse parseDefaultError(final Response<?> response) {
         String errorString;
         ResponseBody errorBody;
-        JsonParser parser;
+        Gson parser;
         DefaultStatusResponse defaultStatusResponse = null;
         try {
             if (response != null && (errorBody = response.errorBody()) != null) {
-                BufferedSource source = errorBody.source();
-                try {
-                    MediaType contentType = errorBody.contentType();
-                    // UTF-8 is the fallback when the Content-Type header is missing or names no
-                    // charset. An unknown charset name makes charset() throw
-                    // IllegalArgumentException, which is swallowed so UTF-8 is kept. A byte-order
-                    // mark at the start of the body overrides both.
-                    Charset charset = Util.UTF_8;
-                    if (contentType != null) {
-                        try {
-                            charset = contentType.charset(charset);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                    errorString = source.readString(Util.bomAwareCharset(source, charset));
-                } finally {
-                    Util.closeQuietly(source);
-                }
-                parser = new JsonParser();
-                defaultStatusResponse = (DefaultStatusResponse) parser.fromJson(DefaultStatusResponse.class, errorString);
+                // string() reads the body once in its declared charset (UTF-8 by default, a
+                // byte-order mark overriding it) and closes it.
+                errorString = errorBody.string();
+                parser = new Gson();
+                defaultStatusResponse = parser.fromJson(errorString, DefaultStatusResponse.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1659,26 +1651,13 @@ public class HttpRequester {
     public static FormUserResponse parseNewUserError(final Response<?> response) {
         String errorString;
         ResponseBody errorBody;
-        JsonParser userResponseParser;
+        Gson userResponseParser;
         FormUserResponse formUserErrorResponse = null;
         try {
             if (response != null && (errorBody = response.errorBody()) != null) {
-                BufferedSource source = errorBody.source();
-                try {
-                    MediaType contentType = errorBody.contentType();
-                    Charset charset = Util.UTF_8;
-                    if (contentType != null) {
-                        try {
-                            charset = contentType.charset(charset);
-                        } catch (IllegalArgumentException ignored) {
-                        }
-                    }
-                    errorString = source.readString(Util.bomAwareCharset(source, charset));
-                } finally {
-                    Util.closeQuietly(source);
-                }
-                userResponseParser = new JsonParser();
-                formUserErrorResponse = (FormUserResponse) userResponseParser.fromJson(FormUserResponse.class, errorString);
+                errorString = errorBody.string();
+                userResponseParser = new Gson();
+                formUserErrorResponse = userResponseParser.fromJson(errorString, FormUserResponse.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

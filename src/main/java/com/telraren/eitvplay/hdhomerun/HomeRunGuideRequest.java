@@ -1,6 +1,6 @@
 package com.telraren.eitvplay.hdhomerun;
 
-import homerun.HomeRunGuide;
+import hdhomerun.HomeRunGuideItem;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -11,5 +11,5 @@ import retrofit2.http.Path;
  */
 public interface HomeRunGuideRequest {
     @GET("program-guide/{guidenumber}/guide.json")
-    public Call<HomeRunGuide[]> get(@Path("guidenumber") String guidenumber);
+    public Call<HomeRunGuideItem[]> get(@Path("guidenumber") String guidenumber);
 }

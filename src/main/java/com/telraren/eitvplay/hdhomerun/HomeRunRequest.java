@@ -1,6 +1,6 @@
 package com.telraren.eitvplay.hdhomerun;
 
-import homerun.HomeRunChannel;
+import hdhomerun.HomeRunChannel;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

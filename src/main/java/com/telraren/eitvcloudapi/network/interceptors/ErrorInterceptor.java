@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.exceptions.NoConnectivityException;
+import com.telraren.eitvcloudapi.network.exceptions.TooManyRequestsException;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -45,6 +46,11 @@ public class ErrorInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
+        if (response != null && response.code() == 429) {
+            response.close();
+            throw new TooManyRequestsException("HTTP 429: " + chainRequest.url());
+        }
+
         if ( response != null && (response.code() != 200) ) {
             if( HttpRequester.isOnline() ) {
                 // Override call count if it is a polling method
@@ -60,6 +66,7 @@ public class ErrorInterceptor implements Interceptor {
                     Log.d(TAG, "Request is not successful: " + url + " - tryCount: " + whichCall);
                     try {
                         whichCall++;
+                        response.close();
                         response = chain.proceed(chainRequest);
                     } catch (SocketException e) {
                         e.printStackTrace();

@@ -1,0 +1,6 @@
+package com.telraren.eitvcloudapi.network.requests.posts.login;
+
+public class FormUser {
+
+    public FormUserData user;
+}

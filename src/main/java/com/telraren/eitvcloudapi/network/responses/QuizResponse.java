@@ -1,0 +1,6 @@
+package com.telraren.eitvcloudapi.network.responses;
+
+public class QuizResponse {
+    public String id;
+    public String status;
+}

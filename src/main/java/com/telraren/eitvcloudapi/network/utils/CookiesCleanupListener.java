@@ -1,0 +1,8 @@
+package com.telraren.eitvcloudapi.network.utils;
+
+/**
+ * Told when the server clears the login cookie.
+ */
+public interface CookiesCleanupListener {
+    void onCookiesCleanup();
+}
