@@ -1,7 +1,5 @@
 package com.telraren.eitvcloudapi.network.utils;
 
-import a5.j0_2;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,7 +11,8 @@ import java.io.IOException;
 import java.net.SocketException;
 
 import okhttp3.Interceptor;
-import okhttp3.b0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fails fast with NoConnectivityException when the device is offline. Retries a request once after
@@ -50,15 +49,15 @@ public class ConnectivityInterceptor implements Interceptor {
     }
 
     @Override
-    public b0_2 intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         if (!isOnline(mContext)) {
             throw new NoConnectivityException();
         }
-        j0_2 request = chain.l().a();
+        Request.Builder request = chain.request().newBuilder();
 
-        b0_2 response = null;
+        Response response = null;
         try {
-            response = chain.a(request.m());
+            response = chain.proceed(request.build());
         } catch (SocketException e) {
             Log.d(TAG, "ERROR: " + e.getMessage());
             try {
@@ -75,7 +74,7 @@ public class ConnectivityInterceptor implements Interceptor {
             }
             Log.d(TAG, "Trying again...");
             // A second SocketException here propagates to the caller.
-            response = chain.a(request.m());
+            response = chain.proceed(request.build());
         }
         return response;
     }

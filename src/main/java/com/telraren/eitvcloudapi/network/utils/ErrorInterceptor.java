@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.net.SocketException;
 
 import okhttp3.Interceptor;
-import okhttp3.b0_2;
-import okhttp3.w_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Repeats a request up to max_attempts more times while the call throws a SocketException or the
- * response fails b().
+ * response is not successful.
  */
 public class ErrorInterceptor implements Interceptor {
 
@@ -25,15 +25,15 @@ public class ErrorInterceptor implements Interceptor {
 
 
     @Override
-    public b0_2 intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        w_2 request = chain.l();
+        Request request = chain.request();
 
-        b0_2 response = null;
+        Response response = null;
 
         // A SocketException only leaves response null; other IOExceptions propagate.
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -41,23 +41,23 @@ public class ErrorInterceptor implements Interceptor {
         int tryCount = 0;
 
         // With max_attempts 3 there are at most 4 calls in total.
-        while (response == null || !response.b()) {
+        while (response == null || !response.isSuccessful()) {
 
             if (tryCount >= max_attempts) {
                 break;
             }
-            Log.d(TAG, "Request is not successful: " + request.a + " - tryCount: " + tryCount);
+            Log.d(TAG, "Request is not successful: " + request.url() + " - tryCount: " + tryCount);
             tryCount++;
             try {
-                response = chain.a(request);
+                response = chain.proceed(request);
             } catch (SocketException e) {
                 e.printStackTrace();
             }
         }
         if (response != null) {
-            int errorCode = response.d;
+            int errorCode = response.code();
             if (errorCode != 200) {
-                Log.d(TAG, "Request is not successful: " + request.a + " - errorCode: " + errorCode);
+                Log.d(TAG, "Request is not successful: " + request.url() + " - errorCode: " + errorCode);
             }
         }
         // Null when every attempt threw a SocketException.
