@@ -1640,8 +1640,8 @@ public class HttpRequester {
     /**
      * Reads and parses the error body of a failed response into a DefaultStatusResponse. It
      * returns null when the response is null, has no error body, or anything fails while reading
-     * or parsing. An OkHttp response body can be read only once. The source is closed in the
-     * finally block, so a second parse of the same response (with this method or
+     * or parsing. An OkHttp response body can be read only once. string() closes it, so a
+     * second parse of the same response (with this method or
      * parseNewUserError) throws inside the try and returns null.
      */
     public static DefaultStatusResponse parseDefaultError(final Response<?> response) {
