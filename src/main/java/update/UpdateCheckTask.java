@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.telraren.eitvplay.activities.SplashActivity;
 import com.telraren.vntplay.R;
-import com.stripe.android.view.r_2;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -27,6 +26,8 @@ public final class UpdateCheckTask extends AsyncTask {
     public SplashActivity activity;
     public boolean returnToSplash;
     public SplashActivity splash;
+    // Where the update manifest is read; a test points it at the update stand-in.
+    public static String updateUrl = "https://updates.example/updates/androidtv/update.json";
 
     public final Object doInBackground(Object[] objArr) {
         Void[] voidArr = (Void[]) objArr;
@@ -38,10 +39,10 @@ public final class UpdateCheckTask extends AsyncTask {
         InputStream inputStream = null;
         try {
             final HashMap hashMap = new HashMap();
-            String toExternalForm = "https://updates.example/updates/androidtv/update.json";
+            String toExternalForm = updateUrl;
             while (true) {
                 // Prevent that we'll end up in an endless loop between two (or more) redirects.
-                if (((Integer) hashMap.compute(toExternalForm, new RedirectCounter(1))).intValue() > 3) {
+                if (((Integer) hashMap.compute(toExternalForm, (k, v) -> v == null ? 1 : (Integer) v + 1)).intValue() > 3) {
                     throw new IOException("Stuck in redirect loop");
                 }
                 httpURLConnection = (HttpURLConnection) new URL(toExternalForm).openConnection();
@@ -117,7 +118,7 @@ public final class UpdateCheckTask extends AsyncTask {
                 final String url = jsonObject.getString("url");
                 if (jsonObject.getInt("versionCode") > 120056) {
                     final Activity activity = this.activity;
-                    if (r_2.h(activity) && !activity.isFinishing()) {
+                    if (activity != null && !activity.isFinishing()) {
                         new AlertDialog.Builder(activity).setTitle(R.string.android_auto_update_dialog_title).setMessage(R.string.android_auto_update_dialog_message).setPositiveButton(R.string.android_auto_update_dialog_btn_download, new UpdateDownloadListener(activity, url, splashActivity)).setCancelable(false).show().getButton(AlertDialog.BUTTON_POSITIVE).requestFocus();
                         return;
                     }

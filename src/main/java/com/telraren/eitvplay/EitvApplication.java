@@ -3,9 +3,8 @@ package com.telraren.eitvplay;
 import android.app.Application;
 import android.content.Context;
 
-import metadata.ConfigSource;
-
 import com.telraren.eitvcloudapi.model.CategoryInfoList;
+import com.telraren.eitvcloudapi.model.ChannelInfoList;
 import com.telraren.eitvcloudapi.model.Guide;
 import com.telraren.eitvcloudapi.model.Profile;
 import com.telraren.eitvcloudapi.model.ProfileList;
@@ -13,17 +12,11 @@ import com.telraren.eitvcloudapi.model.instance.EitvMenuItem;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvcloudapi.network.HttpRequester;
-import com.google.firebase.crashlytics.internal.common.p_2;
-import com.google.firebase.crashlytics.internal.metadata.a_2;
-import com.google.firebase.crashlytics.internal.metadata.k_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.concurrent.atomic.AtomicMarkableReference;
-
-import reporting.CrashReporter;
-import tasks.BackgroundWorker;
 
 /**
  * Holds the process-wide session state (instance, guide, profiles, user, PIN check). onCreate
@@ -33,6 +26,7 @@ public class EitvApplication extends Application {
     public Instance instance;
     public CategoryInfoList categoryInfoList;
     public Guide guide;
+    public ChannelInfoList channelInfoList;
     public LinkedList pendingGuideItems;
     public ProfileList profiles;
     public Profile profile;
@@ -41,6 +35,8 @@ public class EitvApplication extends Application {
     public boolean pinChecked = false;
 
     public static EitvApplication instance2;
+    // Other names the callers use for instance2
+    public static EitvApplication app, application, instanceHolder;
     public static int sessionCountA;
     public static int sessionCountB;
 
@@ -61,10 +57,10 @@ public class EitvApplication extends Application {
     }
 
     public final void setGuide(Guide guide) {
-        // Pending items are put in front of the guide's own items, in their list order. The guide
-        // and its list must be non-null. pendingGuideItems is not cleared here, so each call
+        // Pending items are put in front of the guide's own items, in their list order. A null
+        // guide (sign-out) just clears it. pendingGuideItems is not cleared here, so each call
         // prepends the same items again.
-        if (this.pendingGuideItems != null && !this.pendingGuideItems.isEmpty()) {
+        if (guide != null && this.pendingGuideItems != null && !this.pendingGuideItems.isEmpty()) {
             guide.list.addAll(0, this.pendingGuideItems);
         }
         this.guide = guide;
@@ -85,26 +81,9 @@ public class EitvApplication extends Application {
 
     public final void setUser(User user) {
         this.user = user;
-        CrashReporter reporter = CrashReporter.getInstance();
         // A null user still records an id, the empty one, so the previous user's id is replaced.
         String userId = user == null ? "" : user.userInfo.id;
-        ConfigSource metadata = reporter.core.g.d;
-        String sanitizedId = a_2.b(1024, userId);
-        AtomicMarkableReference userIdRef = (AtomicMarkableReference) metadata.userId;
-        boolean changed = false;
-        // Comparing and setting under the reference's lock lets only one of two concurrent calls
-        // with the same new id see a change. The equality check is null-aware.
-        synchronized (userIdRef) {
-            String currentId = (String) ((AtomicMarkableReference) metadata.userId).getReference();
-            if (!(sanitizedId == null ? currentId == null : sanitizedId.equals(currentId))) {
-                ((AtomicMarkableReference) metadata.userId).set(sanitizedId, true);
-                changed = true;
-            }
-        }
-        // Persist the new user id in the background only when it changed
-        if (changed) {
-            ((BackgroundWorker) metadata.worker).submit(new k_2(metadata, 0));
-        }
+        FirebaseCrashlytics.getInstance().setUserId(userId);
         logEvent("User", user == null ? "set to null" : user.userInfo.id);
     }
 
@@ -161,7 +140,7 @@ public class EitvApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         // Assigned first, so static callers can reach this object for the rest of the process.
-        instance2 = this;
+        instance2 = app = application = instanceHolder = this;
         HttpRequester.setApplication(this);
         HttpRequester.setDefaultDomain("streaming-portal.example");
         HttpRequester.setServerName("vntplay");
@@ -187,12 +166,18 @@ public class EitvApplication extends Application {
         return false;
     }
 
+    public static EitvApplication getInstance() { return instance2; }
+    public final Instance getCurrentInstance() { return instance; }
+    public final void setCurrentInstance(Instance instance) { setInstance(instance); }
+    public final User getCurrentUser() { return user; }
+    public final boolean userLogged() { return user != null; }
+    public final CategoryInfoList getCategoryInfoList() { return categoryInfoList; }
+    public final void setCategoryInfoList(CategoryInfoList list) { categoryInfoList = list; }
+    public final LinkedList getHomeRunChannelList() { return pendingGuideItems; }
+    public static void CrashlyticsLog(String category, String action) { logEvent(category, action); }
+
     public static void logEvent(String category, String action) {
         String message = category + " - " + action;
-        CrashReporter controller = CrashReporter.getInstance();
-        // The timestamp passed on is the current time minus controller.core.d, not wall-clock
-        // time. The entry is written asynchronously.
-        long timestamp = System.currentTimeMillis() - controller.core.d;
-        controller.core.g.e.submit(new p_2(controller.core.g, timestamp, message));
+        FirebaseCrashlytics.getInstance().log(message);
     }
 }

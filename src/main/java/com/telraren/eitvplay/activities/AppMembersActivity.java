@@ -54,6 +54,7 @@ public class AppMembersActivity extends EitvBaseActivity implements Callback {
 
         // Show progress indicator
         showProgress(true);
+        HttpRequester.requestAppMembers(this, 0, 1);
     }
 
     @Override
@@ -76,8 +77,8 @@ public class AppMembersActivity extends EitvBaseActivity implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         // Unsuccessful responses and other body types return without calling showProgress(false).
-        if (response.a.b()) {
-            Object body = response.b;
+        if (response.raw().isSuccessful()) {
+            Object body = response.body();
             if (body instanceof AppMembers) {
                 AppMembers result = (AppMembers) body;
                 // The first page becomes the accumulator. Later pages append their instances and
@@ -97,7 +98,7 @@ public class AppMembersActivity extends EitvBaseActivity implements Callback {
                     // firstText, icon URL to secondText, domain to thirdText.
                     this.appItems.clear();
                     for (int i = 0; i < this.appMembers.instances.size(); i++) {
-                        configItem c = new configItem();
+                        ConfigHolder c = new ConfigHolder();
                         InstanceInfoAppMembers app = (InstanceInfoAppMembers) this.appMembers.instances.get(i);
                         c.secondText = app.app_icon_url;
                         c.firstText = app.app_name;
@@ -107,7 +108,7 @@ public class AppMembersActivity extends EitvBaseActivity implements Callback {
                     // Set up the grid with the collected app items
                     gridView = (GridView) findViewById(R.id.grid_view_app_members);
                     AppMembersAdapter appMembersAdapterItem = new AppMembersAdapter();
-                    appMembersAdapterItem.context = this;
+                    appMembersAdapterItem.activity = this;
                     // The adapter holds appItems itself, so later changes to that list reach the
                     // grid.
                     appMembersAdapterItem.items = this.appItems;

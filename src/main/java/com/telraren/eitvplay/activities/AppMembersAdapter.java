@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
 
@@ -55,15 +56,8 @@ public final class AppMembersAdapter extends BaseAdapter {
         Object objectAppItems = this.items.get(position);
         ConfigHolder configCache = (ConfigHolder) objectAppItems;
         String secondText = configCache.secondText;
-        com.bumptech.glide.j_2 builder = imaging.ImageRequests.instance.get(this.activity);
-        Class imageUrl = String.class;
-        com.bumptech.glide.d_2 builder3 = builder.k(imageUrl);
         // secondText is the image address loaded into the cell; firstText is the label.
-        builder3.i = secondText;
-        Boolean imageUrlOld2 = true;
-        builder3.k = imageUrlOld2;
-        ImageView imageView = viewHolderTag.imageView;
-        builder3.e(imageView);
+        Glide.with(this.activity).load(secondText).into(viewHolderTag.imageView);
 
         TextView textView = viewHolderTag.textView;
         EitvApplication eitvApp = EitvApplication.instance2;

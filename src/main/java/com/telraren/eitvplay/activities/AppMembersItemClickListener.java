@@ -7,12 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.telraren.eitvcloudapi.network.HttpRequester;
-import com.google.gson.JsonIOException;
-
-import java.io.IOException;
-import java.io.StringWriter;
-
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 public final class AppMembersItemClickListener implements AdapterView.OnItemClickListener {
     public final AppMembersActivity activity;
@@ -43,26 +38,7 @@ public final class AppMembersItemClickListener implements AdapterView.OnItemClic
             editor.apply();
         } else {
             // serialize the server name as JSON
-            JsonConverter converter = new JsonConverter();
-            String instanceToSave;
-            if (serverName == null) {
-                StringWriter writer = new StringWriter();
-                try {
-                    converter.writeNull(converter.newWriter(writer));
-                } catch (IOException e) {
-                    throw new JsonIOException(e);
-                }
-                instanceToSave = writer.toString();
-            } else {
-                Class type = serverName.getClass();
-                StringWriter writer = new StringWriter();
-                try {
-                    converter.write(serverName, type, converter.newWriter(writer));
-                } catch (IOException e) {
-                    throw new JsonIOException(e);
-                }
-                instanceToSave = writer.toString();
-            }
+            String instanceToSave = new Gson().toJson(serverName);
             editor.putString("portal_app_saved_instance", instanceToSave);
         }
         editor.apply();

@@ -124,6 +124,12 @@ public class EitvBaseActivity extends FragmentActivity
     }
 
 
+    public final String checkUniqueID()
+    {
+        return loadUniqueId();
+    }
+
+
     public final void clearSavedSettings()
     {
         // Removal only affects this preferences file.

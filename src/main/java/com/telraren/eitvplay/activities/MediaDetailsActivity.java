@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.w_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.widget.OnItemViewClickedListener;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.CategoryInfoList;
@@ -45,8 +45,13 @@ import utils.ImageLoader;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Details screen for a playlist, a media item, a page item or a channel, passed in as intent
@@ -92,11 +97,7 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
             mediaListFragment = new MediaRowsFragment(this, this.playlist, this.playlist.media);
             mediaListFragment.setOnItemViewClickedListener(this);
             fragmentStack.add(mediaListFragment);
-            y_2 fragmentManager = y();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.m(R.id.media_list_layout, mediaListFragment);
-            transaction.c(null);
-            transaction.e(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.media_list_layout, mediaListFragment).addToBackStack(null).commit();
         } else {
             mediaListFragment.loadData(playlist);
         }
@@ -130,18 +131,17 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     }
 
     @Override
-    public final void i(l0_2 itemViewHolder, Object item, Object rowObj) {
-        p0_2 row = (p0_2) rowObj;
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof GeneralMediaInfo) {
             GeneralMediaInfo generalMediaInfo = (GeneralMediaInfo) item;
             if (generalMediaInfo.playlist_blocked) {
-                MediaUnavailableDialog.showUnavailable(this, y(), getString(R.string.unavailable_media_playlist_blocked));
+                MediaUnavailableDialog.showUnavailable(this, getSupportFragmentManager(), getString(R.string.unavailable_media_playlist_blocked));
                 return;
             }
             if (!ImageLoader.isUnsupported(generalMediaInfo)) {
                 startPlayer(generalMediaInfo, null, true, this.playlist);
             } else {
-                MediaUnavailableDialog.showUnavailable(this, y(), getString(R.string.unavailable_media_unsupported));
+                MediaUnavailableDialog.showUnavailable(this, getSupportFragmentManager(), getString(R.string.unavailable_media_unsupported));
             }
         }
     }
@@ -512,18 +512,17 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     @Override
     public final void onBackPressed() {
         if (fragmentStack != null && fragmentStack.size() > 0) {
-            y_2 fragmentManager = y();
-            fragmentManager.v(new w_2(fragmentManager, -1, 0), false);
+            getSupportFragmentManager().popBackStack();
         }
         super.onBackPressed();
     }
 
     @Override
-    public final void onResponse(Call call, retrofit2.u_2 response) {
+    public final void onResponse(Call call, Response response) {
         // Only a successful response whose body is a GeneralMedia restores the buttons. Every
         // other outcome falls through to the blocked panel, and both paths hide the progress bar.
-        if (response.a.b()) {
-            Object entityInstance = response.b;
+        if (response.raw().isSuccessful()) {
+            Object entityInstance = response.body();
             if (entityInstance instanceof GeneralMedia) {
                 GeneralMedia generalMedia = (GeneralMedia) entityInstance;
                 GeneralMediaInfo info = generalMedia.info;
@@ -589,12 +588,12 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // keyCode 19 is KEYCODE_DPAD_UP. Up from the playlist list returns focus to the buttons
         // and consumes the key, but only when the last pushed fragment is a BrowseSupportFragment
-        // whose c1 is 0.
+        // whose selected row is 0.
         if (this.playlist != null && keyCode == 19) {
             // peekLast returns null on an empty stack, and the instanceof check then fails, so the
             // key goes to the default handling.
-            androidx.fragment.app.i_2 frag = (androidx.fragment.app.i_2) this.fragmentStack.peekLast();
-            if ((frag instanceof BrowseSupportFragment) && ((BrowseSupportFragment) frag).c1 == 0) {
+            Fragment frag = (Fragment) this.fragmentStack.peekLast();
+            if ((frag instanceof BrowseSupportFragment) && ((BrowseSupportFragment) frag).getSelectedPosition() == 0) {
                 focusDefaultButton();
                 return true;
             }
@@ -612,27 +611,19 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
         String tvodUrl = HttpRequester.getDefaultMediaTvodPaymentUrl(collection, id);
         this.blockedMessage.setText(String.format(getResources().getString(R.string.tvod_blocked_unlock_step), new Object[]{tvodUrl}));
 
-        c.a_2 qr = new c.a_2();
-        qr.a = -1;
-        qr.b = -16777216;
-        qr.d = null;
-        qr.c = false;
-        qr.e = z5.a_2.QR_CODE;
-
-        String mQrCodeString = tvodUrl;
-        if (mQrCodeString != null && mQrCodeString.length() > 0) {
-            qr.d = mQrCodeString;
-        }
-        String contents = (String) qr.d;
-        qr.c = contents != null && contents.length() > 0;
-        // Swap the two default colours before drawing
-        qr.b = -1;
-        qr.a = -16777216;
         try {
-            // createBitmap crops a 924x924 square that starts 50 px in from the top and left of
-            // the bitmap qr.b() returns, so that bitmap must be at least 974 px on each side. A
-            // smaller one throws, and the catch only logs it, leaving the QR image empty.
-            this.qrCodeImage.setImageBitmap(Bitmap.createBitmap(qr.b(), 50, 50, 924, 924));
+            // The payment address as a QR code, black on white, 1024 px square. createBitmap crops
+            // a 924x924 square that starts 50 px in from the top and left. Empty contents throw,
+            // and the catch only logs it, leaving the QR image empty.
+            BitMatrix matrix = new QRCodeWriter().encode(tvodUrl, BarcodeFormat.QR_CODE, 1024, 1024);
+            int[] pixels = new int[1024 * 1024];
+            for (int y = 0; y < 1024; y++) {
+                for (int x = 0; x < 1024; x++) {
+                    pixels[y * 1024 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap qr = Bitmap.createBitmap(pixels, 1024, 1024, Bitmap.Config.ARGB_8888);
+            this.qrCodeImage.setImageBitmap(Bitmap.createBitmap(qr, 50, 50, 924, 924));
         } catch (Exception e) {
             Log.v("QR_CODE_GENERATOR", e.toString());
         }

@@ -34,21 +34,21 @@ final public class MediaDetailsClickListener implements View.OnClickListener {
                     this.activity.startPlayer(this.activity.mediaInfo, null, true, this.activity.playlist);
                     return;
                 }
-                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.y(), this.activity.getString(R.string.unavailable_media_unsupported));
+                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             case 2:
                 if (!MediaUtils.isUnsupported(this.activity.mediaInfo)) {
                     this.activity.startPlayer(this.activity.mediaInfo, null, true, null);
                     return;
                 }
-                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.y(), this.activity.getString(R.string.unavailable_media_unsupported));
+                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             case 3:
                 if (!MediaUtils.isUnsupported(this.activity.mediaInfo)) {
                     this.activity.startPlayer(this.activity.mediaInfo, null, false, null);
                     return;
                 }
-                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.y(), this.activity.getString(R.string.unavailable_media_unsupported));
+                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             case 4:
                 // Same check as above, applied to pageMediaItem; modes 4 and 5 differ only in the
@@ -57,14 +57,14 @@ final public class MediaDetailsClickListener implements View.OnClickListener {
                     this.activity.startPlayer(this.activity.pageMediaItem, null, true, null);
                     return;
                 }
-                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.y(), this.activity.getString(R.string.unavailable_media_unsupported));
+                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             case 5:
                 if (!MediaUtils.isUnsupported(this.activity.pageMediaItem)) {
                     this.activity.startPlayer(this.activity.pageMediaItem, null, false, null);
                     return;
                 }
-                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.y(), this.activity.getString(R.string.unavailable_media_unsupported));
+                MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             // Channels skip the unsupported check.
             case 6:

@@ -31,6 +31,6 @@ final public class MediaPlayClickListener implements View.OnClickListener {
             return;
         }
         MediaDetailsActivity activity = this.mediaDetailsActivity;
-        MediaUnavailableDialog.showUnavailable(activity, activity.y(), activity.getString(R.string.unavailable_media_unsupported));
+        MediaUnavailableDialog.showUnavailable(activity, activity.getSupportFragmentManager(), activity.getString(R.string.unavailable_media_unsupported));
     }
 }

@@ -1,23 +1,13 @@
 package com.telraren.eitvplay.activities;
 
-import android.net.Uri;
 import android.util.Log;
 
-import androidx.activity.a_2;
-import androidx.appcompat.view.menu.a0_2;
-
 import com.telraren.eitvcloudapi.network.HttpRequester;
-import com.google.android.exoplayer2.text.f_2;
 
-import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Set;
 
 public final class MultiTaskThread extends Thread {
 
@@ -25,15 +15,12 @@ public final class MultiTaskThread extends Thread {
 
     public final Object target;
 
+    // Where the discovery request is broadcast; a test points it at a tuner stand-in.
+    public static String discoveryAddress = "255.255.255.255";
+
     public MultiTaskThread(Object target, int kind) {
         this.kind = kind;
         this.target = target;
-    }
-
-    public MultiTaskThread(f_2 fVar) {
-        super("ExoPlayer:SimpleDecoder");
-        this.kind = 1;
-        this.target = fVar;
     }
 
     // Broadcasts an HDHomeRun discovery request and stores the address of the first device that answers
@@ -43,7 +30,7 @@ public final class MultiTaskThread extends Thread {
             DatagramSocket datagramSocket = new DatagramSocket();
             datagramSocket.setBroadcast(true);
             byte[] bArr = new byte[]{(byte) 0, (byte) 2, (byte) 0, (byte) 6, (byte) 1, (byte) 4, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) 76, (byte) 32, (byte) -53, (byte) 78};
-            datagramSocket.send(new DatagramPacket(bArr, bArr.length, InetAddress.getByName("255.255.255.255"), 65001));
+            datagramSocket.send(new DatagramPacket(bArr, bArr.length, InetAddress.getByName(discoveryAddress), 65001));
             Log.d("HdHomeRunDiscover", "Sending broadcast message...");
             bArr = new byte[512];
             DatagramPacket datagramPacket = new DatagramPacket(bArr, bArr.length);
@@ -62,7 +49,7 @@ public final class MultiTaskThread extends Thread {
         if (!str.isEmpty()) {
             HttpRequester.hdHomeRunIpAddress = "http://" + str;
         }
-        ((SplashActivity) target).runOnUiThread(new a_2(this, 4));
+        ((SplashActivity) target).runOnUiThread(((SplashActivity) target)::startMainActivity);
     }
 
     @Override
@@ -71,56 +58,6 @@ public final class MultiTaskThread extends Thread {
             case 0:
                 discover();
                 break;
-            case 1:
-                try {
-                    f_2 fVar = (f_2) this.target;
-                    // Keep decoding until the decoder reports it is done
-                    while (fVar.g()) {
-                    }
-                    break;
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            default:
-                HashMap hashMap = (HashMap) this.target;
-                Uri.Builder buildUpon = Uri.parse("https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps").buildUpon();
-                for (String str : (Set<String>) hashMap.keySet()) {
-                    buildUpon.appendQueryParameter(str, (String) hashMap.get(str));
-                }
-                String uri = buildUpon.build().toString();
-                try {
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(uri).openConnection();
-                    try {
-                        int responseCode = httpURLConnection.getResponseCode();
-                        if (responseCode < 200 || responseCode >= 300) {
-                            int length = String.valueOf(uri).length();
-                            StringBuilder stringBuilder = new StringBuilder(65 + length);
-                            stringBuilder.append("Received non-success response code ");
-                            stringBuilder.append(responseCode);
-                            stringBuilder.append(" from pinging URL: ");
-                            stringBuilder.append(uri);
-                            Log.w("HttpUrlPinger", stringBuilder.toString());
-                        }
-                    } finally {
-                        httpURLConnection.disconnect();
-                    }
-                } catch (IndexOutOfBoundsException e2) {
-                    String message = e2.getMessage();
-                    StringBuilder stringBuilder2 = new StringBuilder(a0_2.h(a0_2.h(32, uri), message));
-                    stringBuilder2.append("Error while parsing ping URL: ");
-                    stringBuilder2.append(uri);
-                    stringBuilder2.append(". ");
-                    stringBuilder2.append(message);
-                    Log.w("HttpUrlPinger", stringBuilder2.toString(), e2);
-                } catch (IOException | RuntimeException e3) {
-                    String message = e3.getMessage();
-                    StringBuilder stringBuilder3 = new StringBuilder(a0_2.h(a0_2.h(27, uri), message));
-                    stringBuilder3.append("Error while pinging URL: ");
-                    stringBuilder3.append(uri);
-                    stringBuilder3.append(". ");
-                    stringBuilder3.append(message);
-                    Log.w("HttpUrlPinger", stringBuilder3.toString(), e3);
-                }
         }
     }
 }

@@ -47,7 +47,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
     public static void markBlockedMedia(Playlist playlist) {
         if (playlist.playlistInfo.force_list) {
             for (GeneralMediaInfo g: playlist.media) {
-                g.playlist_blocked = !playlist.unblocked_media.contains(g);
+                g.playlist_blocked = !playlist.unblocked_media.contains(g.id);
             }
         }
     }
@@ -171,7 +171,6 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
                 LinkedList<GeneralMediaInfo> mediaInfoLinkedList = playlist.media;
                 RelatedContentAdapter adapter =
                         new RelatedContentAdapter(this, this);
-                adapter.reachBottomListener = this;
                 // The adapter shares the playlist.media list object rather than a copy, so addAll
                 // on playlist.media changes what the adapter holds.
                 adapter.items = mediaInfoLinkedList;
@@ -237,7 +236,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
 
     @Override
     public final void onItemSelected(GeneralMediaInfo info) {
-        if (com.stripe.android.view.r_2.h(info)) {
+        if (info != null) {
             selectedMedia = info;
             titleView.setText(info.name);
             mediaDescriptionView.setText(info.description);

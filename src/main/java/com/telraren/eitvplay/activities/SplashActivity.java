@@ -3,7 +3,6 @@ package com.telraren.eitvplay.activities;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -16,16 +15,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.Key;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.util.update.UpdateCheckerListener;
 import com.telraren.vntplay.R;
-import com.google.firebase.crashlytics.internal.common.x_2;
-
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -48,73 +45,13 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
 
         ImageView v = findViewById(R.id.splash_background);
 
-        com.bumptech.glide.j_2 requestManager = imaging.ImageRequests.instance.obtain(this);
-
-        Integer integer = R.drawable.splash_background;
-        com.bumptech.glide.b_2 glideBuilder = requestManager.k(Integer.class);
-
-
-        Context context = requestManager.a;
-        ConcurrentHashMap<String, Key> keyMap = cachekeys.PackageKeyCache.cache;
-        String packageName = context.getPackageName();
-        Key key = keyMap.get(packageName);
-
-        // Cached per package name, so the key is built once per process.
-        if (key == null) {
-            PackageInfo packageInfo = null;
-            try {
-                packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-            }
-            // If the package info cannot be read, a random UUID becomes the key, so no cached
-            // image matches it.
-            String versionName = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-
-            key = new cachekeys.VersionCacheKey(versionName);
-            // putIfAbsent keeps whichever key was stored first if two threads race; the loser
-            // adopts that key.
-            Key g = keyMap.putIfAbsent(packageName, key);
-            if (g != null) {
-                key = g;
-            }
-
-        }
-        glideBuilder.j = key;
-        glideBuilder.i = integer;
-        glideBuilder.k = true;
-
-        glideBuilder.i();
-        glideBuilder.e(v);
-
+        Glide.with(this).load(R.drawable.splash_background).signature(ApplicationVersionSignature.obtain(this)).into(v);
 
         progressBar = findViewById(R.id.splash_progress_bar);
 
 
         // enable crash data collection
-        Boolean bool2 = Boolean.TRUE;
-        x_2 crashlyticsController = crashreporting.CrashReporter.getInstance().core.b;
-
-        synchronized (crashlyticsController) {
-            crashlyticsController.b = false;
-            crashlyticsController.h = bool2;
-            SharedPreferences.Editor edit = ((SharedPreferences) crashlyticsController.c).edit();
-            edit.putBoolean("firebase_crashlytics_collection_enabled", true);
-            edit.apply();
-            synchronized (crashlyticsController.e) {
-                if (crashlyticsController.f()) {
-                    if (!crashlyticsController.a) {
-                        ((com.google.android.gms.tasks.b_2) crashlyticsController.f).d(null);
-                        crashlyticsController.a = true;
-                    }
-                } else if (crashlyticsController.a) {
-                    crashlyticsController.f = new com.google.android.gms.tasks.b_2();
-                    crashlyticsController.a = false;
-                }
-            }
-        }
-
-
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         // Full display size in pixels, kept in application-wide fields for later screens.
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -161,8 +98,8 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
             ) {
                 UpdateCheckTask task = new UpdateCheckTask();
                 task.activity = this;
-                task.fromSplash = true;
-                task.listener = this;
+                task.returnToSplash = true;
+                task.splash = this;
                 task.execute();
             }
             else startSplashDelay();
@@ -223,6 +160,10 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
             progressBar.setVisibility(View.VISIBLE);
         handler.postDelayed(
                 new SplashStartRunnable(this, 2), 2000);
+    }
+
+    public final void continueStartup() {
+        startSplashDelay();
     }
 
     public final void startMainActivity() {

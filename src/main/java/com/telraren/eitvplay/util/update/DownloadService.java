@@ -18,8 +18,6 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-import update.RedirectCounter;
-
 public class DownloadService extends IntentService {
 
   public static final int UPDATE_PROGRESS = 0;
@@ -39,7 +37,7 @@ public class DownloadService extends IntentService {
       // try catch block for getting input stream
       Map<String, Integer> map = new HashMap<>();
       while (true) {
-        int i = map.compute(urlFile, new RedirectCounter(0));
+        int i = map.compute(urlFile, (k, v) -> v == null ? 1 : v + 1);
         if (i > 3) {
           // Throwing an exception so that we don't get into an endless redirect loop.
           throw new IOException("Stuck in redirect loop");
