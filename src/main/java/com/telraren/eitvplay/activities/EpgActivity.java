@@ -13,9 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.d1_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
 
 import com.telraren.eitvcloudapi.model.ChannelGuide;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
@@ -32,7 +31,6 @@ import com.telraren.eitvplay.layout_managers.EitvLinearLayoutManager;
 import com.telraren.eitvplay.util.DefaultDialogListener;
 import com.telraren.eitvplay.widgets.EitvHorizontalDatePicker;
 import com.telraren.vntplay.R;
-import com.stripe.android.view.w_2;
 
 import app.ui2.DialogItemClickListener;
 import app.ui2.MediaUnavailableDialog;
@@ -45,6 +43,7 @@ import java.util.Timer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Channel guide screen. Most paths hand off to PlayerActivity and finish, so the guide UI is only
@@ -53,7 +52,7 @@ import retrofit2.Callback;
 public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseAdapter.OnItemSelectedListener, EitvHorizontalDatePicker.DateSelectedListener, DefaultDialogListener {
 
 	public ViewFocusListener focusListener;
-	public d1_2 descClickListener;
+	public View.OnClickListener descClickListener;
 
 	public EitvHorizontalDatePicker datePicker;
 	public List channels;
@@ -78,19 +77,19 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 	public boolean isGuideOnly = false;
 
 	@Override
-	public final void onItemFocused(GeneralMediaInfo info) {
+	public final void onItemSelected(GeneralMediaInfo info) {
 		handleSelection(info);
 	}
 
 	@Override
-	public final void onItemSelected(Object item) {
+	public final void onItemClicked(Object item) {
 		pendingPlay = true;
 		handleSelection(item);
 	}
 
 	/**
 	 * Needs currentChannel and channels to be non-null. A mere focus change sets no pendingPlay,
-	 * so refocusing the current channel does nothing. Only onItemSelected starts playback.
+	 * so refocusing the current channel does nothing. Only onItemClicked starts playback.
 	 */
 	public final void handleSelection(Object item) {
 		Intent intent;
@@ -167,6 +166,12 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 
 	}
 
+	// The exit dialog's exit button closes the app.
+	@Override
+	public final void onDismiss2() {
+		finishAffinity();
+	}
+
 	/**
 	 * Clears cookies and saved settings before leaving. CLEAR_TOP drops activities stacked above
 	 * AppMembersActivity.
@@ -240,7 +245,10 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 					.setTitle(message)
 					.setMessage(message)
 					.setNegativeButton(R.string.exit, new DialogItemClickListener(dialog, 0))
-					.setNeutralButton(R.string.cancel, new w_2(1))
+					.setNeutralButton(R.string.cancel, (d, which) -> {
+						d.dismiss();
+						MediaUnavailableDialog.shown = false;
+					})
 					.setCancelable(false);
 			// The dialog is not cancelable. Focus starts on BUTTON3, the neutral cancel button, so
 			// a stray confirm press does not exit.
@@ -297,14 +305,18 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 		upArrow.setColorFilter(getResources().getColor(R.color.disabled_gray));
 		downArrow.setColorFilter(getResources().getColor(R.color.disabled_gray));
 
-		descClickListener = new d1_2(this, 1);
+		descClickListener = v -> {
+			Intent intent = new Intent(this, MediaDescriptionActivity.class);
+			intent.putExtra("media_description", (String) v.getTag());
+			startActivity(intent);
+		};
 		focusListener = new ViewFocusListener(this, 0);
 		datePicker.setOnFocusChangeListener(focusListener);
 		
 		datePicker.setDateSelectedListener(this);
 
 		channelList.setLayoutManager(new EitvLinearLayoutManager(1));
-		new y_2(0).a(channelList);
+		new LinearSnapHelper().attachToRecyclerView(channelList);
 
 		// A guide already held by the application skips the network and goes straight to the
 		// player.
@@ -327,7 +339,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 		super.onResume();
 
 		View mainLayout = findViewById(R.id.epg_main_layout);
-		channelList.i0(0);
+		channelList.scrollToPosition(0);
 		applyInstanceBackground(mainLayout);
 	}
 	
@@ -354,9 +366,9 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 	}
 
 	@Override
-	public final void onResponse(Call call, final retrofit2.u_2 response) {
-		if(call.m()) return;
-		Object body = response.b;
+	public final void onResponse(Call call, final Response response) {
+		if(call.isCanceled()) return;
+		Object body = response.body();
 		if(body instanceof Guide) {
 			Guide guide = (Guide) body;
 			channels = guide.list;
@@ -394,7 +406,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 			programsListAdapter.context = this;
 			programsListAdapter.programs = list;
 			programsListAdapter.inflater = LayoutInflater.from(this);
-			programsListAdapter.listener = this;
+			programsListAdapter.epgHost = this;
 			// Rows are built eagerly into a plain LinearLayout. Clearing first stops a new date's
 			// list from stacking on the old one.
 			programContainer.removeAllViews();
@@ -405,8 +417,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 			// Posted so the scroll runs after the new rows are laid out.
 			if(programsListAdapter.focusedView != null) {
 				// scroll to the focused program
-				programsScrollLayout.post(new androidx.core.app.a_2(
-						programsScrollLayout, 7, programsListAdapter.focusedView) );
+				programsScrollLayout.post(() -> programsScrollLayout.scrollTo(0, programsListAdapter.focusedView.getTop()));
 			}
 		}
 		// Runs for every body type, including ones handled above.
