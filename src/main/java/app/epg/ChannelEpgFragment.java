@@ -31,8 +31,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
 
-import n3.ViewUtils;
-import o3.ImageLoader;
+import ui.ViewUtils;
+import images.ImageLoader;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -36,9 +36,9 @@ import com.telraren.eitvplay.util.ParentalControlListener;
 import com.telraren.vntplay.R;
 
 import app.json.JsonParser;
-import app.media.ImageLoader;
+import images.ImageLoader;
 import app.statistics.PlaybackStatisticsActivity;
-import app.style.ViewUtils;
+import ui.ViewUtils;
 import app.ui2.ApiCrypto;
 import app.ui2.MessageDialogFragment;
 import app.ui2.ParentalControlDialog;

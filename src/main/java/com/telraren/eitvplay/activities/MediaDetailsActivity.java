@@ -39,8 +39,8 @@ import com.telraren.eitvplay.listeners.LoadingListener;
 import com.telraren.vntplay.R;
 import app.ui.MediaRowsFragment;
 import app.ui2.MediaUnavailableDialog;
-import theme.ViewUtils;
-import utils.ImageLoader;
+import ui.ViewUtils;
+import images.ImageLoader;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telraren.vntplay.R;
 
-import media.MediaUtils;
+import images.ImageLoader;
 import app.ui2.MediaUnavailableDialog;
 
 /**
@@ -30,21 +30,21 @@ final public class MediaDetailsClickListener implements View.OnClickListener {
             case 1:
                 // Mode 1 is the only one that passes the activity's playlist. Modes 2 and 3 differ
                 // only in the boolean argument.
-                if (!MediaUtils.isUnsupported(this.activity.mediaInfo)) {
+                if (!ImageLoader.isUnsupported(this.activity.mediaInfo)) {
                     this.activity.startPlayer(this.activity.mediaInfo, null, true, this.activity.playlist);
                     return;
                 }
                 MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             case 2:
-                if (!MediaUtils.isUnsupported(this.activity.mediaInfo)) {
+                if (!ImageLoader.isUnsupported(this.activity.mediaInfo)) {
                     this.activity.startPlayer(this.activity.mediaInfo, null, true, null);
                     return;
                 }
                 MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             case 3:
-                if (!MediaUtils.isUnsupported(this.activity.mediaInfo)) {
+                if (!ImageLoader.isUnsupported(this.activity.mediaInfo)) {
                     this.activity.startPlayer(this.activity.mediaInfo, null, false, null);
                     return;
                 }
@@ -53,14 +53,14 @@ final public class MediaDetailsClickListener implements View.OnClickListener {
             case 4:
                 // Same check as above, applied to pageMediaItem; modes 4 and 5 differ only in the
                 // boolean argument.
-                if (!MediaUtils.isUnsupported(this.activity.pageMediaItem)) {
+                if (!ImageLoader.isUnsupported(this.activity.pageMediaItem)) {
                     this.activity.startPlayer(this.activity.pageMediaItem, null, true, null);
                     return;
                 }
                 MediaUnavailableDialog.showUnavailable(this.activity, this.activity.getSupportFragmentManager(), this.activity.getString(R.string.unavailable_media_unsupported));
                 return;
             case 5:
-                if (!MediaUtils.isUnsupported(this.activity.pageMediaItem)) {
+                if (!ImageLoader.isUnsupported(this.activity.pageMediaItem)) {
                     this.activity.startPlayer(this.activity.pageMediaItem, null, false, null);
                     return;
                 }

@@ -6,7 +6,7 @@ import com.telraren.eitvcloudapi.model.GeneralMedia;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.vntplay.R;
 
-import media.MediaUtils;
+import images.ImageLoader;
 import app.ui2.MediaUnavailableDialog;
 
 /**
@@ -26,7 +26,7 @@ final public class MediaPlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!MediaUtils.isUnsupported(this.generalMediaInfo)) {
+        if (!ImageLoader.isUnsupported(this.generalMediaInfo)) {
             this.mediaDetailsActivity.startPlayer(this.generalMediaInfo, this.generalMedia, true, null);
             return;
         }

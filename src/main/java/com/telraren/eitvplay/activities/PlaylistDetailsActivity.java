@@ -26,7 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import utils.MediaUtils;
+import images.ImageLoader;
 
 public class PlaylistDetailsActivity extends EitvBaseActivity
         implements Callback, EitvBaseAdapter.OnItemSelectedListener,
@@ -167,7 +167,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
             // appended pages.
             if (relatedAdapter == null) {
                 playlist = (Playlist) body;
-                MediaUtils.prepareMediaList(playlist.media);
+                ImageLoader.prepareMediaList(playlist.media);
                 LinkedList<GeneralMediaInfo> mediaInfoLinkedList = playlist.media;
                 RelatedContentAdapter adapter =
                         new RelatedContentAdapter(this, this);
@@ -186,13 +186,13 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
                 titleView.setText(info.name);
                 mediaDescriptionView.setText(info.description);
                 mediaDescriptionView.setTag(info.description);
-                MediaUtils.loadImage(this, info.thumb_url, thumbView);
+                ImageLoader.loadImage(this, info.thumb_url, thumbView);
                 mediaLayout.setVisibility(View.VISIBLE);
 
             }
             else {
                 Playlist newPlaylist = (Playlist) body;
-                MediaUtils.prepareMediaList(newPlaylist.media);
+                ImageLoader.prepareMediaList(newPlaylist.media);
                 // The new page is appended and its pagination replaces the old one, so
                 // onReachBottom asks for the page after this one.
                 playlist.media.addAll(newPlaylist.media);
@@ -241,7 +241,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
             titleView.setText(info.name);
             mediaDescriptionView.setText(info.description);
             mediaDescriptionView.setTag(info.description);
-            MediaUtils.loadImage(this, info.thumb_url, thumbView);
+            ImageLoader.loadImage(this, info.thumb_url, thumbView);
             mediaLayout.setVisibility(View.VISIBLE);
         }
 
