@@ -1,14 +1,14 @@
 package channels;
 
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Adds nothing of its own; items are drawn by the presenter passed in.
  */
-public final class ChannelAdapter extends a_2 {
+public final class ChannelAdapter extends ArrayObjectAdapter {
 
-    public ChannelAdapter(m0_2 presenter) {
+    public ChannelAdapter(Presenter presenter) {
         super(presenter);
     }
 }

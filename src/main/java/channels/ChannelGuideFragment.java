@@ -3,8 +3,7 @@ package channels;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.k_2;
-import androidx.leanback.widget.a_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.browse.NoOpBindListener;
 import app.browse.VerticalGridItemPresenter;
@@ -33,43 +32,36 @@ public class ChannelGuideFragment extends ThemedBrowseFragment {
      */
     public final void setupAdapter() {
         if (channelList != null) {
-			final k_2 fm = L0();
+			final FragmentActivity fm = getActivity();
             List<ChannelInfo> channels = channelList.list;
 			GuideCached guide = cache;
 
         	NoOpBindListener bind = new NoOpBindListener();
 			EpgAdapter adapter = new EpgAdapter();
-			// The adapter starts collapsed at index 0 with an empty holder list, which c1 checks
-			// before collapsing.
+			// The adapter starts collapsed with an empty holder list, which setUserVisibleHint
+			// checks before collapsing.
 			adapter.expanded = false;
-			adapter.currentIndex = 0;
 			adapter.fragmentManager = fm;
-			EitvApplication app = EitvApplication.instance;
-			adapter.api = app.api;
+			EitvApplication app = EitvApplication.instance2;
+			adapter.instance = app.instance;
 			adapter.guide = guide;
 			adapter.inflater = LayoutInflater.from(app);
 			adapter.holders = new LinkedList<>();
-			// Kept on the bind listener so c1 can reach the adapter through presenterSet.
+			// Kept on the bind listener so setUserVisibleHint can reach the adapter through presenterSet.
 			bind.listener = adapter;
-            a_2 ca = new ChannelAdapter(adapter);
-            ca.h(0, channels);
+            ChannelAdapter ca = new ChannelAdapter(adapter);
+            ca.addAll(0, channels);
 			presenterSet = bind;
-            gridAdapter = ca;
 
-			// The new adapter is bound immediately only if the grid view already exists; a
-			// selectedPosition of -1 means nothing to restore.
-			if (gridViewHolder != null) {
-				gridPresenter.c(gridViewHolder, gridAdapter);
-				if (selectedPosition != -1) {
-					gridViewHolder.c.setSelectedPosition(selectedPosition);
-				}
-			}
+			// The new adapter is bound immediately only if the grid view already exists, and the
+			// selection is restored.
+			setAdapter(ca);
         }
     }
 
     @Override
-    public final void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         VerticalGridItemPresenter gip = new VerticalGridItemPresenter(0, 1);
         gip.focusDimmer = false;
         gip.setNumColumns(1);
@@ -80,7 +72,7 @@ public class ChannelGuideFragment extends ThemedBrowseFragment {
     }
 
 	@Override
-	public final void c1(boolean isVisibleToUser) {
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
 		// On becoming visible, an expanded guide with at least one holder is collapsed; since the
 		// call toggles, it only runs while expanded.
 		if (isVisibleToUser) {

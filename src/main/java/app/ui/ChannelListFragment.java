@@ -9,13 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.OnItemViewClickedListener;
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
+import com.google.gson.Gson;
 import com.telraren.eitvcloudapi.model.ChannelGuideCached;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.Guide;
@@ -35,7 +36,6 @@ import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
 import com.telraren.eitvplay.util.ParentalControlListener;
 import com.telraren.vntplay.R;
 
-import app.json.JsonParser;
 import images.ImageLoader;
 import app.statistics.PlaybackStatisticsActivity;
 import ui.ViewUtils;
@@ -85,7 +85,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	public ProgramInfo currentProgram;
 	public ChannelInfo currentChannel;
 	public ChannelInfo pendingChannel;
-	public l0_2 pendingItem;
+	public Presenter.ViewHolder pendingItem;
 
 	/**
 	 * Set in h1 after the players are released. e1 uses it to replay the current channel only when
@@ -113,10 +113,10 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		// Asks whether the user is still watching. Returns early without an activity, because the
 		// dialog needs its fragment manager.
 		Log.d("ChannelListFragment", "verifyKeepWatching");
-		FragmentActivity activity = L0();
+		FragmentActivity activity = getActivity();
 		if(activity == null) return;
 
-		String message = Q0(R.string.are_you_watching);
+		String message = getString(R.string.are_you_watching);
 		// The channel name is appended only when a channel is current, so the question still ends
 		// in "?" without one.
 		if(currentChannel != null) {
@@ -125,9 +125,9 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		message += "?";
 
 		final MessageDialogFragment dialog = MessageDialogFragment.newInstance(message, null,
-				Q0(R.string.continue_watching), Q0(R.string.exit),
+				getString(R.string.continue_watching), getString(R.string.exit),
 				new ChannelDialogListener(this, 1), false, 2222, true);
-		dialog.show(L0().y());
+		dialog.show(getActivity().getSupportFragmentManager());
 
 	}
 
@@ -171,19 +171,19 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	@Override
 	public final void onFailure(final Call call, final Throwable e) {
 		e.printStackTrace();
-		if(!call.m()) {
+		if(!call.isCanceled()) {
 			MainActivity.setProgressVisible(false);
 		}
 	}
 
 	@Override
 	public final void onResponse(final Call call, final retrofit2.Response response) {
-		final okhttp3.Response raw = response.a;
-		final Object body = response.b;
-		Log.d("ChannelListFragment", "onResponse"+raw.d);
+		final okhttp3.Response raw = response.raw();
+		final Object body = response.body();
+		Log.d("ChannelListFragment", "onResponse"+raw.code());
 		// The body can be a SignedLink or a GuideCached, because this fragment is the callback for
 		// both requests.
-		if(raw.b()) {
+		if(raw.isSuccessful()) {
 			if(body instanceof SignedLink) {
 				SignedLink link = (SignedLink) body;
 				// A missing or empty URL only hides the progress indicator and leaves any current
@@ -208,7 +208,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final View X0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_channel_list, container, false);
 		channelNameText = (TextView) rootView.findViewById(R.id.channel_list_medias_channel_text);
 		programTitleText = (TextView) rootView.findViewById(R.id.channel_list_medias_channel_program);
@@ -236,8 +236,8 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void Y0() {
-		super.Y0();
+	public final void onDestroy() {
+		super.onDestroy();
 
 		// Cancels and clears the pending guide request. updateProgramInfo starts a new request
 		// only while guideCall is null.
@@ -248,8 +248,8 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void e1() {
-		super.e1();
+	public final void onResume() {
+		super.onResume();
 		// On a resume that did not follow a stop, only focus moves to the grid. After a stop the
 		// players were released, so the current channel is started again.
 		if(!stopped) {
@@ -274,7 +274,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	public final void onLock() {
 		// Recorded before playChannel, because playChannel checks isParentalPinExpired for the
 		// parked channel.
-		EitvApplication.instance2.parentalPinVerifiedTimestamp = Calendar.getInstance().getTimeInMillis();
+		EitvApplication.instance2.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
 
 		MainActivity.setProgressVisible(true);
 		playChannel(pendingChannel);
@@ -287,14 +287,14 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void h1() {
-		super.h1();
+	public final void onStop() {
+		super.onStop();
 		this.releasePlayers();
 		this.stopped = true;
 	}
 
 	@Override
-	public final void i1(final View view, final Bundle savedInstanceState) {
+	public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 
 		rowsFragment = new ChannelRowFragment();
 		rowsFragment.guide = this.guide;
@@ -303,26 +303,16 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		// Must be set before the fragment is attached, because its W0 reads this value for the
 		// presenter and the adapter.
 		rowsFragment.columnCount = 7;
-		// The presenter may not exist yet, so the click listener is also set on the fragment
-		// itself.
-		if(rowsFragment.gridPresenter != null) {
-			rowsFragment.gridPresenter.itemClickedListener = this;
-		}
-		rowsFragment.onItemViewClickedListener = this;
+		// Also reaches the grid presenter once it exists.
+		rowsFragment.setOnItemViewClickedListener(this);
 
 
-		FragmentManager fragmentManager = M0();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.m(R.id.channel_list_medias_fragment_container, rowsFragment);
-		fragmentTransaction.e(false);
+		getChildFragmentManager().beginTransaction().replace(R.id.channel_list_medias_fragment_container, rowsFragment).commit();
 
 	}
 
 	public final void showInPlayer(final Fragment fragment) {
-		FragmentManager fragmentManager = M0();
-		BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-		fragmentTransaction.f(R.id.channel_list_medias_player_container, fragment, null, 1);
-		fragmentTransaction.e(true);
+		getChildFragmentManager().beginTransaction().add(R.id.channel_list_medias_player_container, fragment).commitAllowingStateLoss();
 	}
 
 	/**
@@ -332,18 +322,15 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	public final void releasePlayers() {
 		Fragment fragment = null;
 		if(playerFragment != null) {
-			playerFragment.Y0();
+			playerFragment.onDestroy();
 			fragment = playerFragment;
 		}
 		if(embedPlayerFragment != null) {
-			embedPlayerFragment.Y0();
+			embedPlayerFragment.onDestroy();
 			fragment = embedPlayerFragment;
 		}
 		if(fragment != null) {
-			FragmentManager fragmentManager = M0();
-			BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-			fragmentTransaction.l(fragment);
-			fragmentTransaction.e(true);
+			getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 		}
 
 		playerFragment = null;
@@ -352,9 +339,9 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void i(final l0_2 itemViewHolder,
+	public final void onItemClicked(final Presenter.ViewHolder itemViewHolder,
 			final Object item,
-			final Object rowViewHolder) {
+			final RowPresenter.ViewHolder rowViewHolder, final Row row) {
 
 		// Non-channel items are ignored. Clicking the channel that is already current does not
 		// restart it (reference comparison).
@@ -432,7 +419,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		// parked in pendingChannel, and onLock plays it after the PIN is verified.
 		boolean ageVerificationRequired = (channel != null ? channel.parental_permission_required : false) && EitvApplication.instance2.isParentalPinExpired();
 		if(ageVerificationRequired) {
-			new ParentalControlDialog(L0(), this, false);
+			new ParentalControlDialog(getActivity(), this, false);
 			pendingChannel = channel;
 			MainActivity.setProgressVisible(false);
 			return;
@@ -461,7 +448,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 
 					try {
 						final String keys = ApiCrypto.decrypt(EitvApplication.instance2.instance.instanceInfo.video_api_keys);
-						final VideoApiKeys apiKeys = (VideoApiKeys) new JsonParser().fromJson(VideoApiKeys.class, keys);
+						final VideoApiKeys apiKeys = new Gson().fromJson(keys, VideoApiKeys.class);
 						HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, imgUrl), streamUrl, apiKeys.youtube_api_key);
 					} catch(final Exception e) {
 						e.printStackTrace();
@@ -518,7 +505,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 
 		ProgramInfo currentProgram = null;
 
-		DateFormat dateFormat = ImageLoader.getDateFormat(n1());
+		DateFormat dateFormat = ImageLoader.getDateFormat(requireContext());
 
 		Iterator it = programs.iterator();
 		while (it.hasNext()) {
@@ -585,7 +572,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 				final boolean useCustomExtractor = currentChannel.live_stream_panaccess != null && !currentChannel.live_stream_panaccess.isEmpty();
 				if(useCustomExtractor) {
 					final String servicesStr = ApiCrypto.decrypt(currentChannel.live_stream_panaccess);
-					final PanaccessChannel panaccessChannel = (PanaccessChannel) new JsonParser().fromJson(PanaccessChannel.class, servicesStr);
+					final PanaccessChannel panaccessChannel = new Gson().fromJson(servicesStr, PanaccessChannel.class);
 					this.playerFragment.useCustomExtractor = useCustomExtractor;
 					// a malformed service id aborts playback through the catch below
 					Integer.parseInt(panaccessChannel.serviceId);
@@ -611,15 +598,15 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	@Override
 	public final void onClose() {
 		Log.d("ChannelListFragment", "onTooMuchUsers");
-		FragmentActivity activity = L0();
+		FragmentActivity activity = getActivity();
 		if(activity == null) return;
 
 		// Handler 0 serves this dialog; handler 1 serves the "still watching" dialog in
 		// onBuffering.
-		final MessageDialogFragment dialog = MessageDialogFragment.newInstance(Q0(R.string.too_much_users),
-				Q0(R.string.too_much_users_question),
-				Q0(R.string.yes), Q0(R.string.cancel),
+		final MessageDialogFragment dialog = MessageDialogFragment.newInstance(getString(R.string.too_much_users),
+				getString(R.string.too_much_users_question),
+				getString(R.string.yes), getString(R.string.cancel),
 				new ChannelDialogListener(this, 0), false, 0, true);
-		dialog.show(L0().y());
+		dialog.show(getActivity().getSupportFragmentManager());
 	}
 }

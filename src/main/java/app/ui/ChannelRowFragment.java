@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.PresenterSelector;
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.ChannelInfoList;
@@ -16,7 +16,6 @@ import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
 
 import app.browse.VerticalGridItemPresenter;
-import app.callbacks.ItemSelectedListener;
 import app.tv.list.ChannelAdapter;
 import app.tv.list.ChannelViewHolder;
 
@@ -25,7 +24,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Grid of channel cards. guide and columnCount must be set before W0 runs, because W0 reads both.
+ * Grid of channel cards. guide and columnCount must be set before onCreate runs, because it reads
+ * both.
  */
 public class ChannelRowFragment extends ThemedBrowseFragment implements Callback {
 	public ArrayObjectAdapter rowsAdapter;
@@ -37,14 +37,14 @@ public class ChannelRowFragment extends ThemedBrowseFragment implements Callback
 	/**
 	 * Dims the previously selected card to 0.4 alpha and shows the clicked card at full alpha. The
 	 * adapter remembers the holder and channel so the next call can dim them. Requires
-	 * rowsAdapter, which W0 sets only when a guide exists.
+	 * rowsAdapter, which onCreate sets only when a guide exists.
 	 */
-	public final void highlightChannel(l0_2 itemViewHolder, Object item) {
-		PresenterSelector presenterSelector = rowsAdapter.b;
+	public final void highlightChannel(Presenter.ViewHolder itemViewHolder, Object item) {
+		PresenterSelector presenterSelector = rowsAdapter.getPresenterSelector();
 		if(presenterSelector == null) {
 			throw new IllegalStateException("Presenter selector must not be null");
 		}
-		ChannelAdapter adapter = (ChannelAdapter) presenterSelector.a(itemViewHolder);
+		ChannelAdapter adapter = (ChannelAdapter) presenterSelector.getPresenter(itemViewHolder);
 		if (adapter.selectedChannel != null && adapter.selectedChannel != item) {
 			((ChannelViewHolder) adapter.selectedHolder).card.setAlpha(0.4F);
 		}
@@ -56,47 +56,41 @@ public class ChannelRowFragment extends ThemedBrowseFragment implements Callback
 	}
 
 	@Override
-	public final void W0(final Bundle savedInstanceState) {
-		super.W0(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(1, 3);
 		gridPresenter.focusDimmer = false;
 		gridPresenter.setNumColumns(columnCount);
 		setGridPresenter(gridPresenter);
 
-		gridPresenter.itemSelectedListener = new ItemSelectedListener(this, 16);
+		// Remembers the position of the selected card.
+		setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> selectedIndex = rowsAdapter.indexOf(item));
 
 
 
 		// The guide field only gates this block. The cards come from the application's guide. The
 		// adapter's columnCount matches the presenter's.
 		if(guide != null) {
-			FragmentActivity activity = L0();
+			FragmentActivity activity = getActivity();
 			EitvApplication app = EitvApplication.instance2;
 			ChannelInfoList channels = app.guide;
 			ChannelAdapter adapter = new ChannelAdapter();
-			adapter.cardWidth = 248;
-			adapter.cardHeight = 248;
-			adapter.isChannelList = true;
-			adapter.activity = activity;
-			adapter.columnCount = columnCount;
+			adapter.itemWidth = 248;
+			adapter.itemHeight = 248;
+			adapter.awaitingSelection = true;
+			adapter.fragmentManager = activity;
+			adapter.columns = columnCount;
 			adapter.instance = app.instance;
 			adapter.inflater = LayoutInflater.from(app);
 			ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(adapter);
-			rowsAdapter.h(0, channels.list);
+			rowsAdapter.addAll(0, channels.list);
 
 			MainActivity.setProgressVisible(false);
 
 			this.rowsAdapter = rowsAdapter;
-			gridAdapter = this.rowsAdapter;
-			// If the grid view already exists, binds the adapter now and restores the selection. A
-			// position of -1 means nothing is selected.
-			if(gridViewHolder != null) {
-				this.gridPresenter.bindAdapter(gridViewHolder, gridAdapter);
-				if (selectedPosition != -1) {
-					gridViewHolder.c.setSelectedPosition(selectedPosition);
-				}
-			}
+			// If the grid view already exists, binds the adapter now and restores the selection.
+			setAdapter(this.rowsAdapter);
 		}
 	}
 
@@ -112,8 +106,8 @@ public class ChannelRowFragment extends ThemedBrowseFragment implements Callback
 	}
 
 	@Override
-	public final void e1() {
-		super.e1();
+	public final void onResume() {
+		super.onResume();
 		if(this.mainListener != null) {
 			this.mainListener.onVisibilityChanged(true);
 		}
