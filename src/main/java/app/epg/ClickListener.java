@@ -6,7 +6,7 @@ import app.ui2.MessageDialogFragment;
 
 import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.vntplay.R;
-import com.google.firebase.crashlytics.internal.common.o_2;
+import com.telraren.eitvplay.util.DefaultDialogListener;
 
 import java.util.Calendar;
 
@@ -26,9 +26,24 @@ public final class ClickListener implements View.OnClickListener {
                 // Only programs with DVR open the confirmation dialog. A view without a tag does
                 // nothing.
                 if (program != null && program.has_dvr) {
-                    // No dialog is shown while L0() returns null.
-                    if (owningFragment.L0()== null) return;
-                    MessageDialogFragment.newInstance(owningFragment.P0().getString(R.string.watch_program), owningFragment.Q0(R.string.watch_program_confirmation), owningFragment.Q0(R.string.yes), owningFragment.Q0(R.string.cancel), new o_2(this.owningFragment,13, program), false, 0, true).show(owningFragment.L0().y());
+                    // No dialog is shown while getActivity() returns null.
+                    if (owningFragment.getActivity()== null) return;
+                    MessageDialogFragment.newInstance(owningFragment.getResources().getString(R.string.watch_program), owningFragment.getString(R.string.watch_program_confirmation), owningFragment.getString(R.string.yes), owningFragment.getString(R.string.cancel), new DefaultDialogListener() {
+                        // Yes plays the recorded program; the other answers only close the dialog.
+                        @Override
+                        public void onAccept() {
+                            owningFragment.playerActivity.programInfo = program;
+                            owningFragment.playerActivity.playProgram();
+                        }
+
+                        @Override
+                        public void onDecline() {
+                        }
+
+                        @Override
+                        public void onDismiss2() {
+                        }
+                    }, false, 0, true).show(owningFragment.getActivity().getSupportFragmentManager());
                 }
                 break;
             case 1:

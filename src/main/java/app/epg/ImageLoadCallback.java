@@ -5,40 +5,38 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.AnimationUtils;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.EitvMediaPlayerFragment;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telraren.vntplay.R;
-
-import target.ImageTarget;
 
 /**
  * Kinds 0 and 1 expect a ChannelEpgFragment and any other kind an EitvMediaPlayerFragment. A
  * fragment of the wrong type fails the cast.
  */
-public final class ImageLoadCallback extends ImageTarget {
-    public final i_2 fragment;
+public final class ImageLoadCallback extends CustomTarget<Bitmap> {
+    public final Fragment fragment;
     public final int kind;
 
-    public ImageLoadCallback(int kind,i_2 fragment){
+    public ImageLoadCallback(int kind,Fragment fragment){
         this.kind=kind;
         this.fragment=fragment;
     }
 
     @Override
-    public final void onResourceReady(Object o, GlideAnimation animation) {
-        Bitmap loadedImage = (Bitmap)o;
+    public final void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
         // Kinds 0 and 1 do identical work.
         switch(kind) {
             case 0:
                 ((ChannelEpgFragment)fragment).currentImage.setImageBitmap(loadedImage);
-                ((ChannelEpgFragment)fragment).currentImage.setAnimation(AnimationUtils.loadAnimation(((ChannelEpgFragment)fragment).N0(), R.anim.fadein));
+                ((ChannelEpgFragment)fragment).currentImage.setAnimation(AnimationUtils.loadAnimation(((ChannelEpgFragment)fragment).requireContext(), R.anim.fadein));
                 break;
             case 1:
                 ((ChannelEpgFragment)fragment).currentImage.setImageBitmap(loadedImage);
-                ((ChannelEpgFragment)fragment).currentImage.setAnimation(AnimationUtils.loadAnimation(((ChannelEpgFragment)fragment).N0(), R.anim.fadein));
+                ((ChannelEpgFragment)fragment).currentImage.setAnimation(AnimationUtils.loadAnimation(((ChannelEpgFragment)fragment).requireContext(), R.anim.fadein));
                 break;
             default:
                 ((EitvMediaPlayerFragment)fragment).channelImage.setImageBitmap(loadedImage);
@@ -47,7 +45,7 @@ public final class ImageLoadCallback extends ImageTarget {
                 // and swallowed, so the bitmap already shown stays.
                 if (((EitvMediaPlayerFragment)fragment).isReleased) {
                     try {
-                        Drawable defaultArtwork = new BitmapDrawable(((EitvMediaPlayerFragment)fragment).P0(), loadedImage);
+                        Drawable defaultArtwork = new BitmapDrawable(((EitvMediaPlayerFragment)fragment).getResources(), loadedImage);
                         ((EitvMediaPlayerFragment)fragment).playerView.setDefaultArtwork((Drawable)defaultArtwork);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -56,5 +54,9 @@ public final class ImageLoadCallback extends ImageTarget {
                 break;
         }
 
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }
