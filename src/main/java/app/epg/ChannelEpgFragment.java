@@ -387,8 +387,8 @@ public class ChannelEpgFragment extends Fragment implements Callback {
 
             dvrText.setBackgroundColor(bgColor);
 
-            ViewUtils.styleButton(previousDayButton);
-            ViewUtils.styleButton(nextDayButton);
+            ViewUtils.styleImageButton(previousDayButton);
+            ViewUtils.styleImageButton(nextDayButton);
             ViewUtils.styleProgressBar(progressBar);
         }
 

@@ -95,7 +95,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 
 
 	@Override
-	public final void onPlaybackStarted() {
+	public final void onExitRequired() {
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onFullscreenChanged(boolean isLoading) {
+	public final void onPostrollFinished() {
 		Log.d("ChannelListFragment", "onProgramFinished");
 	}
 
@@ -413,6 +413,11 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		}
 	}
 
+	// The other users were disconnected, so the current channel starts again.
+	public final void onDisconnectAllUsers() {
+		playChannel(currentChannel);
+	}
+
 	public final void playChannel(ChannelInfo channel) {
 		MainActivity.setProgressVisible(true);
 		// A null channel counts as not restricted. A restricted channel whose PIN has expired is
@@ -562,7 +567,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 			this.playerFragment.loadingListener = this;
 			this.playerFragment.streamUrl = url;
 			this.playerFragment.channelImageUrl = imgUrl;
-			this.playerFragment.isLiveStream = true;
+			this.playerFragment.isLive = true;
 			this.playerFragment.isMinimalLayout = true;
 			this.playerFragment.eventListener = this;
 

@@ -109,7 +109,7 @@ public class ChannelRowFragment extends ThemedBrowseFragment implements Callback
 	public final void onResume() {
 		super.onResume();
 		if(this.mainListener != null) {
-			this.mainListener.onVisibilityChanged(true);
+			this.mainListener.setMenuFocusable(true);
 		}
 	}
 }

@@ -102,7 +102,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
                 mediaLayout.setVisibility(View.GONE);
                 if (mediaInfo.type.equals("playlist"))
                 {
-                    // The last argument is the page number; onReachBottom passes later pages in
+                    // The last argument is the page number; onListReachBottom passes later pages in
                     // the same position.
                     HttpRequester.requestPlaylist(this, mediaInfo.id, 1,1);
                 }
@@ -194,7 +194,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
                 Playlist newPlaylist = (Playlist) body;
                 ImageLoader.prepareMediaList(newPlaylist.media);
                 // The new page is appended and its pagination replaces the old one, so
-                // onReachBottom asks for the page after this one.
+                // onListReachBottom asks for the page after this one.
                 playlist.media.addAll(newPlaylist.media);
                 playlist.media_pagination = newPlaylist.media_pagination;
                 // Runs again over the whole list so the items just appended also get their blocked
@@ -248,7 +248,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
     }
 
     @Override
-    public final void onReachBottom() {
+    public final void onListReachBottom() {
         // Before the first response arrives playlist is null, so reaching the bottom does nothing.
         if (playlist != null) {
             Pagination p = playlist.media_pagination;

@@ -11,8 +11,8 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
-import com.telraren.eitvplay.util.EitvUtil;
 
+import images.ImageLoader;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,7 +32,7 @@ public class CategoryMediasGrid implements GridItemPresenter.OnBindListener, Cal
         GridItemPresenter presenter = new GridItemPresenter(context, this, instance);
         adapter = new ArrayObjectAdapter(presenter);
         // Unsupported items are filtered out before adding, so they never reach the adapter.
-        EitvUtil.removeUnsupportedMedias(this.category.medias);
+        ImageLoader.prepareMediaList(this.category.medias);
         adapter.addAll(0, this.category.medias);
 
     }
@@ -49,7 +49,7 @@ public class CategoryMediasGrid implements GridItemPresenter.OnBindListener, Cal
             // The next page is current + 1. It is requested only while the server has not marked
             // this page as last.
             if (media.id.equals(lastItem.id) && !category.pagination.last) {
-                MainActivity.showLoading(true);
+                MainActivity.setProgressVisible(true);
                 HttpRequester.requestCategory(this, category.categoryInfo.id,
                         category.pagination.current + 1);
             }
@@ -63,9 +63,9 @@ public class CategoryMediasGrid implements GridItemPresenter.OnBindListener, Cal
             // The response replaces the category, so later onBind checks use the newest page's
             // last item and pagination.
             category = (Category) object;
-            EitvUtil.removeUnsupportedMedias(category.medias);
+            ImageLoader.prepareMediaList(category.medias);
             adapter.addAll(adapter.size(), category.medias);
-            MainActivity.showLoading(false);
+            MainActivity.setProgressVisible(false);
         }
     }
 

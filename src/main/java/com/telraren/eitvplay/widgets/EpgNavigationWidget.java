@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.core.provider.a_2;
-
 import com.telraren.eitvcloudapi.model.Guide;
 import com.telraren.eitvplay.activities.ActivityTimerTask;
 import com.telraren.eitvplay.player.players.interfaces.EpgNavigationClickListener;
@@ -69,7 +67,7 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
 
   @Override public void setVisibility(int visibility) {
     Handler h = new Handler(Looper.getMainLooper());
-    h.post(new a_2(visibility, 6, this));
+    h.post(() -> applyVisibility(this, visibility));
   }
 
   private void superSetVisibility(int visibility) {

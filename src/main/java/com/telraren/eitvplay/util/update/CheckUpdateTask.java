@@ -91,7 +91,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
 
     private void notifyNoUpdateAvailable() {
         if (updateCheckerListener != null) {
-            updateCheckerListener.whenNoAvailableUpdate();
+            updateCheckerListener.onUpdateChecked();
         }
     }
 }
