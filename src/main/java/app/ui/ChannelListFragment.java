@@ -28,6 +28,7 @@ import com.telraren.eitvcloudapi.model.panaccess.PanaccessChannel;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MainActivity;
+import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
 import com.telraren.eitvplay.listeners.LoadingListener;
 import com.telraren.eitvplay.listeners.MainListener;
 import com.telraren.eitvplay.listeners.UserActionListener;
@@ -377,7 +378,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 			if("hdhomerun".equals(channel.type)) {
 				// hdhomerun channels take their programs from a lookup by homerunGuideId, not from
 				// guideCached.
-				ProgramInfo program = findCurrentProgram(com.google.android.exoplayer2.extractor.flac.a_2.f().b(channel.homerunGuideId));
+				ProgramInfo program = findCurrentProgram(HomeRunGuideStore.getInstance().getPrograms(channel.homerunGuideId));
 				if(program != null) {
 					currentProgram = program;
 					if(playbackController != null) {

@@ -94,12 +94,20 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     public final void showPlaylist(Playlist playlist) {
         mediaListLayout.setVisibility(View.VISIBLE);
         if (mediaListFragment == null) {
-            mediaListFragment = new MediaRowsFragment(this, this.playlist, this.playlist.media);
+            // Mode 0 builds the playlist row from data (the medias) and query (the playlist).
+            mediaListFragment = new MediaRowsFragment(0);
+            mediaListFragment.activity = this;
+            mediaListFragment.query = this.playlist;
+            mediaListFragment.data = this.playlist.media;
             mediaListFragment.setOnItemViewClickedListener(this);
             fragmentStack.add(mediaListFragment);
             getSupportFragmentManager().beginTransaction().replace(R.id.media_list_layout, mediaListFragment).addToBackStack(null).commit();
         } else {
-            mediaListFragment.loadData(playlist);
+            mediaListFragment.query = playlist;
+            mediaListFragment.data = playlist.media;
+            mediaListFragment.rowsAdapter.clear();
+            mediaListFragment.rowIndex = 0;
+            mediaListFragment.loadRows();
         }
     }
 
