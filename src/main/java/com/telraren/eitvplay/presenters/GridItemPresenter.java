@@ -31,10 +31,11 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.R;
 import com.telraren.eitvplay.util.ColorsManager;
-import com.telraren.eitvplay.util.EitvUtil;
+
+import app.browse.EmptyBindListener;
+import images.ImageLoader;
 import com.telraren.eitvplay.widgets.CategoryMediasGrid;
 import com.telraren.eitvplay.widgets.EPGListRow;
-import com.telraren.eitvplay.widgets.ProfileListGrid;
 
 public class GridItemPresenter extends Presenter {
 
@@ -112,7 +113,7 @@ public class GridItemPresenter extends Presenter {
 
         // Only list rows have a row_content HorizontalGridView in the parent. Category and profile
         // grids skip the alignment setup.
-        if (!(onBindListener instanceof CategoryMediasGrid) && !(onBindListener instanceof ProfileListGrid)) {
+        if (!(onBindListener instanceof CategoryMediasGrid) && !(onBindListener instanceof EmptyBindListener)) {
             horizontalGridView = parent.findViewById(R.id.row_content);
             horizontalGridView.setWindowAlignment(HorizontalGridView.WINDOW_ALIGN_BOTH_EDGE);
             horizontalGridView.setWindowAlignmentOffset(parent.getResources()
@@ -123,7 +124,7 @@ public class GridItemPresenter extends Presenter {
             horizontalGridView.setItemAlignmentOffsetPercent(0);
         }
         View v;
-        if (onBindListener instanceof ProfileListGrid) {
+        if (onBindListener instanceof EmptyBindListener) {
             v = inflater.inflate(R.layout.profile_item_layout, parent, false);
             return new GridItemPresenter.ProfileViewHolder(v);
         } else {
@@ -168,11 +169,11 @@ public class GridItemPresenter extends Presenter {
                 }
                 if (isPoster) {
                     thumb_url = media.image_metadata.posterData.thumb.url;
-                    height = EitvUtil.calcHeightWithRespectiveRatio(media.image_metadata.poster_width, media.image_metadata.poster_height, width);
+                    height = ImageLoader.scaleHeight(media.image_metadata.poster_width, media.image_metadata.poster_height, width);
                 } else if (isBanner) {
                     thumb_url = HttpRequester.getThumbnailUrl(media.thumb_url);
                     width = DEFAULT_BANNER_ITEM_WIDTH;
-                    height = EitvUtil.calcHeightWithRespectiveRatio(media.image_metadata.poster_width, media.image_metadata.poster_height, width);
+                    height = ImageLoader.scaleHeight(media.image_metadata.poster_width, media.image_metadata.poster_height, width);
                 } else {
                     // Any exception while reading the nested image metadata, such as a missing
                     // thumbData entry, falls back to thumb_url. The fallback uses the thumb size
@@ -180,17 +181,17 @@ public class GridItemPresenter extends Presenter {
                     try {
                         if (media.type.equals("video")) {
                             thumb_url = media.image_metadata.thumbData.low_definition.url;
-                            height = EitvUtil.calcHeightWithRespectiveRatio(media.image_metadata.thumbData.low_definition.width, media.image_metadata.thumbData.low_definition.height, width);
+                            height = ImageLoader.scaleHeight(media.image_metadata.thumbData.low_definition.width, media.image_metadata.thumbData.low_definition.height, width);
                         } else if (media.type.equals("category")) {
                             thumb_url = media.large_thumb_url;
-                            height = EitvUtil.calcHeightWithRespectiveRatio(media.image_metadata.thumb_width, media.image_metadata.thumb_height, width);
+                            height = ImageLoader.scaleHeight(media.image_metadata.thumb_width, media.image_metadata.thumb_height, width);
                         } else {
                             thumb_url = media.image_metadata.thumbData.thumb.url;
-                            height = EitvUtil.calcHeightWithRespectiveRatio(media.image_metadata.thumbData.thumb.width, media.image_metadata.thumbData.thumb.height, width);
+                            height = ImageLoader.scaleHeight(media.image_metadata.thumbData.thumb.width, media.image_metadata.thumbData.thumb.height, width);
                         }
                     } catch (Exception e) {
                         thumb_url = media.thumb_url;
-                        height = media.image_metadata != null && media.image_metadata.thumb_height != 0 ? EitvUtil.calcHeightWithRespectiveRatio(media.image_metadata.thumb_width, media.image_metadata.thumb_height, width) : DEFAULT_ITEM_HEIGHT;
+                        height = media.image_metadata != null && media.image_metadata.thumb_height != 0 ? ImageLoader.scaleHeight(media.image_metadata.thumb_width, media.image_metadata.thumb_height, width) : DEFAULT_ITEM_HEIGHT;
                     }
                 }
                 // Playlists show their media count as the description instead of a rating.
@@ -204,7 +205,7 @@ public class GridItemPresenter extends Presenter {
                 title = media.name;
                 if (isPoster) {
                     thumb_url = media.image_metadata.posterData.thumb.url;
-                    height = EitvUtil.calcHeightWithRespectiveRatio(media.image_metadata.poster_width, media.image_metadata.poster_height, width);
+                    height = ImageLoader.scaleHeight(media.image_metadata.poster_width, media.image_metadata.poster_height, width);
                 } else {
                     thumb_url = media.thumb_url;
                     height = width;
@@ -243,10 +244,10 @@ public class GridItemPresenter extends Presenter {
                     // the original-size thumbnail entry.
                     if (sliderItem.image_url.contains(".gif")) {
                         thumb_url = sliderItem.image_url;
-                        height = EitvUtil.calcHeightWithRespectiveRatio(sliderItem.image_metadata.image_width, sliderItem.image_metadata.image_height, width);
+                        height = ImageLoader.scaleHeight(sliderItem.image_metadata.image_width, sliderItem.image_metadata.image_height, width);
                     } else {
                         thumb_url = sliderItem.image_metadata.thumbData.original.url;
-                        height = EitvUtil.calcHeightWithRespectiveRatio(sliderItem.image_metadata.thumbData.original.width, sliderItem.image_metadata.thumbData.original.height, width);
+                        height = ImageLoader.scaleHeight(sliderItem.image_metadata.thumbData.original.width, sliderItem.image_metadata.thumbData.original.height, width);
                     }
                 } else {
                     height = width;
@@ -271,7 +272,7 @@ public class GridItemPresenter extends Presenter {
             holder.media_image.setImageDrawable(null);
 
             // Load image
-            EitvUtil.loadImage(context, thumb_url, holder.media_image, !showLiveThumbs, false);
+            ImageLoader.loadImage(context, thumb_url, holder.media_image, !showLiveThumbs, false);
             // Banners never show title, description or progress.
             if (isBanner) {
                 holder.media_info_layout.setVisibility(View.GONE);
@@ -465,7 +466,7 @@ public class GridItemPresenter extends Presenter {
      * round(1687.2) = 1687 and round(1705.44) = 1705.
      */
     private void calcListViewResolutions(int numItems) {
-        int size = (int) Math.round(EitvApplication.deviceWidth - EitvApplication.deviceWidth * 0.05);
+        int size = (int) Math.round(EitvApplication.sessionCountA - EitvApplication.sessionCountA * 0.05);
         float size_reduced = (float) (size - (size * 0.1));
         int cell = Math.round(size_reduced / numItems);
         // A count of zero or less leaves the previous item width in place. Dividing by zero would
@@ -518,7 +519,7 @@ public class GridItemPresenter extends Presenter {
             // they rely on the profile layout's LinearLayout parent.
             media_item_card.setLayoutParams(new LinearLayout.LayoutParams(DEFAULT_ITEM_WIDTH, DEFAULT_ITEM_WIDTH));
             main_layout.setLayoutParams(new LinearLayout.LayoutParams(DEFAULT_ITEM_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT));
-            EitvUtil.loadImage(context, profile.avatar, media_image, true, false);
+            ImageLoader.loadImage(context, profile.avatar, media_image, true, false);
         }
     }
 }

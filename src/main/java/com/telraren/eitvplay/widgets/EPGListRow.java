@@ -1,16 +1,20 @@
 package com.telraren.eitvplay.widgets;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ListRow;
+
+import app.tv.list.EpgAdapter;
+import channels.ChannelAdapter;
 
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.GuideCached;
 import com.telraren.eitvcloudapi.model.instance.Instance;
-import com.telraren.eitvplay.player.players.epg.EPGFragmentObjectAdapter;
-import com.telraren.eitvplay.presenters.EPGChannelPresenter;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
 
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -18,14 +22,18 @@ import java.util.List;
  */
 public class EPGListRow implements GridItemPresenter.OnBindListener {
 
-    EPGChannelPresenter presenter;
-    private EPGFragmentObjectAdapter adapter;
+    EpgAdapter presenter;
+    private ChannelAdapter adapter;
     private ListRow listRow;
 
     public EPGListRow(Context context, List<ChannelInfo> channelInfos, GuideCached Guides, Instance instance) {
         // The cached guide data is handed to the presenter that draws each channel.
-        presenter = new EPGChannelPresenter(context, this, Guides);
-        adapter = new EPGFragmentObjectAdapter(presenter);
+        presenter = new EpgAdapter();
+        presenter.fragmentManager = (FragmentActivity) context;
+        presenter.inflater = LayoutInflater.from(context);
+        presenter.holders = new LinkedList<>();
+        presenter.guide = Guides;
+        adapter = new ChannelAdapter(presenter);
         adapter.addAll(0, channelInfos);
         listRow = new ListRow(adapter);
     }
@@ -41,12 +49,12 @@ public class EPGListRow implements GridItemPresenter.OnBindListener {
     }
 
     public void collapseItems() {
-        // Collapsing is forwarded to the presenter's colapseItems.
-        if (presenter != null)
-            presenter.colapseItems();
+        // Collapsing toggles the presenter back while it is expanded.
+        if (presenter != null && presenter.expanded)
+            presenter.toggleExpanded();
     }
 
-    public EPGFragmentObjectAdapter getAdapter() {
+    public ChannelAdapter getAdapter() {
         return adapter;
     }
 
