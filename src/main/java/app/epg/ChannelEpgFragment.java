@@ -117,6 +117,20 @@ public class ChannelEpgFragment extends Fragment implements Callback {
         super.onDestroyView();
     }
 
+    /**
+     * Stops the refresh timer and the guide request before the player replaces this fragment.
+     */
+    public final void release() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        if (guideCall != null) {
+            guideCall.cancel();
+            guideCall = null;
+        }
+    }
+
     @Override
     public final void onResume() {
         super.onResume();
