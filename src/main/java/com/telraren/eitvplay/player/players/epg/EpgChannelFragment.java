@@ -9,8 +9,10 @@ import com.telraren.eitvcloudapi.model.ChannelInfoList;
 import com.telraren.eitvcloudapi.model.GuideCached;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvplay.fragments.EitvVerticalBrowseFragment;
-import com.telraren.eitvplay.widgets.CustomVerticalGridPresenter;
 import com.telraren.eitvplay.widgets.EPGListRow;
+
+import app.browse.VerticalGridItemPresenter;
+import channels.ChannelAdapter;
 
 /**
  * A single-column grid with one row of channels. The row is rebuilt each time a different channel
@@ -20,7 +22,7 @@ public class EpgChannelFragment extends EitvVerticalBrowseFragment {
 
     private EPGListRow channelMediasRow;
 
-    private EPGFragmentObjectAdapter gridAdapter;
+    private ChannelAdapter gridAdapter;
 
     private ChannelInfoList guideChannelList;
     private GuideCached guideCached;
@@ -55,7 +57,7 @@ public class EpgChannelFragment extends EitvVerticalBrowseFragment {
     }
 
     private void initializeAdapter() {
-        CustomVerticalGridPresenter gridPresenter = new CustomVerticalGridPresenter(
+        VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(
                 FocusHighlight.ZOOM_FACTOR_NONE, VerticalGridView.FOCUS_SCROLL_ITEM);
         gridPresenter.setShadowEnabled(false);
         gridPresenter.setNumberOfColumns(1);
