@@ -174,13 +174,19 @@ public class EitvBaseActivity extends FragmentActivity
 
     public void showError(String msg)
     {
+        showError(msg, false);
+    }
+
+
+    public void showError(String msg, boolean retryEnabled)
+    {
         // While an error screen is open, further messages are dropped.
         if (!errorShown)
         {
             int requestCode = 1;
             Intent intent = new Intent(this, ErrorActivity.class);
             intent.putExtra("error_msg", msg);
-            intent.putExtra("retry_enabled", false);
+            intent.putExtra("retry_enabled", retryEnabled);
             startActivityForResult(intent, requestCode);
             errorShown = true;
         }
