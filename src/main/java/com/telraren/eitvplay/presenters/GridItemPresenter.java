@@ -30,10 +30,9 @@ import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.R;
-import com.telraren.eitvplay.util.ColorsManager;
-
 import app.browse.EmptyBindListener;
 import images.ImageLoader;
+import ui.ViewUtils;
 import com.telraren.eitvplay.widgets.CategoryMediasGrid;
 import com.telraren.eitvplay.widgets.EPGListRow;
 
@@ -401,7 +400,7 @@ public class GridItemPresenter extends Presenter {
         }
 
         public void configureLayoutColors(Instance instance) {
-            if (instance != null && ColorsManager.useInstanceColors()) {
+            if (instance != null && ViewUtils.useInstanceColors()) {
                 int colorBody = Color.parseColor(instance.instanceInfo.color_body_font);
                 // The progress tint is read from the application's current instance, while the
                 // text colours come from the instance argument.
@@ -491,7 +490,7 @@ public class GridItemPresenter extends Presenter {
             media_item_card = v.findViewById(R.id.profile_item_card);
             media_image = v.findViewById(R.id.profile_item_image);
             media_title = v.findViewById(R.id.profile_item_name);
-            ColorsManager.configureTextViewColors(media_title);
+            ViewUtils.styleText(media_title);
 
             main_layout.setOnFocusChangeListener((view, b) -> {
                 DisplayMetrics metrics = view.getResources().getDisplayMetrics();
