@@ -30,7 +30,6 @@ public final class UpdateCheckTask extends AsyncTask {
     public static String updateUrl = "https://updates.example/updates/androidtv/update.json";
 
     public final Object doInBackground(Object[] objArr) {
-        Void[] voidArr = (Void[]) objArr;
         HttpURLConnection.setFollowRedirects(true);
         String result = null;
         HttpURLConnection httpURLConnection = null;
