@@ -117,6 +117,20 @@ public class ChannelEpgFragment extends Fragment implements Callback {
         super.onDestroyView();
     }
 
+    /**
+     * Stops the refresh timer and the guide request before the player replaces this fragment.
+     */
+    public final void release() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        if (guideCall != null) {
+            guideCall.cancel();
+            guideCall = null;
+        }
+    }
+
     @Override
     public final void onResume() {
         super.onResume();
@@ -387,8 +401,8 @@ public class ChannelEpgFragment extends Fragment implements Callback {
 
             dvrText.setBackgroundColor(bgColor);
 
-            ViewUtils.styleButton(previousDayButton);
-            ViewUtils.styleButton(nextDayButton);
+            ViewUtils.styleImageButton(previousDayButton);
+            ViewUtils.styleImageButton(nextDayButton);
             ViewUtils.styleProgressBar(progressBar);
         }
 
