@@ -254,6 +254,7 @@ public class HttpRequester {
      */
     public static String hdHomeRunIpAddress = "";
     public static String EPG_HDHOMERUN_URL = "https://cdn.videoplatform.example";
+    public static String APP_MEMBERS_ADDR = "https://www.videoplatform.example/";
     /**
      * Rewritten by every searchExternal call before its client is built.
      */
@@ -323,7 +324,7 @@ public class HttpRequester {
             Gson gson = gsonBuilder.create();
 
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-            retrofitBuilder.baseUrl("https://www.videoplatform.example/");
+            retrofitBuilder.baseUrl(APP_MEMBERS_ADDR);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             retrofitBuilder.client(okHttpClient);
             return retrofitBuilder.build();
@@ -1275,7 +1276,7 @@ public class HttpRequester {
     }
 
     /**
-     * Points every address (HTTP, HTTPS and the play route) at baseUrl exactly as given, e.g.
+     * Points every address (HTTP, HTTPS, the play route and the portal list) at baseUrl exactly as given, e.g.
      * "http://127.0.0.1:8080/" with its trailing slash. For runs against a server on this machine;
      * nothing in the app calls it, so the default addresses stay as setServerName makes them.
      */
@@ -1284,6 +1285,7 @@ public class HttpRequester {
         HttpRequester.SERVER_ADDR_HTTP = baseUrl;
         HttpRequester.SERVER_ADDR_HTTPS = baseUrl;
         HttpRequester.PLAY_ROUTE_SERVER_ADDR = baseUrl;
+        HttpRequester.APP_MEMBERS_ADDR = baseUrl;
     }
 
     public static void setAppType(boolean isFireTV) {

@@ -1,0 +1,87 @@
+package com.telraren.eitvcloudapi.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.instance.Instance;
+
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import stubserver.PlatformServer;
+
+/** The client against the stand-in platform server: the instance, a paged list, an error status. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ApiClientTest {
+
+    private PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = new PlatformServer(Path.of("stubs/data"));
+        HttpRequester.setApplication(RuntimeEnvironment.getApplication());
+        HttpRequester.setServerAddress(server.start());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T> Response<T> await(java.util.function.Function<Callback<T>, Call> request) throws Exception {
+        CompletableFuture<Response<T>> result = new CompletableFuture<>();
+        request.apply(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                result.complete(response);
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void instanceInfo() throws Exception {
+        Response<Instance> response = await(HttpRequester::requestInstanceInfo);
+        assertEquals("Demo Streaming", response.body().instanceInfo.system_title);
+    }
+
+    @Test
+    public void categoryPages() throws Exception {
+        Category first = this.<Category>await(cb -> HttpRequester.requestCategory(cb, "1", 1)).body();
+        Category second = this.<Category>await(cb -> HttpRequester.requestCategory(cb, "1", 2)).body();
+        assertEquals("Drama", first.categoryInfo.name);
+        assertFalse(first.pagination.last);
+        assertTrue(second.pagination.last);
+        assertNotEquals(first.medias.getFirst().id, second.medias.getFirst().id);
+    }
+
+    @Test
+    public void errorStatusReachesTheCaller() throws Exception {
+        Response<Object> response = await(cb -> HttpRequester.requestMedia(cb, "videos", "999", 1, false, false));
+        assertEquals(404, response.code());
+        assertEquals("false", HttpRequester.parseDefaultError(response).status);
+    }
+}
