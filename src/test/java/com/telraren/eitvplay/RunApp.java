@@ -13,7 +13,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.telraren.eitvcloudapi.network.HttpRequester;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stubserver.PlatformServer;
 
 /**
  * Starts the app as a user would: resolves the LEANBACK_LAUNCHER (else LAUNCHER) activity from
@@ -30,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screen-N.png. Not a test (the name matches no surefire include pattern); run it with
  *
  * <pre>
- *   mvn -q test -Dtest=RunApp [-Dapp.keys=down,right,enter] [-Dapp.seconds=30]
+ *   mvn -q test -Dtest=RunApp [-Dapp.keys=down,right,enter] [-Dapp.seconds=30] [-Dapp.data=DIR]
  * </pre>
  *
  */
@@ -56,6 +59,9 @@ public class RunApp {
 
   @Test
   public void run() throws Exception {
+    // the app's server is the stand-in, on this machine, fed from stubs/data (or -Dapp.data=DIR)
+    PlatformServer server = new PlatformServer(Path.of(System.getProperty("app.data", "stubs/data")));
+    HttpRequester.setServerAddress(server.start());
     Context ctx = RuntimeEnvironment.getApplication();
     Intent launch = ctx.getPackageManager().getLeanbackLaunchIntentForPackage(ctx.getPackageName());
     if (launch == null) {
@@ -79,6 +85,7 @@ public class RunApp {
       idle(100);
       Thread.sleep(100);
     }
+    server.stop();
   }
 
   private void press(Activity activity, String key) throws Exception {
