@@ -165,7 +165,7 @@ public final class PlaybackStatisticsActivity extends EitvBaseActivity implement
 	public final void onFailure(Call call, Throwable throwable) {
 		Log.d(TAG, "onFailure: " + throwable);
 		if ((throwable instanceof TooManyRequestsException)) {
-			this.player.releasePlayer();
+			this.player.release();
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class PlaybackStatisticsActivity extends EitvBaseActivity implement
 		okhttp3.Response raw = response.rawResponse;
 		Log.d(TAG, "onResponse: " + raw.code);
 		if (!raw.b() && (raw.code == 429)) {
-			this.player.releasePlayer();
+			this.player.release();
 		}
 	}
 }

@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdState;
 import app.ads.AdTagConfig;
 import app.epg.ImageLoadCallback;
-import images.ImageLoader;
+import app.images.ImageLoader;
 import app.media.PlaybackItemBuilder;
 import app.media.adapters.LanguageAdapter;
 import app.player.ConfigFactory;
 import app.player.PlayerCallback;
-import ui.ViewUtils;
+import app.views.ViewUtils;
 
 import com.telraren.eitvcloudapi.model.Advertisement;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
@@ -423,7 +423,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             }
             Object obj2 = this.eventListener;
             if (obj2 != null) {
-                ((EitvPlayerEventListener) obj2).onCompleted();
+                ((EitvPlayerEventListener) obj2).onPlaybackCompleted();
             }
             // elapsedMillis is raised by 1000 before the percentage is taken, and the result is
             // capped at 100. For example, 59000 elapsed with a 120000 ms duration gives 60000 *
@@ -458,14 +458,14 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             if (obj4 != null) {
                 AdState adState2 = this.adState;
                 if (adState2 != null && !adState2.failed && (!adState2.pending && !adState2.contentPaused || adState2.loaded)) {
-                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
+                    ((EitvPlayerEventListener) obj4).onPlaybackReady();
                 } else {
-                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
+                    ((EitvPlayerEventListener) obj4).onPlaybackReady();
                 }
             }
             Object obj5 = this.loadingListener;
             if (obj5 != null) {
-                ((LoadingListener) obj5).onLoadingChanged(false);
+                ((LoadingListener) obj5).setLoading(false);
             }
             // VOD only. Any status timer is cancelled first so at most one runs; the new one ticks
             // PlayerTimerTask 1 at once and then every 1000 ms.
@@ -485,7 +485,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
         // State 3 without play-when-ready is reported as a pause.
         Object obj6 = this.eventListener;
         if (obj6 != null) {
-            ((EitvPlayerEventListener) obj6).onPlayerStarted();
+            ((EitvPlayerEventListener) obj6).onPlaybackPaused();
         }
     }
 
@@ -526,7 +526,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             if (z) {
                 Object obj = this.eventListener;
                 if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onMessage("CHANNEL_ERROR_MESSAGE_SHOWING");
+                    ((EitvPlayerEventListener) obj).onError("CHANNEL_ERROR_MESSAGE_SHOWING");
                 }
             }
         }
@@ -738,7 +738,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             String message = playbackException.getMessage();
             // The cause's message is used when the exception has none; either can still be null.
             String errorMessage = message == null && playbackException.getCause() != null ? playbackException.getCause().getMessage() : message;
-            ((EitvPlayerEventListener) this.eventListener).onMessage(errorMessage);
+            ((EitvPlayerEventListener) this.eventListener).onError(errorMessage);
             this.player.q0();
         }
     }
@@ -1378,7 +1378,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
         }
         Object obj = this.eventListener;
         if (obj != null) {
-            ((EitvPlayerEventListener) obj).onError();
+            ((EitvPlayerEventListener) obj).onPlayerReleased();
         }
     }
 
@@ -1401,7 +1401,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     }
 
     @Override
-    public final boolean isLiveStreamMedia() {
+    public final boolean isChannel() {
         return this.isChannel;
     }
 

@@ -36,9 +36,9 @@ import java.util.Locale;
 import java.util.Timer;
 
 import constants.PlayerState;
-import images.ImageLoader;
+import loader.ImageLoader;
 import options.PlayerOptions;
-import ui.ViewUtils;
+import styling.ViewUtils;
 import app.ui.ActivationTask;
 import tracking.PlayerTracker;
 
@@ -213,7 +213,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     }
 
     @Override
-    public final void releasePlayer() {
+    public final void release() {
         // Pauses only if a player exists, but always reports stopped. With a player, listeners get
         // paused first, then stopped.
         YouTubePlayer yp = this.youTubePlayer;
@@ -222,7 +222,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
 
             EitvPlayerEventListener ep = this.eventListener;
             if (ep != null) {
-                ep.onPlayerStarted();
+                ep.onPlayerPaused();
             }
         }
 
@@ -252,7 +252,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     }
 
     @Override
-    public final boolean isLiveStreamMedia() {
+    public final boolean isBuffering() {
         return this.isChannel;
     }
 

@@ -24,7 +24,7 @@ public final class TrackClickListener implements View.OnClickListener {
             // Sends the update payload to every row, so g only refreshes check icons and does not
             // rebind.
             lang.a.d(0, lang.b(), lang.updatePayload);
-            this.listener.onItemClicked(view.getTag());
+            this.listener.onItemSelected(view.getTag());
         }
     }
 }
