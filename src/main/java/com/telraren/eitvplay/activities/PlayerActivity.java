@@ -67,8 +67,8 @@ import app.epg.ChannelEpgFragment;
 import pin.PinFragment;
 import app.ui.EitvMediaPlayerFragment;
 import app.statistics.PlaybackStatisticsActivity;
-import images.ImageLoader;
-import ui.ViewUtils;
+import utils.ImageLoader;
+import views.ViewUtils;
 import player.ui.YouTubePlayerFragment;
 
 import java.text.DateFormat;
@@ -588,7 +588,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onDismiss2() {
+	public final void onFullscreenChanged() {
 		// A pending keep-watching prompt is closed through onBackPressed. Otherwise, with an exit
 		// pending the activity only finishes. In the remaining case the channel index is saved,
 		// the device is signed out, and the whole task is finished.
@@ -1641,7 +1641,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					break;
 				case KeyEvent.KEYCODE_BACK:
 					if (embedFragment.eventListener != null) {
-						embedFragment.eventListener.onExitRequired();
+						embedFragment.eventListener.onExitRequested();
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -1651,7 +1651,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					if (embedFragment.youTubePlayer != null) {
 						embedFragment.youTubePlayer.pause();
 						if (embedFragment.eventListener != null) {
-							embedFragment.eventListener.onExitRequired();
+							embedFragment.eventListener.onExitRequested();
 						}
 					}
 					break;
