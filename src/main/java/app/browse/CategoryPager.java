@@ -6,6 +6,8 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
 import images.ImageLoader;
 
 import retrofit2.Call;
@@ -20,7 +22,7 @@ public final class CategoryPager
     implements GridItemPresenter.OnBindListener, Callback
 {
     public Category category;
-    public androidx.leanback.widget.a_2 adapter;
+    public ArrayObjectAdapter adapter;
 
     @Override
     public final void onBind(Object obj)
@@ -44,15 +46,15 @@ public final class CategoryPager
     @Override
     public final void onResponse(Call call, Response response)
     {
-        Object body = response.b;
+        Object body = response.body();
         if(body instanceof Category)
         {
             // Each response replaces the held category, so the next last-item and last-page check
             // uses this page's medias and pagination.
             category = (Category)body;
             ImageLoader.preloadImages(category.medias);
-            androidx.leanback.widget.a_2 adapter = this.adapter;
-            adapter.h(adapter.c.size(), category.medias);
+            ArrayObjectAdapter adapter = this.adapter;
+            adapter.addAll(adapter.size(), category.medias);
             MainActivity.setProgressVisible(false);
         }
     }

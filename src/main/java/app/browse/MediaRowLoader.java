@@ -1,6 +1,7 @@
 package app.browse;
 
-import androidx.leanback.widget.b0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 
 import callbacks.RequestCallback;
 
@@ -29,10 +30,10 @@ import app.ui.MainFragment;
 public final class MediaRowLoader
     implements GridItemPresenter.OnBindListener, Callback
 {
-    public b0_2 row;
+    public ListRow row;
     public LinkedList sliderItems;
-    public androidx.leanback.widget.a_2 sliderAdapter;
-    public androidx.leanback.widget.a_2 mediaAdapter;
+    public ArrayObjectAdapter sliderAdapter;
+    public ArrayObjectAdapter mediaAdapter;
     public MainFragment fallback;
     public int page;
     public String pageUrl;
@@ -41,7 +42,7 @@ public final class MediaRowLoader
 
     public final void loadItems()
     {
-        b0_2 row = this.row;
+        ListRow row = this.row;
         LinkedList slides = sliderItems;
         if(slides != null && !slides.isEmpty())
         {
@@ -74,9 +75,9 @@ public final class MediaRowLoader
                 }
                 if(slides.size() > 0)
                 {
-                    sliderAdapter.g(row);
-                    androidx.leanback.widget.a_2 adapter = mediaAdapter;
-                    adapter.h(adapter.c.size(), slides);
+                    sliderAdapter.add(row);
+                    ArrayObjectAdapter adapter = mediaAdapter;
+                    adapter.addAll(adapter.size(), slides);
                     return;
                 }
                 if(fallback != null)
@@ -108,11 +109,11 @@ public final class MediaRowLoader
             if(obj instanceof PageMediaItem)
             {
                 GeneralMediaInfo item = (PageMediaItem)obj;
-                androidx.leanback.widget.a_2 adapter = mediaAdapter;
+                ArrayObjectAdapter adapter = mediaAdapter;
                 // Compares against the last item now in the adapter. The lookup and cast sit
                 // inside the try, so a failure here is only logged.
-                int i = adapter.c.size() - 1;
-                GeneralMediaInfo lastItem = (PageMediaItem)adapter.c.get(i);
+                int i = adapter.size() - 1;
+                GeneralMediaInfo lastItem = (PageMediaItem)adapter.get(i);
                 if(lastItem != null && item.id.equals(lastItem.id) && !lastPage)
                 {
                     MainActivity.setProgressVisible(true);
@@ -138,10 +139,10 @@ public final class MediaRowLoader
     @Override
     public final void onResponse(Call call, Response response)
     {
-        b0_2 row = this.row;
+        ListRow row = this.row;
         MainFragment fallback = this.fallback;
-        androidx.leanback.widget.a_2 adapter = mediaAdapter;
-        PageMedia pagemedia = (PageMedia)response.b;
+        ArrayObjectAdapter adapter = mediaAdapter;
+        PageMedia pagemedia = (PageMedia)response.body();
         if(pagemedia != null && pagemedia.medias != null)
         {
             if(pagemedia.medias.size() > 0)
@@ -177,7 +178,7 @@ public final class MediaRowLoader
                 // removes the row.
                 if(pagemedia.medias.size() > 0)
                 {
-                    adapter.h(adapter.c.size(), pagemedia.medias);
+                    adapter.addAll(adapter.size(), pagemedia.medias);
                 } else
                 if(fallback != null)
                 {
@@ -200,7 +201,7 @@ public final class MediaRowLoader
         }
         // Runs after every response, so an adapter that is still empty removes the row even if it
         // was already removed above.
-        if(adapter.c.size() == 0 && fallback != null)
+        if(adapter.size() == 0 && fallback != null)
         {
             fallback.onRowRemoved(row);
         }

@@ -9,7 +9,6 @@ import app.browse.CategoryPager;
 import app.browse.VerticalGridItemPresenter;
 import app.tv.list.ContentGridPresenter;
 
-import tasks.CategorySelectionListener;
 import images.ImageLoader;
 
 import com.telraren.eitvcloudapi.model.Category;
@@ -35,10 +34,15 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
         super.onCreate(savedInstanceState);
 
         VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(2, 0);
-        gridPresenter.focusDimmerEnabled = false;
-        gridPresenter.setNumColumns(4);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.setNumberOfColumns(4);
         setGridPresenter(gridPresenter);
-        gridPresenter.itemSelectedListener = new CategorySelectionListener(this, 15);
+        gridPresenter.setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
+            if (adapter != null) {
+                categoryIndex = adapter.indexOf(item);
+                showTitle(categoryIndex <= 3);
+            }
+        });
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -67,7 +71,7 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
         super.onResume();
         // mainActivity may be unset; the menu is shown only when it is present.
         if (mainActivity != null) {
-            mainActivity.setMenuVisible(true);
+            mainActivity.onVisibilityChanged(true);
         }
     }
 

@@ -13,7 +13,7 @@ import app.tv.list.BannerPresenter;
 import app.tv.list.ContentGridPresenter;
 
 import bindings.SubChannelBinding;
-import com.google.firebase.crashlytics.internal.common.ChannelBinding;
+import com.telraren.eitvplay.widgets.ChannelMediasRow;
 
 import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
@@ -43,9 +43,9 @@ public class ChannelFragment extends MainBrowseFragment implements Callback {
         // Rows come in order: the banner at rowIndex 0, then the media row, then subchannel rows
         // appended at the end.
         CustomRowPresenter presenter = new CustomRowPresenter();
-        presenter.useFocusDimmer = false;
+        presenter.setShadowEnabled(false);
         rowsAdapter = new ChannelRow(presenter);
-        setRowsAdapter(rowsAdapter);
+        setAdapter(rowsAdapter);
         rowIndex = 0;
 
         Bundle arguments = getArguments();
@@ -107,23 +107,11 @@ public class ChannelFragment extends MainBrowseFragment implements Callback {
                 if (channel.medias.size() > 0) {
                     FragmentActivity activity = getActivity();
                     final Channel c = this.channel;
-                    ChannelBinding pager = new ChannelBinding(19, false);
-                    pager.channel = c;
-                    ContentGridPresenter presenter = new ContentGridPresenter(activity, pager);
-                    ChannelRow adapter = new ChannelRow(presenter);
-                    pager.adapter = adapter;
-                    ImageLoader.preload(((Channel) pager.channel).medias);
-
-                    ChannelInfo channelInfo = ((Channel) pager.channel).channelInfo;
+                    ImageLoader.preload(c.medias);
                     // A live channel puts its info first, so the media start at position 1 instead
                     // of 0.
-                    if (channelInfo.live_linear) {
-                        adapter.channel = channelInfo;
-                        adapter.add(channelInfo);
-                    }
-                    int position = adapter.size();
-                    adapter.addAll(position, ((Channel) pager.channel).medias);
-                    ListRow rw = new ListRow(adapter);
+                    ChannelMediasRow pager = new ChannelMediasRow(activity, c, instance);
+                    ListRow rw = pager.getRow();
                     // rowIndex places this row right after the banner.
                     this.rowsAdapter.add(rowIndex++, rw);
                 }
@@ -137,7 +125,7 @@ public class ChannelFragment extends MainBrowseFragment implements Callback {
                 // Every binding gets the parent channel's id, sent alongside each subchannel id.
                 final String id = channel2.channelInfo.id;
                 ArrayObjectAdapter rowsAdapter = this.rowsAdapter;
-                SubChannelBinding binding = new SubChannelBinding(0);
+                SubChannelBinding binding = new SubChannelBinding();
                 binding.id = id;
                 ContentGridPresenter presenter = new ContentGridPresenter(activity2, binding);
                 binding.rowsAdapter = rowsAdapter;

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.BackgroundFragment;
 import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.app.BrowseSupportFragment;
 
@@ -16,7 +15,7 @@ import com.telraren.vntplay.R;
  */
 public class MainBrowseFragment extends BrowseSupportFragment {
 	/**
-	 * Shared across instances. It is cleared in d1 and Y0, so the next resume looks it up again
+	 * Shared across instances. It is cleared in onPause and onDestroy, so the next resume looks it up again
 	 * for the current activity.
 	 */
 	public static BackgroundManager backgroundManager;
@@ -24,33 +23,33 @@ public class MainBrowseFragment extends BrowseSupportFragment {
 	public boolean wasStopped;
 
 	public MainBrowseFragment() {
-		J1(3);
-		K0().j = false;
-		K0().i = false;
+		setHeadersState(HEADERS_DISABLED);
+		setAllowEnterTransitionOverlap(false);
+		setAllowReturnTransitionOverlap(false);
 	}
 
 	@Override
-	public final void W0(final Bundle savedInstanceState) {
-		super.W0(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		EitvApplication.logEvent(getClass().getSimpleName(), "onCreate");
 	}
 
 	@Override
-	public final void e1() {
-		super.e1();
+	public final void onResume() {
+		super.onResume();
 		this.applyBackgroundColor();
 	}
 
 	@Override
-	public final void Y0() {
-		super.Y0();
+	public final void onDestroy() {
+		super.onDestroy();
 		backgroundManager = null;
 		EitvApplication.logEvent(getClass().getSimpleName(), "onDestroy");
 	}
 
 	public final void applyBackgroundColor() {
 		try {
-			FragmentActivity activity = L0();
+			FragmentActivity activity = getActivity();
 			if(activity == null) return;
 
 			int backgroundColor;
@@ -64,32 +63,26 @@ public class MainBrowseFragment extends BrowseSupportFragment {
 			}
 
 			if(backgroundManager == null) {
-				// Reuses the manager of an existing background fragment, otherwise creates a new
-				// one. Attaching a manager that is already attached throws IllegalStateException,
-				// which is ignored.
-				BackgroundFragment backgroundFragment = (BackgroundFragment) activity.getFragmentManager().findFragmentByTag("androidx.leanback.app.j");
-				if(backgroundFragment != null && backgroundFragment.a != null) {
-					backgroundManager = backgroundFragment.a;
-				} else {
-					backgroundManager = new BackgroundManager(activity);
-				}
+				// Reuses the activity's manager, otherwise creates a new one. Attaching a manager
+				// that is already attached throws IllegalStateException, which is ignored.
+				backgroundManager = BackgroundManager.getInstance(activity);
 
-				backgroundManager.f(backgroundColor);
+				backgroundManager.setColor(backgroundColor);
 
 				try {
-					backgroundManager.a(L0().getWindow());
+					backgroundManager.attach(getActivity().getWindow());
 				} catch(IllegalStateException ignored) {}
 
 				backgroundManager.getClass();
 			} else {
-				backgroundManager.f(backgroundColor);
+				backgroundManager.setColor(backgroundColor);
 			}
 		} catch(Exception ignored) {}
 	}
 
 	@Override
-	public final void d1() {
-		super.d1();
+	public final void onPause() {
+		super.onPause();
 		this.wasStopped = true;
 		backgroundManager = null;
 	}

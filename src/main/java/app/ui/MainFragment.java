@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.t_2;
+import androidx.leanback.widget.Row;
 
 import com.telraren.eitvcloudapi.model.CategoryInfoList;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
@@ -27,14 +27,12 @@ import com.telraren.eitvplay.activities.ActivityTimerTask;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.listeners.MainListener;
 import com.telraren.eitvplay.listeners.RowsAdapterListener;
+import com.telraren.eitvplay.widgets.ChannelListRow;
 import com.telraren.vntplay.R;
-import com.google.android.material.internal.m_2;
-import com.google.firebase.crashlytics.internal.common.o_2;
 
 import app.browse.CustomRowPresenter;
 import app.browse.MediaRowLoader;
 import app.images.ImageLoader;
-import app.listeners.RowItemListener;
 import app.media.adapters.ChannelRow;
 import app.rows.ChannelRowLoader;
 import app.tv.list.ContentGridPresenter;
@@ -80,11 +78,11 @@ public class MainFragment
     public LinkedList liveChannels;
     public LinkedList pageQueue;
 
-    public p0_2 rowPresenter = null;
+    public Row rowPresenter = null;
 
     @Override
-    public void S0(Bundle state) {
-        super.S0(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
 
         // On return after a stop, the existing rows are kept and only the background is applied
         // again. The adapter is built and requests are started only on the first pass.
@@ -93,9 +91,9 @@ public class MainFragment
             applyBackgroundColor();
         } else {
             CustomRowPresenter presenter = new CustomRowPresenter();
-            presenter.f = false;
+            presenter.setShadowEnabled(false);
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
-            H1(rowsAdapter = adapter);
+            setAdapter(rowsAdapter = adapter);
             instance = EitvApplication.instance2.instance;
 
             Log.d("MainFragment", "onActivityCreated | hasComponent: " + hasComponent);
@@ -109,7 +107,18 @@ public class MainFragment
                 else HttpRequester.requestHome(this, 1);
             } else HttpRequester.requestInstanceInfo(this);
 
-            a1 = new RowItemListener(this, 27);
+            // Each change of the selected row requests the next carousel kept back in
+            // carouselRows.
+            setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
+                if (rowPresenter != row) {
+                    if (carouselRequestCount < carouselRows.size()) {
+                        MediaRowLoader loader = (MediaRowLoader) carouselRows.get(carouselRequestCount);
+                        HttpRequester.requestPageMedias(loader, loader.pageUrl, 1);
+                        carouselRequestCount++;
+                    }
+                    rowPresenter = row;
+                }
+            });
         }
     }
 
@@ -122,16 +131,16 @@ public class MainFragment
     public void onResponse(Call call, Response response) {
         // Caches the instance app-wide before continuing, so later screens and addCategoryRows can
         // read it.
-        if (response.b instanceof Instance) {
-            instance = (Instance) response.b;
+        if (response.body() instanceof Instance) {
+            instance = (Instance) response.body();
             EitvApplication.instance2.setInstance(instance);
             if (hasComponent)
                 HttpRequester.requestPage(this, currentPageId, 0);
             else HttpRequester.requestHome(this, 1);
         }
 
-        if (response.b instanceof PageInfo) {
-            PageInfo pageInfo = (PageInfo) response.b;
+        if (response.body() instanceof PageInfo) {
+            PageInfo pageInfo = (PageInfo) response.body();
 
             if (pageInfo.media.pageType.equals("html")) {
                 // HTML pages are not shown here; move on to the next queued page or fall back to home
@@ -182,9 +191,9 @@ public class MainFragment
                             String headerText = "";
                             if (components.pageItemValues.carousel_display_text)
                                 headerText = components.pageItemText;
-                            FragmentActivity act = L0();
-                            com.google.android.exoplayer2.upstream.m_2 factory = new com.google.android.exoplayer2.upstream.m_2(act, headerText, channels, 0, true);
-                            rowsAdapter.g((ListRow) factory.f);
+                            FragmentActivity act = getActivity();
+                            ChannelListRow factory = new ChannelListRow(act, headerText, channels, 0, true, instance);
+                            rowsAdapter.add(factory.getRow());
                         }
                     } else {
                         String headerText = components.pageItemText;
@@ -226,7 +235,7 @@ public class MainFragment
                                 continue;
                         }
 
-                        FragmentActivity activity = L0();
+                        FragmentActivity activity = getActivity();
                         String pageId = components.id;
                         boolean isPortrait = components.pageItemValues.carouselPoster;
 
@@ -278,12 +287,12 @@ public class MainFragment
                         } else {
                             ListRow row = new ListRow(bindListener.mediaAdapter);
                             bindListener.row = row;
-                            adapter.g(row);
+                            adapter.add(row);
 
                             // All sliders and carousels without display text have an empty header,
                             // so they get no header item.
                             if (!headerText.isEmpty())
-                                row.a = new t_2(headerText, 0);
+                                row.setHeaderItem(new HeaderItem(0, headerText));
                         }
 
                         // Only the first five carousels request their first media page now. All
@@ -304,8 +313,8 @@ public class MainFragment
             }
         }
 
-        if (response.b instanceof Home) {
-            home = (Home) response.b;
+        if (response.body() instanceof Home) {
+            home = (Home) response.body();
             if (home.medias != null && !home.medias.isEmpty()) {
                 ImageLoader.preload(home.medias);
             }
@@ -317,21 +326,17 @@ public class MainFragment
                 listener.onDismiss();
             } else if (home != null) {
                 if (!home.medias.isEmpty()) {
-                    FragmentActivity activity = L0();
+                    FragmentActivity activity = getActivity();
                     Home homeObj = home;
 
                     // Home medias form one row without a header, filled at once from the reply.
-                    o_2 bindListener = new o_2(20, false);
-                    bindListener.c = homeObj;
-
-                    ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener);
+                    ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, null);
                     ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
-                    bindListener.d_3 = gridAdapter;
-                    ImageLoader.preload(((Home) bindListener.c).medias);
-                    gridAdapter.addAll(0, ((Home) bindListener.c).medias);
+                    ImageLoader.preload(homeObj.medias);
+                    gridAdapter.addAll(0, homeObj.medias);
 
                     ListRow row = new ListRow(gridAdapter);
-                    rowsAdapter.g(row);
+                    rowsAdapter.add(row);
                 }
 
                 // One titled row per home channel, each with its own ChannelRowLoader. The
@@ -340,10 +345,10 @@ public class MainFragment
                     if (!home.channels.isEmpty()) {
                         Iterator it = home.channels.iterator();
                         while (it.hasNext()) {
-                            FragmentActivity activity = L0();
+                            FragmentActivity activity = getActivity();
                             ChannelInfo theChannel = (ChannelInfo) it.next();
 
-                            ChannelRowLoader bindListener = new ChannelRowLoader(16, false);
+                            ChannelRowLoader bindListener = new ChannelRowLoader();
                             MainFragment fragment2 = this;
                             bindListener.listener = fragment2;
 
@@ -351,12 +356,12 @@ public class MainFragment
                             ChannelRow gridAdapter = new ChannelRow(gridPresenter);
                             bindListener.channelAdapter = gridAdapter;
 
-                            t_2 titleHeader = new t_2(theChannel.name, 0);
+                            HeaderItem titleHeader = new HeaderItem(0, theChannel.name);
                             ListRow row = new ListRow(titleHeader, gridAdapter);
                             bindListener.row = row;
                             HttpRequester.requestChannel(bindListener, theChannel.id, 1, 1, false);
 
-                            rowsAdapter.g(row);
+                            rowsAdapter.add(row);
                         }
                     }
                 }
@@ -368,16 +373,16 @@ public class MainFragment
             }
         }
 
-        if (response.b instanceof CategoryInfoList) {
-            EitvApplication.instance2.categoryInfoList = (CategoryInfoList) response.b;
+        if (response.body() instanceof CategoryInfoList) {
+            EitvApplication.instance2.categoryInfoList = (CategoryInfoList) response.body();
             addCategoryRows(EitvApplication.instance2.categoryInfoList);
         }
 
-        if (response.b instanceof ChannelInfoList) {
+        if (response.body() instanceof ChannelInfoList) {
             // Rebuilt on every channel list reply and keeps only live_linear entries. The row
             // below still shows the whole list.
             liveChannels = new LinkedList();
-            ChannelInfoList channelInfoList = (ChannelInfoList) response.b;
+            ChannelInfoList channelInfoList = (ChannelInfoList) response.body();
 
             Iterator it = channelInfoList.list.iterator();
             while (it.hasNext()) {
@@ -392,7 +397,7 @@ public class MainFragment
             boolean isLast = pagination.last;
             if (!channelInfoList.list.isEmpty()) {
                 // Uses the string resource unless the instance defines a channel title.
-                String headerText = Q0(R.string.home_channels_header);
+                String headerText = getString(R.string.home_channels_header);
                 if (instance != null) {
                     TypeInfo channelInfo = instance.instanceInfo.channelInfo;
                     if (channelInfo != null) {
@@ -400,11 +405,11 @@ public class MainFragment
                     }
                 }
 
-                FragmentActivity activity = L0();
+                FragmentActivity activity = getActivity();
                 List channelList = channelInfoList.list;
 
-                com.google.android.exoplayer2.upstream.m_2 factory = new com.google.android.exoplayer2.upstream.m_2(activity, headerText, channelList, page, isLast);
-                rowsAdapter.g((ListRow) factory.f);
+                ChannelListRow factory = new ChannelListRow(activity, headerText, channelList, page, isLast, instance);
+                rowsAdapter.add(factory.getRow());
             }
 
             // Category rows use the cached list when present. Otherwise the list is requested, and
@@ -422,23 +427,21 @@ public class MainFragment
      */
     public void addCategoryRows(CategoryInfoList categoryInfoList) {
         if (!categoryInfoList.list.isEmpty()) {
-            String headerText = Q0(R.string.home_categories_header);
+            String headerText = getString(R.string.home_categories_header);
             TypeInfo typeInfo = instance.instanceInfo.categoryInfo;
             if (typeInfo != null) {
                 headerText = typeInfo.title;
             }
 
-            Object bindListener = com.google.android.material.internal.m_2.c;
-            FragmentActivity activity = L0();
+            FragmentActivity activity = getActivity();
 
-            m_2 bindListener2 = new m_2(22);
-            t_2 headerItem = new t_2(headerText, 0);
-            ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener2);
+            HeaderItem headerItem = new HeaderItem(0, headerText);
+            ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, null);
             ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(gridPresenter);
 
             listRowAdapter.addAll(0, categoryInfoList.list);
             ListRow listRow = new ListRow(headerItem, listRowAdapter);
-            rowsAdapter.g(listRow);
+            rowsAdapter.add(listRow);
         }
     }
 
@@ -451,11 +454,11 @@ public class MainFragment
     public void onRowRemoved(ListRow row) {
         if (rowsAdapter != null) {
             if (row != null) {
-                rowsAdapter.j(row);
+                rowsAdapter.remove(row);
             }
 
             pendingRequests--;
-            if (rowsAdapter.c.size() == 0
+            if (rowsAdapter.size() == 0
                     && pendingRequests == 0) {
                 if (pageQueue != null && !pageQueue.isEmpty()) {
                     String nextPageId = null;

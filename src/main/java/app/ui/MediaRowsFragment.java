@@ -80,7 +80,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
             boolean paginationLast = pagination.last;
 
             MediaDetailsActivity mediaDetailsActivity = (MediaDetailsActivity)activity;
-            String headerName = EitvApplication.application.instance.instanceInfo.playlistInfo.playlist_title_items;
+            String headerName = EitvApplication.instance2.instance.instanceInfo.playlistInfo.playlist_title_items;
             MediaRowPresenter mediaRowPresenter = new MediaRowPresenter();
             t_2 header = new t_2(
                     headerName, 0

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.OnItemViewClickedListener;
-import androidx.leanback.widget.b2_2;
-import androidx.leanback.widget.e2;
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.telraren.eitvcloudapi.model.Profile;
 import com.telraren.eitvcloudapi.model.ProfileList;
@@ -22,7 +22,6 @@ import com.telraren.vntplay.R;
 
 import app.browse.EmptyBindListener;
 import app.browse.VerticalGridItemPresenter;
-import app.rows.ItemSelectedHandler;
 import app.tv.list.ContentGridPresenter;
 import app.ui2.ParentalControlDialog;
 
@@ -51,7 +50,7 @@ public class ProfileFragment extends ThemedBrowseFragment
      */
     public void populateProfiles() {
         if (profileList != null) {
-            FragmentActivity activity = L0();
+            FragmentActivity activity = getActivity();
             ProfileList profileList2 = this.profileList;
 
             EmptyBindListener bindListener = new EmptyBindListener();
@@ -63,16 +62,7 @@ public class ProfileFragment extends ThemedBrowseFragment
 
             MainActivity.setProgressVisible(false);
             profileAdapter = gridAdapter;
-            this.E0 = gridAdapter;
-
-            e2 viewHolder = this.G0;
-            if (viewHolder != null) {
-                this.F0.c(viewHolder, this.E0);
-                int i = this.J0;
-                if (i != -1) {
-                    this.G0.c.setSelectedPosition(i);
-                }
-            }
+            setAdapter(gridAdapter);
         }
     }
 
@@ -81,30 +71,20 @@ public class ProfileFragment extends ThemedBrowseFragment
      * stays visible until populateProfiles or the reply hides it.
      */
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         profileList = EitvApplication.instance2.profiles;
 
         VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(1, 2);
-        gridPresenter.focusDimmer = false;
-        gridPresenter.setNumColumns(6);
-        C1(gridPresenter);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.setNumberOfColumns(6);
+        setGridPresenter(gridPresenter);
         CustomTitleView.titleStylePending = true;
 
-        String titleText = Q0(R.string.who_is_watching);
-        V = titleText;
-        b2_2 titleView = X;
+        setTitle(getString(R.string.who_is_watching));
 
-        if (titleView != null) {
-            titleView.d(titleText);
-        }
-
-        gridPresenter.itemSelectedListener = new ItemSelectedHandler(this, 18);
-        H0 = this;
-        VerticalGridItemPresenter presenter = F0;
-
-        if (presenter != null)
-            presenter.itemClickedListener = this;
+        gridPresenter.setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> showTitle(true));
+        setOnItemViewClickedListener(this);
         MainActivity.setProgressVisible(true);
 
         if (profileList != null) {
@@ -115,18 +95,18 @@ public class ProfileFragment extends ThemedBrowseFragment
     }
 
     @Override
-    public void onItemClicked(l0_2 itemBridge, Object item, Object row) {
+    public void onItemClicked(Presenter.ViewHolder itemBridge, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof Profile) {
             selectedProfile = (Profile) item;
 
             Profile activeProfile = EitvApplication.instance2.profile;
             // Choosing the profile that is already active just goes back.
             if (activeProfile != null && activeProfile.id.equals(selectedProfile.id)) {
-                if (L0() != null) {
-                    L0().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             } else if (selectedProfile.pin_active) {
-                Context context = N0();
+                Context context = getContext();
                 String pin = selectedProfile.id;
 
                 try {
@@ -168,8 +148,8 @@ public class ProfileFragment extends ThemedBrowseFragment
     public void onResponse(Call call, Response response) {
         // Only a successful ProfileList reply is cached app-wide. Progress is hidden in every
         // case.
-        if (response.a.b() && response.b instanceof ProfileList) {
-            profileList = (ProfileList) response.b;
+        if (response.raw().isSuccessful() && response.body() instanceof ProfileList) {
+            profileList = (ProfileList) response.body();
             EitvApplication.instance2.profiles = profileList;
             populateProfiles();
         }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.leanback.widget.Presenter;
 
 import com.telraren.vntplay.R;
@@ -19,7 +18,7 @@ public final class ChannelViewHolder extends Presenter.ViewHolder {
 
         this.adapter = adapter;
 
-        ConstraintLayout mainLayout = v.findViewById(R.id.channel_list_item_main_layout);
+        View mainLayout = v.findViewById(R.id.channel_list_item_main_layout);
         card = v.findViewById(R.id.channel_list_item_card);
         image = v.findViewById(R.id.channel_list_item_image);
 

@@ -64,8 +64,8 @@ public final class ContentGridPresenter extends Presenter {
         this.widerWidth = 1152;
         this.context = context;
         this.bindListener = bindListener;
-        this.instance = EitvApplication.application.instance;
-        this.inflater = LayoutInflater.from(EitvApplication.application);
+        this.instance = EitvApplication.instance2.instance;
+        this.inflater = LayoutInflater.from(EitvApplication.instance2);
         // Column count sets card width (row width / columns). It is 6 by default, 10 for
         // NoOpBindListener and 4 for CategoryPager; the CategoryPager check runs last.
         this.columnCount = 6;

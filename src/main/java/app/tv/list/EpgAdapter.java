@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.leanback.widget.Presenter;
 
 import com.telraren.eitvcloudapi.model.ChannelGuideCached;
@@ -20,7 +21,6 @@ import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
-import com.google.android.exoplayer2.ui.e_2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -31,7 +31,6 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.animation.CurveInterpolator;
 import app.epg.KeyListener;
 import app.util.ImageLoader;
 
@@ -55,11 +54,14 @@ public final class EpgAdapter extends Presenter {
     public static void animateCardWidth(final CardView card, final int from, final int to) {
         final ValueAnimator layoutAnimator = ValueAnimator.ofInt(from, to).setDuration(1000);
 
-        layoutAnimator.addUpdateListener(new e_2(card, 1));
+        layoutAnimator.addUpdateListener(animation -> {
+            card.getLayoutParams().width = (int) animation.getAnimatedValue();
+            card.requestLayout();
+        });
 
         final AnimatorSet set = new AnimatorSet();
         set.play(layoutAnimator);
-        set.setInterpolator(new CurveInterpolator(1));
+        set.setInterpolator(new FastOutSlowInInterpolator());
         set.start();
     }
 

@@ -128,7 +128,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         setContentView(R.layout.main_activity_layout);
 
         fragmentStack=new LinkedList();
-        EitvApplication instance2 = EitvApplication.app;
+        EitvApplication instance2 = EitvApplication.instance2;
         instance=instance2.instance;
         // Without an instance, either restart from the splash screen or fetch it. In the fetch
         // case, onResponse repeats the setup below once the Instance arrives.
@@ -151,7 +151,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         applyInstanceBackground(findViewById(R.id.fragment_container));
         initLoading();
 
-        initialPaths=EitvApplication.app.getMenuPageUrls();
+        initialPaths=EitvApplication.instance2.getMenuPageUrls();
         // A non-null list is read at index 0, so it must hold at least one entry here. A first
         // path containing "/pages" makes the home fragment open on that page.
         if(initialPaths!=null && ((String)initialPaths.get(0)).contains("/pages")) {
@@ -170,7 +170,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             loadHome();
         }
 
-        if(EitvApplication.app.categoryInfoList==null)
+        if(EitvApplication.instance2.categoryInfoList==null)
             HttpRequester.requestCategoryList(this,false);
 
     }
@@ -338,7 +338,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     @Override
     public final void onCancel() {
         // Cancelling the exit dialog reopens profile selection, but only if profiles were loaded.
-        if(EitvApplication.app.profiles !=null) {
+        if(EitvApplication.instance2.profiles !=null) {
             Fragment fragment = new ProfileFragment();
             ((ProfileFragment) fragment).activity=this;
             showFragment(getIntent().getExtras(), fragment);
@@ -388,7 +388,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         Fragment fragment = new ActivationFragment();
         ((ActivationFragment) fragment).checkTimeout=120000;
         ((ActivationFragment) fragment).pollInterval=5000;
-        EitvApplication instance2 = EitvApplication.app;
+        EitvApplication instance2 = EitvApplication.instance2;
         User user = instance2.user;
         if(user != null) {
             UserInfo userInfo = user.userInfo;
@@ -674,7 +674,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             URL url_;
             SliderItems slider = (SliderItems)result;
             String url=slider.url;
-            InstanceInfo instanceInfo = EitvApplication.app.instance.instanceInfo;
+            InstanceInfo instanceInfo = EitvApplication.instance2.instance.instanceInfo;
             String domain = instanceInfo!=null ? instanceInfo.domain : "";
             String HTTP_ADDR = HttpRequester.SERVER_ADDR_HTTP;
             String HTTPS_ADDR = HttpRequester.SERVER_ADDR_HTTPS;
@@ -732,7 +732,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 HttpRequester.requestPlaylist(this, param2, 1,1);
                 break;
             case "signin":
-                boolean isSignedIn = EitvApplication.app.user != null;
+                boolean isSignedIn = EitvApplication.instance2.user != null;
                 // Sign-in opens only when no user is loaded.
                 if(!isSignedIn)
                     onExit();
@@ -800,11 +800,11 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             if(responseObj instanceof Instance){
                 // Repeats the onCreate setup that was skipped while no instance existed.
                 instance = (Instance) responseObj;
-                EitvApplication.app.setInstance(instance);
+                EitvApplication.instance2.setInstance(instance);
                 EitvBaseActivity.currentInstance=instance;
                 initLoading();
 
-                initialPaths=EitvApplication.app.getMenuPageUrls();
+                initialPaths=EitvApplication.instance2.getMenuPageUrls();
                 if(initialPaths!=null && ((String)initialPaths.get(0)).contains("/pages")) {
                     startsOnPage = true;
                     startPath=(String)initialPaths.get(0);
@@ -813,13 +813,13 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
                 initMenu();
 
-                if(EitvApplication.app.categoryInfoList==null)
+                if(EitvApplication.instance2.categoryInfoList==null)
                     HttpRequester.requestCategoryList(this,false);
 
                 if(HttpRequester.haveCookies()) {
                     // A cached user with a chosen profile goes straight home. Otherwise the user
                     // is fetched first.
-                    if(EitvApplication.app.user!=null && !HttpRequester.USER_PROFILE_ID.isEmpty())
+                    if(EitvApplication.instance2.user!=null && !HttpRequester.USER_PROFILE_ID.isEmpty())
                         loadHome();
                     else
                         HttpRequester.requestUser(this);
@@ -833,12 +833,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             else if(responseObj instanceof User){
                 user = (User) responseObj;
                 EitvBaseActivity.currentUser=user;
-                EitvApplication.app.setUser(user);
+                EitvApplication.instance2.setUser(user);
                 setLocale(user.userInfo.language);
 
                 // When the instance uses profiles and none is chosen yet, profile selection comes
                 // before home.
-                if(EitvApplication.app.instance.instanceInfo.user_profiles && HttpRequester.USER_PROFILE_ID.isEmpty())
+                if(EitvApplication.instance2.instance.instanceInfo.user_profiles && HttpRequester.USER_PROFILE_ID.isEmpty())
                     HttpRequester.requestProfiles(this);
                 else{loadHome();}
             } else if(responseObj instanceof Playlist){
@@ -848,7 +848,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 startActivity(intent);
                 setProgressVisible(false);
             } else if(responseObj instanceof CategoryInfoList){
-                EitvApplication.app.categoryInfoList=(CategoryInfoList)responseObj;
+                EitvApplication.instance2.categoryInfoList=(CategoryInfoList)responseObj;
             } else if(responseObj instanceof Channel){
                 Channel channel = (Channel) responseObj;
                 if(channel.channelInfo.has_dvr || channel.channelInfo.live_linear) {
@@ -867,7 +867,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 ProfileList profiles = (ProfileList) responseObj;
                 // An empty profile list skips selection and loads home.
                 if(profiles.profiles.size()>0) {
-                    EitvApplication.app.profiles = (ProfileList) responseObj;
+                    EitvApplication.instance2.profiles = (ProfileList) responseObj;
                     Fragment fragment = new ProfileFragment();
                     ((ProfileFragment) fragment).activity = this;
                     showFragment(getIntent().getExtras(), fragment);
@@ -894,9 +894,9 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                         GuideItem parent = items[0];
                         throw null;
                     }
-                    EitvApplication.app.pendingGuideItems=list;
+                    EitvApplication.instance2.pendingGuideItems=list;
                     com.google.android.exoplayer2.extractor.flac.a_2 queue=com.google.android.exoplayer2.extractor.flac.a_2.f();
-                    queue.d=EitvApplication.app.pendingGuideItems;
+                    queue.d=EitvApplication.instance2.pendingGuideItems;
                     queue.c= 0;
                     queue.i();
                 }
@@ -930,9 +930,9 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
         HttpRequester.requestGuideSimple(onData -> {
 
-            EitvApplication.app.pendingGuideItems= (LinkedList) onData;
+            EitvApplication.instance2.pendingGuideItems= (LinkedList) onData;
             com.google.android.exoplayer2.extractor.flac.a_2 queue=com.google.android.exoplayer2.extractor.flac.a_2.f();
-            queue.d=EitvApplication.app.pendingGuideItems;
+            queue.d=EitvApplication.instance2.pendingGuideItems;
             queue.c= 0;
             queue.i();
         });
@@ -961,7 +961,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         fragmentStack.removeLast();
         getSupportFragmentManager().popBackStack();
         Fragment fragment = new EmptyHomeFragment();
-        EitvApplication instance2 = EitvApplication.app;
+        EitvApplication instance2 = EitvApplication.instance2;
         User user = instance2.user;
         if(user != null)
             ((EmptyHomeFragment) fragment).userInfo=user.userInfo;

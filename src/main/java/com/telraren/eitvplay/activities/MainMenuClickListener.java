@@ -42,7 +42,7 @@ final public class MainMenuClickListener implements View.OnClickListener {
             // Plays only when the instance has guide info and a guide is loaded; otherwise the
             // click does nothing.
             if (mainActivity.instance.instanceInfo.guideInfo != null) {
-                ChannelInfoList guide = EitvApplication.instance.guide;
+                ChannelInfoList guide = EitvApplication.instance2.guide;
                 if (guide != null) {
                     Intent intent = new Intent(mainActivity, PlayerActivity.class);
                     List<ChannelInfo> list = guide.list;
@@ -76,7 +76,7 @@ final public class MainMenuClickListener implements View.OnClickListener {
                 mainActivity.popToHome();
                 Instance instance = mainActivity.instance;
                 ActionOwnerFragment actionOwnerFragment = new ActionOwnerFragment();
-                User user = EitvApplication.instance.user;
+                User user = EitvApplication.instance2.user;
                 // With no signed-in user, userInfo stays unset.
                 if (user != null) {
                     actionOwnerFragment.userInfo = user.userInfo;

@@ -8,9 +8,10 @@ import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
-import com.telraren.eitvplay.adapters.ChannelFragmentObjectAdapter;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
 import com.telraren.eitvplay.util.EitvUtil;
+
+import app.media.adapters.ChannelRow;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -23,7 +24,7 @@ import retrofit2.Response;
 public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callback {
 
     private Channel channel;
-    private ChannelFragmentObjectAdapter adapter;
+    private ChannelRow adapter;
     private ListRow listRow;
     private Instance instance;
 
@@ -31,12 +32,13 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
         this.channel = channel;
         this.instance = instance;
         GridItemPresenter presenter = new GridItemPresenter(context, this, false, instance);
-        adapter = new ChannelFragmentObjectAdapter(presenter);
+        adapter = new ChannelRow(presenter);
         EitvUtil.removeUnsupportedMedias(this.channel.medias);
         // For live-linear channels, the channel info is set as the live item before the media are
         // appended.
         if (this.channel.channelInfo.live_linear) {
-            adapter.setLiveChannelItem(this.channel.channelInfo);
+            adapter.channel = this.channel.channelInfo;
+            adapter.add(this.channel.channelInfo);
         }
         // Media are added at the current size, after anything the adapter already holds.
         adapter.addAll(adapter.size(), this.channel.medias);
@@ -70,7 +72,7 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
             channel = (Channel) object;
             EitvUtil.removeUnsupportedMedias(channel.medias);
             if (channel.channelInfo.live_linear) {
-                adapter.setLiveChannelItem(channel.channelInfo);
+                adapter.channel = channel.channelInfo;
             }
             // An empty page adds nothing.
             if (channel.medias.size() > 0) {
