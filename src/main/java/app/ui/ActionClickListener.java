@@ -39,7 +39,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 if (channelSelectionFragment.currentChannel != null) {
                     if (channelSelectionFragment.mainListener != null) {
-                        channelSelectionFragment.mainListener.onData(channelSelectionFragment.currentChannel);
+                        channelSelectionFragment.mainListener.onItemSelected(channelSelectionFragment.currentChannel);
                         channelSelectionFragment.releasePlayers();
                         if (channelSelectionFragment.playbackController != null) {
                             channelSelectionFragment.playbackController.reset();
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 final MainActivity activity = ((EmptyHomeFragment) this.target).activity;
                 if (activity != null) {
-                    activity.openLogin();
+                    activity.onExit();
                 }
                 break;
             case 4:

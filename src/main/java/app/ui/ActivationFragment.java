@@ -25,8 +25,7 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.vntplay.R;
 
-import tasks.ActivationKeyRunnable;
-import views.ViewUtils;
+import ui.ViewUtils;
 import images.ImageLoader;
 
 import java.util.List;
@@ -173,7 +172,19 @@ public final class ActivationFragment extends Fragment implements Callback {
                 countdown.start();
 
                 final Handler handler = new Handler();
-                handler.post(new ActivationKeyRunnable(this, 18, key));
+                handler.post(() -> {
+                    // Shows the key, then polls every pollIntervalMs, the first time after 3 s,
+                    // whether it was activated.
+                    if (getContext() != null) {
+                        insertCodeText.setText(key);
+                        insertCodeText.setVisibility(View.VISIBLE);
+                        insertCodeText.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fadein));
+                        if (pollTimer == null) {
+                            pollTimer = new Timer();
+                            pollTimer.scheduleAtFixedRate(new ActivationTask(this, key, 0), 3000, pollIntervalMs);
+                        }
+                    }
+                });
             }
         }
 
@@ -182,7 +193,7 @@ public final class ActivationFragment extends Fragment implements Callback {
             // status is compared as the string "true".
             if (statusResponse.status.equals("true")) {
                 okhttp3.Headers headers = response.raw().headers();
-                List<String> values = (List<String>) headers.g();
+                List<String> values = headers.values("Set-Cookie");
 
                 // Only the first header containing remember_token_cloud is stored.
                 for (String value : values) {

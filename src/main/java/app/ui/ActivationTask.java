@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import com.telraren.eitvcloudapi.network.HttpRequester;
 
-import tasks.DelayedRunnable;
 import player.ui.YouTubePlayerFragment;
 
 import java.util.TimerTask;
@@ -39,7 +38,15 @@ public final class ActivationTask extends TimerTask {
                 // The post happens only while the activity and the playback state exist; view work
                 // must not run on the timer thread.
                 if (activity != null && youTube.playbackState != null) {
-                    activity.runOnUiThread(new DelayedRunnable(this, 12));
+                    activity.runOnUiThread(() -> {
+                        // Shows the tracked position and length on the time bar and its labels.
+                        long position = (long) youTube.playbackState.currentSecond;
+                        long duration = (long) youTube.playbackState.duration;
+                        youTube.timeBar.setDuration(duration);
+                        youTube.timeBar.setPosition(position);
+                        youTube.positionText.setText(YouTubePlayerFragment.formatTime(position));
+                        youTube.durationText.setText(YouTubePlayerFragment.formatTime(duration));
+                    });
                 }
         }
     }

@@ -34,8 +34,8 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
         super.onCreate(savedInstanceState);
 
         VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(2, 0);
-        gridPresenter.setShadowEnabled(false);
-        gridPresenter.setNumberOfColumns(4);
+        gridPresenter.focusDimmer = false;
+        gridPresenter.setNumColumns(4);
         setGridPresenter(gridPresenter);
         gridPresenter.setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
             if (adapter != null) {
@@ -71,7 +71,7 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
         super.onResume();
         // mainActivity may be unset; the menu is shown only when it is present.
         if (mainActivity != null) {
-            mainActivity.onVisibilityChanged(true);
+            mainActivity.setMenuFocusable(true);
         }
     }
 

@@ -43,7 +43,7 @@ public class ChannelFragment extends MainBrowseFragment implements Callback {
         // Rows come in order: the banner at rowIndex 0, then the media row, then subchannel rows
         // appended at the end.
         CustomRowPresenter presenter = new CustomRowPresenter();
-        presenter.setShadowEnabled(false);
+        presenter.useFocusDimmer = false;
         rowsAdapter = new ChannelRow(presenter);
         setAdapter(rowsAdapter);
         rowIndex = 0;

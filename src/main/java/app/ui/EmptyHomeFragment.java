@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
 import com.telraren.eitvcloudapi.model.user.UserInfo;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.vntplay.R;
-import styling.ViewUtils;
+import ui.ViewUtils;
 
-public final class EmptyHomeFragment extends i_2 {
+public final class EmptyHomeFragment extends Fragment {
 
     public View rootView;
     public MainActivity activity;
@@ -24,7 +24,7 @@ public final class EmptyHomeFragment extends i_2 {
     public LinearLayout notLoggedInLayout;
 
     @Override
-    public final View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_empty_home, container, false);
 
         this.notLoggedInLayout = rootView.findViewById(R.id.empty_home_user_not_logged);
@@ -53,8 +53,8 @@ public final class EmptyHomeFragment extends i_2 {
     }
 
     @Override
-    public final void e1() {
-        E = true;
+    public final void onResume() {
+        super.onResume();
         // loginButton is assigned in X0, so calling this before the view exists throws
         // NullPointerException.
         if (userInfo == null)

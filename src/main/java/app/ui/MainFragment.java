@@ -32,7 +32,7 @@ import com.telraren.vntplay.R;
 
 import app.browse.CustomRowPresenter;
 import app.browse.MediaRowLoader;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.media.adapters.ChannelRow;
 import app.rows.ChannelRowLoader;
 import app.tv.list.ContentGridPresenter;
@@ -91,7 +91,7 @@ public class MainFragment
             applyBackgroundColor();
         } else {
             CustomRowPresenter presenter = new CustomRowPresenter();
-            presenter.setShadowEnabled(false);
+            presenter.useFocusDimmer = false;
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
             setAdapter(rowsAdapter = adapter);
             instance = EitvApplication.instance2.instance;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
-import androidx.leanback.widget.t_2;
 
 import app.browse.CustomRowPresenter;
 import browse.SearchRowConfig;
@@ -43,27 +43,25 @@ public final class MediaRowsFragment extends MainBrowseFragment {
     }
 
     @Override
-    public final void S0(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Mode 0 fills rows at once from data and query. Other modes only install the empty
         // adapter and wait for updateSearch.
         switch (mode) {
             case 0:
-                E = true;
-
                 CustomRowPresenter presenter = new CustomRowPresenter();
                 presenter.useFocusDimmer = false;
                 rowsAdapter = new ArrayObjectAdapter(presenter);
-                H1(rowsAdapter);
+                setAdapter(rowsAdapter);
                 rowIndex = 0;
                 loadRows();
                 return;
 
             default:
-                super.E = true;
                 presenter = new CustomRowPresenter();
                 presenter.useFocusDimmer = false;
                 rowsAdapter = new ArrayObjectAdapter(presenter);
-                H1(rowsAdapter);
+                setAdapter(rowsAdapter);
                 rowIndex = 0;
         }
     }
@@ -73,7 +71,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
         // with media_pagination set, and activity a MediaDetailsActivity, or the casts and reads
         // throw.
         if (data != null && ((LinkedList<?>)data).size() > 0) {
-            FragmentActivity fragmentActivity = L0();
+            FragmentActivity fragmentActivity = getActivity();
             LinkedList<GeneralMediaInfo> medias = (LinkedList)data;
             Pagination pagination = ((Playlist)query).media_pagination;
             int paginationCurrent = pagination.current;
@@ -82,9 +80,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
             MediaDetailsActivity mediaDetailsActivity = (MediaDetailsActivity)activity;
             String headerName = EitvApplication.instance2.instance.instanceInfo.playlistInfo.playlist_title_items;
             MediaRowPresenter mediaRowPresenter = new MediaRowPresenter();
-            t_2 header = new t_2(
-                    headerName, 0
-            );
+            HeaderItem header = new HeaderItem(0, headerName);
             mediaRowPresenter.activity = mediaDetailsActivity;
 
             ContentGridPresenter mediaPresenter = new ContentGridPresenter(fragmentActivity, mediaRowPresenter);
@@ -101,16 +97,16 @@ public final class MediaRowsFragment extends MainBrowseFragment {
             ListRow listRow = new ListRow(header, arrayObjectAdapter);
             if (medias != null && medias.size() > 0) {
                 if (medias.size() > 0) {
-                    arrayObjectAdapter.h(arrayObjectAdapter.c.size(), medias);
+                    arrayObjectAdapter.addAll(arrayObjectAdapter.size(), medias);
                 } else {
-                    arrayObjectAdapter.j(listRow);
+                    arrayObjectAdapter.remove(listRow);
                 }
             }
 
             mediaRowPresenter.playlist = (Playlist)query;
             // Inserts at rowIndex and then increments it, so repeated calls stack rows in call
             // order.
-            this.rowsAdapter.f(rowIndex++, listRow);
+            this.rowsAdapter.add(rowIndex++, listRow);
         }
     }
 
@@ -121,7 +117,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
             // Rows are cleared only when the query changes. With an unchanged query the old rows
             // stay, and the new ones are inserted ahead of them, since rowIndex restarts at 0.
             if (query != null && !query.equals(newQuery)) {
-                rowsAdapter.i();
+                rowsAdapter.clear();
             }
 
             this.query = newQuery;
@@ -133,7 +129,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
 
             // Load Media Rows
             if (((Search)data).medias != null && ((Search)data).medias.size() > 0) {
-                Context context = L0();
+                Context context = getActivity();
                 LinkedList<GeneralMediaInfo> medias = ((Search)data).medias;
                 Pagination paginationData = ((Search) data).pagination;
                 int paginationCurrent = paginationData.current;
@@ -143,9 +139,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 SearchRowConfig searchGridPresenter = new SearchRowConfig();
 
                 String headerName = context.getResources().getString(R.string.search_media);
-                t_2 headerItem = new t_2(
-                        headerName, 0
-                );
+                HeaderItem headerItem = new HeaderItem(0, headerName);
 
                 ContentGridPresenter contentGridPresenter = new ContentGridPresenter(context, searchGridPresenter);
                 ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
@@ -163,19 +157,19 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                     // Only media results preload images. Channel results do not.
                     ImageLoader.preloadImages(medias);
                     if (medias.size() > 0) {
-                        arrayObjectAdapter.h(arrayObjectAdapter.c.size(), medias);
+                        arrayObjectAdapter.addAll(arrayObjectAdapter.size(), medias);
                     } else {
-                        arrayObjectAdapter.j(listRow);
+                        arrayObjectAdapter.remove(listRow);
                     }
                 }
                 // The media row, when present, goes first at index 0. The channel row follows at
                 // index 1, or at 0 if there were no media.
-                this.rowsAdapter.f(rowIndex++, listRow);
+                this.rowsAdapter.add(rowIndex++, listRow);
             }
 
             // Load Channel Rows
             if (((Search)data).channels != null && ((Search)data).channels.size() > 0) {
-                FragmentActivity activity = L0();
+                FragmentActivity activity = getActivity();
 
                 LinkedList<ChannelInfo> channels = ((Search)data).channels;
                 // The channel row reuses the search's single pagination, so both rows start from
@@ -188,7 +182,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 SearchRowConfig searchGridPresenter = new SearchRowConfig();
 
                 String instanceChannelTitleItem2 = instance.instanceInfo.channelInfo.title;
-                t_2 headerItem2 = new t_2(instanceChannelTitleItem2, 0);
+                HeaderItem headerItem2 = new HeaderItem(0, instanceChannelTitleItem2);
 
                 ContentGridPresenter contentGridPresenter = new ContentGridPresenter(activity, searchGridPresenter);
                 ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
@@ -201,16 +195,16 @@ public final class MediaRowsFragment extends MainBrowseFragment {
 
                 ListRow listRow2 = new ListRow(headerItem2, arrayObjectAdapter);
                 if (channels != null && channels.size() > 0) {
-                    arrayObjectAdapter.h(arrayObjectAdapter.c.size(), channels);
+                    arrayObjectAdapter.addAll(arrayObjectAdapter.size(), channels);
                 } else {
-                    arrayObjectAdapter.j(listRow2);
+                    arrayObjectAdapter.remove(listRow2);
                 }
-                this.rowsAdapter.f(rowIndex++, listRow2);
+                this.rowsAdapter.add(rowIndex++, listRow2);
             }
 
         }
         else {
-            rowsAdapter.i();
+            rowsAdapter.clear();
         }
     }
 }

@@ -76,8 +76,8 @@ public class ProfileFragment extends ThemedBrowseFragment
         profileList = EitvApplication.instance2.profiles;
 
         VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(1, 2);
-        gridPresenter.setShadowEnabled(false);
-        gridPresenter.setNumberOfColumns(6);
+        gridPresenter.focusDimmer = false;
+        gridPresenter.setNumColumns(6);
         setGridPresenter(gridPresenter);
         CustomTitleView.titleStylePending = true;
 

@@ -12,12 +12,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.leanback.app.g0_2;
-import androidx.leanback.app.s0_2;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
 import com.telraren.eitvcloudapi.model.Search;
 import com.telraren.eitvcloudapi.model.instance.Instance;
@@ -28,8 +26,7 @@ import com.telraren.eitvplay.listeners.SearchFragmentListener;
 import com.telraren.eitvplay.util.CustomKeyboard;
 import com.telraren.vntplay.R;
 
-import app.listeners.RowItemListener;
-import app.util.ViewUtils;
+import ui.ViewUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +65,7 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
         // the TextWatcher below like typed text.
         InputConnection inputConnection = searchEditText.onCreateInputConnection(new EditorInfo());
         CustomKeyboard keyboardView2 = this.keyboard;
-        FragmentActivity act = L0();
+        FragmentActivity act = getActivity();
 
         keyboardView2.inputConnection = inputConnection;
         keyboardView2.fragmentManager = act;
@@ -81,8 +78,8 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
         keyboard.requestFocus();
     }
 
@@ -93,32 +90,20 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
         mediaRowsFragment.activity = instance;
         resultsFragment = mediaRowsFragment;
 
-        RowItemListener clickListener = new RowItemListener(this, 28);
-        resultsFragment.b1 = clickListener;
+        OnItemViewClickedListener clickListener = (itemViewHolder, item, rowViewHolder, row) -> listener.onSearchResult(item, row);
+        resultsFragment.setOnItemViewClickedListener(clickListener);
 
         // The click listener must reach the inner rows fragment before its views exist, or it
         // throws. That is why it is set before the transaction adds the fragment.
-        g0_2 rowsAdapter = resultsFragment.M0;
-        if (rowsAdapter != null) {
-            s0_2 rowsFragment = (s0_2) rowsAdapter.a;
-            rowsFragment.A0 = clickListener;
-            if (rowsFragment.v0) {
-                throw new IllegalStateException("Item clicked listener must be set before views are created");
-            }
-        }
-
-        FragmentManager manager = M0();
-
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentManager manager = getChildFragmentManager();
         int containerViewId = R.id.search_result_fragment_container;
 
-        transaction.m(containerViewId, resultsFragment);
-        transaction.e(false);
+        manager.beginTransaction().replace(containerViewId, resultsFragment).commit();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels and drops a search still in flight when this fragment ends.
         if (searchCall != null) {
             searchCall.cancel();
@@ -130,7 +115,7 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
     @Override
     public void onFailure(Call call, Throwable t) {
         t.printStackTrace();
-        if (!call.m()) {
+        if (!call.isCanceled()) {
             MainActivity.setProgressVisible(false);
         }
     }
@@ -138,8 +123,8 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
     @Override
     public void onResponse(Call call, Response response) {
         /*search result*/
-        if (response.a.b() && response.b instanceof Search) {
-            Search search = (Search) response.b;
+        if (response.raw().isSuccessful() && response.body() instanceof Search) {
+            Search search = (Search) response.body();
             // Results show when either medias or channels are non-empty. Both sides are
             // null-checked, so the non-short-circuit | is safe to evaluate in full. 0 is VISIBLE
             // and 8 is GONE.

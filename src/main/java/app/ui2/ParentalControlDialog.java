@@ -22,7 +22,7 @@ import com.telraren.eitvplay.util.ParentalControlListener;
 import com.telraren.vntplay.R;
 
 import app.ui.ActionClickListener;
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -131,8 +131,8 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
 
     @Override
     public final void onResponse(Call call, Response response) {
-        if (response.rawResponse.isSuccessful()) {
-            if (response.body instanceof DefaultStatusResponse) {
+        if (response.raw().isSuccessful()) {
+            if (response.body() instanceof DefaultStatusResponse) {
                 ((ParentalControlListener) listener).onLock();
                 dialog.dismiss();
             }

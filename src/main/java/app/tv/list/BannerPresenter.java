@@ -12,9 +12,9 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.Presenter;
 
-import app.style.ViewUtils;
+import ui.ViewUtils;
 import app.ui.ActionClickListener;
-import app.util.ImageLoader;
+import images.ImageLoader;
 
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.ChannelInfo;

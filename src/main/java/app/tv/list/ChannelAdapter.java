@@ -13,7 +13,7 @@ import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
 
-import app.util.ImageLoader;
+import images.ImageLoader;
 import app.widget.ItemLayoutParams;
 
 public final class ChannelAdapter extends Presenter {

@@ -17,7 +17,7 @@ import androidx.leanback.widget.Presenter;
 import app.browse.CategoryPager;
 import app.browse.EmptyBindListener;
 import app.browse.NoOpBindListener;
-import app.util.ImageLoader;
+import images.ImageLoader;
 
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.ChannelInfo;

@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.epg.KeyListener;
-import app.util.ImageLoader;
+import images.ImageLoader;
 
 /**
  * Bound holders are kept in holders so toggleExpanded can resize every row on screen. Expanded

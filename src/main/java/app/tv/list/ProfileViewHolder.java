@@ -10,7 +10,7 @@ import androidx.leanback.widget.Presenter;
 
 import com.telraren.vntplay.R;
 
-import app.ui.ViewUtils;
+import ui.ViewUtils;
 
 /**
  * Focus styling uses ChannelFocusListener kind 2. It tints with adapter.instance's body font

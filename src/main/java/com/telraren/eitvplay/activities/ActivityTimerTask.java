@@ -9,10 +9,9 @@ import app.ui.MainFragment;
 import app.epg.ChannelEpgFragment;
 import app.statistics.PlaybackStatisticsActivity;
 import player.ui.YouTubePlayerFragment;
-import tasks.ActionRunnable;
-import tasks.SplashStartRunnable;
-
+import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimerTask;
 
 /**
@@ -33,13 +32,20 @@ final public class ActivityTimerTask extends TimerTask {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ((EpgActivity) this.target).runOnUiThread(new androidx.activity.a_2(this, 3));
+                EpgActivity epgActivity = (EpgActivity) this.target;
+                // Shows the current time on the guide's clock.
+                epgActivity.runOnUiThread(() -> epgActivity.serverTimeView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date())));
                 return;
             case 1: {
-                androidx.fragment.app.i_2 mainFragment = (MainFragment) this.target;
-                // Nothing is posted when L0() returns null.
-                if (mainFragment.L0() != null) {
-                    mainFragment.L0().runOnUiThread(new ActionRunnable(1));
+                MainFragment mainFragment = (MainFragment) this.target;
+                // Nothing is posted when getActivity() returns null. The posted code hides the
+                // loading overlay.
+                if (mainFragment.getActivity() != null) {
+                    mainFragment.getActivity().runOnUiThread(() -> {
+                        MainActivity.setProgressVisible(false);
+                        if (MainActivity.loadingBackground != null)
+                            MainActivity.loadingBackground.setVisibility(View.GONE);
+                    });
                     return;
                 }
                 return;
@@ -50,9 +56,9 @@ final public class ActivityTimerTask extends TimerTask {
                 // thread before posting.
                 if (channelEpgFragment.currentProgram != null) {
                     channelEpgFragment.date = Calendar.getInstance().getTime();
-                    Activity activity = channelEpgFragment.L0();
+                    Activity activity = channelEpgFragment.getActivity();
                     if (activity != null) {
-                        activity.runOnUiThread(new SplashStartRunnable(channelEpgFragment, 10));
+                        activity.runOnUiThread(() -> channelEpgFragment.showPrograms(null, null));
                         return;
                     }
                     return;
@@ -75,9 +81,9 @@ final public class ActivityTimerTask extends TimerTask {
             }
             case 4: {
                 YouTubePlayerFragment youTubePlayerFragment = (YouTubePlayerFragment) this.target;
-                Activity activity = youTubePlayerFragment.L0();
+                Activity activity = youTubePlayerFragment.getActivity();
                 if (youTubePlayerFragment.controllerLayout != null && activity != null) {
-                    activity.runOnUiThread(new SplashStartRunnable(this, 11));
+                    activity.runOnUiThread(youTubePlayerFragment::hideControls);
                     return;
                 }
                 return;

@@ -7,9 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telraren.vntplay.R;
-import com.google.android.exoplayer2.mediacodec.w_2;
 
-import compat.ResourceHelper;
 import ui.ViewUtils;
 
 /**
@@ -58,12 +56,11 @@ final public class ButtonFocusListener implements View.OnFocusChangeListener {
             default:
                 if (hasFocus) {
                     Resources resources = view.getResources();
-                    ThreadLocal typedValueCache = ResourceHelper.typedValueCache;
-                    // The foreground selector is set on gain only; focus loss goes through w_2.p.
+                    // The foreground selector is set on gain and cleared on loss.
                     view.setForeground(resources.getDrawable(R.drawable.general_media_item_selector, null));
                     return;
                 } else {
-                    w_2.p(view);
+                    view.setForeground(null);
                     return;
                 }
         }

@@ -17,17 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.app.BrowseSupportFragment;
-import androidx.leanback.app.g0_2;
-import androidx.leanback.app.s0_2;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.e0_2;
-import androidx.leanback.widget.i0_2;
-import androidx.leanback.widget.o1_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.u0_2;
-import androidx.leanback.widget.v0_2;
-import androidx.leanback.widget.y_2;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Row;
 
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.CategoryInfoList;
@@ -35,6 +30,8 @@ import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.GeneralMedia;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.Guide;
+import com.telraren.eitvcloudapi.model.PageInfo;
 import com.telraren.eitvcloudapi.model.PageMediaItem;
 import com.telraren.eitvcloudapi.model.Playlist;
 import com.telraren.eitvcloudapi.model.ProfileList;
@@ -45,6 +42,7 @@ import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvcloudapi.model.user.UserInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
 import com.telraren.eitvplay.listeners.MainListener;
 import com.telraren.eitvplay.listeners.ProfileListener;
 import com.telraren.eitvplay.listeners.SearchFragmentListener;
@@ -52,7 +50,6 @@ import com.telraren.eitvplay.listeners.UserActionListener;
 import com.telraren.eitvplay.util.DefaultDialogListener;
 import com.telraren.vntplay.R;
 
-import dialogs.ConfirmDialog;
 import app.ui.ActivationFragment;
 import app.ui.CategoryFragment;
 import app.ui.ChannelFragment;
@@ -62,11 +59,10 @@ import app.ui.EmptyHomeFragment;
 import app.ui.MainFragment;
 import app.ui.ProfileFragment;
 import app.ui.SearchFragment;
-import guide.GuideItem;
-import presenters.GridPresenter;
+import app.ui2.MessageDialogFragment;
+import hdhomerun.HomeRunChannel;
 import app.media.adapters.ChannelRow;
-import tasks.RowSelectionTask;
-import views.ViewUtils;
+import ui.ViewUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -213,7 +209,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             } else if(current instanceof SearchFragment) {
                 // Search keeps its results in a nested browse fragment, so back is first offered
                 // to that fragment.
-                final Fragment browseFragment = (Fragment) current.M0().c.I().get(0);
+                final Fragment browseFragment = (Fragment) current.getChildFragmentManager().getFragments().get(0);
                 if(browseFragment instanceof BrowseSupportFragment){
                     backProcessed = consumeBackInBrowse((BrowseSupportFragment) browseFragment);
                     if(backProcessed)
@@ -234,11 +230,11 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                     int selectedColumn = selectedIndex % cRF.columnCount;
 
                     if(selectedColumn>0) {
-                        cRF.selectPosition(selectedIndex - selectedColumn);
+                        cRF.setSelectedPosition(selectedIndex - selectedColumn);
                         return;
                     }
                     else if(selectedRow > 0) {
-                        cRF.selectPosition(0);
+                        cRF.setSelectedPosition(0);
                         return;
                     }
                 }
@@ -267,17 +263,17 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         if(keyCode==KeyEvent.KEYCODE_DPAD_UP) {
             Fragment current = (Fragment) fragmentStack.peekLast();
             if (current instanceof BrowseSupportFragment) {
-                int rowFocused = ((BrowseSupportFragment) current).c1;
+                int rowFocused = ((BrowseSupportFragment) current).getSelectedPosition();
                 if (rowFocused == 0) {
                     setMenuFocusable(true);
                     homeItem.requestFocus();
                     menuFocused = true;
                 }
             } else if (current instanceof SearchFragment) {
-                Fragment browseFragment = (Fragment) current.M0().c.I().get(0);
+                Fragment browseFragment = (Fragment) current.getChildFragmentManager().getFragments().get(0);
 
                 if(browseFragment instanceof BrowseSupportFragment){
-                    int rowFocused = ((BrowseSupportFragment) browseFragment).c1;
+                    int rowFocused = ((BrowseSupportFragment) browseFragment).getSelectedPosition();
                     View childFocused = getCurrentFocus();
                     // In search, up from the top row goes to the menu only when focus is not on a
                     // button. Buttons in the search area keep their own up navigation.
@@ -340,7 +336,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         // Cancelling the exit dialog reopens profile selection, but only if profiles were loaded.
         if(EitvApplication.instance2.profiles !=null) {
             Fragment fragment = new ProfileFragment();
-            ((ProfileFragment) fragment).activity=this;
+            ((ProfileFragment) fragment).mainActivity=this;
             showFragment(getIntent().getExtras(), fragment);
         }
     }
@@ -373,12 +369,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
      * callbacks.
      */
     public final void showExitDialog(){
-        ConfirmDialog.newInstance(getResources().getString(R.string.exit), getString(R.string.exit_application_confirm), getString(R.string.yes), getString(R.string.cancel), this, false, 1111, true).showDialog(getSupportFragmentManager());
+        MessageDialogFragment.newInstance(getResources().getString(R.string.exit), getString(R.string.exit_application_confirm), getString(R.string.yes), getString(R.string.cancel), this, false, 1111, true).show(getSupportFragmentManager());
     }
 
     @Override
     public final void onPrevious() {
-        ConfirmDialog.newInstance(getString(R.string.exit_account), getString(R.string.exit_account_confirm), getString(R.string.yes), getString(R.string.cancel), this, false, 3333, true).showDialog(getSupportFragmentManager());
+        MessageDialogFragment.newInstance(getString(R.string.exit_account), getString(R.string.exit_account_confirm), getString(R.string.yes), getString(R.string.cancel), this, false, 3333, true).show(getSupportFragmentManager());
     }
 
     @Override
@@ -386,8 +382,8 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         // Activation screen for signing in. With these values it checks every 5000 for up to
         // 120000, so at most 24 checks.
         Fragment fragment = new ActivationFragment();
-        ((ActivationFragment) fragment).checkTimeout=120000;
-        ((ActivationFragment) fragment).pollInterval=5000;
+        ((ActivationFragment) fragment).timeoutMs=120000;
+        ((ActivationFragment) fragment).pollIntervalMs=5000;
         EitvApplication instance2 = EitvApplication.instance2;
         User user = instance2.user;
         if(user != null) {
@@ -405,7 +401,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final void onSearchResult(Object result, p0_2 holder) {
+    public final void onSearchResult(Object result, Row holder) {
         openItem(result,holder);
     }
 
@@ -439,21 +435,21 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         ViewUtils.styleMenuIcon(systemItem,false);
         ViewUtils.styleMenuIcon(searchItem,false);
 
-        final MenuFocusListener menuFocusListener =new MenuFocusListener(0);
+        final ButtonFocusListener menuFocusListener =new ButtonFocusListener(0);
         homeItem.setOnFocusChangeListener(menuFocusListener);
-        homeItem.setOnClickListener(new MenuClickListener(this,0));
+        homeItem.setOnClickListener(new MainMenuClickListener(this,0));
         watchTvItem.setVisibility(View.GONE);
         watchTvItem.setOnFocusChangeListener(menuFocusListener);
-        watchTvItem.setOnClickListener(new MenuClickListener(this,1));
+        watchTvItem.setOnClickListener(new MainMenuClickListener(this,1));
         channelsItem.setVisibility(View.GONE);
         channelsItem.setOnFocusChangeListener(menuFocusListener);
-        channelsItem.setOnClickListener(new MenuClickListener(this,2));
+        channelsItem.setOnClickListener(new MainMenuClickListener(this,2));
 
-        final MenuFocusListener menuFocusListener1 =new MenuFocusListener(1);
+        final ButtonFocusListener menuFocusListener1 =new ButtonFocusListener(1);
         systemItem.setOnFocusChangeListener(menuFocusListener1);
-        systemItem.setOnClickListener(new MenuClickListener(this,3));
+        systemItem.setOnClickListener(new MainMenuClickListener(this,3));
         searchItem.setOnFocusChangeListener(menuFocusListener1);
-        searchItem.setOnClickListener(new MenuClickListener(this,4));
+        searchItem.setOnClickListener(new MainMenuClickListener(this,4));
     }
 
     public final void initLoading() {
@@ -480,59 +476,36 @@ public class MainActivity extends EitvBaseActivity implements Callback,
      * should pop or offer to exit.
      */
     public final boolean consumeBackInBrowse(BrowseSupportFragment fragment) {
-        u0_2 focusedRowHolder = null;
-        g0_2 rowsAdapter = fragment.M0;
-        if(rowsAdapter!=null) {
-            s0_2 rowsFragment = (s0_2) rowsAdapter.a;
-            int selectedRow = rowsFragment.Y;
-            RecyclerView gridView = rowsFragment.V;
-            if(gridView!=null) {
-                y_2 bridgeHolder = (y_2) gridView.H(selectedRow);
-                if(bridgeHolder!=null) {
-                    v0_2 rowPresenter = (v0_2) bridgeHolder.u;
-                    focusedRowHolder = rowPresenter.k(bridgeHolder.v);
-                }
-            }
-        }
-        final e0_2 currentFocusedRowVH = (e0_2) focusedRowHolder;
+        RowsSupportFragment rowsFragment = fragment.getRowsSupportFragment();
+        final ListRowPresenter.ViewHolder currentFocusedRowVH = rowsFragment == null ? null
+                : (ListRowPresenter.ViewHolder) rowsFragment.getRowViewHolder(rowsFragment.getSelectedPosition());
         if(currentFocusedRowVH!=null)
         {
-            int index=currentFocusedRowVH.n.getSelectedPosition();
+            int index=currentFocusedRowVH.getGridView().getSelectedPosition();
             setMenuFocusable(false);
             // At the first item of the row, with the row value 0 (the same field onKeyDown reads
             // as the focused row), there is nothing left to rewind.
             if(index==0) {
 
                 if(fragmentStack.size()>=1){
-                    if(fragment.c1 == 0) {
+                    if(fragment.getSelectedPosition() == 0) {
                         return false;
                     }
                 }
 
-                Fragment mainFragment = fragment.K0;
-                s0_2 activeFragment = mainFragment instanceof s0_2 ? (s0_2) mainFragment : null;
-
-                o1_2 task = new o1_2();
-
-                androidx.leanback.widget.d_2 gridView = activeFragment.V;
-                if(gridView!=null) {
-                    // Scrolls back to row 0 and gives the row-selection task to the grid.
-                    gridView.s0(0, new RowSelectionTask(task));
+                if(rowsFragment.getVerticalGridView()!=null) {
+                    // Scrolls back to row 0 and selects its first item.
+                    rowsFragment.setSelectedPosition(0, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                     return true;
                 }
             }else {
 
-                Fragment mainFragment = fragment.K0;
-                s0_2 activeFragment = mainFragment instanceof s0_2 ? (s0_2) mainFragment : null;
-                int selectedRow = fragment.c1;
+                int selectedRow = fragment.getSelectedPosition();
 
-                o1_2 task = new o1_2();
-
-                androidx.leanback.widget.d_2 gridView = activeFragment.V;
-                if(gridView!=null) {
-                    // Not at the first item: re-selects the current row, which brings the view
-                    // back to its start.
-                    gridView.s0(selectedRow, new RowSelectionTask(task));
+                if(rowsFragment.getVerticalGridView()!=null) {
+                    // Not at the first item: re-selects the current row at its first item, which
+                    // brings the view back to its start.
+                    rowsFragment.setSelectedPosition(selectedRow, true, new ListRowPresenter.SelectItemViewHolderTask(0));
                     return true;
                 }
 
@@ -592,7 +565,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         }
     }
 
-    public final void openItem(Object result, p0_2 holder) {
+    public final void openItem(Object result, Row holder) {
         // PageMediaItem results are excluded here and go to their own branch below.
         if(result instanceof GeneralMediaInfo && !(result instanceof PageMediaItem)){
             GeneralMediaInfo item=  (GeneralMediaInfo) result;
@@ -607,9 +580,9 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         } else if(result instanceof ChannelInfo) {
             // A channel row in the holder takes precedence over the result object when it carries
             // channel info.
-            if(holder instanceof b0_2){
-                b0_2 cavh = (b0_2) holder;
-                i0_2 holderItem =cavh.b;
+            if(holder instanceof ListRow){
+                ListRow cavh = (ListRow) holder;
+                ObjectAdapter holderItem =cavh.getAdapter();
                 if(holderItem instanceof ChannelRow){
                     ChannelInfo info = ((ChannelRow) holderItem).channel;
                     if(info!=null){
@@ -726,7 +699,25 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         switch(param1){
             case "pages":
                 // Pages are requested by the full url, not by param2.
-                HttpRequester.requestPage(new androidx.core.app.g_2(this, url, 10, false), url, 0);
+                // A page that loads opens on its own browse screen; otherwise an error is shown.
+                HttpRequester.requestPage(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        if (response.body() instanceof PageInfo) {
+                            MainFragment pageFragment = new MainFragment();
+                            pageFragment.hasComponent = true;
+                            pageFragment.currentPageId = url;
+                            pageFragment.listener = MainActivity.this;
+                            showFragment(getIntent().getExtras(), pageFragment);
+                        } else
+                            onFailure(call, new IllegalStateException("no page " + url));
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        MainActivity.this.onFailure(call, t);
+                    }
+                }, url, 0);
                 break;
             case "playlists":
                 HttpRequester.requestPlaylist(this, param2, 1,1);
@@ -752,25 +743,14 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
     public final void showFragment(Bundle extras, Fragment fragment) {
         // Extras are given to the fragment before the listeners below are wired.
-        fragment.p1(extras);
+        fragment.setArguments(extras);
         if(fragment instanceof BrowseSupportFragment){
-            ((BrowseSupportFragment) fragment).b1=new ButtonFocusListener(this,0);
-            g0_2 mainFragmentRowsAdapter = ((BrowseSupportFragment) fragment).M0;
-            if(mainFragmentRowsAdapter!=null){
-                s0_2 rowsFragment = (s0_2) mainFragmentRowsAdapter.a;
-                rowsFragment.A0 =((BrowseSupportFragment) fragment).b1;
-                // The click listener must be in place before the rows fragment creates its views.
-                // After that this throws.
-                if(rowsFragment.v0)
-                    throw new IllegalStateException("Item clicked listener must be set before views are created");
-            }
-        } else if(fragment instanceof androidx.leanback.app.u0_2 && !(fragment instanceof ProfileFragment)){
+            // The click listener must be in place before the rows fragment creates its views.
+            // After that this throws.
+            ((BrowseSupportFragment) fragment).setOnItemViewClickedListener(new MainItemClickListener(this,0));
+        } else if(fragment instanceof VerticalGridSupportFragment && !(fragment instanceof ProfileFragment)){
             setMenuFocusable(false);
-            ((androidx.leanback.app.u0_2) fragment).H0=new ButtonFocusListener(this,1);
-            GridPresenter presenter= ((androidx.leanback.app.u0_2) fragment).F0;
-            if(presenter!=null){
-                presenter.itemClickListener = ((androidx.leanback.app.u0_2) fragment).H0;
-            }
+            ((VerticalGridSupportFragment) fragment).setOnItemViewClickedListener(new MainItemClickListener(this,1));
         }
         // The profile screen hides the menu; every other fragment shows it.
         menuLayout.setVisibility(fragment instanceof ProfileFragment?View.INVISIBLE:View.VISIBLE);
@@ -791,11 +771,11 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
     @Override
     public final void onResponse(Call call, Response response) {
-        okhttp3.b0_2 response_ = response.a;
-        Object responseObj=response.b;
+        okhttp3.Response response_ = response.raw();
+        Object responseObj=response.body();
         // Responses are dispatched by body type. When the check on the raw response fails, only an
         // error is shown and the spinner hidden.
-        if(response_.b())
+        if(response_.isSuccessful())
         {
             if(responseObj instanceof Instance){
                 // Repeats the onCreate setup that was skipped while no instance existed.
@@ -886,19 +866,27 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 }
             }
 
-            if(response_.b()) {
-                if (responseObj instanceof GuideItem[]) {
-                    GuideItem[] items =  (GuideItem[]) responseObj;
+            if(response_.isSuccessful()) {
+                if (responseObj instanceof HomeRunChannel[]) {
+                    // Each lineup entry becomes a live channel played from the tuner's URL; its
+                    // guide number keys its programs in the HDHomeRun guide store.
+                    HomeRunChannel[] items =  (HomeRunChannel[]) responseObj;
                     LinkedList list=new LinkedList();
-                    if(items.length>0){
-                        GuideItem parent = items[0];
-                        throw null;
+                    for (HomeRunChannel item : items) {
+                        ChannelInfo channel = new ChannelInfo();
+                        channel.id = item.GuideNumber;
+                        channel.name = item.GuideName;
+                        channel.type = "hdhomerun";
+                        channel.live_linear = true;
+                        channel.live_stream_media_url = item.URL;
+                        channel.homerunGuideId = item.GuideNumber;
+                        list.add(channel);
                     }
                     EitvApplication.instance2.pendingGuideItems=list;
-                    com.google.android.exoplayer2.extractor.flac.a_2 queue=com.google.android.exoplayer2.extractor.flac.a_2.f();
-                    queue.d=EitvApplication.instance2.pendingGuideItems;
-                    queue.c= 0;
-                    queue.i();
+                    HomeRunGuideStore queue=HomeRunGuideStore.getInstance();
+                    queue.channels=EitvApplication.instance2.pendingGuideItems;
+                    queue.index= 0;
+                    queue.startLoading();
                 }
             }
 
@@ -928,13 +916,19 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         if(!HttpRequester.hdHomeRunIpAddress.isEmpty())
             HttpRequester.requestHomeRun(this);
 
-        HttpRequester.requestGuideSimple(onData -> {
+        // The guide (with the HDHomeRun channels put first) is kept by the application for the
+        // channel screens and the watch-TV item.
+        HttpRequester.requestGuideSimple(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (response.body() instanceof Guide)
+                    EitvApplication.instance2.setGuide((Guide) response.body());
+            }
 
-            EitvApplication.instance2.pendingGuideItems= (LinkedList) onData;
-            com.google.android.exoplayer2.extractor.flac.a_2 queue=com.google.android.exoplayer2.extractor.flac.a_2.f();
-            queue.d=EitvApplication.instance2.pendingGuideItems;
-            queue.c= 0;
-            queue.i();
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                t.printStackTrace();
+            }
         });
 
         if(!startsOnPage) {
@@ -952,6 +946,16 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         mainFragment.currentPageId=startPath;
         mainFragment.listener=this;
         showFragment(getIntent().getExtras(), mainFragment);
+    }
+
+    /**
+     * The device is no longer signed in: the local session is dropped so the activation screen
+     * starts clean.
+     */
+    @Override
+    public final void showLogin() {
+        HttpRequester.setCookiesActionScreen("");
+        EitvApplication.instance2.setUser(null);
     }
 
     @Override

@@ -3,11 +3,12 @@ package com.telraren.eitvplay.activities;
 import android.widget.ProgressBar;
 
 import androidx.leanback.widget.OnItemViewClickedListener;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
- * Both modes open the clicked item the same way. row must be a p0_2.
+ * Both modes open the clicked item the same way.
  */
 final public class MainItemClickListener implements OnItemViewClickedListener {
     public final MainActivity activity;
@@ -20,15 +21,15 @@ final public class MainItemClickListener implements OnItemViewClickedListener {
     }
 
     @Override
-    public final void i(l0_2 itemViewHolder, Object item, Object row) {
+    public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         switch (this.mode) {
             case 0:
                 ProgressBar progressBar = MainActivity.progressBar;
-                this.activity.openItem(item, (p0_2) row);
+                this.activity.openItem(item, row);
                 return;
             default:
                 ProgressBar progressBar2 = MainActivity.progressBar;
-                this.activity.openItem(item, (p0_2) row);
+                this.activity.openItem(item, row);
                 return;
         }
     }

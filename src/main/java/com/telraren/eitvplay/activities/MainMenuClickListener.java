@@ -81,7 +81,7 @@ final public class MainMenuClickListener implements View.OnClickListener {
                 if (user != null) {
                     actionOwnerFragment.userInfo = user.userInfo;
                 }
-                actionOwnerFragment.listener = mainActivity;
+                actionOwnerFragment.actionListener = mainActivity;
                 actionOwnerFragment.instance = instance;
 
                 mainActivity.showFragment(mainActivity.getIntent().getExtras(), actionOwnerFragment);

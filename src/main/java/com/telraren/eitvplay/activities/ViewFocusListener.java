@@ -6,9 +6,8 @@ import android.view.View;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.Subtitles;
-import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnItemSelectedListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 import com.telraren.vntplay.R;
-import com.stripe.android.view.CountryAutoCompleteTextView;
 
 import app.media.adapters.EpgListAdapter;
 import app.media.adapters.SubtitleViewHolder;
@@ -48,19 +47,6 @@ final public class ViewFocusListener implements View.OnFocusChangeListener {
                     view.setBackgroundColor(((MediaDetailsActivity) this.target).getResources().getColor(R.color.transparency));
                     return;
                 }
-            // The text is read before the branch, so on focus loss the current entry is what gets
-            // passed on.
-            case 2: {
-                CountryAutoCompleteTextView countryAutoCompleteTextView = (CountryAutoCompleteTextView) this.target;
-                String text = countryAutoCompleteTextView.a.getText().toString();
-                if (hasFocus) {
-                    countryAutoCompleteTextView.a.showDropDown();
-                    return;
-                } else {
-                    countryAutoCompleteTextView.a(text);
-                    return;
-                }
-            }
             case 3: {
                 Context context = ((EpgListAdapter) this.target).context;
                 if (hasFocus) {
@@ -78,16 +64,16 @@ final public class ViewFocusListener implements View.OnFocusChangeListener {
             case 4: {
                 SubtitleViewHolder holder = (SubtitleViewHolder) this.target;
                 if (hasFocus) {
-                    holder.subtitleText.setAlpha(1.0F);
+                    holder.nameView.setAlpha(1.0F);
                     // Typeface style 1 is bold and 0 is normal: the focused subtitle is opaque and
                     // bold, the others are half transparent.
-                    holder.subtitleText.setTypeface(null, 1);
+                    holder.nameView.setTypeface(null, 1);
                 } else {
-                    holder.subtitleText.setAlpha(0.5F);
-                    holder.subtitleText.setTypeface(null, 0);
+                    holder.nameView.setAlpha(0.5F);
+                    holder.nameView.setTypeface(null, 0);
                 }
                 // Runs on both focus gain and loss. The view tag must hold a Subtitles object.
-                holder.selectSubtitle(((Subtitles) view.getTag()).id);
+                holder.updateChecked(((Subtitles) view.getTag()).id);
                 return;
             }
         }
@@ -95,7 +81,7 @@ final public class ViewFocusListener implements View.OnFocusChangeListener {
         // the item.
         if (hasFocus) {
             view.setSelected(true);
-            EitvBaseAdapter$OnItemSelectedListener generalMediaItemSelectedListener = (EitvBaseAdapter$OnItemSelectedListener) this.target;
+            EitvBaseAdapter.OnItemSelectedListener generalMediaItemSelectedListener = (EitvBaseAdapter.OnItemSelectedListener) this.target;
             if (generalMediaItemSelectedListener != null) {
                 generalMediaItemSelectedListener.onItemSelected((GeneralMediaInfo) view.getTag());
                 return;

@@ -1,6 +1,6 @@
 package com.telraren.eitvplay.listeners;
 
-import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.Row;
 
 /**
  * Classe Listener Basica para o search
@@ -9,5 +9,5 @@ public interface SearchFragmentListener {
 	/**
 	 * Delivers the query object together with an adapter.
 	 */
-	void onSearchResult(Object query, p0_2 adapter);
+	void onSearchResult(Object query, Row adapter);
 }
