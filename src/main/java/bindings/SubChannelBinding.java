@@ -28,7 +28,7 @@ public final class SubChannelBinding implements GridItemPresenter.OnBindListener
     public void onBind(Object item) {
         if (subChannel != null && item instanceof GeneralMediaInfo && !subChannel.pagination.last
                 && ((GeneralMediaInfo) item).id.equals(subChannel.medias.getLast().id))
-            HttpRequester.requestSubChannels(this, id, subChannel.info.id, subChannel.pagination.current + 1);
+            HttpRequester.requestSubChannels(this, id, subChannel.subChannelInfo.id, subChannel.pagination.current + 1);
     }
 
     @Override

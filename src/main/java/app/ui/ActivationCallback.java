@@ -51,7 +51,7 @@ public final class ActivationCallback implements Callback {
                 // hides the spinner and shows login.
                 if (body instanceof DeviceStatus) {
                     if (((DeviceStatus) body).status) {
-                        HttpRequester.requestInstanceInfo(screen);
+                        HttpRequester.requestInstanceInfo(new ActivationCallback(screen, 1));
                     } else {
                         activity.showLogin();
                         MainActivity.setProgressVisible(true);

@@ -40,8 +40,8 @@ public final class ActivationTask extends TimerTask {
                 if (activity != null && youTube.playbackState != null) {
                     activity.runOnUiThread(() -> {
                         // Shows the tracked position and length on the time bar and its labels.
-                        long position = (long) youTube.playbackState.currentSecond;
-                        long duration = (long) youTube.playbackState.duration;
+                        long position = (long) youTube.playbackState.getCurrentSecond();
+                        long duration = (long) youTube.playbackState.getVideoDuration();
                         youTube.timeBar.setDuration(duration);
                         youTube.timeBar.setPosition(position);
                         youTube.positionText.setText(YouTubePlayerFragment.formatTime(position));

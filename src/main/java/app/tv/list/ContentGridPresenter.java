@@ -28,7 +28,7 @@ import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
-import com.telraren.eitvplay.presenters.GridItemPresenter$OnBindListener;
+import com.telraren.eitvplay.presenters.GridItemPresenter;
 import com.telraren.vntplay.R;
 
 /**
@@ -36,7 +36,7 @@ import com.telraren.vntplay.R;
  * screen width each time a view holder is created.
  */
 public final class ContentGridPresenter extends Presenter {
-    public GridItemPresenter$OnBindListener bindListener;
+    public GridItemPresenter.OnBindListener bindListener;
     public Context context;
     public HorizontalGridView rowGrid;
     public boolean largeLayout;
@@ -56,7 +56,7 @@ public final class ContentGridPresenter extends Presenter {
     public int columnCount;
     public boolean posterMode;
 
-    public ContentGridPresenter(Context context, GridItemPresenter$OnBindListener bindListener) {
+    public ContentGridPresenter(Context context, GridItemPresenter.OnBindListener bindListener) {
         this.cardWidth = 224;
         this.cardHeight = 126;
         this.compactWidth = 640;
@@ -386,7 +386,7 @@ public final class ContentGridPresenter extends Presenter {
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final LayoutInflater localInflater = this.inflater;
-        final GridItemPresenter$OnBindListener localBindListener = this.bindListener;
+        final GridItemPresenter.OnBindListener localBindListener = this.bindListener;
         final int localColumnCount = this.columnCount;
 
         // Worked example with sessionCountA = 1920. left = round(1920 - 96) = 1824. cardWidth =

@@ -358,6 +358,14 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         HttpRequester.deviceSignout(new LogoutCallback(this,false,this,this),loadUniqueId());
     }
 
+    /**
+     * The exit dialog (1111) was confirmed: the app closes.
+     */
+    @Override
+    public final void onDismiss2() {
+        finishAffinity();
+    }
+
     @Override
     public final void onNext() {
 
@@ -631,6 +639,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 startActivity(intent);
             } else if(item.type.equals("category")){
                 Fragment fragment = new CategoryFragment();
+                ((CategoryFragment) fragment).mainActivity=this;
                 Bundle extras = new Bundle();
                 extras.putSerializable("page_media_item", item);
                 extras.putSerializable("instance_info",instance);
@@ -849,7 +858,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 if(profiles.profiles.size()>0) {
                     EitvApplication.instance2.profiles = (ProfileList) responseObj;
                     Fragment fragment = new ProfileFragment();
-                    ((ProfileFragment) fragment).activity = this;
+                    ((ProfileFragment) fragment).mainActivity = this;
                     showFragment(getIntent().getExtras(), fragment);
                 } else {
                     loadHome();

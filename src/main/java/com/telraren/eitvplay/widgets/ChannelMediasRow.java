@@ -9,9 +9,9 @@ import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
-import com.telraren.eitvplay.util.EitvUtil;
 
 import app.media.adapters.ChannelRow;
+import images.ImageLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,7 +33,7 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
         this.instance = instance;
         GridItemPresenter presenter = new GridItemPresenter(context, this, false, instance);
         adapter = new ChannelRow(presenter);
-        EitvUtil.removeUnsupportedMedias(this.channel.medias);
+        ImageLoader.prepareMediaList(this.channel.medias);
         // For live-linear channels, the channel info is set as the live item before the media are
         // appended.
         if (this.channel.channelInfo.live_linear) {
@@ -70,7 +70,7 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
             // The response replaces the channel, so pagination and the last item come from the
             // newest page.
             channel = (Channel) object;
-            EitvUtil.removeUnsupportedMedias(channel.medias);
+            ImageLoader.prepareMediaList(channel.medias);
             if (channel.channelInfo.live_linear) {
                 adapter.channel = channel.channelInfo;
             }
