@@ -43,7 +43,7 @@ public final class EmptyHomeFragment extends Fragment {
 
         loginButton.setOnClickListener(new ActionClickListener(this, 3));
 
-        // userInfo must be set before X0 runs. The not-logged-in layout is never hidden after the
+        // userInfo must be set before onCreateView runs. The not-logged-in layout is never hidden after the
         // view is created.
         if (userInfo != null) {
             this.notLoggedInLayout.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public final class EmptyHomeFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // loginButton is assigned in X0, so calling this before the view exists throws
+        // loginButton is assigned in onCreateView, so calling this before the view exists throws
         // NullPointerException.
         if (userInfo == null)
             loginButton.requestFocus();

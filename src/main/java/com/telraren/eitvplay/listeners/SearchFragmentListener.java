@@ -7,7 +7,7 @@ import androidx.leanback.widget.Row;
  */
 public interface SearchFragmentListener {
 	/**
-	 * Delivers the query object together with an adapter.
+	 * Delivers the chosen result together with its row.
 	 */
-	void onSearchResult(Object query, Row adapter);
+	void onSearchResult(Object query, Row row);
 }
