@@ -36,9 +36,9 @@ import com.telraren.eitvplay.util.ParentalControlListener;
 import com.telraren.vntplay.R;
 
 import app.json.JsonParser;
-import app.media.ImageLoader;
+import images.ImageLoader;
 import app.statistics.PlaybackStatisticsActivity;
-import app.style.ViewUtils;
+import ui.ViewUtils;
 import app.ui2.ApiCrypto;
 import app.ui2.MessageDialogFragment;
 import app.ui2.ParentalControlDialog;
@@ -95,7 +95,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 
 
 	@Override
-	public final void onPlaybackStarted() {
+	public final void onExitRequired() {
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onFullscreenChanged(boolean isLoading) {
+	public final void onPostrollFinished() {
 		Log.d("ChannelListFragment", "onProgramFinished");
 	}
 

@@ -78,12 +78,12 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 	public boolean isGuideOnly = false;
 
 	@Override
-	public final void onItemFocused(GeneralMediaInfo info) {
+	public final void onItemSelected(GeneralMediaInfo info) {
 		handleSelection(info);
 	}
 
 	@Override
-	public final void onItemSelected(Object item) {
+	public final void onItemClicked(Object item) {
 		pendingPlay = true;
 		handleSelection(item);
 	}
@@ -303,7 +303,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 		
 		datePicker.setDateSelectedListener(this);
 
-		channelList.setLayoutManager(new EitvLinearLayoutManager(1));
+		channelList.setLayoutManager(new EitvLinearLayoutManager(this, 1));
 		new y_2(0).a(channelList);
 
 		// A guide already held by the application skips the network and goes straight to the

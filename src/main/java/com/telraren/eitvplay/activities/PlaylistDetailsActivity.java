@@ -26,7 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import utils.MediaUtils;
+import images.ImageLoader;
 
 public class PlaylistDetailsActivity extends EitvBaseActivity
         implements Callback, EitvBaseAdapter.OnItemSelectedListener,
@@ -102,7 +102,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
                 mediaLayout.setVisibility(View.GONE);
                 if (mediaInfo.type.equals("playlist"))
                 {
-                    // The last argument is the page number; onReachBottom passes later pages in
+                    // The last argument is the page number; onListReachBottom passes later pages in
                     // the same position.
                     HttpRequester.requestPlaylist(this, mediaInfo.id, 1,1);
                 }
@@ -167,7 +167,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
             // appended pages.
             if (relatedAdapter == null) {
                 playlist = (Playlist) body;
-                MediaUtils.prepareMediaList(playlist.media);
+                ImageLoader.prepareMediaList(playlist.media);
                 LinkedList<GeneralMediaInfo> mediaInfoLinkedList = playlist.media;
                 RelatedContentAdapter adapter =
                         new RelatedContentAdapter(this, this);
@@ -187,15 +187,15 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
                 titleView.setText(info.name);
                 mediaDescriptionView.setText(info.description);
                 mediaDescriptionView.setTag(info.description);
-                MediaUtils.loadImage(this, info.thumb_url, thumbView);
+                ImageLoader.loadImage(this, info.thumb_url, thumbView);
                 mediaLayout.setVisibility(View.VISIBLE);
 
             }
             else {
                 Playlist newPlaylist = (Playlist) body;
-                MediaUtils.prepareMediaList(newPlaylist.media);
+                ImageLoader.prepareMediaList(newPlaylist.media);
                 // The new page is appended and its pagination replaces the old one, so
-                // onReachBottom asks for the page after this one.
+                // onListReachBottom asks for the page after this one.
                 playlist.media.addAll(newPlaylist.media);
                 playlist.media_pagination = newPlaylist.media_pagination;
                 // Runs again over the whole list so the items just appended also get their blocked
@@ -242,14 +242,14 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
             titleView.setText(info.name);
             mediaDescriptionView.setText(info.description);
             mediaDescriptionView.setTag(info.description);
-            MediaUtils.loadImage(this, info.thumb_url, thumbView);
+            ImageLoader.loadImage(this, info.thumb_url, thumbView);
             mediaLayout.setVisibility(View.VISIBLE);
         }
 
     }
 
     @Override
-    public final void onReachBottom() {
+    public final void onListReachBottom() {
         // Before the first response arrives playlist is null, so reaching the bottom does nothing.
         if (playlist != null) {
             Pagination p = playlist.media_pagination;
