@@ -117,6 +117,22 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * Same as setProgressVisible; the name the fragments package and the widgets call.
+     */
+    public static void showLoading(boolean visible) {
+        setProgressVisible(visible);
+    }
+
+    /**
+     * Shows or hides the loading background over the fragment container, once initLoading has
+     * found it.
+     */
+    public static void showLoadingBackground(boolean visible) {
+        if(loadingBackground!=null)
+            loadingBackground.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
