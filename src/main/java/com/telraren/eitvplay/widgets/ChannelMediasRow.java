@@ -9,7 +9,6 @@ import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
-
 import app.media.adapters.ChannelRow;
 import images.ImageLoader;
 
