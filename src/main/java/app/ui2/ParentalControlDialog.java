@@ -131,8 +131,8 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
 
     @Override
     public final void onResponse(Call call, Response response) {
-        if (response.rawResponse.isSuccessful()) {
-            if (response.body instanceof DefaultStatusResponse) {
+        if (response.raw().isSuccessful()) {
+            if (response.body() instanceof DefaultStatusResponse) {
                 ((ParentalControlListener) listener).onLock();
                 dialog.dismiss();
             }

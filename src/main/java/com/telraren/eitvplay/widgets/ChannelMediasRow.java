@@ -8,8 +8,8 @@ import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
-import com.telraren.eitvplay.adapters.ChannelFragmentObjectAdapter;
 import com.telraren.eitvplay.presenters.GridItemPresenter;
+import app.media.adapters.ChannelRow;
 import images.ImageLoader;
 
 import retrofit2.Call;
@@ -23,7 +23,7 @@ import retrofit2.Response;
 public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callback {
 
     private Channel channel;
-    private ChannelFragmentObjectAdapter adapter;
+    private ChannelRow adapter;
     private ListRow listRow;
     private Instance instance;
 
@@ -31,12 +31,13 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
         this.channel = channel;
         this.instance = instance;
         GridItemPresenter presenter = new GridItemPresenter(context, this, false, instance);
-        adapter = new ChannelFragmentObjectAdapter(presenter);
+        adapter = new ChannelRow(presenter);
         ImageLoader.prepareMediaList(this.channel.medias);
         // For live-linear channels, the channel info is set as the live item before the media are
         // appended.
         if (this.channel.channelInfo.live_linear) {
-            adapter.setLiveChannelItem(this.channel.channelInfo);
+            adapter.channel = this.channel.channelInfo;
+            adapter.add(this.channel.channelInfo);
         }
         // Media are added at the current size, after anything the adapter already holds.
         adapter.addAll(adapter.size(), this.channel.medias);
@@ -70,7 +71,7 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
             channel = (Channel) object;
             ImageLoader.prepareMediaList(channel.medias);
             if (channel.channelInfo.live_linear) {
-                adapter.setLiveChannelItem(channel.channelInfo);
+                adapter.channel = channel.channelInfo;
             }
             // An empty page adds nothing.
             if (channel.medias.size() > 0) {
