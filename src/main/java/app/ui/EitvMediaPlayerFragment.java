@@ -6,11 +6,9 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.transition.Slide;
 import android.transition.TransitionManager;
 import android.util.Log;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdState;
-import app.ads.AdTagConfig;
 import app.epg.ImageLoadCallback;
 import app.images.ImageLoader;
-import app.media.PlaybackItemBuilder;
 import app.media.adapters.LanguageAdapter;
-import app.player.ConfigFactory;
-import app.player.PlayerCallback;
 import app.views.ViewUtils;
 
 import com.telraren.eitvcloudapi.model.Advertisement;
@@ -52,48 +46,47 @@ import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 import com.telraren.eitvplay.listeners.LoadingListener;
 import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterface;
 import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
-import com.telraren.eitvplay.player.players.interfaces.EpgNavigationClickListener;
 import com.telraren.eitvplay.player.players.interfaces.PlayerAdsEventListener;
 import com.telraren.vntplay.R;
+import androidx.fragment.app.Fragment;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.a2_2;
-import com.google.android.exoplayer2.c2_2;
-import com.google.android.exoplayer2.d0_2;
-import com.google.android.exoplayer2.f0_2;
-import com.google.android.exoplayer2.j1_2;
-import com.google.android.exoplayer2.k1_2;
-import com.google.android.exoplayer2.l0_2;
-import com.google.android.exoplayer2.l1_2;
-import com.google.android.exoplayer2.m0_2;
-import com.google.android.exoplayer2.m1_2;
-import com.google.android.exoplayer2.n1_2;
-import com.google.android.exoplayer2.o0_2;
-import com.google.android.exoplayer2.p0_2;
-import com.google.android.exoplayer2.p1_2;
-import com.google.android.exoplayer2.r0_2;
-import com.google.android.exoplayer2.s0_2;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.source.ShuffleOrder;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
-import com.google.android.exoplayer2.source.y0_2;
-import com.google.android.exoplayer2.t0_2;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import com.google.android.exoplayer2.v1_2;
-import com.google.android.exoplayer2.w0_2;
-import com.google.android.exoplayer2.x0_2;
-import com.google.android.exoplayer2.y1;
-import com.google.android.exoplayer2.z0;
-import com.google.android.exoplayer2.z1_2;
-import com.google.common.collect.h0;
-import com.google.common.collect.j0_2;
-import com.google.common.collect.u0_2;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -116,12 +109,12 @@ import java.util.Timer;
  * Player fragment for channels, live content and VOD. Many of the player and media-source
  * callbacks it implements are left empty or only log.
  */
-public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implements Player.Listener, PlayerControlView.VisibilityListener, TransferListener, MediaSourceEventListener, EitvDefaultPlayerInterface, EpgNavigationClickListener, EitvBaseAdapter.OnItemSelectedListener, PlayerAdsEventListener {
+public class EitvMediaPlayerFragment extends Fragment implements Player.Listener, PlayerControlView.VisibilityListener, TransferListener, MediaSourceEventListener, EitvDefaultPlayerInterface, EitvBaseAdapter.OnItemSelectedListener, PlayerAdsEventListener {
     public PlayerActivity playerActivity;
-    public d0_2 player;
-    public com.google.android.exoplayer2.source.a_2 mediaSource;
+    public ExoPlayer player;
+    public MediaSource mediaSource;
     public Context context;
-    public com.google.android.exoplayer2.trackselection.n_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public FrameLayout mediaContainer;
     public LinearLayout mediaInfoLayout;
     public LinearLayout channelEpgLayout;
@@ -175,7 +168,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     public Advertisement advertisement;
     public boolean adRefreshEnabled;
     public Uri postrollUri;
-    public x0_2 adMediaSource;
+    public MediaItem adMediaSource;
     public boolean postrollPending;
     public int audioTrackCount;
     public int startPositionSeconds;
@@ -183,7 +176,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
 
     public Object eventListener;
     public Object loadingListener;
-    public com.google.android.exoplayer2.upstream.o_2 dataSourceFactory;
+    public DefaultDataSource.Factory dataSourceFactory;
     public boolean retryPending;
     public boolean isLive;
     public boolean useCustomExtractor;
@@ -192,13 +185,15 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     public boolean channelErrorShown;
     public AdState adState;
 
-    public com.google.android.exoplayer2.ext.ima.f_2 adsLoader;
+    public ImaAdsLoader adsLoader;
 
     public final int maxRetries;
     public int retryCount;
     public boolean pendingProgramUpdate;
     public boolean isReleased;
     public boolean isMinimalLayout;
+    public boolean paused;
+    public boolean isTrackSelectionEnabled;
 
     /**
      * Maps a language code or name to a Portuguese display name. Checks run in the order English,
@@ -227,146 +222,30 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     }
 
     @Override
-    public final void A(int i3) {
-    }
-
-    @Override
-    public final void B0(PlaybackException playbackException) {
-    }
-
-    @Override
-    public final void C(com.google.android.exoplayer2.l_2 l_2) {
-    }
-
-    @Override
-    public final void D(int i3, n1_2 oldPosition, n1_2 newPosition) {
-    }
-
-    @Override
-    public final void F(z0 metadata) {
-    }
-
-    @Override
-    public final void H(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean z) {
         Log.d("NativePlayer", "onShuffleModeEnabledChanged: " + z);
     }
 
     @Override
-    public final void I(com.google.android.exoplayer2.metadata.a_2 metadata) {
-    }
-
-    @Override
-    public final void I0(boolean z) {
-    }
-
-    @Override
-    public final void L(m1_2 m1_2) {
-    }
-
-    @Override
-    public final void N(int i3, boolean z) {
-    }
-
-    @Override
-    public final void S(com.google.android.exoplayer2.audio.e_2 audioAttributes) {
-    }
-
-    @Override
-    public final void U(int i3) {
+    public final void onRepeatModeChanged(int i3) {
         Log.d("NativePlayer", "onRepeatModeChanged: " + i3);
     }
 
     @Override
-    public final void Y(x0_2 mediaItem, int i3) {
-    }
-
-    @Override
-    public final void Z(boolean z) {
-    }
-
-    @Override
-    public final void a() {
-    }
-
-    @Override
-    public final void b() {
-    }
-
-    @Override
-    public final void b0(List list) {
-    }
-
-    @Override
-    public final void d(int i3) {
-    }
-
-    @Override
-    public final void j0(int i3) {
-    }
-
-    @Override
-    public final void l0(com.google.android.exoplayer2.video.t_2 videoSize) {
-    }
-
-    @Override
-    public final void m(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void m0(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void n(c2_2 c2_2) {
-    }
-
-    @Override
-    public final void o(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void p(boolean z) {
-    }
-
-    @Override
-    public final void q(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void t0(int i3, int i4) {
-    }
-
-    @Override
-    public final void u(l1_2 l1_2) {
-    }
-
-    @Override
-    public final void u0(k1_2 playbackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         Log.d("NativePlayer", "onPlaybackParametersChanged");
     }
 
     @Override
-    public final void v(int i3, boolean z) {
+    public final void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean z) {
     }
 
     @Override
-    public final void x(a2_2 timeline, int i3) {
+    public final void onTransferStart(DataSource source, DataSpec dataSpec, boolean z) {
     }
 
     @Override
-    public final void y(com.google.android.exoplayer2.upstream.j_2 dataSpec, boolean z) {
-    }
-
-    @Override
-    public final void z(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData) {
-    }
-
-    @Override
-    public final void E0(int i3, com.google.android.exoplayer2.source.u_2 mediaPeriodId, com.google.android.exoplayer2.source.n_2 loadEventInfo, com.google.android.exoplayer2.source.s_2 mediaLoadData, IOException iOException, boolean z) {
-    }
-
-    @Override
-    public final void g0(com.google.android.exoplayer2.upstream.j_2 dataSpec, boolean z) {
+    public final void onTransferEnd(DataSource source, DataSpec dataSpec, boolean z) {
     }
 
     /**
@@ -381,11 +260,11 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     }
 
     @Override
-    public final void f(com.google.android.exoplayer2.upstream.j_2 dataSpec, boolean z, int i3) {
+    public final void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean z, int i3) {
     }
 
     @Override
-    public final void e0(int i3, boolean z) {
+    public final void onPlayerStateChanged(boolean z, int i3) {
         Log.d("NativePlayer", "playbackState: " + i3);
         // State 4 with z true is the end of playback reached while it was meant to be playing.
         if (i3 == 4 && z) {
@@ -396,34 +275,21 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
                 Log.d("HlsPlayer", "*** Media with postroll ads FINISHED ***");
                 this.postrollPending = false;
                 if (!(this.player == null || this.advertisement == null)) {
-                    p0_2 clipping = new p0_2();
-                    h0 emptyGuavaList = j0_2.c;
-                    u0_2 emptyGuavaImmutable = u0_2.f;
-                    List emptyList = Collections.emptyList();
-                    u0_2 subtitleConfigurations = u0_2.f;
-                    Uri uri = this.postrollUri;
-                    AdTagConfig adTagConfig = new AdTagConfig(Uri.parse(this.advertisement.ad_tv_tag_url), 11);
-                    o0_2 adsConfiguration = new o0_2(adTagConfig);
-                    com.google.android.exoplayer2.u0_2 localConfiguration = uri != null
-                            ? new com.google.android.exoplayer2.u0_2(uri, null, adsConfiguration, emptyList, subtitleConfigurations) : null;
-                    x0_2 postrollItem = new x0_2("", new r0_2(clipping), localConfiguration, new t0_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f, -3.4028235E38f), z0.I);
-                    d0_2 currentPlayer = this.player;
-                    List mediaItems = Collections.singletonList(postrollItem);
-                    currentPlayer.w0();
-                    currentPlayer.m0(currentPlayer.X(mediaItems), true);
+                    MediaItem postrollItem = new MediaItem.Builder().setUri(this.postrollUri).setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(this.advertisement.ad_tv_tag_url)).build()).build();
+                    this.player.setMediaItem(postrollItem, true);
                 }
                 // onPostrollFinished replaces onPlaybackCompleted for this end. Both returns leave
                 // the progress and reset steps below unrun.
                 Object obj = this.eventListener;
                 if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onPostrollFinished();
+                    ((EitvPlayerEventListener) obj).onFullscreenChanged(true);
                     return;
                 }
                 return;
             }
             Object obj2 = this.eventListener;
             if (obj2 != null) {
-                ((EitvPlayerEventListener) obj2).onPlaybackCompleted();
+                ((EitvPlayerEventListener) obj2).onCompleted();
             }
             // elapsedMillis is raised by 1000 before the percentage is taken, and the result is
             // capped at 100. For example, 59000 elapsed with a 120000 ms duration gives 60000 *
@@ -432,14 +298,14 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             int i16 = i4 > 100 ? 100 : i4;
             Object obj3 = this.eventListener;
             if (obj3 != null) {
-                this.player.M();
+                this.player.getCurrentPosition();
                 ((EitvPlayerEventListener) obj3).onProgress(i16);
             }
             // The counter is reset and position 0 is passed, so the next start begins at the top.
             this.elapsedMillis = 0;
-            this.player.R(0);
-            this.player.q0();
-            this.player.o0(false);
+            this.player.seekTo(0);
+            this.player.release();
+            this.player.setPlayWhenReady(false);
         }
         // Only state 3 goes on from here. A state 4 end handled above also returns here.
         if (i3 != 3) {
@@ -458,14 +324,14 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             if (obj4 != null) {
                 AdState adState2 = this.adState;
                 if (adState2 != null && !adState2.failed && (!adState2.pending && !adState2.contentPaused || adState2.loaded)) {
-                    ((EitvPlayerEventListener) obj4).onPlaybackReady();
+                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
                 } else {
-                    ((EitvPlayerEventListener) obj4).onPlaybackReady();
+                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
                 }
             }
             Object obj5 = this.loadingListener;
             if (obj5 != null) {
-                ((LoadingListener) obj5).setLoading(false);
+                ((LoadingListener) obj5).onLoadingChanged(false);
             }
             // VOD only. Any status timer is cancelled first so at most one runs; the new one ticks
             // PlayerTimerTask 1 at once and then every 1000 ms.
@@ -485,7 +351,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
         // State 3 without play-when-ready is reported as a pause.
         Object obj6 = this.eventListener;
         if (obj6 != null) {
-            ((EitvPlayerEventListener) obj6).onPlaybackPaused();
+            ((EitvPlayerEventListener) obj6).onPlayerStarted();
         }
     }
 
@@ -494,24 +360,24 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
      * elapsedMillis: startPositionSeconds 90 with elapsedMillis 30000 gives 90000.
      */
     @Override
-    public final void e1() {
-        this.E = true;
-        com.google.android.exoplayer2.f_2 basePlayer = this.player;
+    public final void onResume() {
+        super.onResume();
+        ExoPlayer basePlayer = this.player;
         if (basePlayer == null) {
             return;
         }
         if (this.isChannel) {
-            basePlayer.R(0);
+            basePlayer.seekTo(0);
         } else {
             long startMillis = this.startPositionSeconds * 1000;
             if (startMillis > this.elapsedMillis) {
                 this.elapsedMillis = startMillis;
                 if (!this.isChannel) {
-                    basePlayer.R(startMillis);
+                    basePlayer.seekTo(startMillis);
                 }
             }
         }
-        this.player.o0(true);
+        this.player.setPlayWhenReady(true);
     }
 
     /**
@@ -526,7 +392,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             if (z) {
                 Object obj = this.eventListener;
                 if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onError("CHANNEL_ERROR_MESSAGE_SHOWING");
+                    ((EitvPlayerEventListener) obj).onMessage("CHANNEL_ERROR_MESSAGE_SHOWING");
                 }
             }
         }
@@ -537,11 +403,11 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
      * so later restart code sees no timer. Unlike releasePlayer, this sets player to null.
      */
     @Override
-    public final void Y0() {
-        this.E = true;
-        d0_2 currentPlayer = this.player;
+    public final void onDestroy() {
+        super.onDestroy();
+        ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.q0();
+            currentPlayer.release();
             this.player = null;
         }
         Timer timer = this.hideControlsTimer;
@@ -570,34 +436,18 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             this.adRefreshTimer = null;
         }
         // Releases the ads loader: detaches it from the player and releases every ad tag loader
-        com.google.android.exoplayer2.ext.ima.f_2 loader = this.adsLoader;
+        ImaAdsLoader loader = this.adsLoader;
         if (loader != null) {
-            HashMap tagLoaders = loader.e;
-            HashMap tagLoadersBySource = loader.f;
-            d0_2 loaderPlayer = loader.l;
-            if (loaderPlayer != null) {
-                loaderPlayer.m(loader.d);
-                loader.l = null;
-                loader.g();
-            }
-            loader.j = null;
-            for (com.google.android.exoplayer2.ext.ima.d_2 tagLoader : (Collection<com.google.android.exoplayer2.ext.ima.d_2>) tagLoadersBySource.values()) {
-                tagLoader.g0();
-            }
-            tagLoadersBySource.clear();
-            for (com.google.android.exoplayer2.ext.ima.d_2 tagLoader : (Collection<com.google.android.exoplayer2.ext.ima.d_2>) tagLoaders.values()) {
-                tagLoader.g0();
-            }
-            tagLoaders.clear();
+            loader.release();
         }
     }
 
     @Override
-    public final void d1() {
-        this.E = true;
-        d0_2 currentPlayer = this.player;
+    public final void onPause() {
+        super.onPause();
+        ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.o0(false);
+            currentPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -605,7 +455,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
      * Slide edge 48 is Gravity.TOP. The media info bar takes on the controller's visibility value.
      */
     @Override
-    public final void C0(int i3) {
+    public final void onVisibilityChange(int i3) {
         Log.d("", "Controllers onVisibilityChange: " + i3);
         Slide slide = new Slide();
         slide.setSlideEdge(48);
@@ -614,39 +464,33 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     }
 
     @Override
-    public final void q0(y0_2 trackGroups, com.google.android.exoplayer2.trackselection.s_2 selections) {
-        TrackSelection[] selectionArray = selections.b;
-        int selectionCount = selections.a;
+    public final void onTracksChanged(Tracks trackGroups) {
         Log.d("NativePlayer", "onTracksChanged");
         // Track lists are built from the player only for "embeds". Other content types get their
-        // lists in X0.
+        // lists in onCreateView.
         if ("embeds".equals(this.contentType)) {
             LinkedList audioList = new LinkedList<>();
             LinkedList subtitleList = new LinkedList<>();
             if (trackGroups != null) {
-                int groupCount = trackGroups.a;
+                int groupCount = trackGroups.getGroups().size();
                 if (groupCount != 0) {
                     int audioIndex = 0;
                     for (int group = 0; group < groupCount; group++) {
-                        for (int track = 0; track < trackGroups.a(group).a; track++) {
-                            String mimeType = trackGroups.a(group).d[track].m;
-                            String language = trackGroups.a(group).d[track].d;
-                            String label = trackGroups.a(group).d[track].c;
+                        Tracks.Group trackGroup = trackGroups.getGroups().get(group);
+                        for (int track = 0; track < trackGroup.length; track++) {
+                            String mimeType = trackGroup.getTrackFormat(track).sampleMimeType;
+                            String language = trackGroup.getTrackFormat(track).language;
+                            String label = trackGroup.getTrackFormat(track).label;
                             // A track counts as audio or text by a substring of its sample MIME
                             // type. Any other track is only logged.
                             if (mimeType != null && mimeType.contains("audio")) {
                                 int nextAudioIndex = audioIndex + 1;
                                 Log.d("NativePlayer", " onTracksChanged: audio1: " + audioIndex + " language " + language + " label " + label);
                                 GeneralMediaInfo.AudioTrack audioTrack = new GeneralMediaInfo.AudioTrack();
-                                String groupId = trackGroups.a(group).c;
-                                for (int i = 0; i < selectionCount; i++) {
-                                    TrackSelection selection = selectionArray[i];
-                                    // A track is marked default when any current selection belongs
-                                    // to a group with the same id, held in field c.
-                                    if (selection != null && selection.a().c.equals(groupId)) {
-                                        Log.d("NativePlayer", "onTracksChanged: ESTE \u00c9 O ATIVO!!!");
-                                        audioTrack.isDefault = true;
-                                    }
+                                // A track is marked default when its group is currently selected.
+                                if (trackGroup.isSelected()) {
+                                    Log.d("NativePlayer", "onTracksChanged: ESTE \u00c9 O ATIVO!!!");
+                                    audioTrack.isDefault = true;
                                 }
                                 audioTrack.language = language;
                                 audioTrack.text = label;
@@ -655,12 +499,9 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
                             } else if (mimeType != null && mimeType.contains("text")) {
                                 Log.d("NativePlayer", "onTracksChanged: subtitle: language " + language + " label " + label);
                                 Subtitles subtitles = new Subtitles();
-                                String groupId = trackGroups.a(group).c;
-                                for (int i = 0; i < selectionCount; i++) {
-                                    TrackSelection selection = selectionArray[i];
-                                    if (selection != null && selection.a().c.equals(groupId)) {
-                                        Log.d("NativePlayer", "onTracksChanged: ESTE \u00c9 O ATIVO!!!");
-                                    }
+                                String groupId = trackGroup.getMediaTrackGroup().id;
+                                if (trackGroup.isSelected()) {
+                                    Log.d("NativePlayer", "onTracksChanged: ESTE \u00c9 O ATIVO!!!");
                                 }
                                 // Every text track in a group shares the group's id. Its name is
                                 // the Portuguese label from languageDisplayName, which is "" for
@@ -708,57 +549,52 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     }
 
     @Override
-    public final void s(PlaybackException playbackException) {
-        Log.d("NativePlayer", "onPlayerError: " + playbackException.a + " - " + playbackException.getMessage());
+    public final void onPlayerError(PlaybackException playbackException) {
+        Log.d("NativePlayer", "onPlayerError: " + playbackException.errorCode + " - " + playbackException.getMessage());
         playbackException.printStackTrace();
         if (this.isChannel) {
             Log.d("NativePlayer", "onPlayerError - CHANNEL - ATTEMPTS: " + this.retryCount);
-            // This marks the error so the next ready state in e0 can clear the message and reset
+            // This marks the error so the next ready state in onPlayerStateChanged can clear the message and reset
             // retryCount.
             this.retryPending = true;
             // retryCount and maxRetries both start at 3. The first three errors each retry (3 to 2
             // to 1 to 0). The fourth shows the error and schedules PlayerTimerTask 0 after 2000
             // ms.
             if (this.retryCount <= 0) {
-                showChannelError(Q0(R.string.unable_to_play_channel_error), true);
+                showChannelError(getString(R.string.unable_to_play_channel_error), true);
                 new Timer().schedule(new PlayerTimerTask(this, 0), 2000L);
                 return;
             }
             // A stuck playlist shows the message at once, but it still uses up a retry rather than
             // stopping.
             if (playbackException.getCause() instanceof HlsPlaylistTracker.PlaylistStuckException) {
-                showChannelError(Q0(R.string.unable_to_play_channel_error), true);
+                showChannelError(getString(R.string.unable_to_play_channel_error), true);
             }
             this.retryCount--;
-            d0_2 currentPlayer = this.player;
+            ExoPlayer currentPlayer = this.player;
             if (currentPlayer != null) {
-                currentPlayer.a();
+                currentPlayer.prepare();
             }
         } else if (this.eventListener != null) {
             String message = playbackException.getMessage();
             // The cause's message is used when the exception has none; either can still be null.
             String errorMessage = message == null && playbackException.getCause() != null ? playbackException.getCause().getMessage() : message;
-            ((EitvPlayerEventListener) this.eventListener).onError(errorMessage);
-            this.player.q0();
+            ((EitvPlayerEventListener) this.eventListener).onMessage(errorMessage);
+            this.player.release();
         }
     }
 
     /**
      * This builds the data source and media source, and on the first call it also builds the
      * player. A later call builds no new player and keeps playAdsFirst at 0. When an advertisement
-     * is set, X0 must already have created adState and adsLoader.
+     * is set, onCreateView must already have created adState and adsLoader.
      */
     public final void configurePlayer() {
         Log.d("HlsPlayer", "configurePlayer: format: auto");
-        com.google.android.exoplayer2.upstream.m_2 meterBuilder = new com.google.android.exoplayer2.upstream.m_2(this.context);
-        com.google.android.exoplayer2.upstream.n_2 bandwidthMeter = new com.google.android.exoplayer2.upstream.n_2((Context) meterBuilder.d, (HashMap) meterBuilder.e, meterBuilder.a_3, (com.google.android.exoplayer2.util.q_2) meterBuilder.f, meterBuilder.c);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this.context).build();
         String property = System.getProperty("http.agent");
-        com.google.android.exoplayer2.upstream.q_2 httpFactory = new com.google.android.exoplayer2.upstream.q_2();
-        httpFactory.b = property;
         // Both timeouts are set to 8000 ms.
-        httpFactory.c = 8000;
-        httpFactory.d = 8000;
-        httpFactory.e = true;
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(property).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
         HashMap headers = new HashMap<>();
         headers.put("Referer", HttpRequester.SERVER_ADDR_HTTPS);
         String cookies = HttpRequester.getCookies();
@@ -787,30 +623,11 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             }
             headers.put("Cookie", sb2.toString());
         }
-        androidx.core.app.g_2 requestProperties = httpFactory.a;
-        // Under the factory's lock, the Referer and Cookie headers replace every request property
-        // the factory held before.
-        synchronized (requestProperties) {
-            requestProperties.d = null;
-            ((HashMap) requestProperties.c).clear();
-            ((HashMap) requestProperties.c).putAll(headers);
-        }
-        com.google.android.exoplayer2.upstream.o_2 factory = new com.google.android.exoplayer2.upstream.o_2(this.context, httpFactory);
-        this.dataSourceFactory = factory;
-        factory.c = this;
+        // The Referer and Cookie headers replace every request property the factory held before.
+        httpFactory.setDefaultRequestProperties(headers);
+        this.dataSourceFactory = new DefaultDataSource.Factory(this.context, httpFactory).setTransferListener(this);
         Uri parse = Uri.parse(this.streamUrl);
-        PlaybackItemBuilder itemBuilder = new PlaybackItemBuilder();
-        itemBuilder.clipping = new p0_2();
-        itemBuilder.drm = new ConfigFactory();
-        itemBuilder.streamKeys = Collections.emptyList();
-        itemBuilder.subtitles = u0_2.f;
-        s0_2 liveConfiguration = new s0_2();
-        liveConfiguration.a = -9223372036854775807L;
-        liveConfiguration.b = -9223372036854775807L;
-        liveConfiguration.c = -9223372036854775807L;
-        liveConfiguration.d = -3.4028235E38f;
-        liveConfiguration.e = -3.4028235E38f;
-        itemBuilder.liveConfiguration = liveConfiguration;
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
         // format=auto is added to HLS URLs unless it is disabled or already present.
         // ".../live.m3u8" becomes ".../live.m3u8?format=auto", and ".../live.m3u8?t=1" becomes
         // ".../live.m3u8?t=1&format=auto".
@@ -827,212 +644,68 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             Log.d("HlsPlayer", "configurePlayer: URI: " + parse.toString());
             HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(this.dataSourceFactory);
             if (!this.useCustomExtractor) {
-                hlsFactory.b = new com.google.android.exoplayer2.source.hls.d_2();
-                itemBuilder.uri = parse;
+                hlsFactory.setExtractorFactory(new DefaultHlsExtractorFactory());
+                itemBuilder.setUri(parse);
             }
-            this.mediaSource = hlsFactory.a(itemBuilder.build());
+            this.mediaSource = hlsFactory.createMediaSource(itemBuilder.build());
         } else {
             Log.d("HlsPlayer", "configurePlayer: URI: " + parse.toString());
-            itemBuilder.uri = parse;
-            x0_2 mediaItem = itemBuilder.build();
-            com.google.android.exoplayer2.upstream.o_2 sourceDataFactory = this.dataSourceFactory;
-            com.google.android.exoplayer2.extractor.f_2 extractorsFactory = new com.google.android.exoplayer2.extractor.f_2();
-            PlayerCallback extractorCallback = new PlayerCallback(extractorsFactory, 11);
-            com.google.android.exoplayer2.drm.b_2 drmProvider = new com.google.android.exoplayer2.drm.b_2();
-            com.google.android.exoplayer2.upstream.u_2 loadErrorPolicy = new com.google.android.exoplayer2.upstream.u_2();
-            mediaItem.c.getClass();
-            mediaItem.c.getClass();
-            this.mediaSource = new com.google.android.exoplayer2.source.l0_2(mediaItem, sourceDataFactory, extractorCallback, drmProvider.a(mediaItem), loadErrorPolicy, 1048576);
+            itemBuilder.setUri(parse);
+            MediaItem mediaItem = itemBuilder.build();
+            this.mediaSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
         }
         // Media source events come back to this fragment through a Handler bound to the calling
         // thread's looper.
-        this.mediaSource.c(new Handler(), this);
-        d0_2 existingPlayer = this.player;
-        int focusPlayback = 2;
+        this.mediaSource.addEventListener(new Handler(), this);
+        ExoPlayer existingPlayer = this.player;
         int playAdsFirst;
         // The player and trackSelector are created only when no player exists. The trackSelector
         // field is assigned nowhere else.
         if (existingPlayer == null) {
-            com.google.android.exoplayer2.k_2 renderersFactory = new com.google.android.exoplayer2.k_2(this.context);
-            com.google.android.exoplayer2.trackselection.i_2 parametersBuilder = new com.google.android.exoplayer2.trackselection.i_2(this.context);
-            com.google.android.exoplayer2.trackselection.h_2 parameters = new com.google.android.exoplayer2.trackselection.h_2(parametersBuilder);
-            com.google.android.exoplayer2.trackselection.b_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.b_2();
-            this.trackSelector = new com.google.android.exoplayer2.trackselection.n_2(this.context, trackSelectionFactory);
-            com.google.android.exoplayer2.upstream.k_2 allocator = new com.google.android.exoplayer2.upstream.k_2(512);
-            allocator.f(512);
-            com.google.android.exoplayer2.trackselection.n_2 selector = this.trackSelector;
-            selector.f(parameters);
-            com.google.android.exoplayer2.trackselection.i_2 updatedBuilder = new com.google.android.exoplayer2.trackselection.i_2((com.google.android.exoplayer2.trackselection.h_2) selector.e.get());
-            updatedBuilder.a(parameters);
-            selector.f(new com.google.android.exoplayer2.trackselection.h_2(updatedBuilder));
-            com.google.android.exoplayer2.j_2.j(2000, 0, "bufferForPlaybackMs", "0");
-            com.google.android.exoplayer2.j_2.j(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            com.google.android.exoplayer2.j_2.j(50000, 2000, "minBufferMs", "bufferForPlaybackMs");
-            com.google.android.exoplayer2.j_2.j(50000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            com.google.android.exoplayer2.j_2.j(50000, 50000, "maxBufferMs", "minBufferMs");
-            com.google.android.exoplayer2.j_2 loadControl = new com.google.android.exoplayer2.j_2(allocator, 2000, 512, true);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.context);
+            this.trackSelector = new DefaultTrackSelector(this.context, new AdaptiveTrackSelection.Factory());
+            DefaultAllocator allocator = new DefaultAllocator(true, 512);
+            allocator.setTargetBufferSize(512);
+            this.trackSelector.setParameters(new DefaultTrackSelector.Parameters.Builder(this.context).build());
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(50000, 50000, 2000, 5000).setPrioritizeTimeOverSizeThresholds(true).build();
             // The ad path needs both an advertisement and a content type. The player then receives
             // adMediaSource as its playlist item.
             if (this.advertisement != null && this.contentType != null) {
-                com.google.android.exoplayer2.source.k_2 sourceFactory = new com.google.android.exoplayer2.source.k_2(this.dataSourceFactory, new com.google.android.exoplayer2.extractor.f_2());
-                sourceFactory.c = new PlayerCallback(this, 17);
-                sourceFactory.d = this.playerView;
-                com.google.android.exoplayer2.p_2 playerBuilder = new com.google.android.exoplayer2.p_2(this.context, renderersFactory);
-                com.google.android.exoplayer2.trackselection.n_2 builderSelector = this.trackSelector;
-                // Every builder field is assigned behind the same check on q, and q is set true
-                // only after the last one.
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.e = new com.google.android.exoplayer2.m_2(builderSelector, 2);
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.d = new com.google.android.exoplayer2.m_2(sourceFactory, 4);
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.g = new com.google.android.exoplayer2.m_2(bandwidthMeter, 1);
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.f = new com.google.android.exoplayer2.m_2(loadControl, 0);
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.q = true;
-                this.player = new d0_2(playerBuilder);
-                // For a postroll, the content is set without ad config, and e0 attaches the tag
+                DefaultMediaSourceFactory sourceFactory = new DefaultMediaSourceFactory(this.dataSourceFactory, new DefaultExtractorsFactory()).setAdsLoaderProvider(adsConfiguration -> this.adsLoader).setAdViewProvider(this.playerView);
+                this.player = new ExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(this.trackSelector).setMediaSourceFactory(sourceFactory).setBandwidthMeter(bandwidthMeter).setLoadControl(loadControl).build();
+                // For a postroll, the content is set without ad config, and onPlayerStateChanged attaches the tag
                 // when the content ends; postrollUri keeps the URL for that step. Setting
                 // adState.pending makes showControls treat the ad as pending.
                 if (this.advertisement.ad_display.equals("postroll")) {
                     this.postrollPending = true;
                     this.adState.pending = true;
                     this.postrollUri = parse;
-                    p0_2 clipping = new p0_2();
-                    h0 emptyGuavaList = j0_2.c;
-                    u0_2 emptyGuavaImmutable = u0_2.f;
-                    List emptyList = Collections.emptyList();
-                    u0_2 subtitleConfigurations = u0_2.f;
-                    com.google.android.exoplayer2.u0_2 localConfiguration = new com.google.android.exoplayer2.u0_2(parse, null, null, emptyList, subtitleConfigurations);
-                    this.adMediaSource = new x0_2("", new r0_2(clipping), localConfiguration, new t0_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f, -3.4028235E38f), z0.I);
+                    this.adMediaSource = MediaItem.fromUri(parse);
                     playAdsFirst = 0;
                 } else {
-                    p0_2 clipping = new p0_2();
-                    h0 emptyGuavaList = j0_2.c;
-                    u0_2 emptyGuavaImmutable = u0_2.f;
-                    List emptyList = Collections.emptyList();
-                    u0_2 subtitleConfigurations = u0_2.f;
-                    AdTagConfig adTagConfig = new AdTagConfig(Uri.parse(this.advertisement.ad_tv_tag_url), 11);
-                    o0_2 adsConfiguration = new o0_2(adTagConfig);
-                    com.google.android.exoplayer2.u0_2 localConfiguration = new com.google.android.exoplayer2.u0_2(parse, null, adsConfiguration, emptyList, subtitleConfigurations);
-                    this.adMediaSource = new x0_2("", new r0_2(clipping), localConfiguration, new t0_2(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38f, -3.4028235E38f), z0.I);
+                    this.adMediaSource = new MediaItem.Builder().setUri(parse).setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(this.advertisement.ad_tv_tag_url)).build()).build();
                     // Any other ad_display value puts the ad tag on the content item up front.
                     // playAdsFirst = 1 makes the controls start hidden.
                     playAdsFirst = 1;
                 }
-                // Attaches the ads loader to the new player; both must live on the main looper
-                com.google.android.exoplayer2.ext.ima.f_2 loader = this.adsLoader;
-                d0_2 adsPlayer = this.player;
-                loader.getClass();
-                com.google.android.exoplayer2.util.b_2.i(Looper.myLooper() == Looper.getMainLooper());
-                com.google.android.exoplayer2.util.b_2.i(adsPlayer == null || adsPlayer.s == Looper.getMainLooper());
-                loader.j = adsPlayer;
-                loader.i = true;
-                // Appends the ad-enabled media item to the player's playlist
-                d0_2 targetPlayer = this.player;
-                x0_2 itemToAdd = this.adMediaSource;
-                targetPlayer.getClass();
-                List singletonList = Collections.singletonList(itemToAdd);
-                targetPlayer.w0();
-                ArrayList holders = targetPlayer.o;
-                // Inserting at min(Integer.MAX_VALUE, size) means inserting at the end of the
-                // playlist.
-                int min = Math.min(Integer.MAX_VALUE, holders.size());
-                ArrayList mediaSources = targetPlayer.X(singletonList);
-                targetPlayer.w0();
-                com.google.android.exoplayer2.util.b_2.f(min >= 0);
-                a2_2 oldTimeline = targetPlayer.D();
-                targetPlayer.G++;
-                ArrayList addedHolders = targetPlayer.T(min, mediaSources);
-                p1_2 newTimeline = new p1_2(holders, targetPlayer.L);
-                j1_2 playbackInfo = targetPlayer.i0;
-                y1 period = targetPlayer.n;
-                long contentPosition = targetPlayer.q();
-                Pair periodPosition;
-                // When both timelines have items, the current period is kept if the new timeline
-                // still holds it. Otherwise a replacement is resolved, or the position is cleared
-                // when none is found.
-                if (!oldTimeline.p() && !newTimeline.p()) {
-                    int windowIndex = targetPlayer.x();
-                    periodPosition = oldTimeline.i((z1_2) targetPlayer.a, targetPlayer.n, windowIndex, com.google.android.exoplayer2.util.w_2.B(contentPosition));
-                    Object periodUid = periodPosition.first;
-                    if (newTimeline.b(periodUid) == -1) {
-                        Object resolvedUid = com.google.android.exoplayer2.j0_2.H((z1_2) targetPlayer.a, targetPlayer.n, targetPlayer.E, targetPlayer.F, periodUid, oldTimeline, newTimeline);
-                        if (resolvedUid != null) {
-                            newTimeline.g(resolvedUid, period);
-                            int resolvedWindow = period.d;
-                            z1_2 window = (z1_2) targetPlayer.a;
-                            newTimeline.m(resolvedWindow, window, 0L);
-                            periodPosition = targetPlayer.g0(newTimeline, resolvedWindow, com.google.android.exoplayer2.util.w_2.I(window.n));
-                        } else {
-                            periodPosition = targetPlayer.g0(newTimeline, -1, -9223372036854775807L);
-                        }
-                    }
-                } else {
-                    long unsetTime = -9223372036854775807L;
-                    int becameEmpty;
-                    // becameEmpty is 1 only when a non-empty timeline becomes empty; then neither
-                    // a window nor a position is kept.
-                    if (!oldTimeline.p() && newTimeline.p()) {
-                        becameEmpty = 1;
-                    } else {
-                        becameEmpty = 0;
-                    }
-                    periodPosition = targetPlayer.g0(newTimeline, becameEmpty != 0 ? -1 : targetPlayer.b0(), becameEmpty == 0 ? contentPosition : unsetTime);
-                }
-                j1_2 newPlaybackInfo = targetPlayer.f0(playbackInfo, newTimeline, periodPosition);
-                com.google.android.exoplayer2.j0_2 internalPlayer = targetPlayer.k;
-                ShuffleOrder shuffleOrder = targetPlayer.L;
-                internalPlayer.i.i(18, min, 0, new f0_2(addedHolders, shuffleOrder, -1, -9223372036854775807L)).b();
-                targetPlayer.u0(newPlaybackInfo, 0, 1, false, false, 5, -9223372036854775807L, -1);
+                // Attaches the ads loader to the new player, then appends the ad-enabled media item
+                // to the player's playlist.
+                this.adsLoader.setPlayer(this.player);
+                this.player.addMediaItem(this.adMediaSource);
             } else {
-                com.google.android.exoplayer2.p_2 playerBuilder = new com.google.android.exoplayer2.p_2(this.context, renderersFactory);
-                com.google.android.exoplayer2.trackselection.n_2 builderSelector = this.trackSelector;
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.e = new com.google.android.exoplayer2.m_2(builderSelector, 2);
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.g = new com.google.android.exoplayer2.m_2(bandwidthMeter, 1);
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.f = new com.google.android.exoplayer2.m_2(loadControl, 0);
-                com.google.android.exoplayer2.util.b_2.i(!playerBuilder.q);
-                playerBuilder.q = true;
-                this.player = new d0_2(playerBuilder);
-                this.player.k0(this.mediaSource);
+                this.player = new ExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(this.trackSelector).setBandwidthMeter(bandwidthMeter).setLoadControl(loadControl).build();
+                this.player.setMediaSource(this.mediaSource);
                 playAdsFirst = 0;
             }
             // Only a newly built player gets this fragment as its listener and is attached to
             // playerView.
-            this.player.r(this);
+            this.player.addListener(this);
             this.playerView.setPlayer(this.player);
         } else {
             playAdsFirst = 0;
         }
         // Applies movie audio attributes with audio focus handling
-        com.google.android.exoplayer2.audio.e_2 audioAttributes = new com.google.android.exoplayer2.audio.e_2(3, 0, 1, 1, 0);
-        d0_2 attributesPlayer = this.player;
-        com.google.android.exoplayer2.e_2 audioFocusManager = attributesPlayer.z;
-        com.google.android.exoplayer2.util.i_2 listeners = attributesPlayer.l;
-        attributesPlayer.w0();
-        if (!com.google.android.exoplayer2.util.w_2.a(attributesPlayer.Z, audioAttributes)) {
-            attributesPlayer.Z = audioAttributes;
-            attributesPlayer.j0(1, 3, audioAttributes);
-            v1_2 streamVolumeManager = attributesPlayer.A;
-            int streamType = com.google.android.exoplayer2.util.w_2.u(1);
-            if (streamVolumeManager.d != streamType) {
-                streamVolumeManager.d = streamType;
-                streamVolumeManager.b();
-                streamVolumeManager.b.f();
-            }
-            listeners.b(20, new PlayerCallback(audioAttributes, 5));
-        }
-        audioFocusManager.b(audioAttributes);
-        boolean playWhenReady = attributesPlayer.h();
-        int playerCommand = audioFocusManager.d(attributesPlayer.s(), playWhenReady);
-        // 2 is passed as the second argument unless play-when-ready is off or the focus command is
-        // 1.
-        attributesPlayer.t0(playerCommand, !playWhenReady || playerCommand == 1 ? 1 : focusPlayback, playWhenReady);
-        listeners.a();
+        this.player.setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true);
         // Channels have no on-screen controller. Key focus goes to the custom button row, which
         // the minimal layout never binds.
         if (this.isChannel) {
@@ -1052,35 +725,32 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
         } else if (!this.isMinimalLayout) {
             showControls();
         }
-        this.player.a();
-        this.player.o0(false);
+        this.player.prepare();
+        this.player.setPlayWhenReady(false);
     }
 
     /**
-     * Nothing happens while L0() returns null. The language panel is animated and hidden only when
+     * Nothing happens while getActivity() returns null. The language panel is animated and hidden only when
      * it is visible.
      */
     public final void hideControls() {
-        if (L0() != null) {
-            Animation loadAnimation = AnimationUtils.loadAnimation(L0(), R.anim.fadeout);
+        if (getActivity() != null) {
+            Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
             this.mediaInfoLayout.setAnimation(loadAnimation);
             if (this.languageLayout.getVisibility() == 0) {
                 this.languageLayout.setAnimation(loadAnimation);
                 this.languageLayout.setVisibility(8);
             }
             this.mediaInfoLayout.setVisibility(8);
-            com.google.android.exoplayer2.ui.i_2 controller = this.playerView.k;
-            if (controller != null) {
-                controller.c();
-            }
+            this.playerView.hideController();
             this.exoMainLayout.setVisibility(8);
         }
     }
 
     @Override
-    public final View X0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.eitv_media_player_layout, viewGroup, false);
-        this.context = L0().getBaseContext();
+        this.context = getActivity().getBaseContext();
         this.mediaContainer = (FrameLayout) inflate.findViewById(R.id.media_player_main_container);
         this.tracksList = (RecyclerView) inflate.findViewById(R.id.tracks_list);
         this.subtitlesList = (RecyclerView) inflate.findViewById(R.id.subtitles_list);
@@ -1157,9 +827,9 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             seekBar.setPlayedColor(parseColor);
             seekBar.setScrubberColor(parseColor);
         }
-        textView.setTextColor(P0().getColor(R.color.white));
-        this.currentProgramStart.setTextColor(P0().getColor(R.color.white));
-        this.currentProgramEnd.setTextColor(P0().getColor(R.color.white));
+        textView.setTextColor(getResources().getColor(R.color.white));
+        this.currentProgramStart.setTextColor(getResources().getColor(R.color.white));
+        this.currentProgramEnd.setTextColor(getResources().getColor(R.color.white));
         textView.setText(this.title);
         // adState and adsLoader have to exist before configurePlayer runs at the end of this
         // method, because the ad path uses both.
@@ -1170,8 +840,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
         adState2.listener = this;
         this.adState = adState2;
         Context applicationContext = this.context.getApplicationContext();
-        ConfigFactory loaderConfig = new ConfigFactory(18);
-        this.adsLoader = new com.google.android.exoplayer2.ext.ima.f_2(applicationContext, new com.google.android.exoplayer2.ext.ima.g_2(this.adState, this.adState), loaderConfig);
+        this.adsLoader = new ImaAdsLoader.Builder(applicationContext).build();
         if (this.isLive) {
             this.liveButton.setVisibility(0);
             // When the live button is shown, the controller row gets 200 pixels of left padding.
@@ -1194,7 +863,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             this.exoButtonsLayout.removeView(this.fastForwardButton);
             this.exoButtonsLayout.setEnabled(false);
             this.channelEpgLayout.setVisibility(0);
-            this.mediaInfoLayout.setBackground(P0().getDrawable(R.drawable.player_shadow));
+            this.mediaInfoLayout.setBackground(getResources().getDrawable(R.drawable.player_shadow));
             this.channelEpgLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 150));
             if (this.adRefreshEnabled) {
                 Timer timer = this.adRefreshTimer;
@@ -1234,7 +903,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
                 linearLayout2.setVisibility(8);
             }
         } else if (this.contentType.equals("videos") || this.contentType.equals("embeds")) {
-            this.tracksList.setLayoutManager(new LinearLayoutManager(1));
+            this.tracksList.setLayoutManager(new LinearLayoutManager(this.context));
             String str2 = this.preferredLanguage;
             if (str2 != null) {
                 // Only the first track whose language equals preferredLanguage is flagged default,
@@ -1293,8 +962,8 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     }
 
     public final void showControls() {
-        // Nothing happens unless t is non-null and l is true.
-        if (this.t != null && this.l) {
+        // Nothing happens unless the fragment is added to its activity.
+        if (isAdded()) {
             if (this.advertisement != null) {
                 AdState adState2 = this.adState;
                 // With an advertisement, controls stay hidden while adState has not failed and is
@@ -1307,12 +976,12 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             // The fade-in runs only from a hidden state, so repeated calls while visible do not
             // restart the animation.
             if (infoLayout != null && infoLayout.getVisibility() != 0) {
-                Animation loadAnimation = AnimationUtils.loadAnimation(L0(), R.anim.fadein);
+                Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadein);
                 this.mediaInfoLayout.setAnimation(loadAnimation);
             }
             PlayerView playerView2 = this.playerView;
             if (playerView2 != null) {
-                playerView2.f(playerView2.e());
+                playerView2.showController();
             }
             View view = this.mediaInfoLayout;
             if (view != null) {
@@ -1356,7 +1025,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
 
     /**
      * Adds the fast-forward button back at the end of the row and shows the time bar, undoing the
-     * seekDisabled removal in X0.
+     * seekDisabled removal in onCreateView.
      */
     @Override
     public final void pause() {
@@ -1367,18 +1036,18 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
     }
 
     /**
-     * Unlike Y0, the player field is kept after the q0 call, and the listener is notified even
+     * Unlike onDestroy, the player field is kept after the release call, and the listener is notified even
      * when there is no player.
      */
     @Override
-    public final void releasePlayer() {
-        d0_2 currentPlayer = this.player;
+    public final void release() {
+        ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.q0();
+            currentPlayer.release();
         }
         Object obj = this.eventListener;
         if (obj != null) {
-            ((EitvPlayerEventListener) obj).onPlayerReleased();
+            ((EitvPlayerEventListener) obj).onError();
         }
     }
 
@@ -1387,29 +1056,29 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
      */
     @Override
     public final long getDuration() {
-        d0_2 currentPlayer = this.player;
+        ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            return currentPlayer.c0();
+            return currentPlayer.getDuration();
         }
         return 0;
     }
 
     @Override
     public final boolean isPlaying() {
-        d0_2 currentPlayer = this.player;
-        return currentPlayer != null && currentPlayer.e();
+        ExoPlayer currentPlayer = this.player;
+        return currentPlayer != null && currentPlayer.isPlaying();
     }
 
     @Override
-    public final boolean isChannel() {
+    public final boolean isBuffering() {
         return this.isChannel;
     }
 
     @Override
     public final long getCurrentTime() {
-        d0_2 currentPlayer = this.player;
+        ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            return currentPlayer.M();
+            return currentPlayer.getCurrentPosition();
         }
         return 0;
     }
@@ -1434,34 +1103,30 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
                     index++;
                 }
                 System.out.println("setSubtitleTrack: " + index);
-                com.google.android.exoplayer2.trackselection.q_2 mappedInfo = this.trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo mappedInfo = this.trackSelector.getCurrentMappedTrackInfo();
                 mappedInfo.getClass();
-                com.google.android.exoplayer2.trackselection.h_2 parameters = (com.google.android.exoplayer2.trackselection.h_2) this.trackSelector.e.get();
-                parameters.getClass();
-                com.google.android.exoplayer2.trackselection.i_2 parametersBuilder = new com.google.android.exoplayer2.trackselection.i_2(parameters);
-                for (int renderer = 0; renderer < mappedInfo.a; renderer++) {
+                DefaultTrackSelector.Parameters.Builder parametersBuilder = this.trackSelector.buildUponParameters();
+                for (int renderer = 0; renderer < mappedInfo.getRendererCount(); renderer++) {
                     // Type 3 is ExoPlayer's text track type, so only text renderers get the
                     // subtitle change.
-                    if (mappedInfo.b[renderer] == 3) {
+                    if (mappedInfo.getRendererType(renderer) == 3) {
                         // An empty id is the "Desligada" entry, so every text renderer is disabled
                         // instead of being given an override.
                         if (subtitles.id.isEmpty()) {
-                            parametersBuilder.c(renderer);
-                            parametersBuilder.e(renderer, true);
+                            parametersBuilder.clearSelectionOverrides(renderer);
+                            parametersBuilder.setRendererDisabled(renderer, true);
                         } else {
-                            parametersBuilder.c(renderer);
-                            parametersBuilder.e(renderer, false);
+                            parametersBuilder.clearSelectionOverrides(renderer);
+                            parametersBuilder.setRendererDisabled(renderer, false);
                             // Position 0 of subtitleTracks is the "Desligada" entry that
                             // onTracksChanged inserts, so index - 1 maps the chosen entry back to
                             // its place among the text tracks. Picking the second entry gives 0.
-                            com.google.android.exoplayer2.trackselection.j_2 override = new com.google.android.exoplayer2.trackselection.j_2(index - 1, 0, new int[]{0});
-                            parametersBuilder.f(renderer, mappedInfo.c[renderer], override);
+                            DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(index - 1, 0);
+                            parametersBuilder.setSelectionOverride(renderer, mappedInfo.getTrackGroups(renderer), override);
                         }
                     }
                 }
-                com.google.android.exoplayer2.trackselection.n_2 selector = this.trackSelector;
-                selector.getClass();
-                selector.f(new com.google.android.exoplayer2.trackselection.h_2(parametersBuilder));
+                this.trackSelector.setParameters(parametersBuilder);
                 return;
             }
             Subtitles subtitles = (Subtitles) obj;
@@ -1485,35 +1150,19 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
                 String languageTag = subtitles.name.toLowerCase(locale).equals("es")
                         || subtitles.name.toLowerCase(locale).contains("spanish")
                         || subtitles.name.toLowerCase(locale).contains("espanhol") ? "es-419" : german;
-                l0_2 formatBuilder = new l0_2();
-                formatBuilder.a = id;
-                formatBuilder.k = "text/vtt";
-                formatBuilder.d = 1;
-                formatBuilder.c = languageTag;
-                m0_2 format = new m0_2(formatBuilder);
-                Uri parse = Uri.parse(url);
-                com.google.android.exoplayer2.util.o_2 subtitleBuilder = new com.google.android.exoplayer2.util.o_2();
-                subtitleBuilder.c = parse;
-                String mimeType = format.m;
-                subtitleBuilder.d = mimeType != null ? mimeType : "text/vtt";
-                subtitleBuilder.e = format.d;
-                subtitleBuilder.a = format.e;
-                w0_2 subtitleConfiguration = new w0_2(subtitleBuilder);
-                com.google.android.exoplayer2.upstream.o_2 sourceDataFactory = this.dataSourceFactory;
-                com.google.android.exoplayer2.upstream.u_2 loadErrorPolicy = new com.google.android.exoplayer2.upstream.u_2();
-                com.google.android.exoplayer2.source.w0_2 subtitleSource = new com.google.android.exoplayer2.source.w0_2(subtitleConfiguration, sourceDataFactory, loadErrorPolicy);
+                MediaItem.SubtitleConfiguration subtitleConfiguration = new MediaItem.SubtitleConfiguration.Builder(Uri.parse(url)).setMimeType("text/vtt").setLanguage(languageTag).setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build();
+                SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(subtitleConfiguration, C.TIME_UNSET);
                 // The side-loaded VTT track is merged with mediaSource itself. Each click
                 // therefore starts again from the main source rather than stacking on an earlier
                 // subtitle source.
-                com.google.android.exoplayer2.source.d0_2 mergedSource = new com.google.android.exoplayer2.source.d0_2(this.mediaSource, subtitleSource);
-                this.player.l0(mergedSource);
+                this.player.setMediaSource(new MergingMediaSource(this.mediaSource, subtitleSource));
             } else {
                 // With no URL, subtitles are off: the main source is set alone, which drops any
                 // merged subtitle track.
-                this.player.l0(this.mediaSource);
+                this.player.setMediaSource(this.mediaSource);
             }
-            this.player.a();
-            com.google.android.exoplayer2.ui.d_2 captionStyle = new com.google.android.exoplayer2.ui.d_2(-1, -16777216, 0, 2, 0, null);
+            this.player.prepare();
+            CaptionStyleCompat captionStyle = new CaptionStyleCompat(-1, -16777216, 0, 2, 0, null);
             SubtitleView subtitleView = this.playerView.getSubtitleView();
             Objects.requireNonNull(subtitleView);
             subtitleView.setStyle(captionStyle);
@@ -1523,13 +1172,15 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
             GeneralMediaInfo.AudioTrack audioTrack = (GeneralMediaInfo.AudioTrack) obj;
             if (this.player != null) {
                 int audioTrackIndex = 0;
-                for (int group = 0; group < this.player.a0().a; group++) {
+                TrackGroupArray trackGroups = this.player.getCurrentTrackGroups();
+                for (int group = 0; group < trackGroups.length; group++) {
                     // Only the first format of each group is inspected. Other formats in the same
                     // group are never matched.
-                    String sampleMimeType = this.player.a0().a(group).d[0].m;
-                    String language = this.player.a0().a(group).d[0].d;
-                    String trackId = this.player.a0().a(group).d[0].a;
-                    String label = this.player.a0().a(group).d[0].c;
+                    Format format = trackGroups.get(group).getFormat(0);
+                    String sampleMimeType = format.sampleMimeType;
+                    String language = format.language;
+                    String trackId = format.id;
+                    String label = format.label;
                     if (sampleMimeType != null && sampleMimeType.contains("audio") && trackId != null) {
                         Log.d("HlsPlayer", "prepareCurrentLanguage: id: " + trackId + " format: " + sampleMimeType + " lang: " + language + " label " + label);
                         Log.d("HlsPlayer", "prepareCurrentLanguage: audioTrack: text: " + audioTrack.text + " lang: " + audioTrack.language);
@@ -1567,7 +1218,7 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
      * on every call.
      */
     public final void updateSubtitlesList() {
-        this.subtitlesList.setLayoutManager(new LinearLayoutManager(1));
+        this.subtitlesList.setLayoutManager(new LinearLayoutManager(this.context));
         LinkedList tracks = this.subtitleTracks;
         LanguageAdapter languageAdapter = new LanguageAdapter((EitvBaseAdapter.OnItemSelectedListener) this, (PlaylistDetailsActivity) null);
         languageAdapter.showAudio = false;
@@ -1584,33 +1235,29 @@ public class EitvMediaPlayerFragment extends androidx.fragment.app.i_2 implement
 
     public final void setAudioTrack(int i3) {
         System.out.println("setAudioTrack: " + i3);
-        com.google.android.exoplayer2.trackselection.q_2 mappedInfo = this.trackSelector.c;
+        MappingTrackSelector.MappedTrackInfo mappedInfo = this.trackSelector.getCurrentMappedTrackInfo();
         mappedInfo.getClass();
-        com.google.android.exoplayer2.trackselection.h_2 parameters = (com.google.android.exoplayer2.trackselection.h_2) this.trackSelector.e.get();
-        parameters.getClass();
-        com.google.android.exoplayer2.trackselection.i_2 parametersBuilder = new com.google.android.exoplayer2.trackselection.i_2(parameters);
-        for (int i4 = 0; i4 < mappedInfo.a; i4++) {
+        DefaultTrackSelector.Parameters.Builder parametersBuilder = this.trackSelector.buildUponParameters();
+        for (int i4 = 0; i4 < mappedInfo.getRendererCount(); i4++) {
             // Type 1 is ExoPlayer's audio track type, and every audio renderer receives the same
             // override.
-            if (mappedInfo.b[i4] == 1) {
-                parametersBuilder.c(i4);
-                parametersBuilder.e(i4, false);
+            if (mappedInfo.getRendererType(i4) == 1) {
+                parametersBuilder.clearSelectionOverrides(i4);
+                parametersBuilder.setRendererDisabled(i4, false);
                 // i3 - 1 turns the 1-based audio index counted in onItemClicked into a 0-based
                 // position.
-                com.google.android.exoplayer2.trackselection.j_2 override = new com.google.android.exoplayer2.trackselection.j_2(i3 - 1, 0, new int[]{0});
-                parametersBuilder.f(i4, mappedInfo.c[i4], override);
+                DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(i3 - 1, 0);
+                parametersBuilder.setSelectionOverride(i4, mappedInfo.getTrackGroups(i4), override);
             }
         }
-        com.google.android.exoplayer2.trackselection.n_2 selector = this.trackSelector;
-        selector.getClass();
-        selector.f(new com.google.android.exoplayer2.trackselection.h_2(parametersBuilder));
+        this.trackSelector.setParameters(parametersBuilder);
     }
 
     public final void updateProgramInfo(ProgramInfo programInfo, ProgramInfo programInfo2) {
         this.currentProgram = programInfo;
         this.nextProgram = programInfo2;
         // When neither title view is bound yet, the programs are stored and pendingProgramUpdate
-        // lets X0 apply them later.
+        // lets onCreateView apply them later.
         if (this.currentProgramTitle == null && this.nextProgramTitle == null) {
             this.pendingProgramUpdate = true;
             return;
