@@ -28,9 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdState;
 import app.epg.ImageLoadCallback;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.media.adapters.LanguageAdapter;
-import app.views.ViewUtils;
+import ui.ViewUtils;
 
 import com.telraren.eitvcloudapi.model.Advertisement;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;

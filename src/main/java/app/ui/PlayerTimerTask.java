@@ -1,7 +1,8 @@
 package app.ui;
 
-import app.callbacks.DelayedRunnable;
+import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
 
+import java.util.Date;
 import java.util.TimerTask;
 
 /**
@@ -21,26 +22,52 @@ public final class PlayerTimerTask extends TimerTask {
 	public final void run() {
 		switch (taskId) {
 			case 0:
-				if(this.player.L0() != null) {
-					this.player.L0().runOnUiThread(new DelayedRunnable(this, 9));
+				// Retries are used up: the player is released and the listener told.
+				if(this.player.getActivity() != null) {
+					this.player.getActivity().runOnUiThread(() -> this.player.release());
 				}
 				break;
 			case 1:
-				if(this.player.L0() != null) {
-					this.player.L0().runOnUiThread(new androidx.activity.a_2(this, 9));
+				// VOD status tick: one more second watched, reported as a percentage of the
+				// duration, capped at 100.
+				if(this.player.getActivity() != null) {
+					this.player.getActivity().runOnUiThread(() -> {
+						if (this.player.player != null && this.player.player.isPlaying() && this.player.eventListener != null) {
+							int percent = (int) ((this.player.elapsedMillis += 1000) * 100 / this.player.getDuration());
+							((EitvPlayerEventListener) this.player.eventListener).onProgress(percent > 100 ? 100 : percent);
+						}
+					});
 				}
 				break;
 			case 2:
-				this.player.L0().runOnUiThread(new androidx.activity.a_2(this, 10));
+				this.player.getActivity().runOnUiThread(() -> this.player.hideControls());
 				break;
 			case 3:
-				this.player.L0().runOnUiThread(new androidx.activity.a_2(this, 11));
+				// "Still watching?" check.
+				this.player.getActivity().runOnUiThread(() -> {
+					if (this.player.eventListener != null) {
+						((EitvPlayerEventListener) this.player.eventListener).onBuffering();
+					}
+				});
 				break;
 			case 4:
-				this.player.L0().runOnUiThread(new androidx.activity.a_2(this, 12));
+				// Program progress in seconds since its start; past its end the guide is applied
+				// again, which moves on to the next program.
+				this.player.getActivity().runOnUiThread(() -> {
+					long elapsedSeconds = (new Date().getTime() - this.player.programStartDate.getTime()) / 1000;
+					this.player.progressBar.setProgress((int) elapsedSeconds);
+					if (elapsedSeconds >= this.player.programDurationSeconds && this.player.playerActivity != null) {
+						this.player.playerActivity.requestChannelGuide(false);
+					}
+				});
 				break;
 			default:
-				this.player.L0().runOnUiThread(new androidx.activity.a_2(this, 13));
+				// Periodic guide refresh.
+				this.player.getActivity().runOnUiThread(() -> {
+					if (this.player.playerActivity != null) {
+						this.player.playerActivity.requestChannelGuide(true);
+					}
+				});
 				break;
 		}
 	}

@@ -49,8 +49,8 @@ public final class SubtitleListener implements DefaultDialogListener, Callback {
 
 	@Override
 	public final void onResponse(Call call, Response response) {
-		if (response.a.b()) {
-			Object body = response.b;
+		if (response.raw().isSuccessful()) {
+			Object body = response.body();
 			if (body instanceof SubtitleList) {
 				SubtitleList subtitleList = (SubtitleList) body;
 

@@ -36,9 +36,9 @@ import java.util.Locale;
 import java.util.Timer;
 
 import constants.PlayerState;
-import loader.ImageLoader;
+import images.ImageLoader;
 import options.PlayerOptions;
-import styling.ViewUtils;
+import ui.ViewUtils;
 import app.ui.ActivationTask;
 import tracking.PlayerTracker;
 

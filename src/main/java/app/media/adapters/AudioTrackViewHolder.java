@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnItemSelectedListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 import com.telraren.vntplay.R;
 
-public final class AudioTrackViewHolder extends b1_2 {
+public final class AudioTrackViewHolder extends RecyclerView.ViewHolder {
     public final LanguageAdapter owner;
     public final ImageView checkIcon;
     public final TextView nameView;
@@ -26,7 +26,7 @@ public final class AudioTrackViewHolder extends b1_2 {
         view.setOnFocusChangeListener(new TrackFocusListener(this));
         // The adapter's selection listener must implement the item-selected listener, or this cast
         // fails.
-        view.setOnClickListener(new TrackClickListener(this, (EitvBaseAdapter$OnItemSelectedListener) obj));
+        view.setOnClickListener(new TrackClickListener(this, (EitvBaseAdapter.OnItemSelectedListener) obj));
     }
 
     /**

@@ -1,17 +1,17 @@
 package app.media.adapters;
 
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.m0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 
-public final class ChannelRow extends a_2 {
+public final class ChannelRow extends ArrayObjectAdapter {
     public ChannelInfo channel;
 
     /**
-     * The channel is set after construction; only the header item goes to the superclass.
+     * The channel is set after construction; only the presenter goes to the superclass.
      */
-    public ChannelRow(m0_2 headerItem) {
-        super(headerItem);
+    public ChannelRow(Presenter presenter) {
+        super(presenter);
     }
 }

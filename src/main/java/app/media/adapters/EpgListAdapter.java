@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.leanback.widget.d1_2;
 
 import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvplay.activities.EpgActivity;
@@ -60,7 +59,7 @@ public final class EpgListAdapter implements ListAdapter {
             minutes = calendar.get(Calendar.MINUTE);
             end = (hour < 10 ? "0" + hour : hour) + ":" + (minutes < 10 ? "0" + minutes : minutes);
             long currentTimeMillis = Calendar.getInstance().getTime().getTime();
-            View.OnClickListener btnClickListener = new d1_2(this, 7);
+            View.OnClickListener btnClickListener = view -> this.epgHost.onItemClicked(view.getTag());
             // If either parse fails, this is skipped: the label keeps its inflated state, the row
             // gets no click listener, and one or both times show as empty.
             watchBtnLabel.setVisibility(View.VISIBLE);

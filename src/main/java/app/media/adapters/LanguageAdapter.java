@@ -4,15 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.Subtitles;
 import com.telraren.eitvplay.activities.PlaylistDetailsActivity;
-import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnItemSelectedListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 import com.telraren.vntplay.R;
 
-import app.ui.MediaPlayerFragment;
+import app.ui.EitvMediaPlayerFragment;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     /**
      * This constructor starts in audio mode with nothing selected.
      */
-    public LanguageAdapter(MediaPlayerFragment mediaPlayerFragment, List list) {
+    public LanguageAdapter(EitvMediaPlayerFragment mediaPlayerFragment, List list) {
         super(mediaPlayerFragment, null);
         this.selectedId = "";
         this.updatePayload = "update_ui";
@@ -36,14 +36,14 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     }
 
     /**
-     * Leaves showAudio false, so h creates subtitle holders.
+     * Leaves showAudio false, so onCreateViewHolder creates subtitle holders.
      */
-    public LanguageAdapter(EitvBaseAdapter$OnItemSelectedListener listener, PlaylistDetailsActivity activity) {
+    public LanguageAdapter(EitvBaseAdapter.OnItemSelectedListener listener, PlaylistDetailsActivity activity) {
         super(listener, activity);
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // Subtitles take precedence: a non-null subtitle list, even an empty one, hides every
         // audio track.
         List<Subtitles> list = this.subtitles;
@@ -55,10 +55,10 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     }
 
     @Override
-    public final void f(b1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SubtitleViewHolder) {
             SubtitleViewHolder subtitleViewHolder = (SubtitleViewHolder) holder;
-            View itemView = subtitleViewHolder.a;
+            View itemView = subtitleViewHolder.itemView;
             Subtitles subtitles = (Subtitles) this.subtitles.get(position);
 
             // Only while nothing is selected, the first bound row with the disabled id claims the
@@ -72,7 +72,7 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
             itemView.setTag(subtitles);
         } else if (holder instanceof AudioTrackViewHolder) {
             AudioTrackViewHolder audioTrackViewHolder = (AudioTrackViewHolder) holder;
-            View itemView = audioTrackViewHolder.a;
+            View itemView = audioTrackViewHolder.itemView;
             GeneralMediaInfo.AudioTrack track = (GeneralMediaInfo.AudioTrack) this.audioTracks.get(position);
 
             // Same rule for audio: the first default track bound wins, keyed by its text.
@@ -87,7 +87,7 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     }
 
     @Override
-    public final void g(b1_2 holder, int position, List list) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List list) {
         // A list with only this payload refreshes the check icon; any other or empty payload list
         // falls through to a full bind.
         if (list.contains(this.updatePayload)) {
@@ -100,11 +100,11 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
             }
             return;
         }
-        f(holder, position);
+        onBindViewHolder(holder, position);
     }
 
     @Override
-    public final b1_2 h(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.language_item_row, viewGroup, false);
         // The holder type follows showAudio, not the view type argument.
         return showAudio ? new AudioTrackViewHolder(this, view) : new SubtitleViewHolder(this, view);

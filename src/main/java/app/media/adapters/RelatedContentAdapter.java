@@ -7,17 +7,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.d1_2;
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvplay.activities.PlaylistDetailsActivity;
 import com.telraren.eitvplay.activities.ViewFocusListener;
-import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnItemSelectedListener;
-import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnListReachBottomListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 import com.telraren.vntplay.R;
 
-import app.images.ImageLoader;
+import images.ImageLoader;
 
 import java.util.List;
 
@@ -25,18 +23,18 @@ final public class RelatedContentAdapter extends BaseSelectionAdapter {
     public List items;
     public PlaylistDetailsActivity activity;
 
-    public RelatedContentAdapter(EitvBaseAdapter$OnItemSelectedListener eitvBaseAdapter$OnItemSelectedListener, PlaylistDetailsActivity playlistDetailsActivity) {
-        super(eitvBaseAdapter$OnItemSelectedListener, playlistDetailsActivity);
+    public RelatedContentAdapter(EitvBaseAdapter.OnItemSelectedListener listener, PlaylistDetailsActivity playlistDetailsActivity) {
+        super(listener, playlistDetailsActivity);
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         List list = this.items;
         return list != null ? list.size() : 0;
     }
 
     @Override
-    public final void f(b1_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         RelatedItemViewHolder relatedItemViewHolder = (RelatedItemViewHolder) holder;
         GeneralMediaInfo generalMediaInfo = (GeneralMediaInfo) this.items.get(i);
         TextView textView = relatedItemViewHolder.nameView;
@@ -60,17 +58,16 @@ final public class RelatedContentAdapter extends BaseSelectionAdapter {
         // Fires each time the last row is bound, so it can repeat when that row rebinds; skipped
         // when no listener is set.
         if (i == this.items.size() - 1) {
-            EitvBaseAdapter$OnListReachBottomListener eitvBaseAdapter$OnListReachBottomListener = this.reachBottomListener;
-            if (eitvBaseAdapter$OnListReachBottomListener != null) {
-                eitvBaseAdapter$OnListReachBottomListener.onListReachBottom();
+            EitvBaseAdapter.OnListReachBottomListener reachBottom = this.reachBottomListener;
+            if (reachBottom != null) {
+                reachBottom.onListReachBottom();
             }
         }
     }
 
     @Override
-    public final b1_2 h(
-            ViewGroup viewGroup, int i) {
-        // activity must be set before the first holder is made; f also uses it to load thumbnails.
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // activity must be set before the first holder is made; onBindViewHolder also uses it to load thumbnails.
         View itemView = LayoutInflater.from(this.activity).inflate(R.layout.related_content_item, viewGroup, false);
         itemView.setPadding(5, 5, 5, 5);
         RelatedItemViewHolder view = new RelatedItemViewHolder(itemView);
@@ -82,7 +79,7 @@ final public class RelatedContentAdapter extends BaseSelectionAdapter {
         view.lockIcon = itemView.findViewById(R.id.related_media_locked);
         // The focus and click listeners get the selection listener, not this holder.
         rowLayout.setOnFocusChangeListener(new ViewFocusListener(view.tag, 5));
-        rowLayout.setOnClickListener(new d1_2(view.tag, 8));
+        rowLayout.setOnClickListener(v -> ((EitvBaseAdapter.OnItemSelectedListener) view.tag).onItemClicked(v.getTag()));
         return view;
     }
 }

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Fields are filled in RelatedContentAdapter.h; tag holds the adapter's selection listener.
+ * Fields are filled in RelatedContentAdapter.onCreateViewHolder; tag holds the adapter's selection listener.
  */
-public final class RelatedItemViewHolder extends b1_2 {
+public final class RelatedItemViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout rowLayout;
     public Object tag;
     public ImageView lockIcon;

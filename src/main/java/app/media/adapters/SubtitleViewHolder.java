@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.telraren.eitvcloudapi.model.Subtitles;
 import com.telraren.eitvplay.activities.ViewFocusListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 import com.telraren.vntplay.R;
 
-public final class SubtitleViewHolder extends b1_2 {
+public final class SubtitleViewHolder extends RecyclerView.ViewHolder {
     public final LanguageAdapter owner;
     public final ImageView checkIcon;
     public final TextView nameView;
@@ -22,7 +24,15 @@ public final class SubtitleViewHolder extends b1_2 {
         this.checkIcon = itemView.findViewById(R.id.item_check_icon);
         Object obj = languageAdapter.selectionListener;
         itemView.setOnFocusChangeListener(new ViewFocusListener(this, 4));
-        itemView.setOnClickListener(new com.google.android.material.datepicker.i_2(this, 2, obj));
+        itemView.setOnClickListener(view -> {
+            // Same as TrackClickListener, keyed by the subtitle id.
+            Subtitles selectedItem = (Subtitles) view.getTag();
+            if (!owner.selectedId.equals(selectedItem.id)) {
+                owner.selectedId = selectedItem.id;
+                owner.notifyItemRangeChanged(0, owner.getItemCount(), owner.updatePayload);
+                ((EitvBaseAdapter.OnItemSelectedListener) obj).onItemClicked(view.getTag());
+            }
+        });
     }
 
     /**

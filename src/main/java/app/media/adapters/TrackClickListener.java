@@ -3,15 +3,15 @@ package app.media.adapters;
 import android.view.View;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
-import com.telraren.eitvplay.adapters.EitvBaseAdapter$OnItemSelectedListener;
+import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 
 public final class TrackClickListener implements View.OnClickListener {
     public final AudioTrackViewHolder holder;
-    public final EitvBaseAdapter$OnItemSelectedListener listener;
+    public final EitvBaseAdapter.OnItemSelectedListener listener;
 
-    public TrackClickListener(AudioTrackViewHolder audioTrackViewHolder, EitvBaseAdapter$OnItemSelectedListener eitvBaseAdapter$OnItemSelectedListener) {
+    public TrackClickListener(AudioTrackViewHolder audioTrackViewHolder, EitvBaseAdapter.OnItemSelectedListener listener) {
         this.holder = audioTrackViewHolder;
-        this.listener = eitvBaseAdapter$OnItemSelectedListener;
+        this.listener = listener;
     }
 
     @Override
@@ -21,10 +21,10 @@ public final class TrackClickListener implements View.OnClickListener {
         String id = selectedItem.text;
         if (!lang.selectedId.equals(id)) {
             lang.selectedId = id;
-            // Sends the update payload to every row, so g only refreshes check icons and does not
+            // Sends the update payload to every row, so the payload bind only refreshes check icons and does not
             // rebind.
-            lang.a.d(0, lang.b(), lang.updatePayload);
-            this.listener.onItemSelected(view.getTag());
+            lang.notifyItemRangeChanged(0, lang.getItemCount(), lang.updatePayload);
+            this.listener.onItemClicked(view.getTag());
         }
     }
 }

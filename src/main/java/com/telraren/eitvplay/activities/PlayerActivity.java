@@ -67,8 +67,8 @@ import app.epg.ChannelEpgFragment;
 import pin.PinFragment;
 import app.ui.EitvMediaPlayerFragment;
 import app.statistics.PlaybackStatisticsActivity;
-import utils.ImageLoader;
-import views.ViewUtils;
+import images.ImageLoader;
+import ui.ViewUtils;
 import player.ui.YouTubePlayerFragment;
 
 import java.text.DateFormat;
