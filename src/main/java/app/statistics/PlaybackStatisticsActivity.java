@@ -1,5 +1,7 @@
 package app.statistics;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.telraren.eitvcloudapi.model.Advertisement;
@@ -10,9 +12,8 @@ import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvcloudapi.network.exceptions.TooManyRequestsException;
 import com.telraren.eitvplay.activities.ActivityTimerTask;
-import com.telraren.eitvplay.activities.EitvBaseActivity;
 import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterface;
-import com.telraren.eitvplay.player.players.statistics.EitvStatisticsManager$SendStatisticsListener;
+import com.telraren.eitvplay.player.players.statistics.EitvStatisticsManager;
 
 import java.util.Timer;
 
@@ -20,7 +21,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class PlaybackStatisticsActivity extends EitvBaseActivity implements Callback {
+/**
+ * Playback statistics of one player (a plain object despite its name; same role as
+ * EitvStatisticsManager): status codes 0 start, 1 paused, 2 resume, 3 ended, 4 impression,
+ * 5 periodic statistics.
+ */
+public final class PlaybackStatisticsActivity implements Callback {
 
 	private static final String TAG = "EitvStatisticsManager";
 
@@ -34,7 +40,7 @@ public final class PlaybackStatisticsActivity extends EitvBaseActivity implement
 	public long startTimeMillis = 0;
 
 	public EitvDefaultPlayerInterface player;
-	public EitvStatisticsManager$SendStatisticsListener statisticsListener;
+	public EitvStatisticsManager.SendStatisticsListener statisticsListener;
 	public GeneralMediaInfo mediaInfo;
 	public ChannelInfo channelInfo;
 	public ProgramInfo programInfo;
@@ -113,7 +119,132 @@ public final class PlaybackStatisticsActivity extends EitvBaseActivity implement
 	}
 
 	public final void postStatus(int statusCode) {
-		runOnUiThread(new androidx.core.provider.a_2(statusCode, 5, this));
+		Runnable status = () -> {
+			// With no player set, nothing is sent, but a waiting listener is still released.
+			if (this.player == null) {
+				if (this.statisticsListener != null) {
+					this.statisticsListener.on(true);
+					this.statisticsListener = null;
+				}
+				return;
+			}
+			boolean live = this.player.isBuffering();
+			switch (statusCode) {
+				case 4:
+					// Impressions are sent only when no channel is set.
+					if (this.channelInfo == null) {
+						sendStatisticsToServer("impression", 0);
+					}
+					break;
+				case 0:
+					scheduleStatsTimer(true);
+					this.impressionSent = true;
+					if (!this.timerScheduled) {
+						sendStatisticsToServer("start", 0);
+					}
+					if (live) {
+						// Live streams measure played time from this wall-clock second.
+						this.startTimeMillis = System.currentTimeMillis() / 1000;
+					} else {
+						this.lastTimeMillis = Math.round(this.player.getCurrentTime() / 1000);
+						this.playedMillis = this.player.getDuration() / 1000;
+					}
+					break;
+				case 2:
+					if (this.impressionSent) {
+						if (live) {
+							this.lastTimeMillis = 0;
+						}
+						this.timerScheduled = false;
+						scheduleStatsTimer(true);
+					}
+					break;
+				case 1:
+					if (this.impressionSent) {
+						this.timerScheduled = true;
+						scheduleStatsTimer(false);
+						if (live) {
+							if (this.startTimeMillis > 0) {
+								long playedTime = System.currentTimeMillis() / 1000 - this.startTimeMillis;
+								this.lastTimeMillis += playedTime;
+								sendPlayed(playedTime, this.lastTimeMillis);
+							}
+						} else {
+							// Played time is the distance moved since the last report.
+							long currentPositionSeconds = Math.round(this.player.getCurrentTime() / 1000);
+							sendPlayed(currentPositionSeconds - this.lastTimeMillis, currentPositionSeconds);
+							this.lastTimeMillis = currentPositionSeconds;
+						}
+						if (this.statisticsListener != null) {
+							this.statisticsListener.on(true);
+							this.statisticsListener = null;
+							this.timerScheduled = false;
+						}
+					} else if (this.statisticsListener != null) {
+						this.statisticsListener.on(true);
+						this.statisticsListener = null;
+					}
+					break;
+				case 3:
+					this.timerScheduled = true;
+					scheduleStatsTimer(false);
+					if (live) {
+						if (this.startTimeMillis > 0) {
+							long playedTime = System.currentTimeMillis() / 1000 - this.startTimeMillis;
+							// Live streams report the player's total time as the end position.
+							this.playedMillis = this.player.getDuration() / 1000;
+							sendPlayed(playedTime, this.playedMillis);
+						}
+					} else {
+						// For on-demand media, the rest up to the total counts as played, and a
+						// time of 0 follows.
+						long playedTime = this.playedMillis - this.lastTimeMillis;
+						if (playedTime > 0) {
+							sendSingleStatisticsToServer(this, playedTime, this.playedMillis);
+						} else {
+							sendStatisticsToServer("time", this.playedMillis);
+						}
+						sendStatisticsToServer("time", 0);
+					}
+					if (this.statisticsListener != null) {
+						this.statisticsListener.on(true);
+						this.statisticsListener = null;
+					}
+					break;
+				case 5:
+					if (live) {
+						// Each tick counts one full minute of live play.
+						this.startTimeMillis = System.currentTimeMillis() / 1000;
+						this.lastTimeMillis += 60;
+						sendSingleStatisticsToServer(this, 60, this.lastTimeMillis);
+					} else {
+						long currentPositionSeconds = Math.round(this.player.getCurrentTime() / 1000);
+						sendPlayed(currentPositionSeconds - this.lastTimeMillis, currentPositionSeconds);
+						this.lastTimeMillis = currentPositionSeconds;
+					}
+					break;
+			}
+		};
+		// As Activity.runOnUiThread: at once on the main thread, else posted to it.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			status.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(status);
+		}
+	}
+
+	/**
+	 * Both values positive give one combined report; only played time gives "played", only the
+	 * position gives "time", and neither sends nothing.
+	 */
+	public final void sendPlayed(long playedTime, long position) {
+		if (playedTime > 0 && position > 0) {
+			sendSingleStatisticsToServer(this, playedTime, position);
+		} else if (playedTime > 0) {
+			sendStatisticsToServer("played", playedTime);
+		} else if (position > 0) {
+			sendStatisticsToServer("time", position);
+		}
 	}
 
 	public final void sendStatisticsToServer(String type, long playlist) {
@@ -171,9 +302,9 @@ public final class PlaybackStatisticsActivity extends EitvBaseActivity implement
 
 	@Override
 	public final void onResponse(Call call, Response response) {
-		okhttp3.Response raw = response.rawResponse;
-		Log.d(TAG, "onResponse: " + raw.code);
-		if (!raw.b() && (raw.code == 429)) {
+		okhttp3.Response raw = response.raw();
+		Log.d(TAG, "onResponse: " + raw.code());
+		if (!raw.isSuccessful() && (raw.code() == 429)) {
 			this.player.release();
 		}
 	}

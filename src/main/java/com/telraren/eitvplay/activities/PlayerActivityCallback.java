@@ -41,23 +41,23 @@ public final class PlayerActivityCallback implements Callback {
         PlayerActivity playerActivity = this.activity;
         switch (this.kind) {
             case 0:
-                if (response.a.b() && (response.b instanceof Playlist)) {
-                    playerActivity.playMediaInfo(((Playlist) response.b).initial_media);
+                if (response.raw().isSuccessful() && (response.body() instanceof Playlist)) {
+                    playerActivity.playMediaInfo(((Playlist) response.body()).initial_media);
                     return;
                 }
                 return;
             case 1:
-                if (response.a.b() && (response.b instanceof Channel)) {
-                    playerActivity.channel = (Channel) response.b;
+                if (response.raw().isSuccessful() && (response.body() instanceof Channel)) {
+                    playerActivity.channel = (Channel) response.body();
                     playerActivity.channelInfo = playerActivity.channel.channelInfo;
                     playerActivity.loadContent();
-                    playerActivity.onChannelLoaded(false);
+                    playerActivity.onEpgVisibilityChanged(false);
                     return;
                 }
                 return;
             case 2:
-                if (response.a.b() && (response.b instanceof Playlist)) {
-                    Playlist playlist = (Playlist) response.b;
+                if (response.raw().isSuccessful() && (response.body() instanceof Playlist)) {
+                    Playlist playlist = (Playlist) response.body();
                     if (playerActivity.playlist != null) {
                         playerActivity.playlist.unblocked_media = playlist.unblocked_media;
                         playerActivity.playlist.markBlockedMedias();
@@ -71,11 +71,11 @@ public final class PlayerActivityCallback implements Callback {
                 }
                 return;
             default:
-                if (response.a.b() && (response.b instanceof Channel)) {
-                    playerActivity.channel = (Channel) response.b;
+                if (response.raw().isSuccessful() && (response.body() instanceof Channel)) {
+                    playerActivity.channel = (Channel) response.body();
                     playerActivity.channelInfo = playerActivity.channel.channelInfo;
                     playerActivity.loadContent();
-                    playerActivity.onChannelLoaded(false);
+                    playerActivity.onEpgVisibilityChanged(false);
                     return;
                 }
                 return;

@@ -1,16 +1,18 @@
 package com.telraren.eitvplay.activities;
 
 import androidx.leanback.widget.OnItemViewClickedListener;
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.telraren.eitvcloudapi.model.ChannelInfo;
-import com.telraren.eitvplay.player.players.statistics.EitvStatisticsManager$SendStatisticsListener;
+import com.telraren.eitvplay.player.players.statistics.EitvStatisticsManager;
 
 /**
- * mode applies only to onStatisticsSent; item clicks ignore it.
+ * mode applies only to on(sent); item clicks ignore it.
  */
 final public class PlayerListener 
-implements EitvStatisticsManager$SendStatisticsListener, OnItemViewClickedListener {
+implements EitvStatisticsManager.SendStatisticsListener, OnItemViewClickedListener {
     public final int mode;
     public final PlayerActivity playerActivity;
 
@@ -20,7 +22,7 @@ implements EitvStatisticsManager$SendStatisticsListener, OnItemViewClickedListen
     }
 
     @Override
-    public void onStatisticsSent() {
+    public void on(boolean sent) {
         switch (this.mode) {
             case 0:
                 // Reset before clearing. A second mode 0 call would find adPlaybackStats null.
@@ -41,7 +43,7 @@ implements EitvStatisticsManager$SendStatisticsListener, OnItemViewClickedListen
     }
 
     @Override
-    public void i(l0_2 itemViewHolder, Object item, Object row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Set even when the clicked item is not a channel.
         this.playerActivity.switchingChannel = true;
         if (item instanceof ChannelInfo) {

@@ -7,6 +7,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.telraren.vntplay.R;
 
 import app.ui2.SslOrPlayerClickListener;
@@ -57,18 +59,11 @@ public final class PlayerWebViewClient extends WebViewClient {
         switch (this.kind) {
             case 1:
                 EitvWebviewPlayer eitvWebviewPlayer = (EitvWebviewPlayer) this.activity;
-                f.h_2 hVar = new f.h_2(eitvWebviewPlayer);
-                f.e_2 e_2 = hVar.a;
-                e_2.f = e_2.a.getText(R.string.notification_error_ssl_cert_invalid);
                 String string = eitvWebviewPlayer.getResources().getString(R.string.ok);
-                SslOrPlayerClickListener sslOrPlayerClickListener = new SslOrPlayerClickListener(sslErrorHandler, 0);
-                e_2.g = string;
-                e_2.h = sslOrPlayerClickListener;
                 String string2 = eitvWebviewPlayer.getResources().getString(R.string.cancel);
-                SslOrPlayerClickListener sslOrPlayerClickListener2 = new SslOrPlayerClickListener(sslErrorHandler, 1);
-                e_2.i = string2;
-                e_2.j = sslOrPlayerClickListener2;
-                Dialog create = hVar.create();
+                Dialog create = new AlertDialog.Builder(eitvWebviewPlayer).setMessage(R.string.notification_error_ssl_cert_invalid)
+                        .setPositiveButton(string, new SslOrPlayerClickListener(sslErrorHandler, 0))
+                        .setNegativeButton(string2, new SslOrPlayerClickListener(sslErrorHandler, 1)).create();
                 create.setCancelable(false);
                 create.show();
                 return;

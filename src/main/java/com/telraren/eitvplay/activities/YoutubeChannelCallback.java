@@ -27,19 +27,19 @@ public final class YoutubeChannelCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, Throwable th) {
-        this.activity.showError2(this.activity.getString(R.string.unable_to_play_content_error));
+        this.activity.showError(this.activity.getString(R.string.unable_to_play_content_error));
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
         PlayerActivity playerActivity = this.activity;
-        if (!response.a.b() || !(response.b instanceof YoutubeChannel)) {
-            playerActivity.showError2(playerActivity.getString(R.string.unable_to_play_content_error));
+        if (!response.raw().isSuccessful() || !(response.body() instanceof YoutubeChannel)) {
+            playerActivity.showError(playerActivity.getString(R.string.unable_to_play_content_error));
             return;
         }
-        YoutubeChannel youtubeChannel = (YoutubeChannel) response.b;
+        YoutubeChannel youtubeChannel = (YoutubeChannel) response.body();
         if (youtubeChannel.items == null || youtubeChannel.items.isEmpty()) {
-            playerActivity.showError2(playerActivity.getString(R.string.unable_to_play_content_error));
+            playerActivity.showError(playerActivity.getString(R.string.unable_to_play_content_error));
             return;
         }
         playerActivity.embedFragment = new YouTubePlayerFragment();
