@@ -128,7 +128,7 @@ public final class PlaybackStatisticsActivity implements Callback {
 				}
 				return;
 			}
-			boolean live = this.player.isBuffering();
+			boolean live = this.player.isLiveStreamMedia();
 			switch (statusCode) {
 				case 4:
 					// Impressions are sent only when no channel is set.
@@ -296,7 +296,7 @@ public final class PlaybackStatisticsActivity implements Callback {
 	public final void onFailure(Call call, Throwable throwable) {
 		Log.d(TAG, "onFailure: " + throwable);
 		if ((throwable instanceof TooManyRequestsException)) {
-			this.player.release();
+			this.player.releasePlayer();
 		}
 	}
 
@@ -305,7 +305,7 @@ public final class PlaybackStatisticsActivity implements Callback {
 		okhttp3.Response raw = response.raw();
 		Log.d(TAG, "onResponse: " + raw.code());
 		if (!raw.isSuccessful() && (raw.code() == 429)) {
-			this.player.release();
+			this.player.releasePlayer();
 		}
 	}
 }

@@ -46,7 +46,6 @@ import com.telraren.eitvplay.adapters.EitvBaseAdapter;
 import com.telraren.eitvplay.listeners.LoadingListener;
 import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterface;
 import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
-import com.telraren.eitvplay.player.players.interfaces.PlayerAdsEventListener;
 import com.telraren.vntplay.R;
 import androidx.fragment.app.Fragment;
 import com.google.android.exoplayer2.C;
@@ -109,7 +108,7 @@ import java.util.Timer;
  * Player fragment for channels, live content and VOD. Many of the player and media-source
  * callbacks it implements are left empty or only log.
  */
-public class EitvMediaPlayerFragment extends Fragment implements Player.Listener, PlayerControlView.VisibilityListener, TransferListener, MediaSourceEventListener, EitvDefaultPlayerInterface, EitvBaseAdapter.OnItemSelectedListener, PlayerAdsEventListener {
+public class EitvMediaPlayerFragment extends Fragment implements Player.Listener, PlayerControlView.VisibilityListener, TransferListener, MediaSourceEventListener, EitvDefaultPlayerInterface, EitvBaseAdapter.OnItemSelectedListener {
     public PlayerActivity playerActivity;
     public ExoPlayer player;
     public MediaSource mediaSource;
@@ -282,7 +281,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 // the progress and reset steps below unrun.
                 Object obj = this.eventListener;
                 if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onFullscreenChanged(true);
+                    ((EitvPlayerEventListener) obj).onPostrollFinished();
                     return;
                 }
                 return;
@@ -1040,7 +1039,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
      * when there is no player.
      */
     @Override
-    public final void release() {
+    public final void releasePlayer() {
         ExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
             currentPlayer.release();
@@ -1070,7 +1069,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     }
 
     @Override
-    public final boolean isBuffering() {
+    public final boolean isLiveStreamMedia() {
         return this.isChannel;
     }
 

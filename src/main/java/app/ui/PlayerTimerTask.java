@@ -24,7 +24,7 @@ public final class PlayerTimerTask extends TimerTask {
 			case 0:
 				// Retries are used up: the player is released and the listener told.
 				if(this.player.getActivity() != null) {
-					this.player.getActivity().runOnUiThread(() -> this.player.release());
+					this.player.getActivity().runOnUiThread(() -> this.player.releasePlayer());
 				}
 				break;
 			case 1:

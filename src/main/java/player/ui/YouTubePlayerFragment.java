@@ -213,7 +213,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     }
 
     @Override
-    public final void release() {
+    public final void releasePlayer() {
         // Pauses only if a player exists, but always reports stopped. With a player, listeners get
         // paused first, then stopped.
         YouTubePlayer yp = this.youTubePlayer;
@@ -222,7 +222,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
 
             EitvPlayerEventListener ep = this.eventListener;
             if (ep != null) {
-                ep.onPlayerPaused();
+                ep.onPlayerStarted();
             }
         }
 
@@ -252,7 +252,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     }
 
     @Override
-    public final boolean isBuffering() {
+    public final boolean isLiveStreamMedia() {
         return this.isChannel;
     }
 

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.load.engine.m_2;
 import com.telraren.eitvcloudapi.model.Advertisement;
 import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.ChannelGuide;
@@ -53,16 +52,15 @@ import com.telraren.eitvplay.util.ParentalControlListener;
 import com.telraren.eitvplay.util.html.HtmlLinkListener;
 import com.telraren.vntplay.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.stripe.android.view.w_2;
+import com.google.gson.Gson;
 
 import app.ui2.ApiCrypto;
-import dialogs.ExitDialogClickListener;
+import app.ui2.DialogItemClickListener;
 import app.ui2.MediaUnavailableDialog;
 import app.ui2.MessageDialogFragment;
 import app.ui2.ParentalControlDialog;
 import app.ui2.SslOrPlayerClickListener;
 import channels.ChannelGuideFragment;
-import json.JsonParser;
 import app.epg.ChannelEpgFragment;
 import pin.PinFragment;
 import app.ui.EitvMediaPlayerFragment;
@@ -378,20 +376,20 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 			if (this.epgFragment.channelList != guide) {
 				this.epgFragment.channelList = guide;
 				if (guide != null) {
-					this.epgFragment.refreshGuide();
+					this.epgFragment.setupAdapter();
 				}
 			}
-			this.epgFragment.channelGuideCache = guideCache;
+			this.epgFragment.cache = guideCache;
 			showFragment(R.id.epg_fragment_container, this.epgFragment);
 			this.epgFragment.setOnItemViewClickedListener(new PlayerListener(this, 3));
 		} else {
 			if (this.epgFragment.channelList != guide) {
 				this.epgFragment.channelList = guide;
 				if (guide != null) {
-					this.epgFragment.refreshGuide();
+					this.epgFragment.setupAdapter();
 				}
 			}
-			this.epgFragment.channelGuideCache = guideCache;
+			this.epgFragment.cache = guideCache;
 		}
 	}
 
@@ -463,7 +461,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		} else {
 			if (playbackFragment != null) {
 				if (playbackFragment.languageLayout != null && playbackFragment.languageLayout.getVisibility() == View.VISIBLE) {
-					Animation fadeout = AnimationUtils.loadAnimation(playbackFragment.L0(), R.anim.fadeout);
+					Animation fadeout = AnimationUtils.loadAnimation(playbackFragment.getActivity(), R.anim.fadeout);
 					playbackFragment.languageLayout.setAnimation(fadeout);
 					playbackFragment.languageLayout.setVisibility(View.GONE);
 					playbackFragment.languageButton.requestFocus();
@@ -483,9 +481,12 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				String message = getResources().getString(R.string.do_you_wish_to_exit);
 				if (!MediaUnavailableDialog.shown) {
 					new AlertDialog.Builder(this).setTitle(message).setMessage(message)
-							.setPositiveButton(R.string.exit, new ExitDialogClickListener(exitDialog, 2))
-							.setNegativeButton(R.string.logout, new ExitDialogClickListener(exitDialog, 1))
-							.setNeutralButton(R.string.cancel, new w_2(2)).setCancelable(false)
+							.setPositiveButton(R.string.exit, new DialogItemClickListener(exitDialog, 2))
+							.setNegativeButton(R.string.logout, new DialogItemClickListener(exitDialog, 1))
+							.setNeutralButton(R.string.cancel, (dialog, which) -> {
+								dialog.dismiss();
+								MediaUnavailableDialog.shown = false;
+							}).setCancelable(false)
 							.show().getButton(AlertDialog.BUTTON_NEUTRAL).requestFocus();
 					MediaUnavailableDialog.shown = true;
 				}
@@ -568,7 +569,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				fragmentTransaction.show(this.epgFragment);
 				fragmentTransaction.commit();
 
-				this.epgFragment.G.requestFocus();
+				this.epgFragment.getView().requestFocus();
 				this.epgFragment.setSelectedPosition(currentEpgIndex);
 
 				epgFragmentContainer.setVisibility(View.VISIBLE);
@@ -588,7 +589,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onFullscreenChanged() {
+	public final void onDismiss2() {
 		// A pending keep-watching prompt is closed through onBackPressed. Otherwise, with an exit
 		// pending the activity only finishes. In the remaining case the channel index is saved,
 		// the device is signed out, and the whole task is finished.
@@ -818,21 +819,23 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		}
 	}
 
+	@Override
+	public final void onExitRequired() {
+		onBackPressed();
+	}
+
+	@Override
+	public final void onPostrollFinished() {
+		Log.d("PlayerActivity", "onProgramFinished");
+	}
+
 	public final void logPlayerEvent(String type, String id) {
 		EitvApplication.logEvent("PlayerActivity", "ID: " + id + " TYPE: " + type);
-		if (m_2.c == null) {
-			m_2.c = new m_2();
-		}
-		m_2 analytics = m_2.c;
-		Context applicationContext = getApplicationContext();
-		// Lazily attach Firebase Analytics to the shared tracker
-		synchronized (analytics) {
-			if (!analytics.a) {
-				analytics.b = FirebaseAnalytics.getInstance(applicationContext);
-				analytics.a = true;
-			}
-		}
-		analytics.d(type, id);
+		// The played content goes to Firebase Analytics as a select_content event.
+		Bundle params = new Bundle();
+		params.putString("content_type", type);
+		params.putString("item_id", id);
+		FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("select_content", params);
 	}
 
 	public final void playNextInPlaylist() {
@@ -936,7 +939,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onQuit() {
+	public final void onUnlock() {
 		// Stamps the PIN verification time before reloading. isParentalBlocked asks the
 		// application whether the PIN has expired.
 		EitvApplication.instance2.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
@@ -1158,7 +1161,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				try {
 					String encryptedKeys = EitvApplication.instance2.instance.instanceInfo.video_api_keys;
 					String videoKeys = ApiCrypto.decrypt(encryptedKeys);
-					VideoApiKeys apiKeys = (VideoApiKeys) new JsonParser().fromJson(VideoApiKeys.class, videoKeys);
+					VideoApiKeys apiKeys = new Gson().fromJson(videoKeys, VideoApiKeys.class);
 					String youtubeApiKey = apiKeys.youtube_api_key;
 
 					HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, mediaName, imageUrl, isChannel), youtubeVideoId, youtubeApiKey);
@@ -1184,7 +1187,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 			showEpgFragment();
 
 			setPlayer(embedFragment);
-			mainPlaybackStats.showNextPrograms();
+			mainPlaybackStats.sendImpressionAndStart();
 			if (epgFragment != null) {
 				embedFragment.epgListener = this;
 			}
@@ -1202,7 +1205,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		showFragment(R.id.player_main_fragment_container, embedFragment);
 
 		setPlayer(embedFragment);
-		mainPlaybackStats.showNextPrograms();
+		mainPlaybackStats.sendImpressionAndStart();
 	}
 
 	public final void playProgram() {
@@ -1254,9 +1257,9 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				playbackFragment.streamUrl = url;
 				playbackFragment.title = mediaName;
 
-				playbackFragment.eventStream = isEventStream;
+				playbackFragment.formatQueryDisabled = isEventStream;
 				playbackFragment.isLive = programPlayback;
-				playbackFragment.liveLinear = liveLinear;
+				playbackFragment.isChannel = liveLinear;
 				playbackFragment.contentId = id;
 				playbackFragment.contentType = collection;
 
@@ -1266,7 +1269,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 				// Needs mediaInfo to be set whenever play_from_last_position is passed.
 				if (playFromLastPosition) {
-					playbackFragment.lastViewTime = mediaInfo.last_view_time;
+					playbackFragment.startPositionSeconds = mediaInfo.last_view_time;
 				}
 
 				// Tracks are passed only when there is more than one. They are cleared afterwards
@@ -1284,7 +1287,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 				// A blocked next item also disables rewind and fast forward in onKeyUp.
 				boolean blocked = playlist != null && playlist.playlistInfo.force_list && mediaInfo != null && playlist.isNextMediaBlocked(mediaInfo.id, mediaInfo.collection);
-				playbackFragment.nextMediaBlocked = blocked;
+				playbackFragment.seekDisabled = blocked;
 
 				playbackFragment.channelImageUrl = imageUrl;
 
@@ -1295,16 +1298,16 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					boolean hasPanacess = channelInfo.live_stream_panaccess != null && !channelInfo.live_stream_panaccess.isEmpty();
 					if (hasPanacess) {
 						String decryptedPanaccess = ApiCrypto.decrypt(channelInfo.live_stream_panaccess);
-						PanaccessChannel panaccessChannel = (PanaccessChannel) new JsonParser().fromJson(PanaccessChannel.class, decryptedPanaccess);
+						PanaccessChannel panaccessChannel = new Gson().fromJson(decryptedPanaccess, PanaccessChannel.class);
 						playbackFragment.useCustomExtractor = hasPanacess;
 						// A serviceId that is not numeric throws here. The catch below then
 						// returns before the new fragment is shown.
 						Integer.parseInt(panaccessChannel.serviceId);
 					}
 
-					playbackFragment.channelList = guide;
-					playbackFragment.hasGuide = hasGuidePrograms;
-					playbackFragment.audioOnly = channelInfo.audio_only;
+					playbackFragment.guide = guide;
+					playbackFragment.adRefreshEnabled = hasGuidePrograms;
+					playbackFragment.isReleased = channelInfo.audio_only;
 					showEpgFragment();
 					if (epgFragment != null) {
 						playbackFragment.playerActivity = this;
@@ -1342,7 +1345,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 							adPlaybackStats = null;
 						}
 						if (mainPlaybackStats != null) {
-							mainPlaybackStats.pausedByAds = true;
+							mainPlaybackStats.statsStarted = true;
 						}
 					}
 				} else if (adPlaybackStats != null) {
@@ -1378,7 +1381,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					dialogCode != 2222, dialogCode, true).show(getSupportFragmentManager());
 			return;
 		}
-		showErrorMessage(message);
+		super.showError(message);
 	}
 
 	public final void nextChannel() {
@@ -1558,14 +1561,14 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-					if (playbackFragment.player != null && !playbackFragment.liveLinear) {
+					if (playbackFragment.player != null && !playbackFragment.isChannel) {
 						// Resumes when paused, pauses otherwise
 						playbackFragment.player.setPlayWhenReady(playbackFragment.paused);
 						playbackFragment.paused ^= true;
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_STOP:
-					if (!playbackFragment.liveLinear && playbackFragment.player != null) {
+					if (!playbackFragment.isChannel && playbackFragment.player != null) {
 						playbackFragment.player.stop();
 						// Stop is treated as completion, so onCompleted moves on to the next item
 						// or exits.
@@ -1579,26 +1582,26 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					// Ten seconds in milliseconds. The seek happens only with a player, on
 					// non-live content, and when the next item is not blocked.
 					long rewindPosition = (playbackFragment.player != null ? playbackFragment.player.getCurrentPosition() : 0L) - 10000L;
-					if (playbackFragment.player != null && !playbackFragment.liveLinear && !playbackFragment.nextMediaBlocked) {
+					if (playbackFragment.player != null && !playbackFragment.isChannel && !playbackFragment.seekDisabled) {
 						playbackFragment.player.seekTo(rewindPosition);
 					}
 					break;
 				}
 				case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
 					long forwardPosition = (playbackFragment.player != null ? playbackFragment.player.getCurrentPosition() : 0L) + 10000L;
-					if (playbackFragment.player != null && !playbackFragment.liveLinear && !playbackFragment.nextMediaBlocked) {
+					if (playbackFragment.player != null && !playbackFragment.isChannel && !playbackFragment.seekDisabled) {
 						playbackFragment.player.seekTo(forwardPosition);
 					}
 					break;
 				}
 				case KeyEvent.KEYCODE_MEDIA_PLAY:
-					if (playbackFragment.player != null && !playbackFragment.liveLinear) {
+					if (playbackFragment.player != null && !playbackFragment.isChannel) {
 						playbackFragment.player.setPlayWhenReady(true);
 						playbackFragment.paused ^= true;
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PAUSE:
-					if (playbackFragment.player != null && !playbackFragment.liveLinear) {
+					if (playbackFragment.player != null && !playbackFragment.isChannel) {
 						playbackFragment.player.setPlayWhenReady(false);
 						playbackFragment.paused ^= true;
 					}
@@ -1609,7 +1612,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		} else if (embedFragment != null) {
 			if (epgFragmentContainer.getVisibility() != View.VISIBLE && epgContainer.getVisibility() != View.VISIBLE && keyCode != KeyEvent.KEYCODE_BACK) {
 				if (embedFragment.controllerLayout.getVisibility() != View.VISIBLE) {
-					Animation fadein = AnimationUtils.loadAnimation(embedFragment.N0(), R.anim.fadein);
+					Animation fadein = AnimationUtils.loadAnimation(embedFragment.getContext(), R.anim.fadein);
 					embedFragment.controllerLayout.setAnimation(fadein);
 					embedFragment.controllerLayout.setVisibility(View.VISIBLE);
 					if (embedFragment.isChannel && embedFragment.buttonsLayout.getVisibility() != View.GONE) {
@@ -1641,7 +1644,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					break;
 				case KeyEvent.KEYCODE_BACK:
 					if (embedFragment.eventListener != null) {
-						embedFragment.eventListener.onExitRequested();
+						embedFragment.eventListener.onExitRequired();
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -1651,20 +1654,20 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					if (embedFragment.youTubePlayer != null) {
 						embedFragment.youTubePlayer.pause();
 						if (embedFragment.eventListener != null) {
-							embedFragment.eventListener.onExitRequested();
+							embedFragment.eventListener.onExitRequired();
 						}
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_REWIND:
 					// The position is in seconds and clamped to the video. At 4.5 s, rewind goes
 					// to 0. At 95 s of 100, fast forward goes to 100.
-					float playerRewindPosition = Math.max(embedFragment.playbackState.currentSecond - 10.0F, 0.0F);
+					float playerRewindPosition = Math.max(embedFragment.playbackState.getCurrentSecond() - 10.0F, 0.0F);
 					if (embedFragment.youTubePlayer != null) {
 						embedFragment.youTubePlayer.seekTo(playerRewindPosition);
 					}
 					break;
 				case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-					float playerForwardPosition = Math.min(embedFragment.playbackState.currentSecond + 10.0F, embedFragment.playbackState.videoDuration);
+					float playerForwardPosition = Math.min(embedFragment.playbackState.getCurrentSecond() + 10.0F, embedFragment.playbackState.getVideoDuration());
 					if (embedFragment.youTubePlayer != null) {
 						embedFragment.youTubePlayer.seekTo(playerForwardPosition);
 					}

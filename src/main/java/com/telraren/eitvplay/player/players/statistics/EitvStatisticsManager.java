@@ -153,7 +153,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
 
                     case PLAYBACK_ACTION_START:
 
-                        defaultPlayerInterface.isBuffering();
+                        defaultPlayerInterface.isLiveStreamMedia();
                         // Set before the timer is created so the new schedule uses it.
                         PLAYBACK_ACTION_STATS_PERIOD = 60000;
 
@@ -167,7 +167,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                             paused = false;
                         }
 
-                        if (defaultPlayerInterface.isBuffering()) {
+                        if (defaultPlayerInterface.isLiveStreamMedia()) {
                             // Live streams have no usable position, so played time is measured
                             // from this wall-clock second. For example, a start at 1000 s followed
                             // by a pause at 1025 s reports 25 s.
@@ -178,7 +178,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                         } else {
 
                             last_position_statistics_sent = Math.round(defaultPlayerInterface.getCurrentTime()/1000);
-                            total_time_seconds = (defaultPlayerInterface.getDuration()/1000);
+                            total_time_seconds = (defaultPlayerInterface.getTotalTime()/1000);
 
                             Log.d("viewsStatistic","PLAYBACK_ACTION_START ===== total_time_seconds: " + total_time_seconds + " - last_position_statistics_sent: " + last_position_statistics_sent);
 
@@ -190,7 +190,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                         if(started) {
                             Log.d("viewsStatistic","PLAYBACK_ACTION_RESUME");
 
-                            if ( defaultPlayerInterface.isBuffering())
+                            if ( defaultPlayerInterface.isLiveStreamMedia())
                                 last_position_statistics_sent = 0;
 
                             paused = false;
@@ -203,7 +203,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                             paused = true;
                             triggerStatsTimer(false);
 
-                            if (defaultPlayerInterface.isBuffering()) {
+                            if (defaultPlayerInterface.isLiveStreamMedia()) {
                                 // Live time can be measured only after a START or a tick has set
                                 // last_system_time_sent.
                                 if(last_system_time_sent > 0) {
@@ -290,14 +290,14 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                         paused = true;
                         triggerStatsTimer(false);
 
-                        if (defaultPlayerInterface.isBuffering()) {
+                        if (defaultPlayerInterface.isLiveStreamMedia()) {
                             if(last_system_time_sent > 0) {
 
                                 long currentTime = System.currentTimeMillis()/1000;
                                 long playedTime =  currentTime - last_system_time_sent;
 
                                 // Live streams report the player's total time as the end position.
-                                total_time_seconds = (defaultPlayerInterface.getDuration() / 1000);
+                                total_time_seconds = (defaultPlayerInterface.getTotalTime() / 1000);
 
                                 Log.d("viewsStatistic","PLAYBACK_ACTION_ENDED ==== - LIVESTREAM - total_time_seconds: " + total_time_seconds + " - playedTime: " + playedTime);
 
@@ -342,7 +342,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                         break;
 
                     case PLAYBACK_ACTION_STATS:
-                        if (defaultPlayerInterface.isBuffering()) {
+                        if (defaultPlayerInterface.isLiveStreamMedia()) {
                             last_system_time_sent = System.currentTimeMillis()/1000;
 
                             // Each tick counts one full period of live play, so after three ticks
@@ -488,7 +488,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
     }
 
     private void notifyTooManyUSers() {
-        defaultPlayerInterface.release();
+        defaultPlayerInterface.notifyTooManyUSers();
     }
 
     @Override
