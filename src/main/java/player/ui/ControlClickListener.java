@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
-import tracking.PlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
 
 /**
  * Player control click events: 0 toggles playback, 1 and 2 open the
@@ -51,12 +51,12 @@ public final class ControlClickListener implements View.OnClickListener {
                     // Any view other than the forward button seeks backward.
                     if (view.getId() == owner.forwardButton.getId()) {
                         YouTubePlayer youTubePlayer = owner.youTubePlayer;
-                        PlayerTracker tracker = owner.playbackState;
+                        YouTubePlayerTracker tracker = owner.playbackState;
                         // Capped at the duration: at 95 of 100 seconds the target is 100, not 105.
-                        youTubePlayer.seekTo(Math.min(tracker.currentSecond + 10.0f, tracker.duration));
+                        youTubePlayer.seekTo(Math.min(tracker.getCurrentSecond() + 10.0f, tracker.getVideoDuration()));
                     } else {
                         // Floored at zero: at 4 seconds the target is 0, not -6.
-                        owner.youTubePlayer.seekTo(Math.max(0.0f, fragment.playbackState.currentSecond - 10.0f));
+                        owner.youTubePlayer.seekTo(Math.max(0.0f, fragment.playbackState.getCurrentSecond() - 10.0f));
                     }
                 }
                 break;

@@ -1,18 +1,19 @@
 package player.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telraren.vntplay.R;
 
-import images.ImageTarget;
 
 /**
  * Glide target that shows the loaded channel image with a fade-in.
  */
-public final class CoverImageTarget extends ImageTarget {
+public final class CoverImageTarget extends CustomTarget<Bitmap> {
     public final YouTubePlayerFragment fragment;
     public final ImageView imageView;
 
@@ -22,13 +23,14 @@ public final class CoverImageTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource, GlideAnimation animation) {
-        // The cast assumes a bitmap was requested; any other resource type throws
-        // ClassCastException.
-        Bitmap bitmap = (Bitmap) resource;
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         ImageView imageView = this.imageView;
         imageView.setImageBitmap(bitmap);
         // The fade-in is attached after the bitmap is set, so it applies to the new image.
-        imageView.setAnimation(AnimationUtils.loadAnimation(fragment.N0(), R.anim.fadein));
+        imageView.setAnimation(AnimationUtils.loadAnimation(fragment.getContext(), R.anim.fadein));
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }

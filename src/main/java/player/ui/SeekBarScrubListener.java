@@ -15,16 +15,16 @@ public final class SeekBarScrubListener implements TimeBar.OnScrubListener {
     }
 
     @Override
-    public final void c(long position) {}
+    public final void onScrubStart(TimeBar timeBar, long position) {}
 
     @Override
-    public final void e(long position) {}
+    public final void onScrubMove(TimeBar timeBar, long position) {}
 
     /**
      * Called when scrubbing ends; the seek happens even when canceled is true.
      */
     @Override
-    public final void f(long position, boolean canceled) {
+    public final void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
         YouTubePlayerFragment fragment = this.fragment;
         // Stored before the null check, so the position is recorded even with no player yet.
         fragment.scrubPosition = position;

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvplay.EitvApplication;
@@ -28,24 +28,25 @@ import com.telraren.eitvplay.player.players.interfaces.EitvDefaultPlayerInterfac
 import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
 import com.telraren.vntplay.R;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.f_2;
 
 import java.util.Locale;
 import java.util.Timer;
 
-import constants.PlayerState;
 import images.ImageLoader;
-import options.PlayerOptions;
 import ui.ViewUtils;
 import app.ui.ActivationTask;
-import tracking.PlayerTracker;
 
 /**
  * Fragment that plays a YouTube video with its own controls.
  */
-public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInterface {
+public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayerInterface {
     /**
      * Quick format method to return a second count in the form
      * (hh:mm:ss)
@@ -83,7 +84,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     /**
      * Tracked state of the playback.
      */
-    public PlayerTracker playbackState;
+    public YouTubePlayerTracker playbackState;
     public DefaultTimeBar timeBar;
     public EitvPlayerEventListener eventListener;
     public LoadingListener loadingListener;
@@ -104,7 +105,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     public boolean compactMode = false;
 
     @Override
-    public final View X0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v2 = inflater.inflate(R.layout.eitv_player_youtube_layout, container, false);
         this.controllerLayout = v2.findViewById(R.id.player_youtube_controller);
 
@@ -126,12 +127,12 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
         // gone.
         if (compactMode) {
             controllerLayout.setVisibility(View.GONE);
-            P.a(playerView);
+            getLifecycle().addObserver(playerView);
             this.initPlayer();
             return v2;
         }
 
-        Instance instance = EitvApplication.instanceHolder.instance;
+        Instance instance = EitvApplication.instance2.instance;
         if (instance != null) {
             // parseColor throws IllegalArgumentException if color_primary_bg is not a valid color
             // string.
@@ -143,7 +144,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
         ViewUtils.styleButton(channelEpgButton);
 
         DefaultTimeBar tb = this.timeBar;
-        Instance inst = EitvApplication.instanceHolder.instance;
+        Instance inst = EitvApplication.instance2.instance;
         if (inst != null) {
             int colr = Color.parseColor(inst.instanceInfo.color_primary_bg);
             tb.setPlayedColor(colr);
@@ -178,7 +179,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
             if (imageUrl != null && !imageUrl.isEmpty() && isChannel) {
                 coverImg.setVisibility(View.VISIBLE);
                 CoverImageTarget imageTarget = new CoverImageTarget(this, coverImg);
-                ImageLoader.loadImage(N0(), imageUrl, imageTarget);
+                ImageLoader.loadImage(getContext(), imageUrl, imageTarget);
             } else {
                 coverImg.setVisibility(View.GONE);
             }
@@ -189,10 +190,10 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
 
             DefaultTimeBar timeBar = this.timeBar;
             SeekBarScrubListener sListener = new SeekBarScrubListener(this);
-            timeBar.y.add(sListener);
+            timeBar.addListener(sListener);
         }
 
-        P.a(playerView);
+        getLifecycle().addObserver(playerView);
         initPlayer();
         // The controls start visible, and the hide task is scheduled 5 seconds out.
         resetHideTimer(true);
@@ -200,15 +201,15 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     }
 
     @Override
-    public final void Y0() {
+    public final void onDestroy() {
         YouTubePlayerView ytpv = this.playerView;
         if (ytpv != null) {
-            ytpv.f();
+            ytpv.release();
         }
 
         // Cancels the position timer so no further update runs for this view.
         this.startPositionUpdates(false);
-        this.E = true;
+        super.onDestroy();
         videoId = null;
     }
 
@@ -233,8 +234,8 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
     }
 
     @Override
-    public final void e1() {
-        this.E = true;
+    public final void onResume() {
+        super.onResume();
         // Focus goes to the channel button only in the full channel layout.
         if (this.isChannel && !this.compactMode) {
             this.channelButton.requestFocus();
@@ -273,7 +274,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
         // Does nothing until a player is set. Only PLAYING pauses; any other tracked state starts
         // playback.
         if (this.youTubePlayer != null) {
-            if (playbackState.state == PlayerState.PLAYING) {
+            if (playbackState.getState() == PlayerConstants.PlayerState.PLAYING) {
                 YouTubePlayer listener = this.youTubePlayer;
                 if (listener != null) {
                     listener.pause();
@@ -288,7 +289,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
             }
             YouTubePlayer listener2 = this.youTubePlayer;
             if (listener2 != null) {
-                listener2.b();
+                listener2.play();
             }
 
             startPositionUpdates(true);
@@ -306,7 +307,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
         if (controllerLayout.getVisibility() == View.VISIBLE) {
             // Cancels the pending hide task so it cannot fire on already hidden controls.
             resetHideTimer(false);
-            controllerLayout.setAnimation(AnimationUtils.loadAnimation(N0(), R.anim.fadeout));
+            controllerLayout.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fadeout));
             controllerLayout.setVisibility(View.GONE);
         }
     }
@@ -315,23 +316,43 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
      * Initializes the player view with the player options.
      */
     public final void initPlayer() {
-        com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.d_2 youTubePlayerInitListener = new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.d_2(this, 2);
-        PlayerOptions optionsBuilder = new PlayerOptions(N0());
+        AbstractYouTubePlayerListener youTubePlayerInitListener = new AbstractYouTubePlayerListener() {
+            @Override
+            public void onReady(YouTubePlayer player) {
+                youTubePlayer = player;
+                playbackState = new YouTubePlayerTracker();
+                player.addListener(playbackState);
+                // Loads and plays when the lifecycle is resumed, only cues otherwise.
+                YouTubePlayerUtils.loadOrCueVideo(player, getLifecycle(), videoId, 0f);
+                // The loading overlay is removed once the player is ready.
+                progressBarLayout.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fadeout));
+                progressBarLayout.setVisibility(View.GONE);
+                if (loadingListener != null) {
+                    loadingListener.onLoadingChanged(false);
+                }
+            }
+
+            @Override
+            public void onStateChange(YouTubePlayer player, PlayerConstants.PlayerState state) {
+                if (state == PlayerConstants.PlayerState.ENDED) {
+                    resetHideTimer(false);
+                    if (eventListener != null) {
+                        eventListener.onCompleted();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(YouTubePlayer player, PlayerConstants.PlayerError error) {
+                if (eventListener != null) {
+                    eventListener.onMessage("");
+                }
+            }
+        };
         // controls 0 hides the embedded YouTube controls, because this fragment draws its own.
-        optionsBuilder.addInt(0, "controls");
-        optionsBuilder.addInt(0, "rel");
-        optionsBuilder.addInt(0, "cc_load_policy");
-        // iv_load_policy 3 turns off video annotations.
-        optionsBuilder.addInt(3, "iv_load_policy");
-        YouTubePlayerView ytpv = playerView;
-        PlayerOptions optionsBuilderClone = new PlayerOptions(optionsBuilder.params);
-        // Manual initialization is allowed only when automatic initialization is off; otherwise it
-        // throws.
-        if (ytpv.d) {
-            throw new IllegalStateException("YouTubePlayerView: If you want to initialize this view manually, you need to set 'enableAutomaticInitialization' to false.");
-        }
-        f_2 ip = ytpv.c;
-        ip.f(youTubePlayerInitListener, true, optionsBuilderClone, null);
+        // iv_load_policy 3 turns off video annotations. Manual initialization throws unless
+        // automatic initialization is off.
+        playerView.initialize(youTubePlayerInitListener, true, new IFramePlayerOptions.Builder().controls(0).rel(0).ccLoadPolicy(0).ivLoadPolicy(3).build());
     }
 
     /**
@@ -369,7 +390,7 @@ public class YouTubePlayerFragment extends i_2 implements EitvDefaultPlayerInter
 
         // Channels never get position updates.
         if (z && !isChannel) {
-            k_2 fm = L0();
+            FragmentActivity fm = getActivity();
             this.positionTimer = new Timer();
             // Runs at once, then every 1000 ms, on the timer's background thread.
             this.positionTimer.schedule(new ActivationTask(this, fm, 1), 0L, 1000L);
