@@ -41,6 +41,7 @@ import com.telraren.eitvcloudapi.model.panaccess.PanaccessChannel;
 import com.telraren.eitvcloudapi.model.user.User;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
 import com.telraren.eitvplay.listeners.LoadingListener;
 import com.telraren.eitvplay.player.players.epg.EPGVisibilityListener;
 import com.telraren.eitvplay.player.players.epg.epg.MultiEpgClickListener;
@@ -265,7 +266,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 			} else {
 				if (!"hdhomerun".equals(channelInfo.type)) {
 					channelGuide = new ChannelGuide();
-					com.google.android.exoplayer2.extractor.flac.a_2.f();
+					HomeRunGuideStore.getInstance();
 					String cachedChannelId = channelInfo.id;
 					// Take the channel's programs from the cached guide, or an empty list when it has none
 					LinkedList<ProgramInfo> programs = null;
@@ -293,7 +294,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					guideApplyPending = true;
 				} else {
 					channelGuide = new ChannelGuide();
-					channelGuide.programs = com.google.android.exoplayer2.extractor.flac.a_2.f().b(channelInfo.homerunGuideId);
+					channelGuide.programs = HomeRunGuideStore.getInstance().getPrograms(channelInfo.homerunGuideId);
 					guideApplyPending = true;
 				}
 
@@ -406,8 +407,8 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 			channelGuideCached.programs = new LinkedList<>();
 			channelGuideCached.id = channel.id;
 			channelGuideCached.thumb_url = channel.thumb_url;
-			channelGuideCached.programs = com.google.android.exoplayer2.extractor.flac.a_2.f().b(channel.homerunGuideId);
-			channelGuideCached.programs.addAll(com.google.android.exoplayer2.extractor.flac.a_2.f().b(channel.homerunGuideId));
+			channelGuideCached.programs = HomeRunGuideStore.getInstance().getPrograms(channel.homerunGuideId);
+			channelGuideCached.programs.addAll(HomeRunGuideStore.getInstance().getPrograms(channel.homerunGuideId));
 			newChannelGuides.add(channelGuideCached);
 		}
 
@@ -947,7 +948,6 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		loadContent();
 	}
 
-	@Override
 	public final void requestChannelGuide(boolean forceRequest) {
 		// Without force and with a playback fragment, the guide already held is applied. A forced
 		// request sets channelGuideRequested, so its response is stored but not applied.
