@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.instance.Instance;
@@ -59,7 +61,11 @@ public class ApiClientTest {
                 result.completeExceptionally(t);
             }
         });
-        return result.get(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && !result.isDone(); i++) { // replies come on the main looper
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result.get(0, TimeUnit.SECONDS);
     }
 
     @Test
