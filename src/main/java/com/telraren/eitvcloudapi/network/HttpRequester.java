@@ -194,7 +194,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import javax.net.ssl.X509TrustManager;
 
@@ -1020,25 +1019,6 @@ public class HttpRequester {
         Map<String, String> options = new LinkedHashMap<>();
         options.put("complete", "false");
         return HttpRequester.enqueue(guideRequest.get(options), responseCallback);
-    }
-
-    /**
-     * Same request for callers that only want the channels: a successful reply hands the guide's
-     * channel list to onData as a LinkedList. Failures are dropped.
-     */
-    public static Call requestGuideSimple(final Consumer<Object> onData) {
-        return requestGuideSimple(new Callback<Guide>() {
-            @Override
-            public void onResponse(Call<Guide> call, Response<Guide> response) {
-                if (response.isSuccessful() && response.body() != null && response.body().list != null) {
-                    onData.accept(new LinkedList<>(response.body().list));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Guide> call, Throwable t) {
-            }
-        });
     }
 
     /**
