@@ -1,6 +1,7 @@
 package com.telraren.eitvplay.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -56,6 +57,8 @@ public class ActivationScreenActivity extends EitvBaseActivity implements Callba
     private int timeToCloseScreen;
     private ImageView background, activation_shadow, activation_qr_code;
     private ProgressBar activation_progress_bar;
+    // Nothing sets it: the running app leaves guide-only mode to MainActivity (menu path "/guide").
+    private boolean goToEPG;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -531,7 +534,7 @@ public class ActivationScreenActivity extends EitvBaseActivity implements Callba
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1: a "retry" extra relaunches this activity's own intent with CLEAR_TOP;
         // any other result closes it.
@@ -547,5 +550,23 @@ public class ActivationScreenActivity extends EitvBaseActivity implements Callba
                 }
                 break;
         }
+    }
+
+    private void setInstance(Instance instance) {
+        currentInstance = instance;
+    }
+
+    /** Signs the device out; LogoutCallback then drops the session and opens the next screen. */
+    private void logout(Activity activity, Context context, boolean toAppMembers) {
+        HttpRequester.deviceSignout(new LogoutCallback(this, toAppMembers, context, activity), loadUniqueId());
+    }
+
+    private void goToAppMembersScreen() {
+        startActivity(new Intent(this, AppMembersActivity.class));
+        finish();
+    }
+
+    /** The running app has no device timer either: it only passes "enableDeviceTimer", which nothing reads. */
+    private void startDeviceTimer() {
     }
 }
