@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.adapters.RelatedContentAdapter;
+import com.telraren.eitvplay.adapters.RelatedContentAdapter;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.PageMediaItem;
@@ -170,7 +170,7 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
                 ImageLoader.prepareMediaList(playlist.media);
                 LinkedList<GeneralMediaInfo> mediaInfoLinkedList = playlist.media;
                 RelatedContentAdapter adapter =
-                        new RelatedContentAdapter(this, this);
+                        new RelatedContentAdapter(this, mediaInfoLinkedList, this, this);
                 // The adapter shares the playlist.media list object rather than a copy, so addAll
                 // on playlist.media changes what the adapter holds.
                 adapter.items = mediaInfoLinkedList;

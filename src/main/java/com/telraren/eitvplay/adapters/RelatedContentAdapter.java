@@ -23,7 +23,7 @@ import java.util.List;
 public class RelatedContentAdapter extends EitvBaseAdapter {
 
     private Context context;
-    private List<GeneralMediaInfo> items;
+    public List<GeneralMediaInfo> items;
 
     public RelatedContentAdapter(Context context, List<GeneralMediaInfo> items, OnItemSelectedListener selectedListener, OnListReachBottomListener endListener) {
         super(selectedListener, endListener);
