@@ -1,8 +1,8 @@
 package executor;
 
-import installer.ApkInstaller;
+import androidx.arch.core.executor.TaskExecutor;
 
-public final class AppExecutors extends ApkInstaller {
+public final class AppExecutors extends TaskExecutor {
 
     public final ThreadPool threads = new ThreadPool();
     public static volatile AppExecutors instance = null;

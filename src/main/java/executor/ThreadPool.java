@@ -1,11 +1,11 @@
 package executor;
 
-import installer.ApkInstaller;
+import androidx.arch.core.executor.TaskExecutor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class ThreadPool extends ApkInstaller {
+public final class ThreadPool extends TaskExecutor {
 
     /** Object used as a lock. */
     public final Object lock = new Object();

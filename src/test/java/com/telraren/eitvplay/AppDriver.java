@@ -23,6 +23,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.PlatformServer;
+import stubserver.UpdateServer;
 import update.UpdateCheckTask;
 
 /**
@@ -46,6 +47,7 @@ public class AppDriver {
           KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT,
           KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
   public final PlatformServer server;
+  public final UpdateServer update;
   public Activity activity; // the screen on top
   private final Deque<Activity> stack = new ArrayDeque<>();
   private int shots;
@@ -55,7 +57,8 @@ public class AppDriver {
     server = new PlatformServer(dataDir);
     String base = server.start();
     HttpRequester.setServerAddress(base);
-    UpdateCheckTask.updateUrl = base + "update.json";
+    update = new UpdateServer(dataDir);
+    UpdateCheckTask.updateUrl = update.start() + "update.json";
     MultiTaskThread.discoveryAddress = "127.0.0.1";
   }
 
