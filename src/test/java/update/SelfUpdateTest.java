@@ -13,14 +13,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.activities.MainActivity;
 import com.telraren.eitvplay.activities.SplashActivity;
 import com.telraren.eitvplay.util.update.DownloadService;
 import com.telraren.vntplay.R;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,9 +46,13 @@ public class SelfUpdateTest {
   private AppDriver app;
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
     app.server.stop();
     app.update.stop();
+    // Each test has its own cache folder; FileProvider keeps the first one it saw for the process.
+    Field cache = FileProvider.class.getDeclaredField("sCache");
+    cache.setAccessible(true);
+    ((Map<?, ?>) cache.get(null)).clear();
   }
 
   /** stubs/data with update.json's versionCode set to versionCode. */
