@@ -1,0 +1,242 @@
+package com.telraren.eitvplay.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Row;
+import app.ui.ActionOwnerFragment;
+import app.ui.CategoryFragment;
+import app.ui.ChannelFragment;
+import app.ui.ChannelListFragment;
+import app.ui.EmptyHomeFragment;
+import app.ui.MainFragment;
+import app.ui.SearchFragment;
+import app.ui2.MessageDialogFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.SliderItems;
+import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.vntplay.R;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The home screen: the first menu page or the home rows, next pages, the empty home, the top menu,
+ * opening content, back and exit, the guide-only instance.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest {
+  private AppDriver app;
+
+  @After
+  public void tearDown() {
+    app.server.stop();
+  }
+
+  /** The stand-in data, with info.json's menu and home.json changed by edit. */
+  private static Path data(String menuUrl, Consumer<JsonObject> home) throws Exception {
+    Path dir = Files.createTempDirectory("home");
+    try (var files = Files.list(Path.of("stubs/data"))) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Files.copy(f, dir.resolve(f.getFileName()));
+      }
+    }
+    JsonObject info = JsonParser.parseString(Files.readString(dir.resolve("info.json"))).getAsJsonObject();
+    JsonArray menu = new JsonArray();
+    for (JsonElement item : info.getAsJsonObject("instance_info").getAsJsonArray("menu_items")) {
+      if (item.getAsJsonObject().get("url").getAsString().equals(menuUrl)) {
+        menu.add(item);
+      }
+    }
+    info.getAsJsonObject("instance_info").add("menu_items", menu);
+    Files.writeString(dir.resolve("info.json"), info.toString());
+    JsonObject homeJson = JsonParser.parseString(Files.readString(dir.resolve("home.json"))).getAsJsonObject();
+    home.accept(homeJson);
+    Files.writeString(dir.resolve("home.json"), homeJson.toString());
+    return dir;
+  }
+
+  /** Opens the app and leaves touch mode, as a TV remote does, so the D-pad moves focus to cards. */
+  private void launch(Path data) throws Exception {
+    app = new AppDriver(data).launch();
+    ((MainFragment) top()).getRowsSupportFragment().getVerticalGridView().requestFocusFromTouch();
+    app.idle(500);
+  }
+
+  private MainActivity main() {
+    return (MainActivity) app.activity;
+  }
+
+  private Fragment top() {
+    return (Fragment) main().fragmentStack.peekLast();
+  }
+
+  private ListRow row(String header) {
+    ArrayObjectAdapter rows = ((MainFragment) main().fragmentStack.peekFirst()).rowsAdapter;
+    for (int i = 0; i < rows.size(); i++) {
+      Row row = (Row) rows.get(i);
+      if (row.getHeaderItem() != null && header.equals(row.getHeaderItem().getName())) {
+        return (ListRow) row;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void firstMenuPageShowsItsRowsAndLoadsTheNextPage() throws Exception {
+    app = new AppDriver(Path.of("stubs/data")).launch();
+    assertTrue(top() instanceof MainFragment);
+    app.press("down"); // from the slider to the first carousel
+    assertNotNull(app.findText("New Releases"));
+    assertNotNull(app.findText("Mountain Journey"));
+    assertNotNull(row("Drama"));
+    assertNotNull(row("Watch Next"));
+    // the carousel has 8 videos, 4 a page: binding the last card of page 1 appends page 2
+    for (int i = 0; i < 5; i++) {
+      app.press("right");
+    }
+    assertEquals(8, row("New Releases").getAdapter().size());
+    assertNotNull(app.findText("Night Shift"));
+  }
+
+  @Test
+  public void homeShowsMediasHomeChannelsChannelsAndCategories() throws Exception {
+    app = new AppDriver(data("/home", h -> {})).launch();
+    assertTrue(top() instanceof MainFragment);
+    ArrayObjectAdapter rows = ((MainFragment) top()).rowsAdapter;
+    assertEquals(7, ((ListRow) rows.get(0)).getAdapter().size()); // home medias
+    assertNotNull(row("News 24"));
+    assertNotNull(row("Kids Corner"));
+    assertNotNull(row("Channels"));
+    assertNotNull(row("Categories"));
+    assertNotNull(app.findText("Mountain Journey"));
+  }
+
+  @Test
+  public void emptyHomeShowsTheSignInPrompt() throws Exception {
+    app = new AppDriver(data("/home", h -> {
+      h.add("_medias", new JsonArray());
+      h.add("_channels", new JsonArray());
+    })).launch();
+    assertTrue(top() instanceof EmptyHomeFragment);
+    assertNotNull(app.findText(app.activity.getString(R.string.empty_home_not_logged)));
+    app.activity.findViewById(R.id.empty_home_login_button).performClick();
+    app.idle(1000);
+    assertTrue(top() instanceof app.ui.ActivationFragment);
+  }
+
+  @Test
+  public void topMenuButtonsOpenTheirScreens() throws Exception {
+    launch(Path.of("stubs/data"));
+    MainActivity main = main();
+    app.press("up"); // from the top row to the menu
+    assertTrue(main.homeItem.isFocused());
+    app.press("right");
+    app.press("enter");
+    assertTrue(top() instanceof SearchFragment);
+    main.systemItem.performClick();
+    app.idle(1000);
+    assertTrue(top() instanceof ActionOwnerFragment);
+    main.channelsItem.performClick();
+    app.idle(1000);
+    assertTrue(top() instanceof ChannelListFragment);
+    main.homeItem.performClick();
+    app.idle(1000);
+    assertTrue(top() instanceof MainFragment);
+    assertEquals(1, main.fragmentStack.size());
+    main.watchTvItem.performClick();
+    app.idle(1000);
+    assertTrue(app.activity instanceof PlayerActivity);
+    assertEquals("1", ((ChannelInfo) app.activity.getIntent().getSerializableExtra("channel_info")).id);
+  }
+
+  @Test
+  public void cardsOpenTheirContent() throws Exception {
+    launch(Path.of("stubs/data"));
+    MainActivity main = main();
+    app.press("enter"); // the slider's first card, /videos/101
+    assertTrue(app.activity instanceof MediaDetailsActivity);
+    assertNotNull(app.activity.getIntent().getSerializableExtra("media_info"));
+    app.activity.finish();
+    app.idle(300);
+    app.press("right"); // /channels/1, a live channel
+    app.press("enter");
+    assertTrue(app.activity instanceof PlayerActivity);
+    app.activity.finish();
+    app.idle(300);
+    app.press("right"); // /playlists/1
+    app.press("enter");
+    assertTrue(app.activity instanceof MediaDetailsActivity);
+    assertNotNull(app.activity.getIntent().getSerializableExtra("playlist_info"));
+    app.activity.finish();
+    app.idle(300);
+    assertEquals(main, app.activity);
+    SliderItems page = new SliderItems();
+    page.url = "/pages/1";
+    main.openItem(page, null);
+    app.idle(1500);
+    assertEquals(2, main.fragmentStack.size());
+    assertTrue(top() instanceof MainFragment);
+    main.popToHome();
+    main.openItem(EitvApplication.instance2.categoryInfoList.list.get(0), null);
+    app.idle(1500);
+    assertTrue(top() instanceof CategoryFragment);
+    main.popToHome();
+    SliderItems kids = new SliderItems();
+    kids.url = "/channels/3"; // Kids Corner, not live: its channel page
+    main.openItem(kids, null);
+    app.idle(1500);
+    assertTrue(top() instanceof ChannelFragment);
+  }
+
+  @Test
+  public void backWalksBackAndLastAsksToExit() throws Exception {
+    app = new AppDriver(Path.of("stubs/data")).launch();
+    MainActivity main = main();
+    main.openItem(EitvApplication.instance2.categoryInfoList.list.get(0), null);
+    app.idle(1500);
+    assertTrue(top() instanceof CategoryFragment);
+    app.press("back"); // leaves the category
+    assertTrue(top() instanceof MainFragment);
+    assertEquals(1, main.fragmentStack.size());
+    MainFragment home = (MainFragment) top();
+    app.press("down");
+    app.press("right");
+    app.press("back"); // back to the row's first card
+    assertEquals(1, home.getSelectedPosition());
+    app.press("back"); // back to the first row
+    assertEquals(0, home.getSelectedPosition());
+    assertTrue(main.getSupportFragmentManager().findFragmentByTag("CUSTOM_DIALOG") == null);
+    app.press("back"); // nothing left: the exit question
+    MessageDialogFragment dialog =
+        (MessageDialogFragment) main.getSupportFragmentManager().findFragmentByTag("CUSTOM_DIALOG");
+    assertEquals(main.getString(R.string.exit_application_confirm), dialog.messageView.getText().toString());
+    dialog.okButton.performClick();
+    assertTrue(main.isFinishing());
+  }
+
+  @Test
+  public void guideOnlyInstanceOpensTheGuide() throws Exception {
+    app = new AppDriver(data("/guide", h -> {})).launch();
+    // the guide hands on to the player on the saved channel, still in guide-only mode
+    assertTrue(app.activity instanceof PlayerActivity);
+    assertTrue(app.activity.getIntent().getBooleanExtra("is_guide_only", false));
+  }
+}
