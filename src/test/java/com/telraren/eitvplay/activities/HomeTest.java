@@ -101,7 +101,7 @@ public class HomeTest {
 
   @Test
   public void firstMenuPageShowsItsRowsAndLoadsTheNextPage() throws Exception {
-    app = new AppDriver(Path.of("stubs/data")).launch();
+    launch(Path.of("stubs/data"));
     assertTrue(top() instanceof MainFragment);
     app.press("down"); // from the slider to the first carousel
     assertNotNull(app.findText("New Releases"));
