@@ -961,6 +961,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             // on. No main fragment is shown in that case.
             if(initialPaths!=null && initialPaths.size()>0 && ((String)initialPaths.get(0)).equals("/guide")) {
                 guideOnly=true;
+                openGuide();
                 return;
             }
         }

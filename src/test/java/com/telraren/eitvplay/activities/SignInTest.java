@@ -1,0 +1,213 @@
+package com.telraren.eitvplay.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import app.ui.ActivationFragment;
+import app.ui.ProfileFragment;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.vntplay.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Sign-in with a code, "who is watching" with a PIN, sign-out, the portal members screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignInTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+  private AppDriver app = new AppDriver(Path.of("stubs/data"));
+
+  @After
+  public void tearDown() {
+    app.server.stop();
+    HttpRequester.USER_PROFILE_ID = ""; // the session lives in statics, as in one process
+    HttpRequester.cleanCookies();
+  }
+
+  private MainActivity main() {
+    return (MainActivity) app.activity;
+  }
+
+  /** From the start: the system menu, then "Sign in"; the activation screen asks for its code. */
+  private ActivationFragment openSignIn() throws Exception {
+    app.launch();
+    main().systemItem.performClick();
+    app.idle(1000);
+    app.activity.findViewById(R.id.action_owner_sign_in).performClick();
+    app.idle(2000);
+    return (ActivationFragment) main().fragmentStack.peekLast();
+  }
+
+  /** Signs in as the platform's web page would activate the shown code; ends on the profiles. */
+  private void signIn() throws Exception {
+    openSignIn();
+    app.server.activate(app.server.lastCode());
+    // first poll after 3 s, then every 5 s; then the main screen restarts on the profiles
+    waitFor(() -> main().fragmentStack.peekLast() instanceof ProfileFragment && app.findText("Parents") != null);
+  }
+
+  /** Runs the app until cond holds, for at most 20 s. */
+  private void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
+    for (int i = 0; i < 40 && !cond.getAsBoolean(); i++) app.idle(500);
+  }
+
+  /** Clicks the profile card named name. */
+  private void chooseProfile(String name) throws Exception {
+    android.view.View card = app.findText(name);
+    while (!card.hasOnClickListeners()) card = (android.view.View) card.getParent();
+    card.performClick();
+    app.idle(500);
+  }
+
+  private void type(Dialog d, String pin) {
+    int[] digits = {R.id.parental_control_button_0, R.id.parental_control_button_1, R.id.parental_control_button_2,
+        R.id.parental_control_button_3, R.id.parental_control_button_4, R.id.parental_control_button_5,
+        R.id.parental_control_button_6, R.id.parental_control_button_7, R.id.parental_control_button_8,
+        R.id.parental_control_button_9};
+    for (char c : pin.toCharArray()) d.findViewById(digits[c - '0']).performClick();
+    d.findViewById(R.id.parental_control_button_ok).performClick();
+  }
+
+  @Test
+  public void signInShowsTheCodeAndItsQrCodeAndSignsInOnceActivated() throws Exception {
+    openSignIn();
+    String code = app.server.lastCode();
+    assertNotNull(code);
+    assertEquals(code, ((TextView) app.activity.findViewById(R.id.insert_code_at_txt)).getText().toString());
+    assertNotNull(((ImageView) app.activity.findViewById(R.id.activation_qr_code)).getDrawable());
+    MainActivity before = main();
+    app.server.activate(code);
+    waitFor(() -> !(app.activity instanceof MainActivity) || main() != before && app.findText("Who is watching?") != null);
+    assertTrue(HttpRequester.haveCookies());
+    assertNotSame(before, app.activity); // the main screen restarted with the new instance
+    assertNotNull(EitvApplication.instance2.user);
+    assertNotNull(app.findText("Who is watching?"));
+  }
+
+  @Test
+  public void aCodeNeverActivatedIsGivenUpAfterFiveMinutes() throws Exception {
+    ActivationFragment screen = openSignIn();
+    String code = app.server.lastCode();
+    app.idle(4000); // polled: not activated yet; the countdown started about 5 s ago
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290));
+    assertTrue(main().fragmentStack.peekLast() instanceof ActivationFragment); // still waiting
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    app.idle(500);
+    assertNull(screen.pollTimer);
+    assertFalse(main().fragmentStack.peekLast() instanceof ActivationFragment);
+    app.server.activate(code); // too late: nobody polls any more
+    app.idle(6000);
+    assertFalse(HttpRequester.haveCookies());
+  }
+
+  @Test
+  public void choosingAProfileReloadsTheScreensForIt() throws Exception {
+    signIn();
+    assertTrue(main().fragmentStack.peekLast() instanceof ProfileFragment);
+    chooseProfile("Kids"); // no PIN
+    waitFor(() -> main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
+    assertEquals("12", EitvApplication.instance2.profile.id);
+    assertEquals("12", HttpRequester.USER_PROFILE_ID);
+    assertTrue(main().fragmentStack.peekLast() instanceof app.ui.MainFragment); // home for it
+  }
+
+  @Test
+  public void aPinProfileAsksItsPinAndTheServerRefusesAWrongOne() throws Exception {
+    signIn();
+    chooseProfile("Parents"); // PIN 4321
+    Dialog pin = ShadowDialog.getLatestDialog();
+    assertTrue(pin.isShowing());
+    type(pin, "1111");
+    app.idle(1500);
+    TextView error = pin.findViewById(R.id.parental_control_error_message);
+    assertEquals(app.activity.getString(R.string.incorrect_pin), error.getText().toString());
+    assertTrue(main().fragmentStack.peekLast() instanceof ProfileFragment);
+    for (int i = 0; i < 4; i++) pin.findViewById(R.id.parental_control_button_delete).performClick();
+    type(pin, "4321");
+    waitFor(() -> main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
+    assertFalse(pin.isShowing());
+    assertEquals("13", EitvApplication.instance2.profile.id);
+    assertTrue(main().fragmentStack.peekLast() instanceof app.ui.MainFragment); // home for it
+  }
+
+  @Test
+  public void signOutClearsTheSessionAndReturnsToTheSplash() throws Exception {
+    signIn();
+    chooseProfile("Kids");
+    waitFor(() -> main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
+    main().systemItem.performClick();
+    app.idle(1000);
+    app.activity.findViewById(R.id.action_owner_sign_out).performClick();
+    app.idle(500);
+    Dialog confirm = null;
+    for (Fragment f : main().getSupportFragmentManager().getFragments()) {
+      if (f instanceof DialogFragment) confirm = ((DialogFragment) f).getDialog();
+    }
+    confirm.findViewById(R.id.default_dialog_button_ok).performClick();
+    MainActivity signedIn = main();
+    waitFor(() -> app.activity instanceof SplashActivity);
+    assertFalse(HttpRequester.haveCookies());
+    assertNull(EitvApplication.instance2.user);
+    assertTrue(signedIn.isFinishing());
+    assertTrue(app.activity instanceof SplashActivity);
+  }
+
+  @Test
+  public void inGuideOnlyModeSignOutOpensThePortalMembersAndAMemberOpensItsPortal() throws Exception {
+    // an instance whose only menu entry is the guide
+    Path dir = tmp.newFolder().toPath();
+    for (Path f : Files.newDirectoryStream(Path.of("stubs/data"))) Files.copy(f, dir.resolve(f.getFileName()));
+    JsonObject data = JsonParser.parseString(Files.readString(dir.resolve("info.json"))).getAsJsonObject();
+    JsonArray menu = data.getAsJsonObject("instance_info").getAsJsonArray("menu_items");
+    for (int i = menu.size() - 1; i >= 0; i--) {
+      if (!menu.get(i).getAsJsonObject().get("url").getAsString().equals("/guide")) menu.remove(i);
+    }
+    Files.writeString(dir.resolve("info.json"), data.toString());
+    app.server.stop();
+    app = new AppDriver(dir);
+    app.launch(); // the guide plays its channel at once
+    assertTrue(app.activity instanceof PlayerActivity);
+    for (int i = 0; i < 3 && (ShadowAlertDialog.getLatestAlertDialog() == null
+        || !ShadowAlertDialog.getLatestAlertDialog().isShowing()); i++) app.press("back");
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // exit
+    waitFor(() -> app.activity instanceof AppMembersActivity && app.findText("Campus TV") != null);
+    assertNull(EitvApplication.instance2.instance); // the portal's session is gone
+    GridView grid = app.activity.findViewById(R.id.grid_view_app_members);
+    assertEquals(5, grid.getAdapter().getCount()); // from the first page on, three pages of two
+    grid.performItemClick(grid.getChildAt(1), 1, 1); // City Sports
+    Intent next = shadowOf(app.activity).getNextStartedActivity();
+    assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("sports", HttpRequester.SERVER);
+  }
+}
