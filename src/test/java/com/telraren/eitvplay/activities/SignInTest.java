@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -105,7 +106,9 @@ public class SignInTest {
     String code = app.server.lastCode();
     assertNotNull(code);
     assertEquals(code, ((TextView) app.activity.findViewById(R.id.insert_code_at_txt)).getText().toString());
-    assertNotNull(((ImageView) app.activity.findViewById(R.id.activation_qr_code)).getDrawable());
+    ImageView qr = app.activity.findViewById(R.id.activation_qr_code);
+    waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+    assertTrue(qr.getDrawable() instanceof BitmapDrawable); // the QR image, not the placeholder
     MainActivity before = main();
     app.server.activate(code);
     waitFor(() -> !(app.activity instanceof MainActivity) || main() != before && app.findText("Who is watching?") != null);
