@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import app.ui.ActivationFragment;
 import app.ui.ProfileFragment;
+import app.ui2.MediaUnavailableDialog;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
@@ -54,6 +55,7 @@ public class SignInTest {
     app.server.stop();
     HttpRequester.USER_PROFILE_ID = ""; // the session lives in statics, as in one process
     HttpRequester.cleanCookies();
+    MediaUnavailableDialog.shown = false;
   }
 
   private MainActivity main() {
