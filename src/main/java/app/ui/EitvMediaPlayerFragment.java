@@ -1065,7 +1065,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     @Override
     public final boolean isPlaying() {
         ExoPlayer currentPlayer = this.player;
-        return currentPlayer != null && currentPlayer.isPlaying();
+        return currentPlayer != null && currentPlayer.isPlayingAd();
     }
 
     @Override

@@ -1,0 +1,119 @@
+package com.telraren.eitvplay.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.AppDriver;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The player, opened with the extras the details screen and the home rows give it: a media plays
+ * from its signed link (the stand-in serves a short HLS stream), a subtitle choice changes the
+ * selected tracks, statistics reach the server, a 429 stops playback, YouTube medias open the
+ * YouTube player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayerTest {
+  private final AppDriver app = new AppDriver(Path.of("stubs/data"));
+
+  @After
+  public void tearDown() {
+    app.server.stop();
+  }
+
+  private PlayerActivity play(String extra, Serializable item, boolean fromLastPosition) throws Exception {
+    app.launch();
+    app.start(new Intent(app.activity, PlayerActivity.class).putExtra(extra, item)
+        .putExtra("play_from_last_position", fromLastPosition));
+    app.idle(4000);
+    app.show();
+    return (PlayerActivity) app.activity;
+  }
+
+  private static GeneralMediaInfo media(String collection, String id, String type) {
+    GeneralMediaInfo media = new GeneralMediaInfo();
+    media.collection = collection;
+    media.id = id;
+    media.type = type;
+    return media;
+  }
+
+  @Test
+  public void mediaPlaysFromItsSignedLinkAtTheLastPositionAndSendsStatistics() throws Exception {
+    // this viewer stopped Mountain Journey at 30 s
+    HttpURLConnection c = (HttpURLConnection) new URL(HttpRequester.SERVER_ADDR_HTTP + "videos/101/views.json").openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/json");
+    c.getOutputStream().write("{\"name\":\"time\",\"time\":30}".getBytes(StandardCharsets.UTF_8));
+    assertEquals(200, c.getResponseCode());
+
+    PlayerActivity player = play("media_info", media("videos", "101", "video"), true);
+    assertTrue(player.playbackFragment.streamUrl, player.playbackFragment.streamUrl.contains("signature="));
+    assertEquals(Player.STATE_READY, player.playbackFragment.player.getPlaybackState());
+    assertTrue(player.playbackFragment.player.getCurrentPosition() >= 30000);
+    assertTrue(app.server.views().toString(), app.server.views().contains("videos/101 impression played=null time=null"));
+    assertTrue(app.server.views().toString(), app.server.views().contains("videos/101 start played=null time=null"));
+
+    app.press("back"); // the position is saved before the player closes
+    assertTrue(app.server.views().toString(), app.server.views().get(app.server.views().size() - 1).matches("videos/101 statistics played=\\d+ time=3\\d"));
+  }
+
+  @Test
+  public void subtitleChoiceChangesTheSelectedTracks() throws Exception {
+    PlayerActivity player = play("media_info", media("videos", "104", "video"), false);
+    assertFalse(player.playbackFragment.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+    app.press("right"); // any key shows the controls for 5 s
+    player.playbackFragment.languageButton.performClick();
+    app.idle(500);
+    ((View) app.findText("English").getParent()).performClick(); // the server's subtitle, a side-loaded VTT
+    app.idle(3000);
+    assertTrue(player.playbackFragment.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+  }
+
+  @Test
+  public void tooManyViewersStopsTheChannel() throws Exception {
+    ChannelInfo channel = new ChannelInfo();
+    channel.id = "4";
+    channel.collection = "channels";
+    channel.type = "channel";
+    channel.name = "Crowded Arena";
+    channel.live_linear = true;
+    channel.live_stream_type = "live";
+    PlayerActivity player = play("channel_info", channel, false);
+    assertNotNull(player.playbackFragment);
+    assertEquals(Player.STATE_IDLE, player.playbackFragment.player.getPlaybackState());
+    assertEquals(null, player.mainPlaybackStats.statsTimer);
+    assertTrue(app.server.views().toString(), app.server.views().isEmpty());
+  }
+
+  @Test
+  public void youTubeMediaOpensTheYouTubePlayer() throws Exception {
+    PlayerActivity player = play("media_info", media("embeds", "111", "embed"), false);
+    assertNotNull(player.embedFragment);
+    assertTrue(player.embedFragment.isAdded());
+    assertEquals(null, player.playbackFragment);
+    assertTrue(app.server.views().toString(), app.server.views().contains("embeds/111 start played=null time=null"));
+  }
+}
