@@ -13,6 +13,8 @@ import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.AppDriver;
+import com.telraren.vntplay.R;
+import app.ui.EitvMediaPlayerFragment;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -115,5 +117,45 @@ public class PlayerTest {
     assertTrue(player.embedFragment.isAdded());
     assertEquals(null, player.playbackFragment);
     assertTrue(app.server.views().toString(), app.server.views().contains("embeds/111 start played=null time=null"));
+  }
+
+
+  @Test
+  public void liveChannelPlaysWithItsProgramBar() throws Exception {
+    ChannelInfo channel = new ChannelInfo();
+    channel.id = "1";
+    channel.collection = "channels";
+    channel.type = "channel";
+    channel.name = "News 24";
+    channel.live_linear = true;
+    channel.live_stream_type = "live";
+    EitvMediaPlayerFragment fragment = play("channel_info", channel, false).playbackFragment;
+    assertEquals(Player.STATE_READY, fragment.player.getPlaybackState());
+    assertTrue(fragment.player.isCurrentMediaItemLive());
+    assertNotNull(fragment.currentProgram); // the guide's program on air now
+    // the bar needs the next program too; the day's last program has none in today's guide
+    if (fragment.nextProgram != null) {
+      assertNotNull(app.findText(fragment.currentProgram.name));
+    } else {
+      assertTrue(fragment.programsNotAvailableView.isShown());
+    }
+  }
+
+  @Test
+  public void unavailableMediaShowsAMessage() throws Exception {
+    app.launch();
+    app.start(new Intent(app.activity, PlayerActivity.class).putExtra("media_info", media("videos", "105", "video")));
+    app.idle(4000);
+    assertTrue(app.activity instanceof ErrorActivity);
+    assertNotNull(app.findText(app.activity.getString(R.string.server_communication_error)));
+  }
+
+  @Test
+  public void mediaWithAnAdStillPlays() throws Exception {
+    EitvMediaPlayerFragment fragment = play("media_info", media("videos", "114", "video"), false).playbackFragment;
+    assertNotNull(fragment.advertisement);
+    assertEquals(Player.STATE_READY, fragment.player.getPlaybackState());
+    assertFalse(fragment.player.isPlayingAd());
+    assertTrue(app.server.views().toString(), app.server.views().contains("videos/114 start played=null time=null"));
   }
 }
