@@ -86,7 +86,9 @@ public class PlayerTest {
   public void subtitleChoiceChangesTheSelectedTracks() throws Exception {
     PlayerActivity player = play("media_info", media("videos", "104", "video"), false);
     assertFalse(player.playbackFragment.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
-    app.press("right"); // any key shows the controls for 5 s
+    app.idle(1500); // the controls hid 5 s after the start
+    player.playbackFragment.showControls(); // as a key in PlayerActivity.onKeyUp does, for 5 s
+    assertTrue(player.playbackFragment.languageButton.isShown());
     player.playbackFragment.languageButton.performClick();
     app.idle(500);
     ((View) app.findText("English").getParent()).performClick(); // the server's subtitle, a side-loaded VTT
