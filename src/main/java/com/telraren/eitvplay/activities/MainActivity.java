@@ -908,6 +908,9 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                         list.add(channel);
                     }
                     EitvApplication.instance2.pendingGuideItems=list;
+                    // A guide that arrived before the lineup takes the tuner channels now.
+                    if(EitvApplication.instance2.guide != null)
+                        EitvApplication.instance2.setGuide(EitvApplication.instance2.guide);
                     HomeRunGuideStore queue=HomeRunGuideStore.getInstance();
                     queue.channels=EitvApplication.instance2.pendingGuideItems;
                     queue.index= 0;

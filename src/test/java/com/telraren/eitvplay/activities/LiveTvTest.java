@@ -1,0 +1,116 @@
+package com.telraren.eitvplay.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.leanback.widget.ListRow;
+import app.ui.ChannelListFragment;
+import app.ui.MainFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
+import com.telraren.vntplay.R;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.TunerServer;
+
+/**
+ * Live TV: the channel grid with its live preview and the parental PIN, the guide inside the
+ * player and the guide screen, and a HDHomeRun tuner found on the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveTvTest {
+  private AppDriver app;
+
+  @After
+  public void tearDown() {
+    app.server.stop();
+    HttpRequester.hdHomeRunIpAddress = ""; // statics, as in one process
+    HttpRequester.USER_PROFILE_ID = "";
+    HttpRequester.cleanCookies();
+    HomeRunGuideStore.instance = null;
+  }
+
+  /** A copy of the stand-in data for an instance with HDHomeRun on and a tuner row on page 1. */
+  private static Path tunerData() throws Exception {
+    Path dir = Files.createTempDirectory("livetv");
+    try (var files = Files.list(Path.of("stubs/data"))) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Files.copy(f, dir.resolve(f.getFileName()));
+      }
+    }
+    String info = Files.readString(dir.resolve("info.json"));
+    Files.writeString(dir.resolve("info.json"), info.replace("\"app_hdhomerun_enabled\": false", "\"app_hdhomerun_enabled\": true"));
+    JsonObject pages = JsonParser.parseString(Files.readString(dir.resolve("pages.json"))).getAsJsonObject();
+    pages.getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("page_items").add(JsonParser.parseString(
+        "{\"id\": \"14\", \"page_item_type\": \"carousel\", \"page_item_text\": \"Antenna\", \"position\": 5,"
+            + " \"page_item_values\": {\"carousel_display_text\": true, \"carousel_num_items\": 5,"
+            + " \"carousel_type\": \"default\", \"carousel_collection_type\": \"custom\","
+            + " \"carousel_custom_collection_type\": \"hdhomerun\"}}"));
+    Files.writeString(dir.resolve("pages.json"), pages.toString());
+    return dir;
+  }
+
+  private static String names(java.util.List<ChannelInfo> list) {
+    return list.stream().map(c -> c.name).collect(Collectors.joining(","));
+  }
+
+  @Test
+  public void tunerOnTheNetworkJoinsTheGuideAndHome() throws Exception {
+    Path data = tunerData();
+    app = new AppDriver(data);
+    TunerServer tuner = new TunerServer(data);
+    tuner.start();
+    try {
+      HttpRequester.EPG_HDHOMERUN_URL = "http://127.0.0.1:80/";
+      app.launch();
+      assertTrue(app.activity instanceof MainActivity);
+      assertEquals("http://127.0.0.1", HttpRequester.hdHomeRunIpAddress);
+      String guide = names(EitvApplication.instance2.guide.list);
+      assertTrue(guide, guide.startsWith("Tuner Seven,Tuner Nine,News 24"));
+      ChannelInfo seven = EitvApplication.instance2.guide.list.get(0);
+      assertEquals("hdhomerun", seven.type);
+      assertEquals("http://127.0.0.1:80/auto/v7.1", seven.live_stream_media_url);
+      MainFragment home = (MainFragment) ((MainActivity) app.activity).fragmentStack.peekLast();
+      boolean row = false;
+      for (int i = 0; i < home.getAdapter().size(); i++) {
+        Object r = home.getAdapter().get(i);
+        row |= r instanceof ListRow && ((ListRow) r).getHeaderItem() != null
+            && "Antenna".equals(((ListRow) r).getHeaderItem().getName())
+            && ((ListRow) r).getAdapter().get(0) == EitvApplication.instance2.pendingGuideItems.get(0);
+      }
+      assertTrue(row);
+    } finally {
+      tuner.stop();
+    }
+  }
+
+  @Test
+  public void noTunerOnTheNetworkStartsWithThePlatformChannelsOnly() throws Exception {
+    app = new AppDriver(tunerData());
+    app.launch(); // the discovery waits 2 s for an answer
+    assertTrue(app.activity instanceof MainActivity);
+    assertEquals("", HttpRequester.hdHomeRunIpAddress);
+    assertNull(EitvApplication.instance2.pendingGuideItems);
+    assertTrue(names(EitvApplication.instance2.guide.list).startsWith("News 24"));
+  }
+}
