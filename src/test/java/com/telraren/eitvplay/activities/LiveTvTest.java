@@ -74,6 +74,102 @@ public class LiveTvTest {
     return list.stream().map(c -> c.name).collect(Collectors.joining(","));
   }
 
+  private MainActivity main() {
+    return (MainActivity) app.activity;
+  }
+
+  /** Signs in as the platform's web page would activate the shown code, then picks "Alex". */
+  private void signIn() throws Exception {
+    main().systemItem.performClick();
+    app.idle(1000);
+    app.activity.findViewById(R.id.action_owner_sign_in).performClick();
+    app.idle(2000);
+    app.server.activate(app.server.lastCode());
+    for (int i = 0; i < 40 && app.findText("Alex") == null; i++) app.idle(500);
+    View card = app.findText("Alex");
+    while (!card.hasOnClickListeners()) card = (View) card.getParent();
+    card.performClick();
+    app.idle(3000);
+  }
+
+  /** "Channels" from the top menu: the channel grid under the live preview. */
+  private ChannelListFragment openChannels() throws Exception {
+    main().channelsItem.performClick();
+    app.idle(3000);
+    return (ChannelListFragment) main().fragmentStack.peekLast();
+  }
+
+  /** Clicks the grid card of the channel named name. */
+  private void clickChannel(ChannelListFragment channels, String name) throws Exception {
+    ViewGroup grid = channels.rowsFragment.getView().findViewById(androidx.leanback.R.id.browse_grid);
+    for (int i = 0; i < grid.getChildCount(); i++) {
+      View card = grid.getChildAt(i).findViewById(R.id.channel_list_item_card);
+      if (name.equals(((ChannelInfo) card.getTag()).name)) {
+        grid.getChildAt(i).findViewById(R.id.channel_list_item_main_layout).performClick();
+        app.idle(2000);
+        return;
+      }
+    }
+    throw new AssertionError("no card " + name);
+  }
+
+  private void typePin(Dialog d, String pin) throws Exception {
+    int[] digits = {R.id.parental_control_button_0, R.id.parental_control_button_1, R.id.parental_control_button_2,
+        R.id.parental_control_button_3, R.id.parental_control_button_4, R.id.parental_control_button_5,
+        R.id.parental_control_button_6, R.id.parental_control_button_7, R.id.parental_control_button_8,
+        R.id.parental_control_button_9};
+    for (char c : pin.toCharArray()) d.findViewById(digits[c - '0']).performClick();
+    d.findViewById(R.id.parental_control_button_ok).performClick();
+    app.idle(2000);
+  }
+
+  @Test
+  public void channelsShowTheGridWithALivePreviewAndProgramLabels() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    ChannelListFragment channels = openChannels();
+    assertEquals("News 24", channels.currentChannel.name); // the first channel plays at once
+    assertNotNull(channels.playerFragment);
+    assertNotNull(app.findText("News 24"));
+    assertNotNull(app.findText(channels.currentProgram.title));
+    clickChannel(channels, "Movie Classics");
+    assertEquals("Movie Classics", channels.currentChannel.name);
+    assertNotNull(app.findText("Movie Classics"));
+    assertNotNull(app.findText(channels.currentProgram.title));
+    assertTrue(channels.playerFragment.streamUrl.contains("channels/2/playlist.m3u8"));
+  }
+
+  @Test
+  public void aParentalChannelAsksThePinFirst() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    signIn();
+    ChannelListFragment channels = openChannels();
+    clickChannel(channels, "Late Night");
+    Dialog pin = ShadowDialog.getLatestDialog();
+    assertTrue(pin.isShowing());
+    assertEquals("News 24", channels.currentChannel.name); // nothing plays before the PIN
+    typePin(pin, "1234");
+    assertTrue(!pin.isShowing());
+    assertEquals("Late Night", channels.currentChannel.name);
+    assertNotNull(app.findText("After Hours"));
+  }
+
+  @Test
+  public void aWrongPinKeepsTheChannelLocked() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    signIn();
+    ChannelListFragment channels = openChannels();
+    clickChannel(channels, "Late Night");
+    Dialog pin = ShadowDialog.getLatestDialog();
+    typePin(pin, "9999");
+    assertTrue(pin.isShowing());
+    assertEquals(app.activity.getString(R.string.incorrect_pin),
+        ((android.widget.TextView) pin.findViewById(R.id.parental_control_error_message)).getText().toString());
+    assertEquals("News 24", channels.currentChannel.name);
+  }
+
   @Test
   public void tunerOnTheNetworkJoinsTheGuideAndHome() throws Exception {
     Path data = tunerData();
