@@ -170,6 +170,39 @@ public class LiveTvTest {
     assertEquals("News 24", channels.currentChannel.name);
   }
 
+  /** From the channel grid's "Live" button to the full-screen player of the playing channel. */
+  private PlayerActivity openPlayer() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    openChannels().liveButton.performClick();
+    app.idle(4000);
+    return (PlayerActivity) app.activity;
+  }
+
+  @Test
+  public void playerControlsOpenTheChannelListWithNowNextAndTheDayGuide() throws Exception {
+    PlayerActivity player = openPlayer();
+    assertEquals("News 24", player.channelInfo.name);
+    player.playbackFragment.channelButton.performClick();
+    app.idle(2000);
+    assertNotNull(app.findText("Movie Classics")); // the channel list, each with what is on now
+    assertNull(app.findText(player.getString(R.string.program_unavailable)));
+    app.press("back");
+    player.playbackFragment.epgButton.performClick();
+    app.idle(3000);
+    assertNotNull(player.multiEpgFragment); // the day guide of the channel, now playing first
+    assertNotNull(app.findText(player.getString(R.string.now)));
+  }
+
+  @Test
+  public void channelUpAndDownSwitchTheChannel() throws Exception {
+    PlayerActivity player = openPlayer();
+    app.press("up");
+    assertEquals("Movie Classics", player.channelInfo.name);
+    app.press("down");
+    assertEquals("News 24", player.channelInfo.name);
+  }
+
   @Test
   public void tunerOnTheNetworkJoinsTheGuideAndHome() throws Exception {
     Path data = tunerData();
