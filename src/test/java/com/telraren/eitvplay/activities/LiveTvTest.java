@@ -171,8 +171,8 @@ public class LiveTvTest {
   }
 
   /** From the channel grid's "Live" button to the full-screen player of the playing channel. */
-  private PlayerActivity openPlayer() throws Exception {
-    app = new AppDriver(Path.of("stubs/data"));
+  private PlayerActivity openPlayer(Path data) throws Exception {
+    app = new AppDriver(data);
     app.launch();
     openChannels().liveButton.performClick();
     app.idle(4000);
@@ -181,7 +181,7 @@ public class LiveTvTest {
 
   @Test
   public void playerControlsOpenTheChannelListWithNowNextAndTheDayGuide() throws Exception {
-    PlayerActivity player = openPlayer();
+    PlayerActivity player = openPlayer(Path.of("stubs/data"));
     assertEquals("News 24", player.channelInfo.name);
     player.playbackFragment.channelButton.performClick();
     app.idle(2000);
@@ -195,8 +195,39 @@ public class LiveTvTest {
   }
 
   @Test
+  public void aPastRecordedProgramOfTheDayGuideCanBeWatched() throws Exception {
+    Path data = Files.createTempDirectory("livetv");
+    try (var files = Files.list(Path.of("stubs/data"))) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Files.copy(f, data.resolve(f.getFileName()));
+      }
+    }
+    String channels = Files.readString(data.resolve("channels.json"));
+    Files.writeString(data.resolve("channels.json"), channels.replace("\"has_dvr\": false", "\"has_dvr\": true"));
+    PlayerActivity player = openPlayer(data); // News 24, which records
+    player.playbackFragment.epgButton.performClick();
+    app.idle(3000);
+    for (int day = 0; day < 7; day++) { // back to six days ago, no further
+      player.multiEpgFragment.previousDayButton.performClick();
+      app.idle(1500);
+    }
+    java.util.Calendar sixDaysAgo = java.util.Calendar.getInstance();
+    sixDaysAgo.add(java.util.Calendar.DAY_OF_MONTH, -6);
+    assertEquals(sixDaysAgo.get(java.util.Calendar.DAY_OF_MONTH), player.multiEpgFragment.day);
+    assertNotNull(app.findText("Night Replay")); // that day's first program, recorded
+    player.multiEpgFragment.mainLayout.performClick();
+    app.idle(1000);
+    app.ui2.MessageDialogFragment confirm = (app.ui2.MessageDialogFragment) player.getSupportFragmentManager()
+        .getFragments().stream().filter(f -> f instanceof app.ui2.MessageDialogFragment).findFirst().get();
+    confirm.okButton.performClick(); // "Watch this program?" yes
+    app.idle(3000);
+    assertEquals("Night Replay", player.programInfo.name);
+    assertTrue(player.programInfo.terminated);
+  }
+
+  @Test
   public void channelUpAndDownSwitchTheChannel() throws Exception {
-    PlayerActivity player = openPlayer();
+    PlayerActivity player = openPlayer(Path.of("stubs/data"));
     app.press("up");
     assertEquals("Movie Classics", player.channelInfo.name);
     app.press("down");
