@@ -235,6 +235,19 @@ public class LiveTvTest {
   }
 
   @Test
+  public void theGuideScreenHandsOverToThePlayerOfTheLastChannel() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    app.activity.getSharedPreferences("vntplay_shared_prefs", 0).edit().putInt("currentEpgIndex", 1).commit();
+    MainActivity main = main();
+    main.openGuide(); // what a guide-only menu opens
+    app.idle(3000);
+    assertTrue(app.activity instanceof PlayerActivity);
+    assertEquals("Movie Classics", ((PlayerActivity) app.activity).channelInfo.name);
+    assertEquals(main.guideOnly, app.activity.getIntent().getBooleanExtra("is_guide_only", true));
+  }
+
+  @Test
   public void tunerOnTheNetworkJoinsTheGuideAndHome() throws Exception {
     Path data = tunerData();
     app = new AppDriver(data);
