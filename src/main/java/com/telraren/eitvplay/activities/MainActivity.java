@@ -904,6 +904,8 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                         channel.type = "hdhomerun";
                         channel.live_linear = true;
                         channel.live_stream_media_url = item.URL;
+                        // The players take a channel's own URL directly only for this stream type.
+                        channel.live_stream_type = "event";
                         channel.homerunGuideId = item.GuideNumber;
                         list.add(channel);
                     }

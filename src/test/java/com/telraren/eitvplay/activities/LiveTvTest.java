@@ -272,6 +272,10 @@ public class LiveTvTest {
             && ((ListRow) r).getAdapter().get(0) == EitvApplication.instance2.pendingGuideItems.get(0);
       }
       assertTrue(row);
+      ((MainActivity) app.activity).openItem(seven, null); // its card: the tuner's own stream plays
+      app.idle(4000);
+      PlayerActivity player = (PlayerActivity) app.activity;
+      assertEquals("http://127.0.0.1:80/auto/v7.1", player.playbackFragment.streamUrl);
     } finally {
       tuner.stop();
     }
