@@ -904,10 +904,15 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                         channel.type = "hdhomerun";
                         channel.live_linear = true;
                         channel.live_stream_media_url = item.URL;
+                        // The players take a channel's own URL directly only for this stream type.
+                        channel.live_stream_type = "event";
                         channel.homerunGuideId = item.GuideNumber;
                         list.add(channel);
                     }
                     EitvApplication.instance2.pendingGuideItems=list;
+                    // A guide that arrived before the lineup takes the tuner channels now.
+                    if(EitvApplication.instance2.guide != null)
+                        EitvApplication.instance2.setGuide(EitvApplication.instance2.guide);
                     HomeRunGuideStore queue=HomeRunGuideStore.getInstance();
                     queue.channels=EitvApplication.instance2.pendingGuideItems;
                     queue.index= 0;

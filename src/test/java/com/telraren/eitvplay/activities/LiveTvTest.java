@@ -1,0 +1,293 @@
+package com.telraren.eitvplay.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.leanback.widget.ListRow;
+import app.ui.ChannelListFragment;
+import app.ui.MainFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.network.HttpRequester;
+import com.telraren.eitvplay.AppDriver;
+import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
+import com.telraren.vntplay.R;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.TunerServer;
+
+/**
+ * Live TV: the channel grid with its live preview and the parental PIN, the guide inside the
+ * player and the guide screen, and a HDHomeRun tuner found on the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveTvTest {
+  private AppDriver app;
+
+  @After
+  public void tearDown() {
+    app.server.stop();
+    HttpRequester.hdHomeRunIpAddress = ""; // statics, as in one process
+    HttpRequester.USER_PROFILE_ID = "";
+    HttpRequester.cleanCookies();
+    HomeRunGuideStore.instance = null;
+  }
+
+  /** A copy of the stand-in data for an instance with HDHomeRun on and a tuner row on page 1. */
+  private static Path tunerData() throws Exception {
+    Path dir = Files.createTempDirectory("livetv");
+    try (var files = Files.list(Path.of("stubs/data"))) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Files.copy(f, dir.resolve(f.getFileName()));
+      }
+    }
+    String info = Files.readString(dir.resolve("info.json"));
+    Files.writeString(dir.resolve("info.json"), info.replace("\"app_hdhomerun_enabled\": false", "\"app_hdhomerun_enabled\": true"));
+    JsonObject pages = JsonParser.parseString(Files.readString(dir.resolve("pages.json"))).getAsJsonObject();
+    pages.getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("page_items").add(JsonParser.parseString(
+        "{\"id\": \"14\", \"page_item_type\": \"carousel\", \"page_item_text\": \"Antenna\", \"position\": 5,"
+            + " \"page_item_values\": {\"carousel_display_text\": true, \"carousel_num_items\": 5,"
+            + " \"carousel_type\": \"default\", \"carousel_collection_type\": \"custom\","
+            + " \"carousel_custom_collection_type\": \"hdhomerun\"}}"));
+    Files.writeString(dir.resolve("pages.json"), pages.toString());
+    return dir;
+  }
+
+  private static String names(java.util.List<ChannelInfo> list) {
+    return list.stream().map(c -> c.name).collect(Collectors.joining(","));
+  }
+
+  private MainActivity main() {
+    return (MainActivity) app.activity;
+  }
+
+  /** Signs in as the platform's web page would activate the shown code, then picks "Alex". */
+  private void signIn() throws Exception {
+    main().systemItem.performClick();
+    app.idle(1000);
+    app.activity.findViewById(R.id.action_owner_sign_in).performClick();
+    app.idle(2000);
+    app.server.activate(app.server.lastCode());
+    for (int i = 0; i < 40 && app.findText("Alex") == null; i++) app.idle(500);
+    View card = app.findText("Alex");
+    while (!card.hasOnClickListeners()) card = (View) card.getParent();
+    card.performClick();
+    app.idle(3000);
+  }
+
+  /** "Channels" from the top menu: the channel grid under the live preview. */
+  private ChannelListFragment openChannels() throws Exception {
+    main().channelsItem.performClick();
+    app.idle(3000);
+    return (ChannelListFragment) main().fragmentStack.peekLast();
+  }
+
+  /** Clicks the grid card of the channel named name. */
+  private void clickChannel(ChannelListFragment channels, String name) throws Exception {
+    ViewGroup grid = channels.rowsFragment.getView().findViewById(androidx.leanback.R.id.browse_grid);
+    for (int i = 0; i < grid.getChildCount(); i++) {
+      View card = grid.getChildAt(i).findViewById(R.id.channel_list_item_card);
+      if (name.equals(((ChannelInfo) card.getTag()).name)) {
+        grid.getChildAt(i).findViewById(R.id.channel_list_item_main_layout).performClick();
+        app.idle(2000);
+        return;
+      }
+    }
+    throw new AssertionError("no card " + name);
+  }
+
+  private void typePin(Dialog d, String pin) throws Exception {
+    int[] digits = {R.id.parental_control_button_0, R.id.parental_control_button_1, R.id.parental_control_button_2,
+        R.id.parental_control_button_3, R.id.parental_control_button_4, R.id.parental_control_button_5,
+        R.id.parental_control_button_6, R.id.parental_control_button_7, R.id.parental_control_button_8,
+        R.id.parental_control_button_9};
+    for (char c : pin.toCharArray()) d.findViewById(digits[c - '0']).performClick();
+    d.findViewById(R.id.parental_control_button_ok).performClick();
+    app.idle(2000);
+  }
+
+  @Test
+  public void channelsShowTheGridWithALivePreviewAndProgramLabels() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    ChannelListFragment channels = openChannels();
+    assertEquals("News 24", channels.currentChannel.name); // the first channel plays at once
+    assertNotNull(channels.playerFragment);
+    assertNotNull(app.findText("News 24"));
+    assertNotNull(app.findText(channels.currentProgram.title));
+    clickChannel(channels, "Movie Classics");
+    assertEquals("Movie Classics", channels.currentChannel.name);
+    assertNotNull(app.findText("Movie Classics"));
+    assertNotNull(app.findText(channels.currentProgram.title));
+    assertTrue(channels.playerFragment.streamUrl.contains("channels/2/playlist.m3u8"));
+  }
+
+  @Test
+  public void aParentalChannelAsksThePinFirst() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    signIn();
+    ChannelListFragment channels = openChannels();
+    clickChannel(channels, "Late Night");
+    Dialog pin = ShadowDialog.getLatestDialog();
+    assertTrue(pin.isShowing());
+    assertEquals("News 24", channels.currentChannel.name); // nothing plays before the PIN
+    typePin(pin, "1234");
+    assertTrue(!pin.isShowing());
+    assertEquals("Late Night", channels.currentChannel.name);
+    assertNotNull(app.findText("After Hours"));
+  }
+
+  @Test
+  public void aWrongPinKeepsTheChannelLocked() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    signIn();
+    ChannelListFragment channels = openChannels();
+    clickChannel(channels, "Late Night");
+    Dialog pin = ShadowDialog.getLatestDialog();
+    typePin(pin, "9999");
+    assertTrue(pin.isShowing());
+    assertEquals(app.activity.getString(R.string.incorrect_pin),
+        ((android.widget.TextView) pin.findViewById(R.id.parental_control_error_message)).getText().toString());
+    assertEquals("News 24", channels.currentChannel.name);
+  }
+
+  /** From the channel grid's "Live" button to the full-screen player of the playing channel. */
+  private PlayerActivity openPlayer(Path data) throws Exception {
+    app = new AppDriver(data);
+    app.launch();
+    openChannels().liveButton.performClick();
+    app.idle(4000);
+    return (PlayerActivity) app.activity;
+  }
+
+  @Test
+  public void playerControlsOpenTheChannelListWithNowNextAndTheDayGuide() throws Exception {
+    PlayerActivity player = openPlayer(Path.of("stubs/data"));
+    assertEquals("News 24", player.channelInfo.name);
+    player.playbackFragment.channelButton.performClick();
+    app.idle(2000);
+    assertNotNull(app.findText("Movie Classics")); // the channel list, each with what is on now
+    assertNull(app.findText(player.getString(R.string.program_unavailable)));
+    app.press("back");
+    player.playbackFragment.epgButton.performClick();
+    app.idle(3000);
+    assertNotNull(player.multiEpgFragment); // the day guide of the channel, now playing first
+    assertNotNull(app.findText(player.getString(R.string.now)));
+  }
+
+  @Test
+  public void aPastRecordedProgramOfTheDayGuideCanBeWatched() throws Exception {
+    Path data = Files.createTempDirectory("livetv");
+    try (var files = Files.list(Path.of("stubs/data"))) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Files.copy(f, data.resolve(f.getFileName()));
+      }
+    }
+    String channels = Files.readString(data.resolve("channels.json"));
+    Files.writeString(data.resolve("channels.json"), channels.replace("\"has_dvr\": false", "\"has_dvr\": true"));
+    PlayerActivity player = openPlayer(data); // News 24, which records
+    player.playbackFragment.epgButton.performClick();
+    app.idle(3000);
+    for (int day = 0; day < 7; day++) { // back to six days ago, no further
+      player.multiEpgFragment.previousDayButton.performClick();
+      app.idle(1500);
+    }
+    java.util.Calendar sixDaysAgo = java.util.Calendar.getInstance();
+    sixDaysAgo.add(java.util.Calendar.DAY_OF_MONTH, -6);
+    assertEquals(sixDaysAgo.get(java.util.Calendar.DAY_OF_MONTH), player.multiEpgFragment.day);
+    assertNotNull(app.findText("Night Replay")); // that day's first program, recorded
+    player.multiEpgFragment.mainLayout.performClick();
+    app.idle(1000);
+    app.ui2.MessageDialogFragment confirm = (app.ui2.MessageDialogFragment) player.getSupportFragmentManager()
+        .getFragments().stream().filter(f -> f instanceof app.ui2.MessageDialogFragment).findFirst().get();
+    confirm.okButton.performClick(); // "Watch this program?" yes
+    app.idle(3000);
+    assertEquals("Night Replay", player.programInfo.name);
+    assertTrue(player.programInfo.terminated);
+  }
+
+  @Test
+  public void channelUpAndDownSwitchTheChannel() throws Exception {
+    PlayerActivity player = openPlayer(Path.of("stubs/data"));
+    app.press("up");
+    assertEquals("Movie Classics", player.channelInfo.name);
+    app.press("down");
+    assertEquals("News 24", player.channelInfo.name);
+  }
+
+  @Test
+  public void theGuideScreenHandsOverToThePlayerOfTheLastChannel() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    app.activity.getSharedPreferences("vntplay_shared_prefs", 0).edit().putInt("currentEpgIndex", 1).commit();
+    MainActivity main = main();
+    main.openGuide(); // what a guide-only menu opens
+    app.idle(3000);
+    assertTrue(app.activity instanceof PlayerActivity);
+    assertEquals("Movie Classics", ((PlayerActivity) app.activity).channelInfo.name);
+    assertEquals(main.guideOnly, app.activity.getIntent().getBooleanExtra("is_guide_only", true));
+  }
+
+  @Test
+  public void tunerOnTheNetworkJoinsTheGuideAndHome() throws Exception {
+    Path data = tunerData();
+    app = new AppDriver(data);
+    TunerServer tuner = new TunerServer(data);
+    tuner.start();
+    try {
+      HttpRequester.EPG_HDHOMERUN_URL = "http://127.0.0.1:80/";
+      app.launch();
+      assertTrue(app.activity instanceof MainActivity);
+      assertEquals("http://127.0.0.1", HttpRequester.hdHomeRunIpAddress);
+      String guide = names(EitvApplication.instance2.guide.list);
+      assertTrue(guide, guide.startsWith("Tuner Seven,Tuner Nine,News 24"));
+      ChannelInfo seven = EitvApplication.instance2.guide.list.get(0);
+      assertEquals("hdhomerun", seven.type);
+      assertEquals("http://127.0.0.1:80/auto/v7.1", seven.live_stream_media_url);
+      MainFragment home = (MainFragment) ((MainActivity) app.activity).fragmentStack.peekLast();
+      boolean row = false;
+      for (int i = 0; i < home.getAdapter().size(); i++) {
+        Object r = home.getAdapter().get(i);
+        row |= r instanceof ListRow && ((ListRow) r).getHeaderItem() != null
+            && "Antenna".equals(((ListRow) r).getHeaderItem().getName())
+            && ((ListRow) r).getAdapter().get(0) == EitvApplication.instance2.pendingGuideItems.get(0);
+      }
+      assertTrue(row);
+      ((MainActivity) app.activity).openItem(seven, null); // its card: the tuner's own stream plays
+      app.idle(4000);
+      PlayerActivity player = (PlayerActivity) app.activity;
+      assertEquals("http://127.0.0.1:80/auto/v7.1", player.playbackFragment.streamUrl);
+    } finally {
+      tuner.stop();
+    }
+  }
+
+  @Test
+  public void noTunerOnTheNetworkStartsWithThePlatformChannelsOnly() throws Exception {
+    app = new AppDriver(tunerData());
+    app.launch(); // the discovery waits 2 s for an answer
+    assertTrue(app.activity instanceof MainActivity);
+    assertEquals("", HttpRequester.hdHomeRunIpAddress);
+    assertNull(EitvApplication.instance2.pendingGuideItems);
+    assertTrue(names(EitvApplication.instance2.guide.list).startsWith("News 24"));
+  }
+}
