@@ -51,6 +51,7 @@ public class MediaDetailsTest {
 
   @After
   public void tearDown() {
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     app.server.stop();
   }
 
