@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import app.ui2.MessageDialogFragment;
@@ -175,6 +176,10 @@ public class MediaDetailsTest {
     app.show();
     assertEquals(7, medias.size());
     assertEquals("Morning Run", ((GeneralMediaInfo) medias.get(6)).name);
+    TextView card = app.findText("Harbor Days"); // the row's cards stand on the screen
+    int[] xy = new int[2];
+    card.getLocationOnScreen(xy);
+    assertTrue(xy[1] + card.getHeight() <= details.getWindow().getDecorView().getHeight());
     ok(details); // the fifth card, Harbor Days
     Intent play = playerStarted(details);
     assertEquals("108", ((GeneralMediaInfo) play.getSerializableExtra("media_info")).id);
