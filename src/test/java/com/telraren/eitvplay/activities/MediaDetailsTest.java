@@ -192,7 +192,7 @@ public class MediaDetailsTest {
   @Test
   public void unavailableMediaShowsTheDialogAndDoesNotPlay() throws Exception {
     // an archive: the players cannot open it
-    MediaDetailsActivity details = open("archives/114", "archive");
+    MediaDetailsActivity details = open("archives/115", "archive");
     assertNotNull(app.findText("Old Broadcasts"));
     assertNotNull(app.findText(details.getString(R.string.view_archive)));
     details.watchNowButton.performClick();
