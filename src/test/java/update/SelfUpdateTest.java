@@ -47,7 +47,7 @@ public class SelfUpdateTest {
 
   @After
   public void tearDown() throws Exception {
-    app.server.stop();
+    app.stop();
     app.update.stop();
     // Each test has its own cache folder; FileProvider keeps the first one it saw for the process.
     Field cache = FileProvider.class.getDeclaredField("sCache");

@@ -22,6 +22,7 @@ import java.util.Deque;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.PlatformServer;
 import stubserver.UpdateServer;
 import update.UpdateCheckTask;
@@ -50,6 +51,7 @@ public class AppDriver {
   public final UpdateServer update;
   public Activity activity; // the screen on top
   private final Deque<Activity> stack = new ArrayDeque<>();
+  private final Deque<ActivityController<? extends Activity>> started = new ArrayDeque<>();
   private int shots;
 
   /** Starts the stand-in server on dataDir and points every address of the app at it. */
@@ -80,8 +82,22 @@ public class AppDriver {
     Class<? extends Activity> cls =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     // setup() = create/start/resume/visible; a real launch also gives the window input focus
-    activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+    activity = c.setup().windowFocusChanged(true).get();
+    started.push(c);
     stack.push(activity);
+  }
+
+  /** Closes every screen the run opened (so no player or timer outlives it) and the server. */
+  public void stop() {
+    for (ActivityController<? extends Activity> c : started) {
+      try {
+        c.pause().stop().destroy();
+      } catch (RuntimeException alreadyClosed) {
+        // finished and destroyed by the app itself
+      }
+    }
+    server.stop();
   }
 
   /** Follows the activities the app started or finished since the last look. */

@@ -1,5 +1,6 @@
 package com.telraren.eitvplay;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import java.nio.file.Path;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class RunApp {
 
   @Test
   public void run() throws Exception {
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
     AppDriver app = new AppDriver(Path.of(System.getProperty("app.data", "stubs/data"))).launch();
     app.show();
     for (String key : System.getProperty("app.keys", "").split(",")) {
@@ -38,6 +40,6 @@ public class RunApp {
       app.idle(1000 * seconds);
       app.show();
     }
-    app.server.stop();
+    app.stop();
   }
 }

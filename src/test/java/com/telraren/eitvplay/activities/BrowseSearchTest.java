@@ -40,7 +40,7 @@ public class BrowseSearchTest {
 
   @After
   public void tearDown() {
-    app.server.stop();
+    app.stop();
   }
 
   private MainActivity main() {

@@ -47,7 +47,7 @@ public class HomeTest {
 
   @After
   public void tearDown() {
-    app.server.stop();
+    app.stop();
   }
 
   /** The stand-in data, with info.json's menu and home.json changed by edit. */

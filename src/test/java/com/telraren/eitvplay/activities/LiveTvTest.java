@@ -43,7 +43,7 @@ public class LiveTvTest {
 
   @After
   public void tearDown() {
-    app.server.stop();
+    app.stop();
     HttpRequester.hdHomeRunIpAddress = ""; // statics, as in one process
     HttpRequester.USER_PROFILE_ID = "";
     HttpRequester.cleanCookies();

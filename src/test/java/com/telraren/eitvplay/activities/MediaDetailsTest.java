@@ -53,7 +53,7 @@ public class MediaDetailsTest {
   @After
   public void tearDown() {
     InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    app.server.stop();
+    app.stop();
   }
 
   /** Opens "collection/id" from the home screen as a clicked card does (MainItemClickListener). */

@@ -41,7 +41,7 @@ public class PlayerTest {
 
   @After
   public void tearDown() {
-    app.server.stop();
+    app.stop();
   }
 
   private PlayerActivity play(String extra, Serializable item, boolean fromLastPosition) throws Exception {

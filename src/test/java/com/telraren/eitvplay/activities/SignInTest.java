@@ -52,7 +52,7 @@ public class SignInTest {
 
   @After
   public void tearDown() {
-    app.server.stop();
+    app.stop();
     HttpRequester.USER_PROFILE_ID = ""; // the session lives in statics, as in one process
     HttpRequester.cleanCookies();
     MediaUnavailableDialog.shown = false;
@@ -199,7 +199,7 @@ public class SignInTest {
       if (!menu.get(i).getAsJsonObject().get("url").getAsString().equals("/guide")) menu.remove(i);
     }
     Files.writeString(dir.resolve("info.json"), data.toString());
-    app.server.stop();
+    app.stop();
     app = new AppDriver(dir);
     app.launch(); // the guide plays its channel at once
     assertTrue(app.activity instanceof PlayerActivity);

@@ -28,7 +28,7 @@ public class StartTest {
 
   @After
   public void tearDown() {
-    app.server.stop();
+    app.stop();
   }
 
   @Test
