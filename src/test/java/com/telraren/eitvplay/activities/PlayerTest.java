@@ -78,6 +78,7 @@ public class PlayerTest {
     assertTrue(app.server.views().toString(), app.server.views().contains("videos/101 impression played=null time=null"));
     assertTrue(app.server.views().toString(), app.server.views().contains("videos/101 start played=null time=null"));
 
+    app.idle(2000); // the controls hide 5 s after the start; a back before that only hides them
     app.press("back"); // the position is saved before the player closes
     assertTrue(app.server.views().toString(), app.server.views().get(app.server.views().size() - 1).matches("videos/101 statistics played=\\d+ time=3\\d"));
   }
