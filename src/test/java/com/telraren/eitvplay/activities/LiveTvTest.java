@@ -50,14 +50,20 @@ public class LiveTvTest {
     HomeRunGuideStore.instance = null;
   }
 
-  /** A copy of the stand-in data for an instance with HDHomeRun on and a tuner row on page 1. */
-  private static Path tunerData() throws Exception {
+  /** A copy of the stand-in data that a test may change. */
+  private static Path copyOfData() throws Exception {
     Path dir = Files.createTempDirectory("livetv");
     try (var files = Files.list(Path.of("stubs/data"))) {
       for (Path f : (Iterable<Path>) files::iterator) {
         Files.copy(f, dir.resolve(f.getFileName()));
       }
     }
+    return dir;
+  }
+
+  /** A copy of the stand-in data for an instance with HDHomeRun on and a tuner row on page 1. */
+  private static Path tunerData() throws Exception {
+    Path dir = copyOfData();
     String info = Files.readString(dir.resolve("info.json"));
     Files.writeString(dir.resolve("info.json"), info.replace("\"app_hdhomerun_enabled\": false", "\"app_hdhomerun_enabled\": true"));
     JsonObject pages = JsonParser.parseString(Files.readString(dir.resolve("pages.json"))).getAsJsonObject();
@@ -196,12 +202,7 @@ public class LiveTvTest {
 
   @Test
   public void aPastRecordedProgramOfTheDayGuideCanBeWatched() throws Exception {
-    Path data = Files.createTempDirectory("livetv");
-    try (var files = Files.list(Path.of("stubs/data"))) {
-      for (Path f : (Iterable<Path>) files::iterator) {
-        Files.copy(f, data.resolve(f.getFileName()));
-      }
-    }
+    Path data = copyOfData();
     String channels = Files.readString(data.resolve("channels.json"));
     Files.writeString(data.resolve("channels.json"), channels.replace("\"has_dvr\": false", "\"has_dvr\": true"));
     PlayerActivity player = openPlayer(data); // News 24, which records
