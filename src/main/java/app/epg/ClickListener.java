@@ -29,10 +29,12 @@ public final class ClickListener implements View.OnClickListener {
                     // No dialog is shown while getActivity() returns null.
                     if (owningFragment.getActivity()== null) return;
                     MessageDialogFragment.newInstance(owningFragment.getResources().getString(R.string.watch_program), owningFragment.getString(R.string.watch_program_confirmation), owningFragment.getString(R.string.yes), owningFragment.getString(R.string.cancel), new DefaultDialogListener() {
-                        // Yes plays the recorded program; the other answers only close the dialog.
+                        // Yes plays the recorded program as PlayerActivity.loadContent does; the other
+                        // answers only close the dialog.
                         @Override
                         public void onAccept() {
                             owningFragment.playerActivity.programInfo = program;
+                            owningFragment.playerActivity.programPlayback = true;
                             owningFragment.playerActivity.playProgram();
                         }
 

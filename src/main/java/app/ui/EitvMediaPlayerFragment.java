@@ -754,6 +754,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         this.tracksList = (RecyclerView) inflate.findViewById(R.id.tracks_list);
         this.subtitlesList = (RecyclerView) inflate.findViewById(R.id.subtitles_list);
         this.playerView = (PlayerView) inflate.findViewById(R.id.media_player_video_view);
+        this.playerView.setControllerVisibilityListener(this);
         this.mediaInfoLayout = (LinearLayout) inflate.findViewById(R.id.media_info_layout);
         this.channelImage = (ImageView) inflate.findViewById(R.id.channel_image);
         this.errorMessageView = (TextView) inflate.findViewById(R.id.content_error_msg);

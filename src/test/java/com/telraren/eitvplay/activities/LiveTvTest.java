@@ -1,6 +1,7 @@
 package com.telraren.eitvplay.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.leanback.widget.ListRow;
 import app.ui.ChannelListFragment;
+import app.ui.EitvMediaPlayerFragment;
 import app.ui.MainFragment;
+import app.ui.PlayerTimerTask;
+import app.ui2.MessageDialogFragment;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
@@ -218,12 +223,56 @@ public class LiveTvTest {
     assertNotNull(app.findText("Night Replay")); // that day's first program, recorded
     player.multiEpgFragment.mainLayout.performClick();
     app.idle(1000);
-    app.ui2.MessageDialogFragment confirm = (app.ui2.MessageDialogFragment) player.getSupportFragmentManager()
-        .getFragments().stream().filter(f -> f instanceof app.ui2.MessageDialogFragment).findFirst().get();
-    confirm.okButton.performClick(); // "Watch this program?" yes
+    question(player).okButton.performClick(); // "Watch this program?" yes
     app.idle(3000);
     assertEquals("Night Replay", player.programInfo.name);
     assertTrue(player.programInfo.terminated);
+
+    assertEquals(View.VISIBLE, player.playbackFragment.liveButton.getVisibility()); // "go to live"
+    player.playbackFragment.liveButton.performClick();
+    app.idle(1000);
+    question(player).okButton.performClick();
+    app.idle(4000);
+    assertFalse(player.playbackFragment.isLive);
+    assertEquals(View.GONE, player.playbackFragment.liveButton.getVisibility());
+    assertEquals(Player.STATE_READY, player.playbackFragment.player.getPlaybackState());
+  }
+
+  /** The question the player shows in its dialog. */
+  private static MessageDialogFragment question(PlayerActivity player) {
+    return (MessageDialogFragment) player.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof MessageDialogFragment && f.isAdded()).reduce((a, b) -> b).get();
+  }
+
+  @Test
+  public void afterTheInstanceIntervalThePlayerAsksIfSomeoneIsStillWatching() throws Exception {
+    Path data = copyOfData();
+    String info = Files.readString(data.resolve("info.json"));
+    Files.writeString(data.resolve("info.json"), info.replace("\"app_watching_video_verification_interval\": 0", "\"app_watching_video_verification_interval\": 2"));
+    PlayerActivity player = openPlayer(data);
+    EitvMediaPlayerFragment watching = player.playbackFragment;
+    assertNotNull(watching.verificationTimer); // two hours, restarted by each key
+    new PlayerTimerTask(watching, 3).run(); // what that timer runs when they are over
+    app.idle(1000);
+    assertEquals(player.getString(R.string.are_you_watching) + " News 24?", question(player).titleView.getText().toString());
+    question(player).okButton.performClick(); // "continue watching": the channel again, live
+    app.idle(4000);
+    assertTrue(player.playbackFragment != watching);
+    assertEquals(Player.STATE_READY, player.playbackFragment.player.getPlaybackState());
+  }
+
+  @Test
+  public void aChannelStreamThatFailsIsRetriedThenAMessageShows() throws Exception {
+    Path data = copyOfData();
+    String info = Files.readString(data.resolve("info.json"));
+    Files.writeString(data.resolve("info.json"), info.replace("\"_signed_link_seconds\": 3600", "\"_signed_link_seconds\": -60"));
+    PlayerActivity player = openPlayer(data); // links expired when signed: the stream answers 403
+    EitvMediaPlayerFragment failing = player.playbackFragment;
+    for (int i = 0; i < 60 && !failing.errorMessageView.isShown(); i++) app.idle(1000);
+    assertEquals(0, failing.retryCount); // three retries first
+    assertEquals(player.getString(R.string.unable_to_play_channel_error), failing.errorMessageView.getText().toString());
+    app.idle(3000);
+    assertEquals(Player.STATE_IDLE, failing.player.getPlaybackState()); // then released
   }
 
   @Test

@@ -84,10 +84,13 @@ public class PlayerTest {
   }
 
   @Test
-  public void subtitleChoiceChangesTheSelectedTracks() throws Exception {
+  public void controlsFollowTheControllerAndASubtitleChoiceChangesTheSelectedTracks() throws Exception {
     PlayerActivity player = play("media_info", media("videos", "104", "video"), false);
     assertFalse(player.playbackFragment.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
     app.idle(1500); // the controls hid 5 s after the start
+    assertFalse(player.playbackFragment.mediaInfoLayout.isShown());
+    player.playbackFragment.playerView.showController(); // as the video view does on a key or touch
+    assertTrue(player.playbackFragment.mediaInfoLayout.isShown()); // the info bar comes with it
     player.playbackFragment.showControls(); // as a key in PlayerActivity.onKeyUp does, for 5 s
     assertTrue(player.playbackFragment.languageButton.isShown());
     player.playbackFragment.languageButton.performClick();
