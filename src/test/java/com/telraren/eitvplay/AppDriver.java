@@ -59,6 +59,7 @@ public class AppDriver {
     server = new PlatformServer(dataDir);
     String base = server.start();
     HttpRequester.setServerAddress(base);
+    HttpRequester.YOUTUBE_API_ADDR = base; // the stand-in answers YouTube's live search too
     update = new UpdateServer(dataDir);
     UpdateCheckTask.updateUrl = update.start() + "update.json";
     MultiTaskThread.discoveryAddress = "127.0.0.1";

@@ -254,6 +254,7 @@ public class HttpRequester {
     public static String hdHomeRunIpAddress = "";
     public static String EPG_HDHOMERUN_URL = "https://cdn.videoplatform.example";
     public static String APP_MEMBERS_ADDR = "https://www.videoplatform.example/";
+    public static String YOUTUBE_API_ADDR = "https://www.googleapis.com/";
     /**
      * Rewritten by every searchExternal call before its client is built.
      */
@@ -1389,7 +1390,7 @@ public class HttpRequester {
     public static Call requestYouTubeLiveLink(Callback responseCallback, String channel_id, String api_key) {
         Retrofit retrofit = HttpRequester.buildRetrofit(YoutubeChannel.class, new EitvJsonDeserializer(""));
         YoutubeLinkRequest youTubeApiService = retrofit.create(YoutubeLinkRequest.class);
-        return HttpRequester.enqueue(youTubeApiService.get("https://www.googleapis.com/youtube/v3/search?part=snippet&eventType=live&type=video&channelId=" + channel_id + "&key=" + api_key), responseCallback);
+        return HttpRequester.enqueue(youTubeApiService.get(YOUTUBE_API_ADDR + "youtube/v3/search?part=snippet&eventType=live&type=video&channelId=" + channel_id + "&key=" + api_key), responseCallback);
     }
 
     /**

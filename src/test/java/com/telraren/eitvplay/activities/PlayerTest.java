@@ -125,6 +125,13 @@ public class PlayerTest {
     assertTrue(app.server.views().toString(), app.server.views().contains("embeds/111 start played=null time=null"));
   }
 
+  @Test
+  public void youTubeLiveMediaPlaysTheLiveVideoYouTubeFinds() throws Exception {
+    PlayerActivity player = play("media_info", media("embeds", "116", "embed"), false);
+    assertNotNull(player.embedFragment); // found with the key the instance's video_api_keys carry
+    assertEquals("hB7nR2sT4vW", player.embedFragment.videoId);
+    assertTrue(player.embedFragment.isChannel);
+  }
 
   @Test
   public void liveChannelPlaysWithItsProgramBar() throws Exception {
