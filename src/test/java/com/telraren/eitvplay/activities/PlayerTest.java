@@ -77,8 +77,12 @@ public class PlayerTest {
     assertTrue(player.playbackFragment.player.getCurrentPosition() >= 30000);
     assertTrue(app.server.views().toString(), app.server.views().contains("videos/101 impression played=null time=null"));
     assertTrue(app.server.views().toString(), app.server.views().contains("videos/101 start played=null time=null"));
+    assertNotNull(player.mainPlaybackStats.statsTimer); // each minute it runs this:
+    new ActivityTimerTask(player.mainPlaybackStats, 3).run();
+    app.idle(500);
+    assertTrue(app.server.views().toString(), app.server.views().get(3).matches("videos/101 statistics played=\\d+ time=3\\d"));
 
-    app.idle(2000); // the controls hide 5 s after the start; a back before that only hides them
+    app.idle(1500); // the controls hide 5 s after the start; a back before that only hides them
     app.press("back"); // the position is saved before the player closes
     assertTrue(app.server.views().toString(), app.server.views().get(app.server.views().size() - 1).matches("videos/101 statistics played=\\d+ time=3\\d"));
   }
