@@ -76,8 +76,8 @@ public class ApiClientTest {
 
     @Test
     public void categoryPages() throws Exception {
-        Category first = this.<Category>await(cb -> HttpRequester.requestCategory(cb, "1", 1)).body();
-        Category second = this.<Category>await(cb -> HttpRequester.requestCategory(cb, "1", 2)).body();
+        Category first = this.<Category>await(cb -> HttpRequester.requestCategory(cb, "1-drama", 1)).body();
+        Category second = this.<Category>await(cb -> HttpRequester.requestCategory(cb, "1-drama", 2)).body();
         assertEquals("Drama", first.categoryInfo.name);
         assertFalse(first.pagination.last);
         assertTrue(second.pagination.last);

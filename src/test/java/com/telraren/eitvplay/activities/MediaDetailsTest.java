@@ -100,6 +100,7 @@ public class MediaDetailsTest {
     assertNotNull(app.findText("Mountain Journey"));
     assertNotNull(app.findText("A trek across three mountain ranges."));
     assertNotNull(app.findText("30min"));
+    assertNotNull(app.findText("Documentary")); // its category path
     assertNotNull(((ImageView) details.findViewById(R.id.details_thumb)).getDrawable());
     assertEquals(View.GONE, details.watchFromLastButton.getVisibility());
     app.press("down"); // from the description to the buttons (Back is nearest)
