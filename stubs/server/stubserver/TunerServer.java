@@ -101,14 +101,7 @@ public class TunerServer {
             }
             body = out.toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/auto/v")) {
-            // one second's worth of MPEG-TS null packets
-            body = new byte[188 * 100];
-            for (int i = 0; i < body.length; i += 188) {
-                body[i] = 0x47;
-                body[i + 1] = 0x1F;
-                body[i + 2] = (byte) 0xFF;
-                body[i + 3] = 0x10;
-            }
+            body = transportStream(60);
             type = "video/mp2t";
         }
         ex.getResponseHeaders().set("Content-Type", type);
@@ -116,5 +109,44 @@ public class TunerServer {
         try (OutputStream out = ex.getResponseBody()) {
             if (body != null) out.write(body);
         }
+    }
+
+    /**
+     * That many seconds of MPEG-TS: a PAT, a PMT with one ADTS AAC stream (type 0x0F, PID 0x101),
+     * then one PES per audio frame (8 kHz mono, blank payload), each filling a TS packet whose
+     * adaptation field carries the clock (PCR) a player paces it by.
+     */
+    private static byte[] transportStream(int seconds) {
+        ByteBuffer ts = ByteBuffer.allocate(188 * (2 + seconds * 8000 / 1024));
+        ts.put(section(0x000, new byte[]{0x00, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) 0xE1, 0x00}));
+        ts.put(section(0x100, new byte[]{0x02, (byte) 0xB0, 18, 0, 1, (byte) 0xC1, 0, 0, (byte) 0xE1, 0x01, (byte) 0xF0, 0,
+                0x0F, (byte) 0xE1, 0x01, (byte) 0xF0, 0}));
+        for (int frame = 0; ts.hasRemaining(); frame++) {
+            long pts = 90000 + frame * 1024L * 90000 / 8000;
+            long pcr = pts - 9000;
+            // header, adaptation field (PCR, stuffing), so that PES header (14) and frame (71) end it
+            ts.put(new byte[]{0x47, 0x41, 0x01, (byte) (0x30 | frame & 0xF), 98, 0x10, (byte) (pcr >> 25), (byte) (pcr >> 17),
+                    (byte) (pcr >> 9), (byte) (pcr >> 1), (byte) (pcr << 7 | 0x7E), 0});
+            for (int i = 0; i < 91; i++) ts.put((byte) 0xFF);
+            ts.put(new byte[]{0, 0, 1, (byte) 0xC0, 0, 79, (byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | (pts >> 29) & 0x0E),
+                    (byte) (pts >> 22), (byte) ((pts >> 14) | 1), (byte) (pts >> 7), (byte) ((pts << 1) | 1)});
+            ts.put(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40 | (71 >> 11), (byte) (71 >> 3), (byte) ((71 & 7) << 5 | 0x1F), (byte) 0xFC});
+            ts.put(new byte[64]);
+        }
+        return ts.array();
+    }
+
+    /** A TS packet carrying one PSI section, its MPEG-2 CRC added. */
+    private static byte[] section(int pid, byte[] section) {
+        ByteBuffer packet = ByteBuffer.allocate(188);
+        packet.put(new byte[]{0x47, (byte) (0x40 | pid >> 8), (byte) pid, 0x10, 0}).put(section);
+        int crc = 0xFFFFFFFF;
+        for (byte b : section) {
+            crc ^= (b & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        packet.putInt(crc);
+        while (packet.hasRemaining()) packet.put((byte) 0xFF);
+        return packet.array();
     }
 }

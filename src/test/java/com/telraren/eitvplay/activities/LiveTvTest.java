@@ -326,6 +326,7 @@ public class LiveTvTest {
       app.idle(4000);
       PlayerActivity player = (PlayerActivity) app.activity;
       assertEquals("http://127.0.0.1:80/auto/v7.1", player.playbackFragment.streamUrl);
+      assertEquals(Player.STATE_READY, player.playbackFragment.player.getPlaybackState());
     } finally {
       tuner.stop();
     }
