@@ -151,7 +151,7 @@ public class LiveTvTest {
   }
 
   @Test
-  public void aParentalChannelAsksThePinFirst() throws Exception {
+  public void aParentalChannelAsksThePinFirstAndAgainWhenItExpires() throws Exception {
     app = new AppDriver(Path.of("stubs/data"));
     app.launch();
     signIn();
@@ -164,6 +164,16 @@ public class LiveTvTest {
     assertTrue(!pin.isShowing());
     assertEquals("Late Night", channels.currentChannel.name);
     assertNotNull(app.findText("After Hours"));
+
+    clickChannel(channels, "News 24");
+    clickChannel(channels, "Late Night"); // within the user's PIN expiry (600 s): no PIN
+    assertEquals(pin, ShadowDialog.getLatestDialog());
+    assertEquals("Late Night", channels.currentChannel.name);
+    EitvApplication.instance2.parentalPinVerifiedAt -= 601000; // as if 601 s had passed
+    clickChannel(channels, "News 24");
+    clickChannel(channels, "Late Night");
+    assertTrue(ShadowDialog.getLatestDialog() != pin && ShadowDialog.getLatestDialog().isShowing());
+    assertEquals("News 24", channels.currentChannel.name);
   }
 
   @Test
