@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
@@ -88,7 +90,7 @@ public class PlayerTest {
   }
 
   @Test
-  public void controlsFollowTheControllerAndASubtitleChoiceChangesTheSelectedTracks() throws Exception {
+  public void controlsFollowTheControllerAndAudioAndSubtitleChoicesChangeTheSelectedTracks() throws Exception {
     PlayerActivity player = play("media_info", media("videos", "104", "video"), false);
     assertFalse(player.playbackFragment.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
     app.idle(1500); // the controls hid 5 s after the start
@@ -102,6 +104,11 @@ public class PlayerTest {
     ((View) app.findText("English").getParent()).performClick(); // the server's subtitle, a side-loaded VTT
     app.idle(3000);
     assertTrue(player.playbackFragment.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
+    ((View) app.findText("Portuguese").getParent()).performClick(); // the second of the media's audio tracks
+    DefaultTrackSelector selector = player.playbackFragment.trackSelector;
+    TrackGroupArray audio = selector.getCurrentMappedTrackInfo().getTrackGroups(1); // the audio renderer's
+    DefaultTrackSelector.SelectionOverride chosen = selector.getParameters().getSelectionOverride(1, audio);
+    assertEquals("pt", audio.get(chosen.groupIndex).getFormat(0).language);
   }
 
   @Test
