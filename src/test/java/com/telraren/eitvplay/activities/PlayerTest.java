@@ -112,6 +112,15 @@ public class PlayerTest {
   }
 
   @Test
+  public void aMediaPlayedToItsEndSendsItsLastStatisticsAndThePlayerCloses() throws Exception {
+    PlayerActivity player = play("media_info", media("videos", "113", "video"), false);
+    player.playbackFragment.player.seekTo(player.playbackFragment.player.getDuration() - 1000);
+    app.idle(5000);
+    assertEquals("videos/113 time played=null time=0", app.server.views().get(app.server.views().size() - 1));
+    assertTrue(player.isFinishing());
+  }
+
+  @Test
   public void tooManyViewersStopsTheChannel() throws Exception {
     ChannelInfo channel = new ChannelInfo();
     channel.id = "4";
