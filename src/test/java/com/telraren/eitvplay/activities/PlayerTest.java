@@ -70,7 +70,7 @@ public class PlayerTest {
     c.setRequestMethod("POST");
     c.setDoOutput(true);
     c.setRequestProperty("Content-Type", "application/json");
-    c.getOutputStream().write("{\"name\":\"time\",\"time\":30}".getBytes(StandardCharsets.UTF_8));
+    c.getOutputStream().write("{\"name\":\"time\",\"value\":30}".getBytes(StandardCharsets.UTF_8));
     assertEquals(200, c.getResponseCode());
 
     PlayerActivity player = play("media_info", media("videos", "101", "video"), true);
