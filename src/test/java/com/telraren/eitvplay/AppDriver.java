@@ -3,6 +3,7 @@ package com.telraren.eitvplay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.activities.MultiTaskThread;
+import com.telraren.vntplay.R;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -142,6 +144,16 @@ public class AppDriver {
       }
     }
     idle(1500);
+  }
+
+  /** Types a PIN on the keypad of the parental PIN dialog and presses its OK. */
+  public static void typePin(Dialog d, String pin) {
+    int[] digits = {R.id.parental_control_button_0, R.id.parental_control_button_1, R.id.parental_control_button_2,
+        R.id.parental_control_button_3, R.id.parental_control_button_4, R.id.parental_control_button_5,
+        R.id.parental_control_button_6, R.id.parental_control_button_7, R.id.parental_control_button_8,
+        R.id.parental_control_button_9};
+    for (char c : pin.toCharArray()) d.findViewById(digits[c - '0']).performClick();
+    d.findViewById(R.id.parental_control_button_ok).performClick();
   }
 
   /** The shown TextView whose text is text, or null. */

@@ -125,13 +125,16 @@ public class LiveTvTest {
   }
 
   private void typePin(Dialog d, String pin) throws Exception {
-    int[] digits = {R.id.parental_control_button_0, R.id.parental_control_button_1, R.id.parental_control_button_2,
-        R.id.parental_control_button_3, R.id.parental_control_button_4, R.id.parental_control_button_5,
-        R.id.parental_control_button_6, R.id.parental_control_button_7, R.id.parental_control_button_8,
-        R.id.parental_control_button_9};
-    for (char c : pin.toCharArray()) d.findViewById(digits[c - '0']).performClick();
-    d.findViewById(R.id.parental_control_button_ok).performClick();
+    AppDriver.typePin(d, pin);
     app.idle(2000);
+  }
+
+  /** Signed in, the channel grid open. */
+  private ChannelListFragment signedInChannels() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    signIn();
+    return openChannels();
   }
 
   @Test
@@ -152,10 +155,7 @@ public class LiveTvTest {
 
   @Test
   public void aParentalChannelAsksThePinFirstAndAgainWhenItExpires() throws Exception {
-    app = new AppDriver(Path.of("stubs/data"));
-    app.launch();
-    signIn();
-    ChannelListFragment channels = openChannels();
+    ChannelListFragment channels = signedInChannels();
     clickChannel(channels, "Late Night");
     Dialog pin = ShadowDialog.getLatestDialog();
     assertTrue(pin.isShowing());
@@ -178,10 +178,7 @@ public class LiveTvTest {
 
   @Test
   public void aWrongPinKeepsTheChannelLocked() throws Exception {
-    app = new AppDriver(Path.of("stubs/data"));
-    app.launch();
-    signIn();
-    ChannelListFragment channels = openChannels();
+    ChannelListFragment channels = signedInChannels();
     clickChannel(channels, "Late Night");
     Dialog pin = ShadowDialog.getLatestDialog();
     typePin(pin, "9999");

@@ -63,6 +63,18 @@ public class PlayerTest {
     return media;
   }
 
+  /** A live channel as the home's channel cards hand it on. */
+  private static ChannelInfo channel(String id, String name) {
+    ChannelInfo channel = new ChannelInfo();
+    channel.id = id;
+    channel.collection = "channels";
+    channel.type = "channel";
+    channel.name = name;
+    channel.live_linear = true;
+    channel.live_stream_type = "live";
+    return channel;
+  }
+
   @Test
   public void mediaPlaysFromItsSignedLinkAtTheLastPositionAndSendsStatistics() throws Exception {
     // this viewer stopped Mountain Journey at 30 s
@@ -122,14 +134,7 @@ public class PlayerTest {
 
   @Test
   public void tooManyViewersStopsTheChannel() throws Exception {
-    ChannelInfo channel = new ChannelInfo();
-    channel.id = "4";
-    channel.collection = "channels";
-    channel.type = "channel";
-    channel.name = "Crowded Arena";
-    channel.live_linear = true;
-    channel.live_stream_type = "live";
-    PlayerActivity player = play("channel_info", channel, false);
+    PlayerActivity player = play("channel_info", channel("4", "Crowded Arena"), false);
     assertNotNull(player.playbackFragment);
     assertEquals(Player.STATE_IDLE, player.playbackFragment.player.getPlaybackState());
     assertEquals(null, player.mainPlaybackStats.statsTimer);
@@ -155,14 +160,7 @@ public class PlayerTest {
 
   @Test
   public void liveChannelPlaysWithItsProgramBar() throws Exception {
-    ChannelInfo channel = new ChannelInfo();
-    channel.id = "1";
-    channel.collection = "channels";
-    channel.type = "channel";
-    channel.name = "News 24";
-    channel.live_linear = true;
-    channel.live_stream_type = "live";
-    EitvMediaPlayerFragment fragment = play("channel_info", channel, false).playbackFragment;
+    EitvMediaPlayerFragment fragment = play("channel_info", channel("1", "News 24"), false).playbackFragment;
     assertEquals(Player.STATE_READY, fragment.player.getPlaybackState());
     assertTrue(fragment.player.isCurrentMediaItemLive());
     assertNotNull(fragment.currentProgram); // the guide's program on air now

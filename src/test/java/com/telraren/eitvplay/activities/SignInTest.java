@@ -93,15 +93,6 @@ public class SignInTest {
     app.idle(500);
   }
 
-  private void type(Dialog d, String pin) {
-    int[] digits = {R.id.parental_control_button_0, R.id.parental_control_button_1, R.id.parental_control_button_2,
-        R.id.parental_control_button_3, R.id.parental_control_button_4, R.id.parental_control_button_5,
-        R.id.parental_control_button_6, R.id.parental_control_button_7, R.id.parental_control_button_8,
-        R.id.parental_control_button_9};
-    for (char c : pin.toCharArray()) d.findViewById(digits[c - '0']).performClick();
-    d.findViewById(R.id.parental_control_button_ok).performClick();
-  }
-
   @Test
   public void signInShowsTheCodeAndItsQrCodeAndSignsInOnceActivated() throws Exception {
     openSignIn();
@@ -153,13 +144,13 @@ public class SignInTest {
     chooseProfile("Parents"); // PIN 4321
     Dialog pin = ShadowDialog.getLatestDialog();
     assertTrue(pin.isShowing());
-    type(pin, "1111");
+    AppDriver.typePin(pin, "1111");
     app.idle(1500);
     TextView error = pin.findViewById(R.id.parental_control_error_message);
     assertEquals(app.activity.getString(R.string.incorrect_pin), error.getText().toString());
     assertTrue(main().fragmentStack.peekLast() instanceof ProfileFragment);
     for (int i = 0; i < 4; i++) pin.findViewById(R.id.parental_control_button_delete).performClick();
-    type(pin, "4321");
+    AppDriver.typePin(pin, "4321");
     waitFor(() -> main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
     assertFalse(pin.isShowing());
     assertEquals("13", EitvApplication.instance2.profile.id);
