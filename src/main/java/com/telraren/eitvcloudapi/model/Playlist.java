@@ -57,6 +57,10 @@ public class Playlist extends CommentableMedia implements Serializable {
      * those flags.
      */
     public void markBlockedMedias() {
+        // Without the playlist object nothing is marked, as isNextMediaBlocked reports nothing.
+        if (playlistInfo == null) {
+            return;
+        }
         if (playlistInfo.force_list) {
             for (GeneralMediaInfo info: media) {
                 // Any media whose id is missing from unblocked_media becomes blocked, and listed

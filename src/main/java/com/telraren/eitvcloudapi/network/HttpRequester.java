@@ -868,7 +868,7 @@ public class HttpRequester {
     }
 
     public static Call requestLeaderboards(Callback responseCallback, int user_rank_page) {
-        Retrofit retrofit = HttpRequester.buildRetrofit(Leaderboards.class, new EitvJsonDeserializer("tvod"));
+        Retrofit retrofit = HttpRequester.buildRetrofit(Leaderboards.class, new EitvJsonDeserializer("leaderboards"));
         LeaderboardsRequest leaderboardsRequest = retrofit.create(LeaderboardsRequest.class);
         Map<String, String> options = new LinkedHashMap<>();
         options.put("user_rank_page", user_rank_page + "");
@@ -1432,9 +1432,9 @@ public class HttpRequester {
                     String uploadFileKey = "quiz_result[quiz_attributes][questions_attributes][" + iQuestion + "][answers_attributes][" + iAnswer + "][upload_attributes][upload_file]";
                     if (answer.id != null && !answer.id.isEmpty()) {
                         String id = answer.id.split("-")[0];
-                        partMap.put("quiz_result[quiz_attributes][questions_attributes][" + iQuestion + "][answers_attributes][0][upload_attributes][id]", createPartFromString(id));
+                        partMap.put("quiz_result[quiz_attributes][questions_attributes][" + iQuestion + "][answers_attributes][" + iAnswer + "][upload_attributes][id]", createPartFromString(id));
                     } else {
-                        partMap.put("quiz_result[quiz_attributes][questions_attributes][" + iQuestion + "][answers_attributes][0][upload_attributes][id]", createPartFromString(""));
+                        partMap.put("quiz_result[quiz_attributes][questions_attributes][" + iQuestion + "][answers_attributes][" + iAnswer + "][upload_attributes][id]", createPartFromString(""));
                     }
                     MultipartBody.Part image = MultipartBody.Part.createFormData(uploadFileKey, file.getName(), fileRequestBody);
                     if (parts == null) {

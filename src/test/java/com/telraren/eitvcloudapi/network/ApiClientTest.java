@@ -9,10 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.Playlist;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -24,12 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import stubserver.PlatformServer;
+import stubserver.UpdateServer;
 
-/** The client against the stand-in platform server: the instance, a paged list, an error status. */
+/**
+ * The client against the stand-in platform server: the instance, a paged list, an error status;
+ * a playlist page without its playlist object; the TLS host check and socket settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApiClientTest {
@@ -82,6 +97,38 @@ public class ApiClientTest {
         assertFalse(first.pagination.last);
         assertTrue(second.pagination.last);
         assertNotEquals(first.medias.getFirst().id, second.medias.getFirst().id);
+    }
+
+    @Test
+    public void playlistPageWithoutPlaylistObjectMarksNothing() {
+        Playlist page = new Gson().fromJson("{\"media\":[{\"id\":\"7\"}],\"unblocked_media\":[]}", Playlist.class);
+        page.markBlockedMedias();
+        assertFalse(page.media.getFirst().playlist_blocked);
+    }
+
+    @Test
+    public void hostNameVerifiersMatchTheCertificateToTheHost() throws Exception {
+        UpdateServer updates = new UpdateServer(Path.of("stubs/data"));
+        updates.start(); // its trusted certificate is issued for 127.0.0.1
+        URI tls = URI.create(updates.base);
+        try (SSLSocket socket = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(tls.getHost(), tls.getPort())) {
+            socket.startHandshake();
+            assertFalse(new com.telraren.eitvcloudapi.network.security.EiTVHostNameVerifier().verify("d1.cloudfront.net", socket.getSession()));
+            assertFalse(new com.telraren.eitvcloudapi.network.utils.EiTVHostNameVerifier().verify("d1.cloudfront.net", socket.getSession()));
+        } finally {
+            updates.stop();
+        }
+    }
+
+    @Test
+    public void sslSocketsKeepTheDefaultCipherSuites() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            for (SSLSocketFactory factory : new SSLSocketFactory[] {new com.telraren.eitvcloudapi.network.security.EiTVSSLSocketFactory(), new com.telraren.eitvcloudapi.network.utils.EiTVSSLSocketFactory()}) {
+                try (SSLSocket socket = (SSLSocket) factory.createSocket(new Socket(listener.getInetAddress(), listener.getLocalPort()), "127.0.0.1", listener.getLocalPort(), true)) {
+                    assertEquals(Arrays.asList(factory.getDefaultCipherSuites()), Arrays.asList(socket.getEnabledCipherSuites()));
+                }
+            }
+        }
     }
 
     @Test

@@ -11,8 +11,12 @@ import android.net.ConnectivityManager;
 import com.sun.net.httpserver.HttpServer;
 import com.telraren.eitvcloudapi.network.exceptions.NoConnectivityException;
 import com.telraren.eitvcloudapi.network.exceptions.TooManyRequestsException;
+import com.telraren.eitvcloudapi.network.utils.ErrorInterceptor;
 
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * The client's error rules: HTTP 429 fails the call with TooManyRequestsException at once, and
- * an offline device fails it with NoConnectivityException before anything is sent.
+ * an offline device fails it with NoConnectivityException before anything is sent. The retrying
+ * ErrorInterceptor of network/utils returns the last error answer, or the last network error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,6 +72,39 @@ public class ErrorRulesTest {
         }
         assertEquals(1, hits.size());
         assertEquals("/videos/101/subtitles.json?app=androidtv&app_version=", hits.get(0));
+    }
+
+    @Test
+    public void retriedErrorAnswerIsReturned() throws Exception {
+        server.createContext("/broken", ex -> {
+            synchronized (hits) {
+                hits.add(ex.getRequestURI().toString());
+            }
+            byte[] body = "error".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ErrorInterceptor(3)).build();
+        try (okhttp3.Response response = client.newCall(new Request.Builder().url("http://127.0.0.1:" + server.getAddress().getPort() + "/broken").build()).execute()) {
+            assertEquals(500, response.code());
+            assertEquals("error", response.body().string());
+        }
+        assertEquals(4, hits.size());
+    }
+
+    @Test
+    public void networkErrorOnEveryTryIsReported() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ErrorInterceptor(3)).build();
+        try {
+            client.newCall(new Request.Builder().url("http://127.0.0.1:" + port + "/").build()).execute();
+            fail("expected ConnectException");
+        } catch (ConnectException expected) {
+        }
     }
 
     @Test

@@ -12,9 +12,12 @@ import java.util.Locale;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
  * Accepts a hostname only if it equals an entry in the list below or is a subdomain of one.
  * Everything else is rejected.
+ * An allowed hostname must also match the session's certificate (OkHttp's default check).
  */
 public class EiTVHostNameVerifier implements HostnameVerifier {
     @SuppressLint("LongLogTag")
@@ -56,7 +59,7 @@ public class EiTVHostNameVerifier implements HostnameVerifier {
         if (!result) {
             Log.d("EiTVHostNameVerifier", "EiTVHostNameVerifier: hostname: " + hostname + " - NOT ALLOWED!");
         }
-        return result;
+        return result && OkHostnameVerifier.INSTANCE.verify(hostname, session);
     }
 
     /**

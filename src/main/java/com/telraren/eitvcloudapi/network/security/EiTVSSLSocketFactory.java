@@ -36,8 +36,10 @@ public class EiTVSSLSocketFactory extends SSLSocketFactory {
 
     private void enableTLSOnSocket(SSLSocket socket) {
         if(socket != null) {
-            socket.setEnabledProtocols(socket.getSupportedProtocols());
-            socket.setEnabledCipherSuites(socket.getSupportedCipherSuites());
+            // Keeps the platform's default protocols and suites; the supported ones also hold
+            // obsolete protocols and anonymous or null suites.
+            socket.setEnabledProtocols(socket.getEnabledProtocols());
+            socket.setEnabledCipherSuites(delegate.getDefaultCipherSuites());
         }
     }
 
@@ -157,10 +159,6 @@ public class EiTVSSLSocketFactory extends SSLSocketFactory {
         return lastSocket;
     }
 
-    /**
-     * Cipher suite queries go straight to the delegate and do not reflect what enableTLSOnSocket
-     * sets on each socket.
-     */
     @Override
     public String[] getDefaultCipherSuites() {
         return delegate.getDefaultCipherSuites();

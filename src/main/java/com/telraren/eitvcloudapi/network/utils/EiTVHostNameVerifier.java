@@ -11,6 +11,8 @@ import java.util.Locale;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 public class EiTVHostNameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session)
@@ -45,7 +47,7 @@ public class EiTVHostNameVerifier implements HostnameVerifier {
         if (!result) {
             Log.d("EiTVHostNameVerifier", "EiTVHostNameVerifier: hostname: " + hostname + " - NOT ALLOWED!");
         }
-        return result;
+        return result && OkHostnameVerifier.INSTANCE.verify(hostname, session);
     }
 
     /**

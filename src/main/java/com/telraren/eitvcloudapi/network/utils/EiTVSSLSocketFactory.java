@@ -35,8 +35,10 @@ public class EiTVSSLSocketFactory extends SSLSocketFactory {
      */
     private Socket enableTLSOnSocket(SSLSocket socket) {
         if(socket != null) {
-            socket.setEnabledProtocols(socket.getSupportedProtocols());
-            socket.setEnabledCipherSuites(socket.getSupportedCipherSuites());
+            // Keeps the platform's default protocols and suites; the supported ones also hold
+            // obsolete protocols and anonymous or null suites.
+            socket.setEnabledProtocols(socket.getEnabledProtocols());
+            socket.setEnabledCipherSuites(delegate.getDefaultCipherSuites());
         }
         return socket;
     }

@@ -30,12 +30,14 @@ public class ErrorInterceptor implements Interceptor {
         Request request = chain.request();
 
         Response response = null;
+        SocketException error = null;
 
         // A SocketException only leaves response null; other IOExceptions propagate.
         try {
             response = chain.proceed(request);
         } catch (SocketException e) {
             e.printStackTrace();
+            error = e;
         }
 
         int tryCount = 0;
@@ -48,10 +50,16 @@ public class ErrorInterceptor implements Interceptor {
             }
             Log.d(TAG, "Request is not successful: " + request.url() + " - tryCount: " + tryCount);
             tryCount++;
+            // An unsuccessful answer is closed before the next try and is not returned.
+            if (response != null) {
+                response.close();
+                response = null;
+            }
             try {
                 response = chain.proceed(request);
             } catch (SocketException e) {
                 e.printStackTrace();
+                error = e;
             }
         }
         if (response != null) {
@@ -60,7 +68,10 @@ public class ErrorInterceptor implements Interceptor {
                 Log.d(TAG, "Request is not successful: " + request.url() + " - errorCode: " + errorCode);
             }
         }
-        // Null when every attempt threw a SocketException.
+        // Null only when the last try threw a SocketException; that error is reported.
+        if (response == null) {
+            throw error;
+        }
         return response;
     }
 
