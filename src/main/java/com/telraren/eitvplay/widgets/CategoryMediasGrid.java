@@ -45,7 +45,8 @@ public class CategoryMediasGrid implements GridItemPresenter.OnBindListener, Cal
     public void onBind(Object item) {
         if (item instanceof GeneralMediaInfo) {
             GeneralMediaInfo media = (GeneralMediaInfo) item;
-            GeneralMediaInfo lastItem = category.medias.getLast();
+            // The adapter's last item, since the newest page may have filtered to no media.
+            GeneralMediaInfo lastItem = (GeneralMediaInfo) adapter.get(adapter.size() - 1);
             // The next page is current + 1. It is requested only while the server has not marked
             // this page as last.
             if (media.id.equals(lastItem.id) && !category.pagination.last) {
@@ -61,16 +62,19 @@ public class CategoryMediasGrid implements GridItemPresenter.OnBindListener, Cal
         Object object = response.body();
         if (object instanceof Category) {
             // The response replaces the category, so later onBind checks use the newest page's
-            // last item and pagination.
+            // pagination.
             category = (Category) object;
             ImageLoader.prepareMediaList(category.medias);
             adapter.addAll(adapter.size(), category.medias);
+            MainActivity.setProgressVisible(false);
+        } else {
             MainActivity.setProgressVisible(false);
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        MainActivity.setProgressVisible(false);
         t.printStackTrace();
     }
 }

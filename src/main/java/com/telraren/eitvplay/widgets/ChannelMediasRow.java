@@ -52,7 +52,8 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
     public void onBind(Object item) {
         if (item instanceof GeneralMediaInfo) {
             GeneralMediaInfo media = (GeneralMediaInfo) item;
-            GeneralMediaInfo lastItem = channel.medias.getLast();
+            // The adapter's last item, since the newest page may have filtered to no media.
+            GeneralMediaInfo lastItem = (GeneralMediaInfo) adapter.get(adapter.size() - 1);
             if (media.id.equals(lastItem.id) && !channel.pagination.last) {
                 // The media page and quiz page both advance by one in the same request.
                 HttpRequester.requestChannel(this, channel.channelInfo.id,
@@ -66,7 +67,7 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
     public void onResponse(Call call, Response response) {
         Object object = response.body();
         if (object instanceof Channel) {
-            // The response replaces the channel, so pagination and the last item come from the
+            // The response replaces the channel, so pagination comes from the
             // newest page.
             channel = (Channel) object;
             ImageLoader.prepareMediaList(channel.medias);

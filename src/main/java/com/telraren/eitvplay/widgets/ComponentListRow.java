@@ -44,6 +44,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
     private ListRow listRow;
     private int page;
     private boolean last;
+    private boolean retried;
 
     public ComponentListRow(Context context,
                             String component_list_title, String component_list_id, int component_style,
@@ -106,6 +107,10 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
                             @Override
                             public void onResponse(Call call, Response response) {
                                 GeneralMedia generalMedia = (GeneralMedia) response.body();
+                                // An error status comes without a body, so there is nothing to add.
+                                if (generalMedia == null) {
+                                    return;
+                                }
                                 GeneralMediaInfo info = generalMedia.info;
                                 adapter.add(info);
                             }
@@ -153,15 +158,11 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
         PageMedia pageMedia = (PageMedia) response.body();
         if (pageMedia != null && pageMedia.medias != null) {
             if (pageMedia.medias.size() > 0) {
-                // Filtering may empty the page. In that case the row is removed instead of
-                // appended to.
+                // Filtering may empty the page. Then nothing is appended, and the row is removed
+                // below only if it holds no items from earlier pages.
                 ImageLoader.prepareMediaList(pageMedia.medias);
                 if (pageMedia.medias.size() > 0) {
                     adapter.addAll(adapter.size(), pageMedia.medias);
-                } else {
-                    if (rowsAdapterListener != null) {
-                        rowsAdapterListener.onRowRemoved(listRow);
-                    }
                 }
             }
             // The page number and last flag come from the server's pagination.
@@ -177,15 +178,18 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
             }
         }
 
+        retried = false;
         MainActivity.setProgressVisible(false);
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         MainActivity.setProgressVisible(false);
-        // Each failure requests page 0 of the same component again, with this row as the callback.
-        HttpRequester.requestPageMedias(this, id, 0);
-
+        // A failed request is sent once more for the same page; a second failure in a row ends it.
+        if (!retried) {
+            retried = true;
+            call.clone().enqueue(this);
+        }
     }
 
 }

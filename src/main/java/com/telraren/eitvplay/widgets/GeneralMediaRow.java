@@ -77,8 +77,8 @@ public class GeneralMediaRow implements GridItemPresenter.OnBindListener, Callba
                 // Loading needs this row's own last flag to be false, a playlist set through
                 // setPlaylist, and the playlist's media pagination not to be last.
                 if (media.id.equals(lastItem.id) && !last && this.playlist != null && !playlist.media_pagination.last) {
-                    // The page number advances before the request is sent, and onFailure leaves it
-                    // advanced.
+                    // The page number advances before the request is sent, and a failed request
+                    // takes it back, so the next bind asks for the same page again.
                     page++;
                     if (loadingListener != null) {
                         loadingListener.onLoadingChanged(true);
@@ -110,6 +110,8 @@ public class GeneralMediaRow implements GridItemPresenter.OnBindListener, Callba
                     this.playlist.markBlockedMedias();
                 }
             }
+        } else {
+            page--;
         }
         // The loading indicator is hidden after every response, successful or not.
         if (loadingListener != null) {
@@ -119,6 +121,7 @@ public class GeneralMediaRow implements GridItemPresenter.OnBindListener, Callba
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        page--;
         if (loadingListener != null) {
             loadingListener.onLoadingChanged(false);
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ListRow;
 import app.browse.VerticalGridItemPresenter;
 import app.ui.CategoryFragment;
@@ -16,9 +17,12 @@ import app.ui.ChannelFragment;
 import app.ui.MainFragment;
 import app.ui.SearchFragment;
 import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +40,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseSearchTest {
-  private final AppDriver app = new AppDriver(Path.of("stubs/data"));
+  private AppDriver app = new AppDriver(Path.of("stubs/data"));
 
   @After
   public void tearDown() {
@@ -107,6 +111,32 @@ public class BrowseSearchTest {
     app.press("down");
     app.press("down"); // the Earth row binds its last card and loads its second page
     assertEquals(5, ((ListRow) page.rowsAdapter.get(2)).getAdapter().size());
+  }
+
+  @Test
+  public void aChannelMediaPageOfOnlyUnshownMediasKeepsTheRowPaging() throws Exception {
+    app.stop();
+    Path data = Files.createTempDirectory("channels");
+    try (var files = Files.list(Path.of("stubs/data"))) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Files.copy(f, data.resolve(f.getFileName()));
+      }
+    }
+    // Science Hub's second page holds only archives, which the app leaves out; its third has one video
+    Files.writeString(data.resolve("channels.json"), Files.readString(data.resolve("channels.json")).replace(
+        "\"videos/113\", \"videos/109\"]", "\"videos/113\", \"archives/115\", \"archives/115\", \"archives/115\", \"archives/115\", \"videos/109\"]"));
+    app = new AppDriver(data).launch();
+    SliderItems science = new SliderItems();
+    science.url = "/channels/6";
+    main().openItem(science, null);
+    app.idle(1500);
+    ChannelFragment page = (ChannelFragment) main().fragmentStack.peekLast();
+    ArrayObjectAdapter medias = (ArrayObjectAdapter) ((ListRow) page.rowsAdapter.get(1)).getAdapter();
+    assertEquals(4, medias.size()); // binding the last card brought the second page, which adds none
+    medias.notifyArrayItemRangeChanged(0, 4); // the cards are bound again; the last asks for the third page
+    app.idle(1500);
+    assertEquals(5, medias.size());
+    assertEquals("109", ((GeneralMediaInfo) medias.get(4)).id); // Winter Tales
   }
 
   @Test

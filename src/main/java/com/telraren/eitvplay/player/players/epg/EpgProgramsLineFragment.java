@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -61,6 +62,7 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
 
         epg_line_root_layout = layout.findViewById(R.id.epg_line_root_layout);
         epg_line_main_layout = layout.findViewById(R.id.epg_line_main_layout);
+        epg_line_progress = layout.findViewById(R.id.epg_line_progress);
 
         // maxWidth, the selected date and channelId must be set before the view is created,
         // because they are read here.
@@ -126,9 +128,10 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
         int myWidth = hourWidth;
 
         try {
-            // The 'Z' is matched as literal text, so times are read in the default time zone, the
-            // same zone the Calendar below uses.
+            // The 'Z' is matched as literal text, so the guide's UTC times are read in UTC; the
+            // Calendar below places them on the selected day in the default time zone.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date sDate = df.parse(p.start);
             Date eDate = df.parse(p.end);
 
@@ -283,5 +286,8 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        if (epg_line_progress != null) {
+            epg_line_progress.setVisibility(View.GONE);
+        }
     }
 }

@@ -190,8 +190,11 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                         if(started) {
                             Log.d("viewsStatistic","PLAYBACK_ACTION_RESUME");
 
-                            if ( defaultPlayerInterface.isLiveStreamMedia())
+                            if ( defaultPlayerInterface.isLiveStreamMedia()) {
                                 last_position_statistics_sent = 0;
+                                // Live played time is measured again from the resume, as from a START.
+                                last_system_time_sent = System.currentTimeMillis()/1000;
+                            }
 
                             paused = false;
                             triggerStatsTimer(true);
@@ -488,6 +491,10 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
     }
 
     private void notifyTooManyUSers() {
+        // reset() may have cleared the player while a request was still in flight.
+        if (defaultPlayerInterface == null) {
+            return;
+        }
         defaultPlayerInterface.releasePlayer();
     }
 

@@ -441,9 +441,12 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
             case KeyEvent.KEYCODE_MEDIA_REWIND: //rew -10sec
                 // Uses the same 10 s steps and clamping as the on-screen rewind and fast-forward
                 // buttons.
+                // Before the player is ready there is no tracker and nothing to seek.
+                if (playerTracker == null) break;
                 seek(Math.max(playerTracker.getCurrentSecond() - 10, 0));
                 break;
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: //ffwd +10sec
+                if (playerTracker == null) break;
                 seek(Math.min(playerTracker.getCurrentSecond() + 10, playerTracker.getVideoDuration()));
                 break;
             // Back always asks the listener to exit and does not hide the controller first.
