@@ -347,13 +347,20 @@ public class ActivationScreenFragment extends Fragment implements Callback {
                             // instance.
                             EitvApplication.getInstance().setCategoryInfoList(null);
                             goToMain();
+                            return;
                         }
+                        // Polling and the countdown are already stopped: leave the screen as
+                        // the countdown would.
+                        MainActivity.setProgressVisible(false);
+                        cancelInsertCode(true);
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.d("ActivationScreen", "onFailure");
                         t.printStackTrace();
+                        MainActivity.setProgressVisible(false);
+                        cancelInsertCode(true);
                     }
                 });
 
@@ -378,6 +385,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         t.printStackTrace();
+        MainActivity.setProgressVisible(false);
     }
 
 
@@ -386,6 +394,7 @@ public class ActivationScreenFragment extends Fragment implements Callback {
         if (HttpRequester.haveCookies()) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("enableDeviceTimer", true);
             startActivity(intent);
         }

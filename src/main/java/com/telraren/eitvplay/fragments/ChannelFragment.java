@@ -102,7 +102,7 @@ public class ChannelFragment extends EitvBrowseFragment implements Callback {
         // added only if medias remain after filtering.
         if ((channel.medias != null && channel.medias.size() > 0) || channel.channelInfo.live_linear) {
             ImageLoader.prepareMediaList(channel.medias);
-            if (channel.medias.size() > 0) {
+            if (channel.medias != null && channel.medias.size() > 0) {
                 ChannelMediasRow channelMediasRow = new ChannelMediasRow(getActivity(), channel, instance);
                 rowsAdapter.add(rowIndex++, channelMediasRow.getRow());
             }

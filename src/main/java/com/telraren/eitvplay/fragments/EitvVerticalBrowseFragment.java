@@ -3,6 +3,7 @@ package com.telraren.eitvplay.fragments;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.app.VerticalGridSupportFragment;
@@ -55,15 +56,15 @@ public class EitvVerticalBrowseFragment extends VerticalGridSupportFragment {
         try {
             final FragmentActivity activity = getActivity();
             if (activity != null) {
-                int color = R.color.default_background_color;
+                int color = ContextCompat.getColor(activity, R.color.default_background_color);
                 if (EitvApplication.getInstance().getCurrentInstance().instanceInfo.color_body_bg != null && !EitvApplication.getInstance().getCurrentInstance().instanceInfo.color_body_bg.isEmpty()) {
                     color = Color.parseColor(EitvApplication.getInstance().getCurrentInstance().instanceInfo.color_body_bg);
                 }
                 // Only a freshly fetched manager is attached. Later resumes in the same cycle only
-                // reset the theme drawable.
+                // set the color again.
                 if (backgroundManager == null) {
                     backgroundManager = BackgroundManager.getInstance(activity);
-                    backgroundManager.setThemeDrawableResourceId(R.color.default_background_color);
+                    backgroundManager.setColor(color);
                     try {
                         // An activity manager that is already attached, by this class or by a
                         // browse fragment, throws IllegalStateException here. The existing
@@ -73,7 +74,7 @@ public class EitvVerticalBrowseFragment extends VerticalGridSupportFragment {
                     }
                     backgroundManager.setAutoReleaseOnStop(true);
                 }else
-                    backgroundManager.setThemeDrawableResourceId(R.color.default_background_color);
+                    backgroundManager.setColor(color);
             }
         }catch (Exception e){
         }

@@ -154,11 +154,11 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
 
     private void buildHomeUi() {
         if (home != null) {
-            if (!home.medias.isEmpty()) {
+            if (home.medias != null && !home.medias.isEmpty()) {
                 buildHomeMediaRow();
             }
 
-            if (!home.channels.isEmpty()) {
+            if (home.channels != null && !home.channels.isEmpty()) {
                 buildHomeChannelsRows();
             }
 

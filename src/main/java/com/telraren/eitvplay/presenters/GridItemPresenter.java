@@ -150,6 +150,10 @@ public class GridItemPresenter extends Presenter {
         } else if (viewHolder instanceof GridItemPresenter.MediaViewHolder) {
             GridItemPresenter.MediaViewHolder holder = (GridItemPresenter.MediaViewHolder) viewHolder;
             holder.media_item_card.setTag(item);
+            // A recycled holder may have shown a blocked playlist: the image starts undimmed and
+            // without the black background.
+            holder.media_image.setImageAlpha(255);
+            holder.media_image.setBackground(null);
             if (item instanceof GeneralMediaInfo) {
                 GeneralMediaInfo media = (GeneralMediaInfo) item;
                 title = media.name;
@@ -342,6 +346,8 @@ public class GridItemPresenter extends Presenter {
         if (viewHolder instanceof GridItemPresenter.MediaViewHolder) {
             GridItemPresenter.MediaViewHolder holder = (GridItemPresenter.MediaViewHolder) viewHolder;
             holder.media_image.setImageDrawable(null);
+        } else if (viewHolder instanceof GridItemPresenter.ProfileViewHolder) {
+            ((GridItemPresenter.ProfileViewHolder) viewHolder).media_image.setImageDrawable(null);
         } else {
             ImageCardView cardView = (ImageCardView) viewHolder.view;
             // Remove references to images so that the garbage collector can free up memory
@@ -512,12 +518,12 @@ public class GridItemPresenter extends Presenter {
 
             Profile profile = (Profile) item;
 
-            DEFAULT_ITEM_WIDTH *= 0.8;
+            int width = (int) (DEFAULT_ITEM_WIDTH * 0.8);
             media_title.setText(profile.name);
-            // Profile cards are square, at the shared item width. They use LinearLayout params, so
+            // Profile cards are square, at 80% of the shared item width. They use LinearLayout params, so
             // they rely on the profile layout's LinearLayout parent.
-            media_item_card.setLayoutParams(new LinearLayout.LayoutParams(DEFAULT_ITEM_WIDTH, DEFAULT_ITEM_WIDTH));
-            main_layout.setLayoutParams(new LinearLayout.LayoutParams(DEFAULT_ITEM_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT));
+            media_item_card.setLayoutParams(new LinearLayout.LayoutParams(width, width));
+            main_layout.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             ImageLoader.loadImage(context, profile.avatar, media_image, true, false);
         }
     }

@@ -2,11 +2,16 @@ package com.telraren.eitvplay.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import app.ui.ActionOwnerFragment;
 import app.ui.CategoryFragment;
@@ -21,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
@@ -204,6 +210,28 @@ public class HomeTest {
     main.openItem(kids, null);
     app.idle(1500);
     assertTrue(top() instanceof ChannelFragment);
+  }
+
+  @Test
+  public void aCardThatShowedABlockedPlaylistShowsTheNextMediaUndimmed() throws Exception {
+    app = new AppDriver(Path.of("stubs/data")).launch();
+    SliderItems kids = new SliderItems();
+    kids.url = "/channels/3"; // its medias row, after the banner
+    main().openItem(kids, null);
+    app.idle(1500);
+    ObjectAdapter medias = ((ListRow) ((ChannelFragment) top()).rowsAdapter.get(1)).getAdapter();
+    Presenter cards = medias.getPresenter(medias.get(0));
+    HorizontalGridView row = new HorizontalGridView(app.activity);
+    row.setId(R.id.row_content);
+    Presenter.ViewHolder holder = cards.onCreateViewHolder(row);
+    ImageView image = holder.view.findViewById(R.id.general_media_item_image);
+    ((GeneralMediaInfo) medias.get(0)).playlist_blocked = true;
+    cards.onBindViewHolder(holder, medias.get(0));
+    assertEquals(63, image.getImageAlpha());
+    cards.onUnbindViewHolder(holder); // recycled for the next card
+    cards.onBindViewHolder(holder, medias.get(1));
+    assertEquals(255, image.getImageAlpha());
+    assertNull(image.getBackground());
   }
 
   @Test

@@ -13,17 +13,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.Presenter;
+import app.browse.EmptyBindListener;
 import app.ui.ActivationFragment;
 import app.ui.ProfileFragment;
 import app.ui2.MediaUnavailableDialog;
+import com.telraren.eitvcloudapi.model.Profile;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
+import com.telraren.eitvplay.presenters.GridItemPresenter;
 import com.telraren.vntplay.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -136,6 +141,20 @@ public class SignInTest {
     assertEquals("12", EitvApplication.instance2.profile.id);
     assertEquals("12", HttpRequester.USER_PROFILE_ID);
     assertTrue(main().fragmentStack.peekLast() instanceof app.ui.MainFragment); // home for it
+  }
+
+  @Test
+  public void profileCardsKeepTheirSizeWhenBoundAgainAndUnbind() throws Exception {
+    app.launch();
+    GridItemPresenter cards = new GridItemPresenter(app.activity, new EmptyBindListener(), EitvApplication.instance2.instance);
+    Presenter.ViewHolder holder = cards.onCreateViewHolder(new FrameLayout(app.activity));
+    Profile kids = new Profile();
+    kids.name = "Kids";
+    cards.onBindViewHolder(holder, kids);
+    int width = holder.view.findViewById(R.id.profile_item_card).getLayoutParams().width;
+    cards.onUnbindViewHolder(holder); // recycled for the next card
+    cards.onBindViewHolder(holder, kids);
+    assertEquals(width, holder.view.findViewById(R.id.profile_item_card).getLayoutParams().width);
   }
 
   @Test
