@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.Resource;
 public final class IdentityTransformation implements Transformation {
     public static final IdentityTransformation IDENTITY = new IdentityTransformation();
 
-    public final Resource a(Resource resource, int i, int i2) {
+    public final Resource transform(Resource resource, int i, int i2) {
         return resource;
     }
 

@@ -127,6 +127,10 @@ public final class UpdateCheckTask extends AsyncTask {
                 }
             } catch (JSONException e) {
                 Log.e("UpdateChecker", "Parse json error");
+                // An answer that cannot be read is taken as no update, as a failed fetch is.
+                if (splashActivity != null) {
+                    splashActivity.continueStartup();
+                }
                 return;
             }
         } else if (splashActivity != null) {

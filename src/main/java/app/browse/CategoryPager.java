@@ -41,6 +41,7 @@ public final class CategoryPager
     public final void onFailure(Call call, Throwable throwable)
     {
         throwable.printStackTrace();
+        MainActivity.setProgressVisible(false);
     }
 
     @Override
@@ -55,8 +56,9 @@ public final class CategoryPager
             ImageLoader.preloadImages(category.medias);
             ArrayObjectAdapter adapter = this.adapter;
             adapter.addAll(adapter.size(), category.medias);
-            MainActivity.setProgressVisible(false);
         }
+        // The spinner hides for every reply, including an error's, whose body is no Category.
+        MainActivity.setProgressVisible(false);
     }
 
     public CategoryPager()

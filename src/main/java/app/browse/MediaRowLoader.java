@@ -132,8 +132,12 @@ public final class MediaRowLoader
     public final void onFailure(Call call, Throwable throwable)
     {
         MainActivity.setProgressVisible(false);
-        // A failed request starts the row again from page 0 with this same callback.
-        HttpRequester.requestPageMedias(this, pageUrl, 0);
+        // A failed page is asked for again when the row's last card is bound again; a row that
+        // never got an item goes as one whose reply was empty.
+        if(mediaAdapter.size() == 0 && fallback != null)
+        {
+            fallback.onRowRemoved(row);
+        }
     }
 
     @Override
@@ -175,18 +179,20 @@ public final class MediaRowLoader
                     }
                 } while(true);
                 // Only surviving items are added. A non-empty page that filters down to nothing
-                // removes the row.
+                // removes the row only while it shows no item, and only once.
                 if(pagemedia.medias.size() > 0)
                 {
                     adapter.addAll(adapter.size(), pagemedia.medias);
                 } else
-                if(fallback != null)
+                if(fallback != null && adapter.size() == 0)
                 {
                     fallback.onRowRemoved(row);
+                    MainActivity.setProgressVisible(false);
+                    return;
                 }
             }
-            // Page and last flag are taken from every non-null response, even one filtered to
-            // nothing, so the next onBind continues from here.
+            // Page and last flag are taken from every non-null response that keeps the row, even
+            // one filtered to nothing, so the next onBind continues from here.
             Pagination pagination = pagemedia.pagination;
             page = pagination.current;
             lastPage = pagination.last;
@@ -199,8 +205,7 @@ public final class MediaRowLoader
                 loadItems();
             }
         }
-        // Runs after every response, so an adapter that is still empty removes the row even if it
-        // was already removed above.
+        // Runs after every other response, so an adapter that is still empty removes the row.
         if(adapter.size() == 0 && fallback != null)
         {
             fallback.onRowRemoved(row);

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimeZone;
 
 import ui.ViewUtils;
 import images.ImageLoader;
@@ -91,6 +92,11 @@ public class ChannelEpgFragment extends Fragment implements Callback {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
+        }
+        // A guide reply that comes after this would fill the views cleared below.
+        if (guideCall != null) {
+            guideCall.cancel();
+            guideCall = null;
         }
         instance = null;
         channelInfo = null;
@@ -330,8 +336,8 @@ public class ChannelEpgFragment extends Fragment implements Callback {
 
     /**
      * Writes "HH:mm - HH:mm" from two guide timestamps. Example: ...T07:05:00.000Z to
-     * ...T08:30:00.000Z gives "07:05 - 08:30". The quoted Z is matched as a literal, so times are
-     * read in dateFormat's time zone, which is the device default. A null, empty or malformed
+     * ...T08:30:00.000Z gives "07:05 - 08:30" on a device in UTC: dateFormat reads the times in
+     * UTC, and they show in the device's time zone. A null, empty or malformed
      * value hides the view instead of showing part of a range.
      */
     public final void setTimeRange(String start, String end, TextView hourText) {
@@ -421,6 +427,7 @@ public class ChannelEpgFragment extends Fragment implements Callback {
         // This must exist before the showPrograms call below, which formats times through
         // setTimeRange.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         date = calendar.getTime();
 

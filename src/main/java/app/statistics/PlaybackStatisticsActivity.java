@@ -295,6 +295,8 @@ public final class PlaybackStatisticsActivity implements Callback {
 	@Override
 	public final void onFailure(Call call, Throwable throwable) {
 		Log.d(TAG, "onFailure: " + throwable);
+		// A reply to a request sent before reset() finds no player to stop.
+		if (this.player == null) return;
 		if ((throwable instanceof TooManyRequestsException)) {
 			this.player.releasePlayer();
 		}
@@ -304,6 +306,7 @@ public final class PlaybackStatisticsActivity implements Callback {
 	public final void onResponse(Call call, Response response) {
 		okhttp3.Response raw = response.raw();
 		Log.d(TAG, "onResponse: " + raw.code());
+		if (this.player == null) return;
 		if (!raw.isSuccessful() && (raw.code() == 429)) {
 			this.player.releasePlayer();
 		}

@@ -209,6 +209,8 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
 
         // Cancels the position timer so no further update runs for this view.
         this.startPositionUpdates(false);
+        // And the hide timer, so its task does not hide the controls of a view that is gone.
+        this.resetHideTimer(false);
         super.onDestroy();
         videoId = null;
     }

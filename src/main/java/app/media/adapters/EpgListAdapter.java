@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class EpgListAdapter implements ListAdapter {
     public View focusedView;
@@ -44,9 +45,10 @@ public final class EpgListAdapter implements ListAdapter {
         try{
             Locale locale = context.getResources().getConfiguration().locale;
             Calendar calendar = Calendar.getInstance();
-            // The 'Z' is matched as literal text, so times are read in the device's default time
-            // zone.
+            // The 'Z' is matched as literal text, so the times are read in UTC as set below and
+            // shown in the device's time zone.
             SimpleDateFormat jsonDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale);
+            jsonDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date startDate = jsonDateFormat.parse(programInfo.start);
             calendar.setTime(startDate);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -40,6 +40,8 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
      */
     public LanguageAdapter(EitvBaseAdapter.OnItemSelectedListener listener, PlaylistDetailsActivity activity) {
         super(listener, activity);
+        this.selectedId = "";
+        this.updatePayload = "update_ui";
     }
 
     @Override

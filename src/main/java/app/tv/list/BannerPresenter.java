@@ -45,6 +45,9 @@ public final class BannerPresenter extends Presenter {
         final View card = holder.cardView;
         final View epgButton = holder.epgButton;
         final ImageView bannerImage = holder.image;
+        // A recycled banner drops the padding and background an earlier item gave it.
+        bannerImage.setPadding(0, 0, 0, 0);
+        bannerImage.setBackground(null);
 
         // Focus and click handlers are attached again on every bind, replacing the previous ones.
         card.setOnFocusChangeListener(new ChannelFocusListener(holder, 3));

@@ -106,12 +106,11 @@ public final class ContentGridPresenter extends Presenter {
             mediaCard.setTag(item);
             ContentGridPresenter adapter = profileViewHolder.adapter;
             Profile profile = (Profile) item;
-            adapter.cardWidth *= 0.8;
             mediaNameText.setText(profile.name);
-            // Profile cards are square: width and height are both the adapter's card width.
-            cardWidth = adapter.cardWidth;
+            // Profile cards are square: width and height are both 80% of the adapter's card width.
+            cardWidth = (int) (adapter.cardWidth * 0.8);
             mediaCard.setLayoutParams(new LinearLayout.LayoutParams(cardWidth,cardWidth));
-            mediaMainLayout.setLayoutParams(new LinearLayout.LayoutParams(adapter.cardWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+            mediaMainLayout.setLayoutParams(new LinearLayout.LayoutParams(cardWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
             ImageLoader.loadImage(adapter.context, profile.avatar, mediaImage, true, false);
         } else if (viewHolder instanceof MediaItemViewHolder) {
             MediaItemViewHolder mediaItemViewHolder = (MediaItemViewHolder) viewHolder;
@@ -126,6 +125,10 @@ public final class ContentGridPresenter extends Presenter {
 
             View mediaCard = mediaItemViewHolder.card;
             mediaCard.setTag(item);
+            // A recycled card drops the padding, background and dimming an earlier item gave it.
+            mediaImage.setPadding(0, 0, 0, 0);
+            mediaImage.setBackground(null);
+            mediaImage.setImageAlpha(255);
 
             if (item instanceof GeneralMediaInfo) {
                 GeneralMediaInfo mediaInfo = (GeneralMediaInfo) item;
@@ -428,7 +431,12 @@ public final class ContentGridPresenter extends Presenter {
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         final Presenter.ViewHolder holder = viewHolder;
-        // Only MediaItemViewHolder is accepted; any other holder type throws here.
+        if (holder instanceof ProfileViewHolder) {
+            ((ProfileViewHolder) holder).image.setImageDrawable(null);
+            return;
+        }
+        // Only MediaItemViewHolder and ProfileViewHolder are accepted; any other holder type
+        // throws here.
         if (!(holder instanceof MediaItemViewHolder)) {
             throw new ClassCastException();
         }

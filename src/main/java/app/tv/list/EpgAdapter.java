@@ -101,7 +101,14 @@ public final class EpgAdapter extends Presenter {
 
                 ImageLoader.loadImage(context, channel.thumb_url, holder.logo, true, false);
 
-                // With no guide the program texts keep whatever the holder's previous bind set.
+                // Until this channel's guide entry says otherwise, the row shows the placeholder,
+                // not what the holder's previous bind set.
+                nowProgramText.setText(context.getResources().getString(R.string.program_unavailable));
+                afterProgramText.setText("");
+                startText.setText("00:00");
+                endText.setText("23:59");
+                progress.setMax(100);
+                progress.setProgress(50);
                 if (guide != null) {
                     for (ChannelGuideCached data : guide.list) {
                         // The first guide entry with this channel's id is used; the break below
@@ -154,9 +161,10 @@ public final class EpgAdapter extends Presenter {
                                 try {
                                     Locale current = context.getResources().getConfiguration().locale;
 
-                                    // The 'Z' is a literal, so these times are read in the
-                                    // device's default zone with no UTC shift.
+                                    // The 'Z' is a literal, so these times are read in UTC as
+                                    // set below and shown in the device's zone.
                                     timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", current);
+                                    timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                                     Calendar timeCalendar = Calendar.getInstance();
 
@@ -185,8 +193,8 @@ public final class EpgAdapter extends Presenter {
                                     TimeZone gmt = TimeZone.getTimeZone("UTC");
 
                                     // The offset is in seconds; e.g. -10800 gives UTC-3. "Now" is
-                                    // written in that offset and read back as device-local, so
-                                    // progress follows the instance's clock.
+                                    // written in that offset and read back as UTC, as the program
+                                    // times are, so progress follows the instance's clock.
                                     gmt.setRawOffset(EitvApplication.instance2.instance.instanceInfo.time_zone_utc_offset * 1000);
 
                                     DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

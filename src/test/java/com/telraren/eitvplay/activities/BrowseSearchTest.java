@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.view.View;
 import androidx.leanback.widget.ListRow;
+import app.browse.CategoryPager;
 import app.browse.VerticalGridItemPresenter;
+import app.tv.list.ContentGridPresenter;
 import app.ui.CategoryFragment;
 import app.ui.ChannelFragment;
 import app.ui.MainFragment;
@@ -84,6 +87,19 @@ public class BrowseSearchTest {
     // 4 medias a page: the first page is the last row, so binding it loads the second page
     assertEquals(6, grid.adapter.size());
     assertNotNull(app.findText("Sky Garden"));
+  }
+
+  @Test
+  public void aNextCategoryPageThatFailsHidesTheSpinner() throws Exception {
+    openCategory("Drama");
+    CategoryFragment grid = (CategoryFragment) main().fragmentStack.peekLast();
+    CategoryPager pager = (CategoryPager) ((ContentGridPresenter) grid.adapter.getPresenter(null)).bindListener;
+    app.server.stop(); // the network is gone
+    pager.category.pagination.last = false; // as if a third page followed
+    pager.onBind(pager.category.medias.getLast()); // binding the last card asks for it
+    assertEquals(View.VISIBLE, MainActivity.progressBar.getVisibility());
+    app.idle(5000); // the app's requests try once more after 3 s
+    assertEquals(View.GONE, MainActivity.progressBar.getVisibility());
   }
 
   @Test

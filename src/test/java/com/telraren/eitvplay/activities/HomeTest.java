@@ -2,12 +2,18 @@ package com.telraren.eitvplay.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.Row;
+import app.browse.MediaRowLoader;
+import app.tv.list.ContentGridPresenter;
+import app.tv.list.MediaItemViewHolder;
 import app.ui.ActionOwnerFragment;
 import app.ui.CategoryFragment;
 import app.ui.ChannelFragment;
@@ -21,12 +27,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.PageMedia;
+import com.telraren.eitvcloudapi.model.PageMediaItem;
+import com.telraren.eitvcloudapi.model.Pagination;
 import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import retrofit2.Response;
 
 /**
  * The home screen: the first menu page or the home rows, next pages, the empty home, the top menu,
@@ -114,6 +128,46 @@ public class HomeTest {
     }
     assertEquals(8, row("New Releases").getAdapter().size());
     assertNotNull(app.findText("Night Shift"));
+  }
+
+  @Test
+  public void aCarouselKeepsItsCardsWhenANextPageFailsOrHoldsNothingToShow() throws Exception {
+    launch(Path.of("stubs/data"));
+    ListRow releases = row("New Releases");
+    MediaRowLoader loader = (MediaRowLoader) ((ContentGridPresenter) releases.getAdapter().getPresenter(null)).bindListener;
+    assertEquals(4, releases.getAdapter().size());
+    loader.onFailure(null, new IOException("offline")); // the next page's request failed
+    app.idle(1000);
+    assertEquals(4, releases.getAdapter().size()); // the first page is not added again
+    PageMedia archives = new PageMedia(); // a next page of archives only, which rows leave out
+    archives.medias = new LinkedList<>(List.of(new PageMediaItem()));
+    archives.medias.getFirst().type = "archive";
+    archives.pagination = new Pagination();
+    archives.pagination.current = 2;
+    loader.onResponse(null, Response.success(archives));
+    assertEquals(releases, row("New Releases"));
+    assertEquals(4, releases.getAdapter().size());
+  }
+
+  @Test
+  public void aCardBoundAgainForAnotherItemDropsTheLookOfTheItemsBefore() throws Exception {
+    launch(Path.of("stubs/data"));
+    ContentGridPresenter cards = new ContentGridPresenter(main(), null); // as the categories row's
+    HorizontalGridView grid = new HorizontalGridView(main());
+    grid.setId(R.id.row_content);
+    FrameLayout parent = new FrameLayout(main());
+    parent.addView(grid);
+    MediaItemViewHolder card = (MediaItemViewHolder) cards.onCreateViewHolder(parent);
+    cards.onBindViewHolder(card, EitvApplication.instance2.categoryInfoList.list.get(0)); // inset on white
+    GeneralMediaInfo blocked = new GeneralMediaInfo();
+    blocked.type = "playlist";
+    blocked.name = "Locked";
+    blocked.playlist_blocked = true;
+    cards.onBindViewHolder(card, blocked); // dimmed on black
+    cards.onBindViewHolder(card, row("New Releases").getAdapter().get(0)); // a video
+    assertEquals(0, card.image.getPaddingLeft());
+    assertNull(card.image.getBackground());
+    assertEquals(255, card.image.getImageAlpha());
   }
 
   @Test

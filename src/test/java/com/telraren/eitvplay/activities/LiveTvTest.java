@@ -2,14 +2,22 @@ package com.telraren.eitvplay.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.leanback.widget.ListRow;
+import app.epg.ChannelEpgFragment;
+import app.media.adapters.EpgListAdapter;
+import app.tv.list.EpgAdapter;
+import app.tv.list.EpgChannelViewHolder;
 import app.ui.ChannelListFragment;
 import app.ui.EitvMediaPlayerFragment;
 import app.ui.MainFragment;
@@ -19,6 +27,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
@@ -26,10 +35,14 @@ import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
 import com.telraren.vntplay.R;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -210,6 +223,59 @@ public class LiveTvTest {
     app.idle(3000);
     assertNotNull(player.multiEpgFragment); // the day guide of the channel, now playing first
     assertNotNull(app.findText(player.getString(R.string.now)));
+  }
+
+  @Test
+  public void aChannelTheGuideDoesNotListShowsNoProgramOfTheRowBoundBefore() throws Exception {
+    PlayerActivity player = openPlayer(Path.of("stubs/data"));
+    player.playbackFragment.channelButton.performClick();
+    app.idle(2000);
+    EpgAdapter rows = player.epgFragment.presenterSet.listener;
+    EpgChannelViewHolder row = (EpgChannelViewHolder) rows.onCreateViewHolder(new FrameLayout(player));
+    rows.onBindViewHolder(row, player.channelInfo); // News 24, with what is on now
+    String unavailable = player.getString(R.string.program_unavailable);
+    assertNotEquals(unavailable, row.nowProgramText.getText().toString());
+    ChannelInfo offAir = new ChannelInfo();
+    offAir.id = "99";
+    offAir.name = "Off Air";
+    rows.onBindViewHolder(row, offAir); // the row recycled for a channel with no guide entry
+    assertEquals(unavailable, row.nowProgramText.getText().toString());
+  }
+
+  @Test
+  public void aDayGuideClosedBeforeItsDayArrivesIsLeftAlone() throws Exception {
+    PlayerActivity player = openPlayer(Path.of("stubs/data"));
+    player.playbackFragment.epgButton.performClick();
+    app.idle(3000);
+    ChannelEpgFragment guide = player.multiEpgFragment;
+    guide.previousDayButton.performClick(); // asks for the day before
+    player.getSupportFragmentManager().popBackStackImmediate(); // back closes the guide at once
+    assertNull(guide.getView());
+    app.idle(2000); // the day's reply finds no views to fill
+    assertNull(guide.guideCall);
+  }
+
+  @Test
+  public void theGuideScreenShowsProgramTimesInTheDevicesTimeZone() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    EpgActivity epg = Robolectric.buildActivity(EpgActivity.class).create().get(); // with no channel it closes
+    EpgListAdapter programs = new EpgListAdapter();
+    programs.context = epg;
+    programs.epgHost = epg;
+    programs.inflater = LayoutInflater.from(epg);
+    ProgramInfo news = new ProgramInfo();
+    news.name = "Evening News";
+    news.start = "2024-05-01T20:00:00.000Z"; // the server's times are UTC
+    news.end = "2024-05-01T21:00:00.000Z";
+    programs.programs = new LinkedList<>(List.of(news));
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:00"));
+    try {
+      TextView times = programs.getView(0, null, null).findViewById(R.id.program_start_end_date);
+      assertEquals("17:00 - 18:00", times.getText().toString());
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test

@@ -3,16 +3,23 @@ package com.telraren.eitvplay.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import app.media.adapters.LanguageAdapter;
+import app.media.adapters.SubtitleViewHolder;
+import app.statistics.PlaybackStatisticsActivity;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.Subtitles;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.vntplay.R;
@@ -22,12 +29,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.LinkedList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import player.ui.YouTubePlayerFragment;
 
 /**
  * The player, opened with the extras the details screen and the home rows give it: a media plays
@@ -124,6 +135,18 @@ public class PlayerTest {
   }
 
   @Test
+  public void aSubtitleListBuiltWithNothingChosenChecksItsOffRow() throws Exception {
+    LanguageAdapter subtitles = new LanguageAdapter(null, (PlaylistDetailsActivity) null);
+    Subtitles off = new Subtitles();
+    off.id = Subtitles.SUBTITLE_DISABLED_ID;
+    off.name = "Off";
+    subtitles.subtitles = new LinkedList<>(List.of(off));
+    RecyclerView.ViewHolder row = subtitles.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+    subtitles.onBindViewHolder(row, 0);
+    assertEquals(View.VISIBLE, ((SubtitleViewHolder) row).checkIcon.getVisibility());
+  }
+
+  @Test
   public void aMediaPlayedToItsEndSendsItsLastStatisticsAndThePlayerCloses() throws Exception {
     PlayerActivity player = play("media_info", media("videos", "113", "video"), false);
     player.playbackFragment.player.seekTo(player.playbackFragment.player.getDuration() - 1000);
@@ -142,12 +165,32 @@ public class PlayerTest {
   }
 
   @Test
+  public void aTooManyViewersReplyAfterTheStatisticsWereResetIsLeftAlone() throws Exception {
+    app.launch();
+    PlaybackStatisticsActivity stats = new PlaybackStatisticsActivity();
+    stats.channelInfo = channel("4", "Crowded Arena"); // past its viewer limit: the server answers 429
+    stats.sendStatisticsToServer("impression", 0);
+    stats.reset(); // the player closed before the reply
+    app.idle(2000); // the reply finds no player to stop
+    assertTrue(app.server.views().toString(), app.server.views().isEmpty());
+  }
+
+  @Test
   public void youTubeMediaOpensTheYouTubePlayer() throws Exception {
     PlayerActivity player = play("media_info", media("embeds", "111", "embed"), false);
     assertNotNull(player.embedFragment);
     assertTrue(player.embedFragment.isAdded());
     assertEquals(null, player.playbackFragment);
     assertTrue(app.server.views().toString(), app.server.views().contains("embeds/111 start played=null time=null"));
+  }
+
+  @Test
+  public void leavingTheYouTubePlayerStopsTheTimerThatHidesItsControls() throws Exception {
+    PlayerActivity player = play("media_info", media("embeds", "111", "embed"), false);
+    YouTubePlayerFragment youTube = player.embedFragment;
+    youTube.resetHideTimer(true); // the controls were shown: they hide in 5 s
+    app.stop(); // the user leaves: the player screen and its fragments are destroyed
+    assertNull(youTube.hideTimer);
   }
 
   @Test

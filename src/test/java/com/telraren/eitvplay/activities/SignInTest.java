@@ -138,6 +138,24 @@ public class SignInTest {
     assertTrue(main().fragmentStack.peekLast() instanceof app.ui.MainFragment); // home for it
   }
 
+  /** The width the profile card named name is laid out with. */
+  private int profileCardWidth(String name) {
+    return ((android.view.View) app.findText(name).getParent()).findViewById(R.id.profile_item_card).getLayoutParams().width;
+  }
+
+  @Test
+  public void profileCardsKeepTheirSizeWhenBoundAgainAndWhenTheirListIsReplaced() throws Exception {
+    signIn();
+    ProfileFragment profiles = (ProfileFragment) main().fragmentStack.peekLast();
+    int width = profileCardWidth("Parents");
+    profiles.profileAdapter.notifyArrayItemRangeChanged(0, profiles.profileAdapter.size()); // the row refreshed
+    app.idle(500);
+    assertEquals(width, profileCardWidth("Parents"));
+    profiles.populateProfiles(); // a new list: the shown cards are unbound
+    app.idle(500);
+    assertEquals(width, profileCardWidth("Parents"));
+  }
+
   @Test
   public void aPinProfileAsksItsPinAndTheServerRefusesAWrongOne() throws Exception {
     signIn();

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.vntplay.R;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stubserver.UpdateServer;
+import update.UpdateCheckTask;
 
 /** Opening the app: splash, the instance from the server, the home screen; offline, the error. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,20 @@ public class StartTest {
     app.press("down"); // from the slider to the first carousel of the first menu page
     assertNotNull(app.findText("New Releases"));
     assertNotNull(app.findText("Mountain Journey"));
+  }
+
+  @Test
+  public void anUpdateAnswerWithoutAVersionStillOpensTheHomeScreen() throws Exception {
+    Path dir = Files.createTempDirectory("update");
+    Files.writeString(dir.resolve("update.json"), "{\"_apk\": \"update.apk\"}"); // answered as versionCode null
+    UpdateServer update = new UpdateServer(dir);
+    UpdateCheckTask.updateUrl = update.start() + "update.json";
+    try {
+      app.launch();
+      assertTrue(app.activity instanceof MainActivity);
+    } finally {
+      update.stop();
+    }
   }
 
   @Test
