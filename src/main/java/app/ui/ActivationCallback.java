@@ -36,6 +36,7 @@ public final class ActivationCallback implements Callback {
             default:
                 Log.d("ActivationScreen", "onFailure");
                 result.printStackTrace();
+                MainActivity.setProgressVisible(false);
         }
     }
 

@@ -104,7 +104,7 @@ public class ChannelFragment extends MainBrowseFragment implements Callback {
             if ((channel.medias != null && channel.medias.size() > 0) || channel.channelInfo.live_linear) {
                 ImageLoader.preload(channel.medias);
 
-                if (channel.medias.size() > 0) {
+                if (channel.medias != null && channel.medias.size() > 0) {
                     FragmentActivity activity = getActivity();
                     final Channel c = this.channel;
                     ImageLoader.preload(c.medias);

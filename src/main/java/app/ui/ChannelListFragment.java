@@ -82,6 +82,8 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	public Guide guide;
 	public GuideCached guideCached;
 	public Call guideCall;
+	/** The pending link request of the current channel; a reply to any other call is stale. */
+	public Call linkCall;
 
 	public ProgramInfo currentProgram;
 	public ChannelInfo currentChannel;
@@ -186,6 +188,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		// both requests.
 		if(raw.isSuccessful()) {
 			if(body instanceof SignedLink) {
+				if(call != linkCall) return;
 				SignedLink link = (SignedLink) body;
 				// A missing or empty URL only hides the progress indicator and leaves any current
 				// player running. A valid URL plays only if a channel is still current.
@@ -431,9 +434,11 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 			return;
 		}
 		currentChannel = channel;
+		linkCall = null;
 		updateProgramInfo(channel);
 
 		// Only live linear channels start playback. Other channels just refresh the labels.
+		if(!currentChannel.live_linear) MainActivity.setProgressVisible(false);
 		if(currentChannel.live_linear) {
 			// For youtube_live channels, live_stream_media_id holds the video id. The previous
 			// player and statistics are reset before either branch runs.
@@ -455,7 +460,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 					try {
 						final String keys = ApiCrypto.decrypt(EitvApplication.instance2.instance.instanceInfo.video_api_keys);
 						final VideoApiKeys apiKeys = new Gson().fromJson(keys, VideoApiKeys.class);
-						HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, imgUrl), streamUrl, apiKeys.youtube_api_key);
+						linkCall = HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, imgUrl), streamUrl, apiKeys.youtube_api_key);
 					} catch(final Exception e) {
 						e.printStackTrace();
 					}
@@ -492,7 +497,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 			if(isChannelEmbedded || isChannelEvent) {
 				playStreamUrl(channel.live_stream_media_url, channel.thumb_url);
 			} else {
-				HttpRequester.requestSignedLink(this, channel.collection, channel.id);
+				linkCall = HttpRequester.requestSignedLink(this, channel.collection, channel.id);
 			}
 		}
 

@@ -103,6 +103,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
+import java.util.TimeZone;
 
 /**
  * Player fragment for channels, live content and VOD. Many of the player and media-source
@@ -1271,8 +1272,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             String endText = "";
             try {
                 // The quoted 'Z' is matched as literal text, so the timestamp is read in the
-                // device's default time zone.
+                // zone set below: UTC, which that 'Z' stands for.
                 this.timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", this.context.getResources().getConfiguration().locale);
+                this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar instance = Calendar.getInstance();
                 Date parse = this.timeFormat.parse(this.currentProgram.start);
                 instance.setTime(parse);

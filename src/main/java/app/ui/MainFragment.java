@@ -187,6 +187,7 @@ public class MainFragment
                     if (isLocalList) {
                         List channels = EitvApplication.instance2.pendingGuideItems;
                         Log.d("MainFragment", "buildLocalListRow");
+                        if (channels == null || channels.isEmpty()) onRowRemoved(null);
                         if (channels != null && !channels.isEmpty()) {
                             String headerText = "";
                             if (components.pageItemValues.carousel_display_text)
@@ -325,7 +326,7 @@ public class MainFragment
                     && (home.channels == null || home.channels.isEmpty())) {
                 listener.onDismiss();
             } else if (home != null) {
-                if (!home.medias.isEmpty()) {
+                if (home.medias != null && !home.medias.isEmpty()) {
                     FragmentActivity activity = getActivity();
                     Home homeObj = home;
 
@@ -341,7 +342,7 @@ public class MainFragment
 
                 // One titled row per home channel, each with its own ChannelRowLoader. The
                 // channel's first page is requested before the row is added.
-                if (!home.channels.isEmpty()) {
+                if (home.channels != null && !home.channels.isEmpty()) {
                     if (!home.channels.isEmpty()) {
                         Iterator it = home.channels.iterator();
                         while (it.hasNext()) {

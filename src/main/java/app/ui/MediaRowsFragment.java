@@ -114,9 +114,8 @@ public final class MediaRowsFragment extends MainBrowseFragment {
         // A null search clears every row and leaves query and rowIndex unchanged.
         this.data = newSearch;
         if (this.data != null) {
-            // Rows are cleared only when the query changes. With an unchanged query the old rows
-            // stay, and the new ones are inserted ahead of them, since rowIndex restarts at 0.
-            if (query != null && !query.equals(newQuery)) {
+            // Rows of an earlier search are cleared, the same query too, since rowIndex restarts at 0.
+            if (query != null) {
                 rowsAdapter.clear();
             }
 

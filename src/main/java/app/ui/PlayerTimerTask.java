@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 /**
  * TimerTask runs off the UI thread, so every case posts its work with runOnUiThread. taskId
- * selects the runnable. Only cases 0 and 1 check for a missing activity.
+ * selects the runnable. Without an activity nothing runs.
  */
 public final class PlayerTimerTask extends TimerTask {
 	public final int taskId;
@@ -20,6 +20,7 @@ public final class PlayerTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
+		if(this.player.getActivity() == null) return;
 		switch (taskId) {
 			case 0:
 				// Retries are used up: the player is released and the listener told.

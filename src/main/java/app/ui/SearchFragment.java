@@ -108,6 +108,7 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
         if (searchCall != null) {
             searchCall.cancel();
             searchCall = null;
+            MainActivity.setProgressVisible(false);
         }
         EitvApplication.logEvent("SearchFragment", "onDestroy");
     }
@@ -168,9 +169,12 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
             }
 
         } else if (s.length() == 0) {
+            // The cleared text forgets the last query, so typing it again searches again.
+            query = null;
             if (resultsFragment != null) {
                 resultsFragment.updateSearch(null, null);
                 HttpRequester.cancelAllRequests();
+                MainActivity.setProgressVisible(false);
             }
         }
     }

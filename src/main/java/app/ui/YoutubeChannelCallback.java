@@ -24,6 +24,7 @@ public final class YoutubeChannelCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
+        if (call != fragment.linkCall) return;
         if (response.raw().isSuccessful() && response.body() instanceof YoutubeChannel) {
             final YoutubeChannel channel = (YoutubeChannel) response.body();
 

@@ -1,6 +1,7 @@
 package com.telraren.eitvplay.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.view.View;
 import androidx.leanback.widget.ListRow;
 import app.browse.VerticalGridItemPresenter;
 import app.ui.CategoryFragment;
@@ -16,11 +18,15 @@ import app.ui.ChannelFragment;
 import app.ui.MainFragment;
 import app.ui.SearchFragment;
 import com.telraren.eitvcloudapi.model.Category;
+import com.telraren.eitvcloudapi.model.Channel;
+import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import retrofit2.Response;
 
 /** A category's grid, a channel's page, and search from the on-screen keyboard and voice. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,12 +117,55 @@ public class BrowseSearchTest {
   }
 
   @Test
+  public void aLiveChannelReplyWithoutMediasAddsNoMediaRow() throws Exception {
+    app.launch();
+    SliderItems kids = new SliderItems();
+    kids.url = "/channels/3";
+    main().openItem(kids, null);
+    app.idle(1500);
+    ChannelFragment page = (ChannelFragment) main().fragmentStack.peekLast();
+    Channel reply = new Channel(); // a live channel whose reply has no "medias"
+    reply.channelInfo = new ChannelInfo();
+    reply.channelInfo.id = "3";
+    reply.channelInfo.live_linear = true;
+    reply.subchannels = new LinkedList<>();
+    int rows = page.rowsAdapter.size();
+    page.onResponse(null, Response.success(reply));
+    assertEquals(rows, page.rowsAdapter.size());
+  }
+
+  @Test
   public void searchShowsMediaAndChannelRows() throws Exception {
     search("nig");
     assertNotNull(app.findText("Media"));
     assertNotNull(app.findText("Night Shift"));
     assertNotNull(app.findText("Channels"));
     assertNotNull(app.findText("Late Night"));
+  }
+
+  @Test
+  public void aLetterTypedAndDeletedAtOnceSearchesAgainWithoutDoubledRows() throws Exception {
+    SearchFragment search = search("nig");
+    app.activity.findViewById(R.id.button_h).performClick(); // "nigh", cancelled at once by "nig"
+    app.activity.findViewById(R.id.button_delete).performClick();
+    app.idle(2000);
+    assertEquals(2, search.resultsFragment.rowsAdapter.size());
+  }
+
+  @Test
+  public void clearingTheTextStopsTheSearchAndTheSameTextSearchesAgain() throws Exception {
+    search("ni");
+    app.activity.findViewById(R.id.button_g).performClick(); // the search starts
+    app.activity.findViewById(R.id.button_clear).performClick(); // and is cancelled at once
+    app.idle(1000);
+    assertFalse(MainActivity.progressBar.getVisibility() == View.VISIBLE);
+    for (char c : "nig".toCharArray()) {
+      int key = app.activity.getResources().getIdentifier("button_" + c, "id", app.activity.getPackageName());
+      app.activity.findViewById(key).performClick();
+      app.idle(300);
+    }
+    app.idle(2000);
+    assertNotNull(app.findText("Night Shift"));
   }
 
   @Test

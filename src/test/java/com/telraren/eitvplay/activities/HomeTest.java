@@ -21,12 +21,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
+import com.telraren.eitvcloudapi.model.Home;
 import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.vntplay.R;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedList;
 import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import retrofit2.Response;
 
 /**
  * The home screen: the first menu page or the home rows, next pages, the empty home, the top menu,
@@ -127,6 +130,33 @@ public class HomeTest {
     assertNotNull(row("Channels"));
     assertNotNull(row("Categories"));
     assertNotNull(app.findText("Mountain Journey"));
+  }
+
+  @Test
+  public void homeReplyWithChannelsButNoMediasShowsTheChannelRows() throws Exception {
+    app = new AppDriver(data("/home", h -> {})).launch();
+    MainFragment home = (MainFragment) top();
+    Home reply = new Home(); // no "medias"
+    reply.channels = new LinkedList<>(EitvApplication.instance2.guide.list.subList(1, 2));
+    int rows = home.rowsAdapter.size();
+    home.onResponse(null, Response.success(reply));
+    assertEquals(rows + 1, home.rowsAdapter.size());
+    assertEquals("Movie Classics", ((ListRow) home.rowsAdapter.get(rows)).getHeaderItem().getName());
+  }
+
+  @Test
+  public void aPageWhoseOnlyTunerRowHasNoChannelsGoesOnToHome() throws Exception {
+    Path dir = data("/pages/1", h -> {});
+    JsonObject pages = JsonParser.parseString(Files.readString(dir.resolve("pages.json"))).getAsJsonObject();
+    JsonArray items = new JsonArray();
+    items.add(JsonParser.parseString("{\"id\": \"14\", \"page_item_type\": \"carousel\", \"page_item_text\": \"Antenna\","
+        + " \"position\": 1, \"page_item_values\": {\"carousel_display_text\": true, \"carousel_num_items\": 5,"
+        + " \"carousel_type\": \"default\", \"carousel_collection_type\": \"custom\","
+        + " \"carousel_custom_collection_type\": \"hdhomerun\"}}"));
+    pages.getAsJsonArray("pages").get(0).getAsJsonObject().add("page_items", items);
+    Files.writeString(dir.resolve("pages.json"), pages.toString());
+    app = new AppDriver(dir).launch(); // no tuner: no channels for its row
+    assertNotNull(row("Channels")); // the home rows
   }
 
   @Test

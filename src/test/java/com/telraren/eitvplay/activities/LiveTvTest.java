@@ -154,6 +154,41 @@ public class LiveTvTest {
   }
 
   @Test
+  public void aChannelThatIsNotLiveShowsItsLabelsWithoutASpinner() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    ChannelListFragment channels = openChannels();
+    ChannelInfo kids = new ChannelInfo(); // not live linear
+    kids.id = "3";
+    kids.name = "Kids Corner";
+    channels.playChannel(kids); // as a click on its card does
+    assertEquals("Kids Corner", channels.channelNameText.getText().toString());
+    assertFalse(MainActivity.progressBar.getVisibility() == View.VISIBLE);
+  }
+
+  @Test
+  public void aSignedLinkThatComesAfterAnotherChannelWasChosenIsNotPlayed() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    ChannelListFragment channels = openChannels(); // News 24 plays
+    retrofit2.Response<?>[] late = new retrofit2.Response<?>[1];
+    retrofit2.Call<?> newsLink = HttpRequester.requestSignedLink(new retrofit2.Callback<Object>() {
+      @Override
+      public void onResponse(retrofit2.Call<Object> call, retrofit2.Response<Object> response) {
+        late[0] = response; // held back, as a slow reply
+      }
+
+      @Override
+      public void onFailure(retrofit2.Call<Object> call, Throwable t) {}
+    }, "channels", "1");
+    app.idle(1000);
+    clickChannel(channels, "Movie Classics");
+    channels.onResponse(newsLink, late[0]); // News 24's link comes now
+    app.idle(1000);
+    assertTrue(channels.playerFragment.streamUrl.contains("channels/2/playlist.m3u8"));
+  }
+
+  @Test
   public void aParentalChannelAsksThePinFirstAndAgainWhenItExpires() throws Exception {
     ChannelListFragment channels = signedInChannels();
     clickChannel(channels, "Late Night");

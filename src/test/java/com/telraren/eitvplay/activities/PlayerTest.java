@@ -13,15 +13,18 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
+import com.telraren.eitvcloudapi.model.ProgramInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.AppDriver;
 import com.telraren.vntplay.R;
 import app.ui.EitvMediaPlayerFragment;
+import app.ui.PlayerTimerTask;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +172,32 @@ public class PlayerTest {
       assertNotNull(app.findText(fragment.currentProgram.name));
     } else {
       assertTrue(fragment.programsNotAvailableView.isShown());
+    }
+  }
+
+  @Test
+  public void programTimesSentInUtcShowInTheDevicesZone() throws Exception {
+    EitvMediaPlayerFragment fragment = play("channel_info", channel("1", "News 24"), false).playbackFragment;
+    ProgramInfo now = new ProgramInfo();
+    now.name = "Morning";
+    now.start = "2024-05-01T12:00:00.000Z";
+    now.end = "2024-05-01T13:30:00.000Z";
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo")); // UTC-3
+    try {
+      fragment.updateProgramInfo(now, now);
+      assertEquals("09:00", fragment.currentProgramStart.getText().toString());
+      assertEquals("10:30", fragment.currentProgramEnd.getText().toString());
+    } finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+
+  @Test
+  public void playerTimersThatFireAfterThePlayerLeftItsScreenDoNothing() throws Exception {
+    EitvMediaPlayerFragment detached = new EitvMediaPlayerFragment();
+    for (int task = 2; task <= 5; task++) {
+      new PlayerTimerTask(detached, task).run(); // on the timer's thread, as its Timer runs it
     }
   }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import app.ui.ActivationCallback;
 import app.ui.ActivationFragment;
 import app.ui.ProfileFragment;
 import app.ui2.MediaUnavailableDialog;
@@ -109,6 +110,14 @@ public class SignInTest {
     assertNotSame(before, app.activity); // the main screen restarted with the new instance
     assertNotNull(EitvApplication.instance2.user);
     assertNotNull(app.findText("Who is watching?"));
+  }
+
+  @Test
+  public void aFailedInstanceRequestAfterActivationHidesTheSpinner() throws Exception {
+    ActivationFragment screen = openSignIn();
+    MainActivity.setProgressVisible(true); // as the activation reply leaves it
+    new ActivationCallback(screen, 1).onFailure(null, new java.io.IOException("no route to host"));
+    assertFalse(MainActivity.progressBar.getVisibility() == android.view.View.VISIBLE);
   }
 
   @Test
