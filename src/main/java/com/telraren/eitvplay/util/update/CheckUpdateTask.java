@@ -62,7 +62,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
             String url = mainObject.getString("url");
             int versionCode = mainObject.getInt("versionCode");
             // compared against the version code of this build
-            if (versionCode > 120056) {
+            if (versionCode > 120054) {
                 showDialog(mContext, url, "");
             } else {
                 // Silent checks, made without a progress dialog, do not report "no update" to the
