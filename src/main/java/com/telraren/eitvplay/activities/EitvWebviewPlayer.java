@@ -1,6 +1,7 @@
 package com.telraren.eitvplay.activities;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -63,7 +64,9 @@ public class EitvWebviewPlayer extends Activity
             // Lets the page start playback without a tap.
             webplayer.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
-            WebView.setWebContentsDebuggingEnabled(true);
+            // Web contents debugging only in a debuggable build.
+            if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                WebView.setWebContentsDebuggingEnabled(true);
 
             webplayer.setWebViewClient(client);
 

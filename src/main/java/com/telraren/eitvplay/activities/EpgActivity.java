@@ -335,6 +335,13 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 	}
 	
 	@Override
+	public final void onDestroy() {
+		// The clock's timer holds this activity, so it stops with it.
+		if(timer != null) timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public final void onResume() {
 		super.onResume();
 
@@ -344,8 +351,9 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 	}
 	
 	public final void launchPlayer() {
-		// An out-of-range saved index falls back to the first channel. An empty list still throws
-		// from get(0).
+		// An out-of-range saved index falls back to the first channel. An empty list plays nothing
+		// and the guide screen stays.
+		if(channels.isEmpty()) return;
 		int currentChannelIndex = getSharedPreferences("vntplay_shared_prefs", Context.MODE_PRIVATE).getInt("currentEpgIndex", 0);
 		try {
 	        currentChannel = (ChannelInfo)channels.get(currentChannelIndex);

@@ -84,7 +84,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
     /**
      * These views are static and shared by every instance of this activity. initLoading looks them
-     * up only while progressBar is still null.
+     * up only while progressBar is still null or is another instance's.
      */
     public static ProgressBar progressBar;
     public static LinearLayout loadingBackground;
@@ -477,6 +477,9 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     public final void initLoading() {
+        // Bars of an earlier, destroyed instance of this activity are looked up again here.
+        if(progressBar!=findViewById(R.id.main_progress_bar))
+            progressBar=null;
         if(progressBar==null) {
             progressBar = (ProgressBar) findViewById(R.id.main_progress_bar);
             ViewUtils.styleProgressBar(progressBar);
@@ -552,9 +555,11 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ftrans = fm.beginTransaction();
 
-            // Pending commits run first, so every fragment in fragmentStack is attached before it
-            // is removed.
+            // Pending commits run first, so every fragment in fragmentStack is on the back stack
+            // before the pop below removes it.
             fm.executePendingTransactions();
+            // The manager's back stack is emptied too, so it stays the size of fragmentStack.
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             Iterator it = fragmentStack.iterator();
             while (it.hasNext()) {
@@ -578,7 +583,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     public final void popToHome(){
         Fragment first=(Fragment)fragmentStack.peekFirst();
         if(fragmentStack.size()>1){
-            for (int i = 0; i < fragmentStack.size(); i++) {
+            for (int i = fragmentStack.size(); i > 0; i--) {
                 Fragment current=(Fragment)fragmentStack.peekLast();
                 if(current==first && first instanceof MainFragment)
                     break;

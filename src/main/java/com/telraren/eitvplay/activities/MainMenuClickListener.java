@@ -47,7 +47,10 @@ final public class MainMenuClickListener implements View.OnClickListener {
                     Intent intent = new Intent(mainActivity, PlayerActivity.class);
                     List<ChannelInfo> list = guide.list;
                     // The saved index can be past the end of the list; it then falls back to the
-                    // first channel. An empty list makes the fallback throw as well.
+                    // first channel. An empty list plays nothing.
+                    if (list.isEmpty()) {
+                        return;
+                    }
                     int i2 = mainActivity.getSharedPreferences("vntplay_shared_prefs", 0).getInt("currentEpgIndex", 0);
                     ChannelInfo channelInfo;
                     try {

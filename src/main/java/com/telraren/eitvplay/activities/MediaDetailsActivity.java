@@ -463,8 +463,10 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
             String durationInfoStr;
             if (playlist != null) {
                 // For a playlist the duration variable holds the media count from num_media, so
-                // the label is that count followed by the instance's playlist item title.
-                durationInfoStr = durationInSecs + " " + EitvApplication.application.instance.instanceInfo.playlistInfo.playlist_title_items;
+                // the label is that count followed by the instance's playlist item title; with no
+                // instance loaded, the count alone.
+                durationInfoStr = EitvApplication.application.instance == null ? durationInSecs
+                        : durationInSecs + " " + EitvApplication.application.instance.instanceInfo.playlistInfo.playlist_title_items;
             } else {
                 // durationInSecs must hold integer text here, because parseInt throws
                 // NumberFormatException otherwise.

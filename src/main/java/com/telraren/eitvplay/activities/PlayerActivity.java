@@ -1155,7 +1155,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		}
 		if (isChannel && (channelInfo != null || mediaInfo != null && mediaInfo.url.contains("/embed/live_stream"))) {
 			// Live streams are resolved through the YouTube API first
-			if (channelInfo != null && "/embed/live_stream".contains(channelInfo.live_stream_media_url) || mediaInfo != null) {
+			if (channelInfo != null && channelInfo.live_stream_media_url != null && channelInfo.live_stream_media_url.contains("/embed/live_stream") || mediaInfo != null) {
 				// Live streams are resolved through the YouTube API with the decrypted key. Any
 				// decrypt, parse or request setup failure shows the unable-to-play error.
 				try {

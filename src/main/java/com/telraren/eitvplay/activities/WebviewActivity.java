@@ -1,6 +1,7 @@
 package com.telraren.eitvplay.activities;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -44,7 +45,9 @@ public class WebviewActivity extends Activity {
         webView.setBackgroundColor(-16777216);
         webView.setScrollBarStyle(33554432);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Web contents debugging only in a debuggable build.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            WebView.setWebContentsDebuggingEnabled(true);
         // 100 sets the initial scale to 100 percent, so the page is not rescaled on load.
         webView.setInitialScale(100);
 

@@ -2,8 +2,12 @@ package com.telraren.eitvplay.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ListRow;
@@ -204,6 +208,36 @@ public class HomeTest {
     main.openItem(kids, null);
     app.idle(1500);
     assertTrue(top() instanceof ChannelFragment);
+  }
+
+  @Test
+  public void homeFromTheMenuLeavesEveryOpenedScreen() throws Exception {
+    app = new AppDriver(Path.of("stubs/data")).launch();
+    MainActivity main = main();
+    for (String url : new String[] {"/pages/1", "/pages/2"}) {
+      SliderItems page = new SliderItems();
+      page.url = url;
+      main.openItem(page, null);
+      app.idle(1500);
+    }
+    main.openItem(EitvApplication.instance2.categoryInfoList.list.get(0), null);
+    app.idle(1500);
+    assertEquals(4, main.fragmentStack.size());
+    main.homeItem.performClick();
+    app.idle(1000);
+    assertEquals(1, main.fragmentStack.size());
+    assertEquals(main.fragmentStack.peekFirst(), main.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+  }
+
+  @Test
+  public void aMainScreenRestartedByRetryTakesTheLoadingViewsForItself() throws Exception {
+    app = new AppDriver(Path.of("stubs/data")).launch();
+    MainActivity first = main();
+    first.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("retry", true)); // the error screen's retry
+    app.idle(5000);
+    assertNotSame(first, app.activity);
+    assertSame(app.activity.findViewById(R.id.main_progress_bar), MainActivity.progressBar);
+    assertSame(app.activity.findViewById(R.id.fragment_container_loading_background), MainActivity.loadingBackground);
   }
 
   @Test

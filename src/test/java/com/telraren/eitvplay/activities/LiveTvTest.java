@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -26,11 +28,14 @@ import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
 import com.telraren.vntplay.R;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -302,6 +307,37 @@ public class LiveTvTest {
     assertTrue(app.activity instanceof PlayerActivity);
     assertEquals("Movie Classics", ((PlayerActivity) app.activity).channelInfo.name);
     assertEquals(main.guideOnly, app.activity.getIntent().getBooleanExtra("is_guide_only", true));
+  }
+
+  @Test
+  public void theGuideScreenStopsItsClockWhenClosed() throws Exception {
+    app = new AppDriver(Path.of("stubs/data"));
+    app.launch();
+    main().openGuide();
+    ActivityController<EpgActivity> guide =
+        Robolectric.buildActivity(EpgActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup();
+    guide.pause().stop().destroy();
+    // a cancelled Timer takes no more tasks
+    assertThrows(IllegalStateException.class, () -> guide.get().timer.schedule(new TimerTask() {
+      @Override public void run() {}
+    }, 1000));
+  }
+
+  @Test
+  public void withNoChannelInTheGuideWatchTvAndTheGuideScreenPlayNothing() throws Exception {
+    Path data = copyOfData();
+    JsonObject channels = JsonParser.parseString(Files.readString(data.resolve("channels.json"))).getAsJsonObject();
+    for (var channel : channels.getAsJsonArray("channels")) channel.getAsJsonObject().remove("_guide");
+    Files.writeString(data.resolve("channels.json"), channels.toString());
+    app = new AppDriver(data);
+    app.launch();
+    assertTrue(EitvApplication.instance2.guide.list.isEmpty());
+    main().watchTvItem.performClick();
+    app.idle(1000);
+    assertTrue(app.activity instanceof MainActivity);
+    main().openGuide();
+    app.idle(3000);
+    assertTrue(app.activity instanceof EpgActivity); // the guide screen stays, with nothing to play
   }
 
   @Test

@@ -159,6 +159,16 @@ public class PlayerTest {
   }
 
   @Test
+  public void youTubeLiveChannelPlaysTheLiveVideoYouTubeFinds() throws Exception {
+    ChannelInfo harbour = channel("9", "Harbour Live");
+    harbour.live_stream_media_type = "youtube_live";
+    harbour.live_stream_media_id = "UCq4Hb1fTp9nR2sK7vW6yZ8a";
+    harbour.live_stream_media_url = "https://www.youtube.com/embed/live_stream?channel=UCq4Hb1fTp9nR2sK7vW6yZ8a";
+    PlayerActivity player = play("channel_info", harbour, false);
+    assertEquals("hB7nR2sT4vW", player.embedFragment.videoId);
+  }
+
+  @Test
   public void liveChannelPlaysWithItsProgramBar() throws Exception {
     EitvMediaPlayerFragment fragment = play("channel_info", channel("1", "News 24"), false).playbackFragment;
     assertEquals(Player.STATE_READY, fragment.player.getPlaybackState());

@@ -139,6 +139,16 @@ public class SignInTest {
   }
 
   @Test
+  public void backOnTheHomeOfAChosenProfileAsksToExit() throws Exception {
+    signIn();
+    chooseProfile("Kids");
+    waitFor(() -> main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
+    app.press("back");
+    assertTrue(main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
+    assertNotNull(main().getSupportFragmentManager().findFragmentByTag("CUSTOM_DIALOG")); // the exit question
+  }
+
+  @Test
   public void aPinProfileAsksItsPinAndTheServerRefusesAWrongOne() throws Exception {
     signIn();
     chooseProfile("Parents"); // PIN 4321
