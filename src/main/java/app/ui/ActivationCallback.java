@@ -37,6 +37,8 @@ public final class ActivationCallback implements Callback {
                 Log.d("ActivationScreen", "onFailure");
                 result.printStackTrace();
                 MainActivity.setProgressVisible(false);
+                // Polling has stopped: the screen is left as when the countdown runs out.
+                screen.stopTimers(true);
         }
     }
 
@@ -88,11 +90,15 @@ public final class ActivationCallback implements Callback {
                         if (HttpRequester.haveCookies()) {
                             Intent intent = new Intent(screen.getActivity(), MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("enableDeviceTimer", true);
 
                             screen.startActivity(intent);
                         }
                     }
+                } else {
+                    MainActivity.setProgressVisible(false);
+                    screen.stopTimers(true);
                 }
         }
     }

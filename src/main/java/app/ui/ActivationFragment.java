@@ -155,6 +155,7 @@ public final class ActivationFragment extends Fragment implements Callback {
     @Override
     public final void onFailure(Call call, Throwable result) {
         result.printStackTrace();
+        MainActivity.setProgressVisible(false);
     }
 
     @Override

@@ -158,11 +158,17 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
         PageMedia pageMedia = (PageMedia) response.body();
         if (pageMedia != null && pageMedia.medias != null) {
             if (pageMedia.medias.size() > 0) {
-                // Filtering may empty the page. Then nothing is appended, and the row is removed
-                // below only if it holds no items from earlier pages.
+                // Filtering may empty the page. In that case the row is removed instead of
+                // appended to, once, and only while it holds no items from earlier pages.
                 ImageLoader.prepareMediaList(pageMedia.medias);
                 if (pageMedia.medias.size() > 0) {
                     adapter.addAll(adapter.size(), pageMedia.medias);
+                } else if (adapter.size() == 0) {
+                    if (rowsAdapterListener != null) {
+                        rowsAdapterListener.onRowRemoved(listRow);
+                    }
+                    MainActivity.setProgressVisible(false);
+                    return;
                 }
             }
             // The page number and last flag come from the server's pagination.

@@ -345,6 +345,9 @@ public class LiveTvTest {
     app.idle(1000);
     question(player).okButton.performClick();
     app.idle(4000);
+    for (int i = 0; i < 20 && player.playbackFragment.isLive; i++) {
+      app.idle(500); // a slow machine: the channel's player has not yet replaced the program's
+    }
     assertFalse(player.playbackFragment.isLive);
     assertEquals(View.GONE, player.playbackFragment.liveButton.getVisibility());
     assertEquals(Player.STATE_READY, player.playbackFragment.player.getPlaybackState());

@@ -118,11 +118,13 @@ public class SignInTest {
   }
 
   @Test
-  public void aFailedInstanceRequestAfterActivationHidesTheSpinner() throws Exception {
+  public void aFailedInstanceRequestAfterActivationHidesTheSpinnerAndLeavesTheScreen() throws Exception {
     ActivationFragment screen = openSignIn();
     MainActivity.setProgressVisible(true); // as the activation reply leaves it
     new ActivationCallback(screen, 1).onFailure(null, new java.io.IOException("no route to host"));
+    app.idle(500);
     assertFalse(MainActivity.progressBar.getVisibility() == android.view.View.VISIBLE);
+    assertFalse(main().fragmentStack.peekLast() instanceof ActivationFragment);
   }
 
   @Test
