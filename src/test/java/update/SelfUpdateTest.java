@@ -25,9 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfUpdateTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
   private final Application ctx = RuntimeEnvironment.getApplication();
   private AppDriver app;
 
@@ -57,12 +54,7 @@ public class SelfUpdateTest {
 
   /** stubs/data with update.json's versionCode set to versionCode. */
   private Path data(int versionCode) throws Exception {
-    Path dir = tmp.getRoot().toPath();
-    try (var files = Files.list(Path.of("stubs/data"))) {
-      for (Path f : (Iterable<Path>) files::iterator) {
-        Files.copy(f, dir.resolve(f.getFileName()));
-      }
-    }
+    Path dir = AppDriver.copyOfData();
     Files.writeString(dir.resolve("update.json"), "{\"versionCode\": " + versionCode + ", \"_apk\": \"update.apk\"}");
     return dir;
   }

@@ -101,8 +101,9 @@ public final class EpgAdapter extends Presenter {
 
                 ImageLoader.loadImage(context, channel.thumb_url, holder.logo, true, false);
 
-                // Until this channel's guide entry says otherwise, the row shows the placeholder,
-                // not what the holder's previous bind set.
+                // Placeholder, until this channel's guide entry gives the current and next
+                // program: a full-day span with the bar half full, not what the holder's previous
+                // bind set.
                 nowProgramText.setText(context.getResources().getString(R.string.program_unavailable));
                 afterProgramText.setText("");
                 startText.setText("00:00");
@@ -215,15 +216,6 @@ public final class EpgAdapter extends Presenter {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else {
-                                // Placeholder when the current or next program is missing: a
-                                // full-day span with the bar half full.
-                                nowProgramText.setText(context.getResources().getString(R.string.program_unavailable));
-                                afterProgramText.setText("");
-                                startText.setText("00:00");
-                                endText.setText("23:59");
-                                progress.setMax(100);
-                                progress.setProgress(50);
                             }
 
                             break;

@@ -17,6 +17,7 @@ import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.activities.MultiTaskThread;
 import com.telraren.vntplay.R;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -65,6 +66,17 @@ public class AppDriver {
     update = new UpdateServer(dataDir);
     UpdateCheckTask.updateUrl = update.start() + "update.json";
     MultiTaskThread.discoveryAddress = "127.0.0.1";
+  }
+
+  /** A copy of the stand-in data that a test may change. */
+  public static Path copyOfData() throws Exception {
+    Path dir = Files.createTempDirectory("data");
+    try (var files = Files.list(Path.of("stubs/data"))) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Files.copy(f, dir.resolve(f.getFileName()));
+      }
+    }
+    return dir;
   }
 
   /** Opens the app from its launcher entry and waits until the start has settled. */

@@ -66,10 +66,9 @@ public class CategoryMediasGrid implements GridItemPresenter.OnBindListener, Cal
             category = (Category) object;
             ImageLoader.prepareMediaList(category.medias);
             adapter.addAll(adapter.size(), category.medias);
-            MainActivity.setProgressVisible(false);
-        } else {
-            MainActivity.setProgressVisible(false);
         }
+        // Hidden for every reply, including an error's, whose body is no Category.
+        MainActivity.setProgressVisible(false);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ChannelMediasRow implements GridItemPresenter.OnBindListener, Callb
     public void onResponse(Call call, Response response) {
         Object object = response.body();
         if (object instanceof Channel) {
-            // The response replaces the channel, so pagination comes from the
-            // newest page.
+            // The response replaces the channel, so pagination comes from the newest page.
             channel = (Channel) object;
             ImageLoader.prepareMediaList(channel.medias);
             if (channel.channelInfo.live_linear) {

@@ -137,12 +137,7 @@ public class BrowseSearchTest {
   @Test
   public void aChannelMediaPageOfOnlyUnshownMediasKeepsTheRowPaging() throws Exception {
     app.stop();
-    Path data = Files.createTempDirectory("channels");
-    try (var files = Files.list(Path.of("stubs/data"))) {
-      for (Path f : (Iterable<Path>) files::iterator) {
-        Files.copy(f, data.resolve(f.getFileName()));
-      }
-    }
+    Path data = AppDriver.copyOfData();
     // Science Hub's second page holds only archives, which the app leaves out; its third has one video
     Files.writeString(data.resolve("channels.json"), Files.readString(data.resolve("channels.json")).replace(
         "\"videos/113\", \"videos/109\"]", "\"videos/113\", \"archives/115\", \"archives/115\", \"archives/115\", \"archives/115\", \"videos/109\"]"));

@@ -74,12 +74,7 @@ public class HomeTest {
 
   /** The stand-in data, with info.json's menu and home.json changed by edit. */
   private static Path data(String menuUrl, Consumer<JsonObject> home) throws Exception {
-    Path dir = Files.createTempDirectory("home");
-    try (var files = Files.list(Path.of("stubs/data"))) {
-      for (Path f : (Iterable<Path>) files::iterator) {
-        Files.copy(f, dir.resolve(f.getFileName()));
-      }
-    }
+    Path dir = AppDriver.copyOfData();
     JsonObject info = JsonParser.parseString(Files.readString(dir.resolve("info.json"))).getAsJsonObject();
     JsonArray menu = new JsonArray();
     for (JsonElement item : info.getAsJsonObject("instance_info").getAsJsonArray("menu_items")) {

@@ -72,20 +72,9 @@ public class LiveTvTest {
     HomeRunGuideStore.instance = null;
   }
 
-  /** A copy of the stand-in data that a test may change. */
-  private static Path copyOfData() throws Exception {
-    Path dir = Files.createTempDirectory("livetv");
-    try (var files = Files.list(Path.of("stubs/data"))) {
-      for (Path f : (Iterable<Path>) files::iterator) {
-        Files.copy(f, dir.resolve(f.getFileName()));
-      }
-    }
-    return dir;
-  }
-
   /** A copy of the stand-in data for an instance with HDHomeRun on and a tuner row on page 1. */
   private static Path tunerData() throws Exception {
-    Path dir = copyOfData();
+    Path dir = AppDriver.copyOfData();
     String info = Files.readString(dir.resolve("info.json"));
     Files.writeString(dir.resolve("info.json"), info.replace("\"app_hdhomerun_enabled\": false", "\"app_hdhomerun_enabled\": true"));
     JsonObject pages = JsonParser.parseString(Files.readString(dir.resolve("pages.json"))).getAsJsonObject();
@@ -319,7 +308,7 @@ public class LiveTvTest {
 
   @Test
   public void aPastRecordedProgramOfTheDayGuideCanBeWatched() throws Exception {
-    Path data = copyOfData();
+    Path data = AppDriver.copyOfData();
     String channels = Files.readString(data.resolve("channels.json"));
     Files.writeString(data.resolve("channels.json"), channels.replace("\"has_dvr\": false", "\"has_dvr\": true"));
     PlayerActivity player = openPlayer(data); // News 24, which records
@@ -361,7 +350,7 @@ public class LiveTvTest {
 
   @Test
   public void afterTheInstanceIntervalThePlayerAsksIfSomeoneIsStillWatching() throws Exception {
-    Path data = copyOfData();
+    Path data = AppDriver.copyOfData();
     String info = Files.readString(data.resolve("info.json"));
     Files.writeString(data.resolve("info.json"), info.replace("\"app_watching_video_verification_interval\": 0", "\"app_watching_video_verification_interval\": 2"));
     PlayerActivity player = openPlayer(data);
@@ -378,7 +367,7 @@ public class LiveTvTest {
 
   @Test
   public void aChannelStreamThatFailsIsRetriedThenAMessageShows() throws Exception {
-    Path data = copyOfData();
+    Path data = AppDriver.copyOfData();
     String info = Files.readString(data.resolve("info.json"));
     Files.writeString(data.resolve("info.json"), info.replace("\"_signed_link_seconds\": 3600", "\"_signed_link_seconds\": -60"));
     PlayerActivity player = openPlayer(data); // links expired when signed: the stream answers 403
@@ -428,7 +417,7 @@ public class LiveTvTest {
 
   @Test
   public void withNoChannelInTheGuideWatchTvAndTheGuideScreenPlayNothing() throws Exception {
-    Path data = copyOfData();
+    Path data = AppDriver.copyOfData();
     JsonObject channels = JsonParser.parseString(Files.readString(data.resolve("channels.json"))).getAsJsonObject();
     for (var channel : channels.getAsJsonArray("channels")) channel.getAsJsonObject().remove("_guide");
     Files.writeString(data.resolve("channels.json"), channels.toString());

@@ -38,9 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
   private AppDriver app = new AppDriver(Path.of("stubs/data"));
 
   @After
@@ -240,8 +237,7 @@ public class SignInTest {
   @Test
   public void inGuideOnlyModeSignOutOpensThePortalMembersAndAMemberOpensItsPortal() throws Exception {
     // an instance whose only menu entry is the guide
-    Path dir = tmp.newFolder().toPath();
-    for (Path f : Files.newDirectoryStream(Path.of("stubs/data"))) Files.copy(f, dir.resolve(f.getFileName()));
+    Path dir = AppDriver.copyOfData();
     JsonObject data = JsonParser.parseString(Files.readString(dir.resolve("info.json"))).getAsJsonObject();
     JsonArray menu = data.getAsJsonObject("instance_info").getAsJsonArray("menu_items");
     for (int i = menu.size() - 1; i >= 0; i--) {
