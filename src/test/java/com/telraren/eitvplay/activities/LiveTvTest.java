@@ -328,6 +328,10 @@ public class LiveTvTest {
     app.idle(3000);
     assertEquals("Night Replay", player.programInfo.name);
     assertTrue(player.programInfo.terminated);
+    for (int i = 0; i < 20 && player.playbackFragment.player.getPlaybackState() != Player.STATE_READY; i++) {
+      app.idle(500);
+    }
+    assertEquals(Player.STATE_READY, player.playbackFragment.player.getPlaybackState()); // the recording plays
 
     assertEquals(View.VISIBLE, player.playbackFragment.liveButton.getVisibility()); // "go to live"
     player.playbackFragment.liveButton.performClick();
