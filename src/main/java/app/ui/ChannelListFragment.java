@@ -438,7 +438,6 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		updateProgramInfo(channel);
 
 		// Only live linear channels start playback. Other channels just refresh the labels.
-		if(!currentChannel.live_linear) MainActivity.setProgressVisible(false);
 		if(currentChannel.live_linear) {
 			// For youtube_live channels, live_stream_media_id holds the video id. The previous
 			// player and statistics are reset before either branch runs.
@@ -499,6 +498,8 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 			} else {
 				linkCall = HttpRequester.requestSignedLink(this, channel.collection, channel.id);
 			}
+		} else {
+			MainActivity.setProgressVisible(false);
 		}
 
 	}

@@ -187,7 +187,6 @@ public class MainFragment
                     if (isLocalList) {
                         List channels = EitvApplication.instance2.pendingGuideItems;
                         Log.d("MainFragment", "buildLocalListRow");
-                        if (channels == null || channels.isEmpty()) onRowRemoved(null);
                         if (channels != null && !channels.isEmpty()) {
                             String headerText = "";
                             if (components.pageItemValues.carousel_display_text)
@@ -195,7 +194,7 @@ public class MainFragment
                             FragmentActivity act = getActivity();
                             ChannelListRow factory = new ChannelListRow(act, headerText, channels, 0, true, instance);
                             rowsAdapter.add(factory.getRow());
-                        }
+                        } else onRowRemoved(null);
                     } else {
                         String headerText = components.pageItemText;
                         String itemType = components.pageItemType;

@@ -478,9 +478,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
     public final void initLoading() {
         // Bars of an earlier, destroyed instance of this activity are looked up again here.
-        if(progressBar!=findViewById(R.id.main_progress_bar))
-            progressBar=null;
-        if(progressBar==null) {
+        if(progressBar==null || progressBar!=findViewById(R.id.main_progress_bar)) {
             progressBar = (ProgressBar) findViewById(R.id.main_progress_bar);
             ViewUtils.styleProgressBar(progressBar);
             loadingBackground = (LinearLayout) findViewById(R.id.fragment_container_loading_background);
