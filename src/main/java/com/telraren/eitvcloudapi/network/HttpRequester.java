@@ -479,16 +479,16 @@ public class HttpRequester {
                 // no longer reach them.
                 if (HttpRequester.runningCalls.size() > 10) {
                     Log.d(TAG, "Performing check for cleanup old calls (" + HttpRequester.runningCalls.size() + ")");
-                    int countdown = 0;
+                    int removedCount = 0;
                     Iterator<Call> calls = HttpRequester.runningCalls.iterator();
                     while (calls.hasNext()) {
-                        Call call_iterator = calls.next();
-                        if (call_iterator.isCanceled() || call_iterator.isExecuted()) {
+                        Call trackedCall = calls.next();
+                        if (trackedCall.isCanceled() || trackedCall.isExecuted()) {
                             calls.remove();
-                            countdown++;
+                            removedCount++;
                         }
                     }
-                    Log.d(TAG, "Removed " + countdown + " calls from running calls pool.");
+                    Log.d(TAG, "Removed " + removedCount + " calls from running calls pool.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -521,27 +521,27 @@ public class HttpRequester {
         }
     }
 
-    public static Call channelViews(Callback responseCallback, String channel_id, String user_id, String action, long played,
+    public static Call channelViews(Callback responseCallback, String channel_id, String program_id, String action, long played,
                                     boolean payment) {
 
         Retrofit retrofit = HttpRequester.buildRetrofit(null, null);
         MediaViewsRequest mediaViewsRequest = retrofit.create(MediaViewsRequest.class);
 
         Call<ResponseBody> mediaViewsCall = mediaViewsRequest.channelViewsImpressionAndStart(channel_id,
-                user_id, new MediaViewsImpressionAndStart());
+                program_id, new MediaViewsImpressionAndStart());
 
         String paramsLog = "newMediaViewsImpressionAndStart ==  channel_id: " + channel_id;
         Log.d("viewsStatistic", paramsLog);
         return HttpRequester.enqueue(mediaViewsCall, responseCallback);
     }
 
-    public static Call newChannelViews(Callback responseCallback, String channel_id, String user_id, String action, long played,
+    public static Call newChannelViews(Callback responseCallback, String channel_id, String program_id, String action, long played,
                                        long time, boolean payment) {
 
         Retrofit retrofit = HttpRequester.buildRetrofit(null, null);
         MediaViewsRequest mediaViewsRequest = retrofit.create(MediaViewsRequest.class);
         Call<ResponseBody> mediaViewsCall = mediaViewsRequest.channelViews(channel_id,
-                user_id, new NewMediaViewsBooleanData(action, played, time, payment));
+                program_id, new NewMediaViewsBooleanData(action, played, time, payment));
 
         Log.d("viewsStatistic", "newChannelViews ===  channel_id: " + channel_id + " - action: " + action + " - played: " + played + " - time: " + time);
         return HttpRequester.enqueue(mediaViewsCall, responseCallback);
@@ -579,8 +579,8 @@ public class HttpRequester {
      * that reason property and answer ids fall back to "" before reaching this method.
      * custom_field_id, value and the form fields have no such fallback and must not be null.
      */
-    private static RequestBody createPartFromString(String something) {
-        return RequestBody.create(MultipartBody.FORM, something);
+    private static RequestBody createPartFromString(String value) {
+        return RequestBody.create(MultipartBody.FORM, value);
     }
 
     /**
@@ -632,16 +632,16 @@ public class HttpRequester {
         return HttpRequester.enqueue(ratingRequest.ratingCommentMedia(media_type, media_id, comment_id, new RatingData(value)), responseCallback);
     }
 
-    public static Call ratingContentChannels(Callback responseCallback, String channel_id, String user_id, String value) {
+    public static Call ratingContentChannels(Callback responseCallback, String channel_id, String program_id, String value) {
         Retrofit retrofit = HttpRequester.buildRetrofit(null, null);
         RatingContentRequest ratingRequest = retrofit.create(RatingContentRequest.class);
-        return HttpRequester.enqueue(ratingRequest.ratingContentChannels(channel_id, user_id, new RatingData(value)), responseCallback);
+        return HttpRequester.enqueue(ratingRequest.ratingContentChannels(channel_id, program_id, new RatingData(value)), responseCallback);
     }
 
-    public static Call ratingCommentChannels(Callback responseCallback, String channel_id, String user_id, String comment_id, String value) {
+    public static Call ratingCommentChannels(Callback responseCallback, String channel_id, String program_id, String comment_id, String value) {
         Retrofit retrofit = HttpRequester.buildRetrofit(null, null);
         RatingCommentRequest ratingRequest = retrofit.create(RatingCommentRequest.class);
-        return HttpRequester.enqueue(ratingRequest.ratingCommentChannels(channel_id, user_id, comment_id, new RatingData(value)), responseCallback);
+        return HttpRequester.enqueue(ratingRequest.ratingCommentChannels(channel_id, program_id, comment_id, new RatingData(value)), responseCallback);
     }
 
     public static Call validateAccessCode(Callback responseCallback, String code) {
@@ -652,14 +652,14 @@ public class HttpRequester {
 
     public static Call deviceSignout(Callback responseCallback, String device_id) {
         Retrofit retrofit = HttpRequester.buildRetrofit(ActivationCode.class, new EitvJsonDeserializer(""));
-        LogoutRequest activationCode = retrofit.create(LogoutRequest.class);
-        return HttpRequester.enqueue(activationCode.deviceSignout(new DeviceStatusData(device_id, APP_TYPE)), responseCallback);
+        LogoutRequest logoutRequest = retrofit.create(LogoutRequest.class);
+        return HttpRequester.enqueue(logoutRequest.deviceSignout(new DeviceStatusData(device_id, APP_TYPE)), responseCallback);
     }
 
     public static Call deviceStatus(Callback responseCallback, String device_id) {
         Retrofit retrofit = HttpRequester.buildRetrofit(ActivationCode.class, new EitvJsonDeserializer(""));
-        DeviceStatusRequest activationCode = retrofit.create(DeviceStatusRequest.class);
-        return HttpRequester.enqueue(activationCode.post(new DeviceStatusData(device_id, APP_TYPE)), responseCallback);
+        DeviceStatusRequest deviceStatusRequest = retrofit.create(DeviceStatusRequest.class);
+        return HttpRequester.enqueue(deviceStatusRequest.post(new DeviceStatusData(device_id, APP_TYPE)), responseCallback);
     }
 
     public static Call payTVODVideos(Callback responseCallback, String media_type, String media_id, SubscriptionUserData subscriptionUserData) {
@@ -742,8 +742,8 @@ public class HttpRequester {
 
     public static Call requestActivationCode(Callback responseCallback) {
         Retrofit retrofit = HttpRequester.buildRetrofit(ActivationCode.class, new EitvJsonDeserializer(""));
-        ActivationCodeRequest activationCode = retrofit.create(ActivationCodeRequest.class);
-        return HttpRequester.enqueue(activationCode.get(), responseCallback);
+        ActivationCodeRequest activationCodeRequest = retrofit.create(ActivationCodeRequest.class);
+        return HttpRequester.enqueue(activationCodeRequest.get(), responseCallback);
     }
 
     /**
@@ -877,11 +877,11 @@ public class HttpRequester {
 
     public static Call requestArchiveMedia(Callback responseCallback, String id, int comment_page, boolean payment) {
         Retrofit retrofit = HttpRequester.buildRetrofit(ArchiveMedia.class, new EitvJsonDeserializer("archives"));
-        ArchiveMediaRequest aquivesMediaRequest = retrofit.create(ArchiveMediaRequest.class);
+        ArchiveMediaRequest archiveMediaRequest = retrofit.create(ArchiveMediaRequest.class);
         HashMap<String, String> options = new HashMap<>();
         options.put("comment_page", comment_page + "");
         options.put("payment", payment + "");
-        return HttpRequester.enqueue(aquivesMediaRequest.get(id, options), responseCallback);
+        return HttpRequester.enqueue(archiveMediaRequest.get(id, options), responseCallback);
     }
 
     public static Call requestChannel(Callback responseCallback, String channel_id, int media_page, int quiz_page, boolean preview) {
@@ -969,8 +969,8 @@ public class HttpRequester {
 
     public static Call requestEditUser(Callback responseCallback, String user_id) {
         Retrofit retrofit = HttpRequester.buildRetrofit(GenericUser.class, new GenericUserDeserializer());
-        EditUserRequest userRequest = retrofit.create(EditUserRequest.class);
-        return HttpRequester.enqueue(userRequest.get(user_id), responseCallback);
+        EditUserRequest editUserRequest = retrofit.create(EditUserRequest.class);
+        return HttpRequester.enqueue(editUserRequest.get(user_id), responseCallback);
     }
 
     /**
@@ -992,20 +992,20 @@ public class HttpRequester {
      */
     public static Call requestInstanceDomains(Callback responseCallback) {
         Retrofit retrofit = HttpRequester.buildRetrofit(null, null);
-        InstanceDomainsRequest userRequest = retrofit.create(InstanceDomainsRequest.class);
-        return HttpRequester.enqueue(userRequest.get("https://assets.videoplatform.example/instance_domains.json"), responseCallback);
+        InstanceDomainsRequest instanceDomainsRequest = retrofit.create(InstanceDomainsRequest.class);
+        return HttpRequester.enqueue(instanceDomainsRequest.get("https://assets.videoplatform.example/instance_domains.json"), responseCallback);
     }
 
     public static Call requestInstanceInfo(Callback responseCallback) {
         Retrofit retrofit = HttpRequester.buildRetrofit(Instance.class, new EitvJsonDeserializer("info"));
-        InstanceInfoRequest userRequest = retrofit.create(InstanceInfoRequest.class);
-        return HttpRequester.enqueue(userRequest.get(), responseCallback);
+        InstanceInfoRequest instanceInfoRequest = retrofit.create(InstanceInfoRequest.class);
+        return HttpRequester.enqueue(instanceInfoRequest.get(), responseCallback);
     }
 
     public static Call requestUpdateUrl(Callback responseCallback, String url) {
         Retrofit retrofit = HttpRequester.buildRetrofit(null, null);
-        UpdateRequest userRequest = retrofit.create(UpdateRequest.class);
-        return HttpRequester.enqueue(userRequest.get(url), responseCallback);
+        UpdateRequest updateRequest = retrofit.create(UpdateRequest.class);
+        return HttpRequester.enqueue(updateRequest.get(url), responseCallback);
     }
 
     public static Call requestGuide(Callback responseCallback) {
@@ -1040,10 +1040,10 @@ public class HttpRequester {
         return HttpRequester.enqueue(guideCachedRequest.get(options), responseCallback);
     }
 
-    public static Call requestGuideCachedfromInfo(Callback responseCallback, String InfoHash) {
+    public static Call requestGuideCachedFromInfo(Callback responseCallback, String url) {
         Retrofit retrofit = HttpRequester.buildRetrofit(GuideCached.class, new GuideCachedDeserializer());
         GuideCachedRequest guideCachedRequest = retrofit.create(GuideCachedRequest.class);
-        return HttpRequester.enqueue(guideCachedRequest.getFromInfo(InfoHash), responseCallback);
+        return HttpRequester.enqueue(guideCachedRequest.getFromInfo(url), responseCallback);
     }
 
     /**
@@ -1349,22 +1349,22 @@ public class HttpRequester {
         return HttpRequester.enqueue(profileRequest.get(), responseCallback);
     }
 
-    public static Call switchProfiles(Callback responseCallback, String switch_id, String media_id) {
+    public static Call switchProfiles(Callback responseCallback, String profile_id, String pin) {
         Retrofit retrofit = HttpRequester.buildRetrofit(ProfileList.class, new EitvJsonDeserializer(""));
         ProfileRequest profileRequest = retrofit.create(ProfileRequest.class);
-        return HttpRequester.enqueue(profileRequest.switchProfile(new ProfileData(switch_id, media_id)), responseCallback);
+        return HttpRequester.enqueue(profileRequest.switchProfile(new ProfileData(profile_id, pin)), responseCallback);
     }
 
     public static Call requestUser(Callback responseCallback) {
         Retrofit retrofit = HttpRequester.buildRetrofit(User.class, new EitvJsonDeserializer("user"));
-        UserRequest homeRequest = retrofit.create(UserRequest.class);
-        return HttpRequester.enqueue(homeRequest.get(), responseCallback);
+        UserRequest userRequest = retrofit.create(UserRequest.class);
+        return HttpRequester.enqueue(userRequest.get(), responseCallback);
     }
 
     public static Call requestCustomFields(Callback responseCallback, String type) {
         Retrofit retrofit = HttpRequester.buildRetrofit(CustomFieldsList.class, new CustomFieldsDeserializer());
-        CustomFieldsRequest customFieldList = retrofit.create(CustomFieldsRequest.class);
-        return HttpRequester.enqueue(customFieldList.get(type), responseCallback);
+        CustomFieldsRequest customFieldsRequest = retrofit.create(CustomFieldsRequest.class);
+        return HttpRequester.enqueue(customFieldsRequest.get(type), responseCallback);
     }
 
     public static void setUserProfileId(String user_profile_id) {
@@ -1493,8 +1493,8 @@ public class HttpRequester {
 
     public static Call requestComment(Callback responseCallback, String media_type, String media_id, String comment_id) {
         Retrofit retrofit = HttpRequester.buildRetrofit(Comment.class, new EitvJsonDeserializer("comment"));
-        CommentRequest homeRequest = retrofit.create(CommentRequest.class);
-        return HttpRequester.enqueue(homeRequest.get(media_type, media_id, comment_id), responseCallback);
+        CommentRequest commentRequest = retrofit.create(CommentRequest.class);
+        return HttpRequester.enqueue(commentRequest.get(media_type, media_id, comment_id), responseCallback);
     }
 
     public static Call requestCommentReplies(Callback responseCallback, String media_type, String media_id, String comment_id, int children_page, int children_limit) {
@@ -1517,8 +1517,8 @@ public class HttpRequester {
 
     public static Call requestUserSubscription(Callback responseCallback, String user_id, String subscription_id) {
         Retrofit retrofit = HttpRequester.buildRetrofit(Subscription.class, new EitvJsonDeserializer("subscription"));
-        SubscriptionRequest homeRequest = retrofit.create(SubscriptionRequest.class);
-        return HttpRequester.enqueue(homeRequest.get(user_id, subscription_id), responseCallback);
+        SubscriptionRequest subscriptionRequest = retrofit.create(SubscriptionRequest.class);
+        return HttpRequester.enqueue(subscriptionRequest.get(user_id, subscription_id), responseCallback);
     }
 
     /**
@@ -1536,9 +1536,9 @@ public class HttpRequester {
      */
     public static Call requestHomeRun(Callback responseCallback) {
         Retrofit retrofit = HttpRequester.buildRetrofit(HomeRunChannel[].class, new EitvJsonDeserializer("HomeRun"));
-        HomeRunRequest homeRequest = retrofit.create(HomeRunRequest.class);
+        HomeRunRequest homeRunRequest = retrofit.create(HomeRunRequest.class);
 
-        return HttpRequester.enqueue(homeRequest.get(), responseCallback);
+        return HttpRequester.enqueue(homeRunRequest.get(), responseCallback);
     }
 
     /**
@@ -1547,8 +1547,8 @@ public class HttpRequester {
      */
     public static Call requestHomeRunGuide(Callback responseCallback, String channelLineUp) {
         Retrofit retrofit = HttpRequester.buildRetrofit(HomeRunGuideItem[].class, new EitvJsonDeserializer("HomeRun"));
-        HomeRunGuideRequest homeRequest = retrofit.create(HomeRunGuideRequest.class);
-        return HttpRequester.enqueue(homeRequest.get(channelLineUp), responseCallback);
+        HomeRunGuideRequest homeRunGuideRequest = retrofit.create(HomeRunGuideRequest.class);
+        return HttpRequester.enqueue(homeRunGuideRequest.get(channelLineUp), responseCallback);
     }
 
     /**
