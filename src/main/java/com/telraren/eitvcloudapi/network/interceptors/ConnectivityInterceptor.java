@@ -21,10 +21,10 @@ public class ConnectivityInterceptor implements Interceptor {
      * Shared by every request through this interceptor. Once spent, a later socket error fails at
      * once.
      */
-    private int MAX_RETRIES;
+    private int retriesLeft;
 
     public ConnectivityInterceptor(int max_retries) {
-        this.MAX_RETRIES = max_retries;
+        this.retriesLeft = max_retries;
     }
 
     @Override
@@ -58,18 +58,18 @@ public class ConnectivityInterceptor implements Interceptor {
         } catch (SocketException e) {
             Log.d(TAG,"ERROR: "+e.getMessage());
             try {
-                if (MAX_RETRIES > 0) {
+                if (retriesLeft > 0) {
                     // Waits 3 seconds and retries once. A second socket error propagates from
                     // proceed.
                     Thread.sleep(3000);
-                    --MAX_RETRIES;
+                    --retriesLeft;
                 }
                 else {
                     throw new NoConnectivityException();
                 }
             }
-            catch (InterruptedException e2) {
-                e2.printStackTrace();
+            catch (InterruptedException ie) {
+                ie.printStackTrace();
             }
             Log.d(TAG,"Trying again...");
             // Retries from the original builder, without the added query parameters or header.

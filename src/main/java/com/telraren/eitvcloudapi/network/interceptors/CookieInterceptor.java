@@ -16,8 +16,8 @@ public class CookieInterceptor implements Interceptor {
 
     private volatile String cookie;
 
-    public CookieInterceptor(String token_id) {
-        this.cookie = token_id;
+    public CookieInterceptor(String cookie) {
+        this.cookie = cookie;
         // Null becomes empty so the later split never fails.
         if (this.cookie == null)
             this.cookie = "";

@@ -29,8 +29,8 @@ public class ErrorInterceptor implements Interceptor {
 
     private int max_attempts;
 
-    public ErrorInterceptor(int maxCalls) {
-        this.max_attempts = maxCalls;
+    public ErrorInterceptor(int maxAttempts) {
+        this.max_attempts = maxAttempts;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ErrorInterceptor implements Interceptor {
         Request chainRequest = chain.request();
         Response response = null;
 
-        int whichCall = 0;
+        int tryCount = 0;
 
         try {
             response = chain.proceed(chainRequest);
@@ -59,13 +59,13 @@ public class ErrorInterceptor implements Interceptor {
                 if (urlString.contains("activate_polling") || urlString.contains("device_signout") || urlString.contains("device_status")) {
                     // Polling URLs start the count at 3, so they get max_attempts minus 3 retries,
                     // none when max_attempts is 3 or less.
-                    whichCall = 3;
+                    tryCount = 3;
                 }
                 // Retry
-                while (!response.isSuccessful() && whichCall < this.max_attempts) {
-                    Log.d(TAG, "Request is not successful: " + url + " - tryCount: " + whichCall);
+                while (!response.isSuccessful() && tryCount < this.max_attempts) {
+                    Log.d(TAG, "Request is not successful: " + url + " - tryCount: " + tryCount);
                     try {
-                        whichCall++;
+                        tryCount++;
                         response.close();
                         response = chain.proceed(chainRequest);
                     } catch (SocketException e) {

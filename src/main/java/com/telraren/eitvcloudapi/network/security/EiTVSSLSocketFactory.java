@@ -72,17 +72,16 @@ public class EiTVSSLSocketFactory extends SSLSocketFactory {
         // logged.
         TrustManager[] trustManagers = null;
         try {
-            TrustManagerFactory trustManagerFactory = null;
-            trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 
             trustManagerFactory.init((KeyStore)null);
             trustManagers = trustManagerFactory.getTrustManagers();
         }
-        catch (NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
+        catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
-        catch (KeyStoreException e1) {
-            e1.printStackTrace();
+        catch (KeyStoreException e) {
+            e.printStackTrace();
         }
 
         if(trustManagers != null) {

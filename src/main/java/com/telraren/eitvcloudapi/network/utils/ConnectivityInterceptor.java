@@ -26,11 +26,11 @@ public class ConnectivityInterceptor implements Interceptor {
      * Shared by all requests through this interceptor and never reset, so retries stop for good
      * once it reaches 0.
      */
-    private int MAX_RETRIES;
+    private int retriesLeft;
 
     public ConnectivityInterceptor(Context context, int max_retries) {
         mContext = context;
-        MAX_RETRIES = max_retries;
+        retriesLeft = max_retries;
     }
 
     private boolean isOnline(Context context) {
@@ -61,11 +61,11 @@ public class ConnectivityInterceptor implements Interceptor {
         } catch (SocketException e) {
             Log.d(TAG, "ERROR: " + e.getMessage());
             try {
-                if (MAX_RETRIES > 0) {
+                if (retriesLeft > 0) {
                     // Waits 3 seconds before the single retry. An interrupt skips the rest of the
                     // wait and the decrement, but the retry still runs.
                     Thread.sleep(3000);
-                    MAX_RETRIES--;
+                    retriesLeft--;
                 } else {
                     throw new NoConnectivityException();
                 }

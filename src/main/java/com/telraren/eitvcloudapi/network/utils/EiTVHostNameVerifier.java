@@ -33,12 +33,12 @@ public class EiTVHostNameVerifier implements HostnameVerifier {
         allowedHosts.add(HttpRequester.DEFAULT_DOMAIN);
         allowedHosts.add(HttpRequester.SERVER  + "." + HttpRequester.DEFAULT_DOMAIN);
 
-        Iterator<String> i = allowedHosts.iterator();
-        String arg = "";
+        Iterator<String> iterator = allowedHosts.iterator();
+        String allowedHost = "";
         boolean result = false;
-        while (i.hasNext()) {
-            arg = i.next();
-            if (matchesHost(hostname, arg)) {
+        while (iterator.hasNext()) {
+            allowedHost = iterator.next();
+            if (matchesHost(hostname, allowedHost)) {
                 result = true;
                 Log.d("EiTVHostNameVerifier", "EiTVHostNameVerifier: hostname: " + hostname + " - ALLOWED!");
                 break;
