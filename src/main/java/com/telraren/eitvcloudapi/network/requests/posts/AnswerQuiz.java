@@ -47,8 +47,6 @@ public class AnswerQuiz implements Callback {
                 }
             }
 
-            QuizMedia quizMedia = (QuizMedia) response.body();
-
         }
     }
 
