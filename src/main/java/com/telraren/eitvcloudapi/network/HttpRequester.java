@@ -1935,7 +1935,7 @@ public class HttpRequester {
      * both read it from there.
      */
     public static void setCookiesActionScreen(String cookies) {
-        Log.d("HttpRequester", "setCookies");
+        Log.d(TAG, "setCookies");
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(HttpRequester.SERVER_ADDR_HTTPS, cookies);
     }

@@ -69,7 +69,7 @@ public class CustomField implements Serializable {
       layout.removeAllViews();
 
       StringBuilder stringBuilder;
-      TextView tv;
+      TextView textView;
       boolean validText;
 
       for (Property customField : customFields) {
@@ -108,8 +108,8 @@ public class CustomField implements Serializable {
               // The stored value is a 1-based option index: "2" selects multi_values_list entry 1.
               // A non-numeric or out-of-range value drops the field.
               int index = Integer.parseInt(customField.value);
-              MultiValueCustomField mvcf = eitvCustomField.multi_values_list.get(index - 1);
-              stringBuilder.append(getFieldValueByLanguage(mvcf, defaultLocale)).append(", ");
+              MultiValueCustomField multiValue = eitvCustomField.multi_values_list.get(index - 1);
+              stringBuilder.append(getFieldValueByLanguage(multiValue, defaultLocale)).append(", ");
             } catch (Exception e) {
               validText = false;
             }
@@ -172,11 +172,11 @@ public class CustomField implements Serializable {
           if (text.endsWith(", ")) {
             text = text.substring(0, text.length() - 2);
           }
-          tv = new TextView(context);
-          tv.setTextColor(fontColor);
-          tv.setPadding(0, 10, 0, 10);
-          tv.setText(text);
-          layout.addView(tv);
+          textView = new TextView(context);
+          textView.setTextColor(fontColor);
+          textView.setPadding(0, 10, 0, 10);
+          textView.setText(text);
+          layout.addView(textView);
         }
       }
     } catch (NullPointerException ex) {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class NewFbUserCustomField implements Serializable {
     @SerializedName("user")
-    public UserInfo NewFacebookUser;
+    public UserInfo newFacebookUser;
     @SerializedName("custom_fields")
     public List<CustomField> custom_fields;
 }
