@@ -42,7 +42,7 @@ public class ChannelGuideFragment extends ThemedBrowseFragment {
 			// checks before collapsing.
 			adapter.expanded = false;
 			adapter.fragmentManager = fm;
-			EitvApplication app = EitvApplication.instance2;
+			EitvApplication app = EitvApplication.application;
 			adapter.instance = app.instance;
 			adapter.guide = guide;
 			adapter.inflater = LayoutInflater.from(app);

@@ -73,12 +73,12 @@ public final class ImageLoader {
 
     /** Starts loading the thumbnails of a page of medias, so the cards show them at once. */
     public static void preload(List<? extends GeneralMediaInfo> medias) {
-        if (medias == null || EitvApplication.instance2 == null) {
+        if (medias == null || EitvApplication.application == null) {
             return;
         }
         for (GeneralMediaInfo media : medias) {
             if (media.thumb_url != null) {
-                Glide.with(EitvApplication.instance2).load(media.thumb_url).preload();
+                Glide.with(EitvApplication.application).load(media.thumb_url).preload();
             }
         }
     }

@@ -21,7 +21,7 @@ import com.telraren.eitvcloudapi.model.instance.InstanceInfo;
 import com.telraren.eitvplay.EitvApplication;
 
 /**
- * Colours views with the current instance's colours (EitvApplication.instance2.instance). Without
+ * Colours views with the current instance's colours (EitvApplication.application.instance). Without
  * an instance the views keep the colours of their layout. Text takes color_body_font, buttons
  * color_primary_bg behind color_primary_font when focused (the background at 20 % otherwise),
  * menu items color_menu_font, backgrounds color_body_bg.
@@ -33,7 +33,7 @@ public final class ViewUtils {
     }
 
     static InstanceInfo colors() {
-        EitvApplication app = EitvApplication.instance2;
+        EitvApplication app = EitvApplication.application;
         return app == null || app.instance == null ? null : app.instance.instanceInfo;
     }
 

@@ -392,7 +392,7 @@ public class ChannelEpgFragment extends Fragment implements Callback {
         nowLabelText = rootView.findViewById(R.id.epg_program_now_text);
 
 
-        if ((instance = EitvApplication.instance2.instance) != null) {
+        if ((instance = EitvApplication.application.instance) != null) {
             // Applied only when an instance is configured. color_primary_bg must be a string that
             // Color.parseColor accepts, or it throws.
             int normalTextColor = getResources().getColor(R.color.white);

@@ -83,8 +83,8 @@ public final class ActivationCallback implements Callback {
                         screen.instance = instance;
 
                         // The cached category list is dropped along with the old instance.
-                        EitvApplication.instance2.setInstance(instance);
-                        EitvApplication.instance2.categoryInfoList = null;
+                        EitvApplication.application.setInstance(instance);
+                        EitvApplication.application.categoryInfoList = null;
 
                         // The main screen is started again only when cookies are present.
                         if (HttpRequester.haveCookies()) {

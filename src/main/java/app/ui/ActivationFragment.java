@@ -86,18 +86,18 @@ public final class ActivationFragment extends Fragment implements Callback {
             ViewUtils.applyTextStyle(activationFinalStep);
 
             final View verticalLine = rootView.findViewById(R.id.activation_vertical_line);
-            if (EitvApplication.instance2.instance != null) {
-                verticalLine.setBackgroundColor(Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_body_font));
+            if (EitvApplication.application.instance != null) {
+                verticalLine.setBackgroundColor(Color.parseColor(EitvApplication.application.instance.instanceInfo.color_body_font));
             }
 
             ViewUtils.applyButtonStyle(cancelButton);
 
-            if (EitvApplication.instance2.instance != null) {
-                insertCodeText.setTextColor(Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg));
+            if (EitvApplication.application.instance != null) {
+                insertCodeText.setTextColor(Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg));
             }
 
-            if (EitvApplication.instance2.instance != null) {
-                instanceUrlText.setTextColor(Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg));
+            if (EitvApplication.application.instance != null) {
+                instanceUrlText.setTextColor(Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg));
             }
 
         } catch (Exception e) {

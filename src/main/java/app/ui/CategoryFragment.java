@@ -49,8 +49,8 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
             Category.CategoryInfo infoCategory = (Category.CategoryInfo) arguments.get("category_info");
             PageMediaItem item = (PageMediaItem) arguments.get("page_media_item");
 
-            // Throws NullPointerException here if instance2 is null.
-            EitvApplication.instance2.getClass();
+            // Throws NullPointerException here if application is null.
+            EitvApplication.application.getClass();
             // A page media item wins over category info. Both request page 1 and show the spinner
             // until onResponse or onFailure.
             if (item != null) {
@@ -98,7 +98,7 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
                     final FragmentActivity activity = getActivity();
                     CategoryPager pager = new CategoryPager();
                     pager.category = category;
-                    Instance instance = EitvApplication.instance2.instance;
+                    Instance instance = EitvApplication.application.instance;
                     ContentGridPresenter presenter = new ContentGridPresenter(activity, pager);
                     ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
                     pager.adapter = adapter;

@@ -220,7 +220,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		liveButton = (AppCompatButton) rootView.findViewById(R.id.channel_list_button_live);
 		mediasContainer  = (LinearLayout) rootView.findViewById(R.id.channel_list_medias_fragment_container);
 
-		guide = EitvApplication.instance2.guide;
+		guide = EitvApplication.application.guide;
 
 		ViewUtils.applyTextStyle(channelNameText);
 		ViewUtils.applyTextStyle(programTitleText);
@@ -278,7 +278,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	public final void onLock() {
 		// Recorded before playChannel, because playChannel checks isParentalPinExpired for the
 		// parked channel.
-		EitvApplication.instance2.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
+		EitvApplication.application.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
 
 		MainActivity.setProgressVisible(true);
 		playChannel(pendingChannel);
@@ -426,7 +426,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		MainActivity.setProgressVisible(true);
 		// A null channel counts as not restricted. A restricted channel whose PIN has expired is
 		// parked in pendingChannel, and onLock plays it after the PIN is verified.
-		boolean ageVerificationRequired = (channel != null ? channel.parental_permission_required : false) && EitvApplication.instance2.isParentalPinExpired();
+		boolean ageVerificationRequired = (channel != null ? channel.parental_permission_required : false) && EitvApplication.application.isParentalPinExpired();
 		if(ageVerificationRequired) {
 			new ParentalControlDialog(getActivity(), this, false);
 			pendingChannel = channel;
@@ -457,7 +457,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 						&& currentChannel.live_stream_media_url.contains("/embed/live_stream")) {
 
 					try {
-						final String keys = ApiCrypto.decrypt(EitvApplication.instance2.instance.instanceInfo.video_api_keys);
+						final String keys = ApiCrypto.decrypt(EitvApplication.application.instance.instanceInfo.video_api_keys);
 						final VideoApiKeys apiKeys = new Gson().fromJson(keys, VideoApiKeys.class);
 						linkCall = HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, imgUrl), streamUrl, apiKeys.youtube_api_key);
 					} catch(final Exception e) {

@@ -73,7 +73,7 @@ public class ChannelRowFragment extends ThemedBrowseFragment implements Callback
 		// adapter's columnCount matches the presenter's.
 		if(guide != null) {
 			FragmentActivity activity = getActivity();
-			EitvApplication app = EitvApplication.instance2;
+			EitvApplication app = EitvApplication.application;
 			ChannelInfoList channels = app.guide;
 			ChannelAdapter adapter = new ChannelAdapter();
 			adapter.itemWidth = 248;

@@ -814,7 +814,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         ViewUtils.styleImageButton(this.fastForwardButton);
         ViewUtils.styleImageButton(this.rewindButton);
         ProgressBar channelProgress = this.progressBar;
-        Instance progressInstance = EitvApplication.instance2.instance;
+        Instance progressInstance = EitvApplication.application.instance;
         if (progressInstance != null) {
             // Color.parseColor throws IllegalArgumentException when color_primary_bg cannot be
             // parsed.
@@ -822,7 +822,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             channelProgress.getProgressDrawable().setColorFilter(parseColor, PorterDuff.Mode.MULTIPLY);
         }
         DefaultTimeBar seekBar = this.timeBar;
-        Instance timeBarInstance = EitvApplication.instance2.instance;
+        Instance timeBarInstance = EitvApplication.application.instance;
         if (timeBarInstance != null) {
             int parseColor = Color.parseColor(timeBarInstance.instanceInfo.color_primary_bg);
             seekBar.setPlayedColor(parseColor);
@@ -1016,7 +1016,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             }
             // The interval is in hours, so 2 gives 2 * 3600000 = 7200000 ms. A value of zero or
             // less leaves no timer. The timer fires once, running PlayerTimerTask 3.
-            long interval = EitvApplication.instance2.instance.instanceInfo.app_watching_video_verification_interval;
+            long interval = EitvApplication.application.instance.instanceInfo.app_watching_video_verification_interval;
             if (interval > 0L) {
                 this.verificationTimer = new Timer();
                 this.verificationTimer.schedule(new PlayerTimerTask(this, 3), interval * 3600000L);

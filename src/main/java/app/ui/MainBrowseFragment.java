@@ -53,11 +53,11 @@ public class MainBrowseFragment extends BrowseSupportFragment {
 			if(activity == null) return;
 
 			int backgroundColor;
-			String colorHexVal = EitvApplication.instance2.instance.instanceInfo.color_body_bg;
+			String colorHexVal = EitvApplication.application.instance.instanceInfo.color_body_bg;
 			// A missing or empty color falls back to the default. An invalid hex string makes
 			// parseColor throw, and the outer catch then leaves the background unchanged.
 			if(colorHexVal != null && !colorHexVal.isEmpty()) {
-				backgroundColor = Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_body_bg);
+				backgroundColor = Color.parseColor(EitvApplication.application.instance.instanceInfo.color_body_bg);
 			} else {
 				backgroundColor = activity.getResources().getColor(R.color.default_background_color);
 			}

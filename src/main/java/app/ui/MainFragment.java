@@ -94,7 +94,7 @@ public class MainFragment
             presenter.useFocusDimmer = false;
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
             setAdapter(rowsAdapter = adapter);
-            instance = EitvApplication.instance2.instance;
+            instance = EitvApplication.application.instance;
 
             Log.d("MainFragment", "onActivityCreated | hasComponent: " + hasComponent);
 
@@ -133,7 +133,7 @@ public class MainFragment
         // read it.
         if (response.body() instanceof Instance) {
             instance = (Instance) response.body();
-            EitvApplication.instance2.setInstance(instance);
+            EitvApplication.application.setInstance(instance);
             if (hasComponent)
                 HttpRequester.requestPage(this, currentPageId, 0);
             else HttpRequester.requestHome(this, 1);
@@ -185,7 +185,7 @@ public class MainFragment
                     // The header is shown only when the display-text flag is set.
                     boolean isLocalList = "hdhomerun".equals(components.pageItemValues.carouselCustomCollectionType);
                     if (isLocalList) {
-                        List channels = EitvApplication.instance2.pendingGuideItems;
+                        List channels = EitvApplication.application.pendingGuideItems;
                         Log.d("MainFragment", "buildLocalListRow");
                         if (channels != null && !channels.isEmpty()) {
                             String headerText = "";
@@ -251,7 +251,7 @@ public class MainFragment
                         gridPresenter.bindListener = bindListener;
                         gridPresenter.posterMode = isPortrait;
                         gridPresenter.compactMode = isSlider;
-                        EitvApplication app = EitvApplication.instance2;
+                        EitvApplication app = EitvApplication.application;
                         gridPresenter.instance = app.instance;
                         gridPresenter.cardWidth = 224;
                         gridPresenter.cardHeight = 126;
@@ -374,8 +374,8 @@ public class MainFragment
         }
 
         if (response.body() instanceof CategoryInfoList) {
-            EitvApplication.instance2.categoryInfoList = (CategoryInfoList) response.body();
-            addCategoryRows(EitvApplication.instance2.categoryInfoList);
+            EitvApplication.application.categoryInfoList = (CategoryInfoList) response.body();
+            addCategoryRows(EitvApplication.application.categoryInfoList);
         }
 
         if (response.body() instanceof ChannelInfoList) {
@@ -414,9 +414,9 @@ public class MainFragment
 
             // Category rows use the cached list when present. Otherwise the list is requested, and
             // its reply adds the row.
-            CategoryInfoList categoryInfoList = EitvApplication.instance2.categoryInfoList;
+            CategoryInfoList categoryInfoList = EitvApplication.application.categoryInfoList;
             if (categoryInfoList != null) {
-                addCategoryRows(EitvApplication.instance2.categoryInfoList);
+                addCategoryRows(EitvApplication.application.categoryInfoList);
             } else HttpRequester.requestCategoryList(this, false);
         }
     }

@@ -78,7 +78,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
             boolean paginationLast = pagination.last;
 
             MediaDetailsActivity mediaDetailsActivity = (MediaDetailsActivity)activity;
-            String headerName = EitvApplication.instance2.instance.instanceInfo.playlistInfo.playlist_title_items;
+            String headerName = EitvApplication.application.instance.instanceInfo.playlistInfo.playlist_title_items;
             MediaRowPresenter mediaRowPresenter = new MediaRowPresenter();
             HeaderItem header = new HeaderItem(0, headerName);
             mediaRowPresenter.activity = mediaDetailsActivity;

@@ -54,7 +54,7 @@ public class ProfileFragment extends ThemedBrowseFragment
             ProfileList profileList2 = this.profileList;
 
             EmptyBindListener bindListener = new EmptyBindListener();
-            Instance instance = EitvApplication.instance2.instance;
+            Instance instance = EitvApplication.application.instance;
 
             ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener);
             ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
@@ -73,7 +73,7 @@ public class ProfileFragment extends ThemedBrowseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        profileList = EitvApplication.instance2.profiles;
+        profileList = EitvApplication.application.profiles;
 
         VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(1, 2);
         gridPresenter.focusDimmer = false;
@@ -99,7 +99,7 @@ public class ProfileFragment extends ThemedBrowseFragment
         if (item instanceof Profile) {
             selectedProfile = (Profile) item;
 
-            Profile activeProfile = EitvApplication.instance2.profile;
+            Profile activeProfile = EitvApplication.application.profile;
             // Choosing the profile that is already active just goes back.
             if (activeProfile != null && activeProfile.id.equals(selectedProfile.id)) {
                 if (getActivity() != null) {
@@ -116,7 +116,7 @@ public class ProfileFragment extends ThemedBrowseFragment
                     e.printStackTrace();
                 }
             } else {
-                EitvApplication.instance2.setProfile(selectedProfile);
+                EitvApplication.application.setProfile(selectedProfile);
                 if (mainActivity != null)
                     mainActivity.resetFragments();
             }
@@ -128,7 +128,7 @@ public class ProfileFragment extends ThemedBrowseFragment
      */
     @Override
     public void onLock() {
-        EitvApplication.instance2.setProfile(selectedProfile);
+        EitvApplication.application.setProfile(selectedProfile);
         if (mainActivity != null)
             mainActivity.resetFragments();
     }
@@ -150,7 +150,7 @@ public class ProfileFragment extends ThemedBrowseFragment
         // case.
         if (response.raw().isSuccessful() && response.body() instanceof ProfileList) {
             profileList = (ProfileList) response.body();
-            EitvApplication.instance2.profiles = profileList;
+            EitvApplication.application.profiles = profileList;
             populateProfiles();
         }
 

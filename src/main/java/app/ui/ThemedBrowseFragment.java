@@ -52,10 +52,10 @@ public class ThemedBrowseFragment extends VerticalGridSupportFragment {
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                String bg_color = EitvApplication.instance2.instance.instanceInfo.color_body_bg;
+                String bg_color = EitvApplication.application.instance.instanceInfo.color_body_bg;
                 // an invalid color throws here and skips the background setup below
                 if (bg_color != null && !bg_color.isEmpty())
-                    Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_body_bg);
+                    Color.parseColor(EitvApplication.application.instance.instanceInfo.color_body_bg);
 
                 if (sBackgroundHelper == null)
                 {

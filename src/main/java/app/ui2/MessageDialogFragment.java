@@ -70,7 +70,7 @@ public class MessageDialogFragment extends DialogFragment {
         this.okButton = (Button) view.findViewById(R.id.default_dialog_button_ok);
         this.cancelButton = (Button) view.findViewById(R.id.default_dialog_button_cancel);
 
-        Instance instance = EitvApplication.instance2.instance;
+        Instance instance = EitvApplication.application.instance;
         ViewUtils.applyInstanceTheme(this.buttonLayout, instance);
         ViewUtils.styleText(this.titleView);
         ViewUtils.styleText(this.messageView);

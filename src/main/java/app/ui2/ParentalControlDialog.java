@@ -48,7 +48,7 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
 
     public String pin;
 
-    public final Instance instance = EitvApplication.instance2.instance;
+    public final Instance instance = EitvApplication.application.instance;
 
     public final boolean titleEnabled;
 
@@ -89,9 +89,9 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
         }
         buttonDelete.setOnClickListener(this);
 
-        if (EitvApplication.instance2.instance != null) {
-            ColorStateList imageTint = new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_enabled}}, new int[]{Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_font), Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_font)});
-            buttonDelete.setBackgroundTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_enabled}}, new int[]{Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg), Color.parseColor("#33" + EitvApplication.instance2.instance.instanceInfo.color_primary_bg.substring(1))}));
+        if (EitvApplication.application.instance != null) {
+            ColorStateList imageTint = new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_enabled}}, new int[]{Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_font), Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_font)});
+            buttonDelete.setBackgroundTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_enabled}}, new int[]{Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg), Color.parseColor("#33" + EitvApplication.application.instance.instanceInfo.color_primary_bg.substring(1))}));
             buttonDelete.setImageTintList(imageTint);
         }
 

@@ -132,7 +132,7 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
             return v2;
         }
 
-        Instance instance = EitvApplication.instance2.instance;
+        Instance instance = EitvApplication.application.instance;
         if (instance != null) {
             // parseColor throws IllegalArgumentException if color_primary_bg is not a valid color
             // string.
@@ -144,7 +144,7 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
         ViewUtils.styleButton(channelEpgButton);
 
         DefaultTimeBar tb = this.timeBar;
-        Instance inst = EitvApplication.instance2.instance;
+        Instance inst = EitvApplication.application.instance;
         if (inst != null) {
             int colr = Color.parseColor(inst.instanceInfo.color_primary_bg);
             tb.setPlayedColor(colr);

@@ -44,7 +44,7 @@ public class MessageDialogFragmentTest {
   @Before
   public void setUp() {
     // The application object the dialog reads its colours from; no instance is loaded.
-    EitvApplication.instance2 = new EitvApplication();
+    EitvApplication.application = new EitvApplication();
     activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     activity.setTheme(R.style.AppTheme);
   }

@@ -31,8 +31,8 @@ public final class ChannelAdapter extends Presenter {
     @Override
     public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Square items: 55% of the shared width, less 11%, split across the columns.
-        double viewWidth = (int) Math.round(EitvApplication.sessionCountA * 0.55);
-        // Example: sessionCountA 1920 gives viewWidth 1056, less 11% is 939.84, and over 4 columns
+        double viewWidth = (int) Math.round(EitvApplication.screenWidth * 0.55);
+        // Example: screenWidth 1920 gives viewWidth 1056, less 11% is 939.84, and over 4 columns
         // each item is 235. With 0 columns the size is kept only when columns > 0.
         int itemSize = Math.round((float) (viewWidth - 0.11 * viewWidth) / columns);
 

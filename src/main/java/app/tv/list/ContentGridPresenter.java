@@ -64,8 +64,8 @@ public final class ContentGridPresenter extends Presenter {
         this.widerWidth = 1152;
         this.context = context;
         this.bindListener = bindListener;
-        this.instance = EitvApplication.instance2.instance;
-        this.inflater = LayoutInflater.from(EitvApplication.instance2);
+        this.instance = EitvApplication.application.instance;
+        this.inflater = LayoutInflater.from(EitvApplication.application);
         // Column count sets card width (row width / columns). It is 6 by default, 10 for
         // NoOpBindListener and 4 for CategoryPager; the CategoryPager check runs last.
         this.columnCount = 6;
@@ -392,10 +392,10 @@ public final class ContentGridPresenter extends Presenter {
         final GridItemPresenter.OnBindListener localBindListener = this.bindListener;
         final int localColumnCount = this.columnCount;
 
-        // Worked example with sessionCountA = 1920. left = round(1920 - 96) = 1824. cardWidth =
+        // Worked example with screenWidth = 1920. left = round(1920 - 96) = 1824. cardWidth =
         // round((1824 - 182.4) / 6) = 274. wideWidth = round(1824 - 136.8) = 1687. widerWidth =
         // round(1824 - 118.56) = 1705.
-        int left = (int) Math.round(EitvApplication.sessionCountA - EitvApplication.sessionCountA * 0.05);
+        int left = (int) Math.round(EitvApplication.screenWidth - EitvApplication.screenWidth * 0.05);
         int cardWidth = Math.round((float) (left - left * 0.10) / localColumnCount);
         // Dividing by a zero column count gives a float infinity or NaN, not an exception. The
         // guard keeps the previous width in that case; the no-argument constructor leaves

@@ -196,7 +196,7 @@ public final class EpgAdapter extends Presenter {
                                     // The offset is in seconds; e.g. -10800 gives UTC-3. "Now" is
                                     // written in that offset and read back as UTC, as the program
                                     // times are, so progress follows the instance's clock.
-                                    gmt.setRawOffset(EitvApplication.instance2.instance.instanceInfo.time_zone_utc_offset * 1000);
+                                    gmt.setRawOffset(EitvApplication.application.instance.instanceInfo.time_zone_utc_offset * 1000);
 
                                     DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 

@@ -14,7 +14,7 @@ import com.telraren.vntplay.R;
 
 /**
  * Views of one EPG row. Colours come from both the adapter's instance and
- * EitvApplication.instance2.
+ * EitvApplication.application.
  */
 public final class EpgChannelViewHolder extends Presenter.ViewHolder {
     public final CardView card;
@@ -51,7 +51,7 @@ public final class EpgChannelViewHolder extends Presenter.ViewHolder {
         if (adapter.instance != null) {
             int textColor = Color.parseColor(adapter.instance.instanceInfo.color_primary_font);
             // The bar's resting tint comes from the app-wide instance, not the adapter's.
-            int progressColor = Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg);
+            int progressColor = Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg);
 
             title.setTextColor(textColor);
             afterText.setTextColor(textColor);
@@ -70,7 +70,7 @@ public final class EpgChannelViewHolder extends Presenter.ViewHolder {
      */
     public final void updateProgressTint(boolean hasFocus) {
         int primaryFontColor = Color.parseColor(adapter.instance.instanceInfo.color_primary_font);
-        int primaryBgColor = Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg);
+        int primaryBgColor = Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg);
         progress.getProgressDrawable().setTint(hasFocus ? primaryFontColor : primaryBgColor);
     }
 }

@@ -20,7 +20,7 @@ public final class EpgFocusListener implements View.OnFocusChangeListener {
         // A focused card takes the primary background colour. The bar tint moves to the font
         // colour, since its resting tint is that same background. Unfocused cards go transparent.
         if (v.hasFocus()) {
-            holder.card.setCardBackgroundColor(Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg));
+            holder.card.setCardBackgroundColor(Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg));
             holder.updateProgressTint(true);
         } else {
             holder.card.setCardBackgroundColor(adapter.fragmentManager.getResources().getColor(R.color.colorTransparent));

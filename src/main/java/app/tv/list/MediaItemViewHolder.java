@@ -47,7 +47,7 @@ public final class MediaItemViewHolder extends Presenter.ViewHolder {
         // Without an instance the layout defaults stay.
         if (adapter.instance != null) {
             int textColor = Color.parseColor(adapter.instance.instanceInfo.color_body_font);
-            int progressColor = Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg);
+            int progressColor = Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg);
 
             nameText.setTextColor(textColor);
             descText.setTextColor(textColor);

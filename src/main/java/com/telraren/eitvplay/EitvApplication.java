@@ -20,7 +20,7 @@ import java.util.LinkedList;
 
 /**
  * Holds the process-wide session state (instance, guide, profiles, user, PIN check). onCreate
- * stores this object in instance2 so static code can reach it.
+ * stores this object in application so static code can reach it.
  */
 public class EitvApplication extends Application {
     public Instance instance;
@@ -34,11 +34,9 @@ public class EitvApplication extends Application {
     public long parentalPinVerifiedAt;
     public boolean pinChecked = false;
 
-    public static EitvApplication instance2;
-    // Other names the callers use for instance2
-    public static EitvApplication app, application, instanceHolder;
-    public static int sessionCountA;
-    public static int sessionCountB;
+    public static EitvApplication application;
+    public static int screenWidth;
+    public static int screenHeight;
 
     public final void setInstance(Instance instance) {
         String host = "";
@@ -140,7 +138,7 @@ public class EitvApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         // Assigned first, so static callers can reach this object for the rest of the process.
-        instance2 = app = application = instanceHolder = this;
+        application = this;
         HttpRequester.setApplication(this);
         HttpRequester.setDefaultDomain("streaming-portal.example");
         HttpRequester.setServerName("vntplay");
@@ -166,7 +164,7 @@ public class EitvApplication extends Application {
         return false;
     }
 
-    public static EitvApplication getInstance() { return instance2; }
+    public static EitvApplication getInstance() { return application; }
     public final Instance getCurrentInstance() { return instance; }
     public final void setCurrentInstance(Instance instance) { setInstance(instance); }
     public final User getCurrentUser() { return user; }

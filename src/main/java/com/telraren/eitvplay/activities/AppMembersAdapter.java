@@ -60,7 +60,7 @@ public final class AppMembersAdapter extends BaseAdapter {
         Glide.with(this.activity).load(secondText).into(viewHolderTag.imageView);
 
         TextView textView = viewHolderTag.textView;
-        EitvApplication eitvApp = EitvApplication.instance2;
+        EitvApplication eitvApp = EitvApplication.application;
         textView.setTextColor(eitvApp.getResources().getColor(R.color.white));
 
         TextView v2 = viewHolderTag.textView;

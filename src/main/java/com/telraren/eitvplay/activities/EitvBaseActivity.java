@@ -149,7 +149,7 @@ public class EitvBaseActivity extends FragmentActivity
     {
         // Reads the application-wide instance, which Application.onCreate makes reachable before
         // any activity exists. With no instance, the default background color is used.
-        Instance in = EitvApplication.instance2.instance;
+        Instance in = EitvApplication.application.instance;
 
         if (in != null)
             ViewUtils.applyBackground(view, in);

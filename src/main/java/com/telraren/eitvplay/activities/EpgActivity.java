@@ -320,8 +320,8 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 
 		// A guide already held by the application skips the network and goes straight to the
 		// player.
-		if(EitvApplication.instance2.guide != null) {
-			channels = EitvApplication.instance2.guide.list;
+		if(EitvApplication.application.guide != null) {
+			channels = EitvApplication.application.guide.list;
 			launchPlayer();
 		} else {
 			HttpRequester.requestGuideSimple(this);

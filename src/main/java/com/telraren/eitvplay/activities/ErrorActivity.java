@@ -67,11 +67,11 @@ public class ErrorActivity extends Activity {
 
 		ViewUtils.styleButton(okButton);
 		ViewUtils.styleButton(retryButton);
-		Instance instance = EitvApplication.instance2.instance;
+		Instance instance = EitvApplication.application.instance;
 		if(instance != null) {
 			// Colors must parse as Android color strings, or parseColor throws.
 			int textColor = Color.parseColor(instance.instanceInfo.color_primary_font);
-			int primaryColor = Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg);
+			int primaryColor = Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg);
 			background.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
 		}
 	}

@@ -30,10 +30,10 @@ final public class LogoutCallback implements Callback {
         Log.d("EitvBaseActivity", "Logout: Couldn't log out, but cleaning cookies anyway.");
         HttpRequester.cleanCookies();
         HttpRequester.setCookiesActionScreen("");
-        EitvApplication.instance2.setUser(null);
-        EitvApplication.instance2.setProfile(null);
-        EitvApplication.instance2.channelInfoList = null;
-        EitvApplication.instance2.setGuide(null);
+        EitvApplication.application.setUser(null);
+        EitvApplication.application.setProfile(null);
+        EitvApplication.application.channelInfoList = null;
+        EitvApplication.application.setGuide(null);
         HttpRequester.revokeParentalControlPermission(null);
         EitvBaseActivity activity = (EitvBaseActivity) this.owner;
         Instance instance = EitvBaseActivity.currentInstance;
@@ -48,17 +48,17 @@ final public class LogoutCallback implements Callback {
         Log.d("EitvBaseActivity", "Logout: Device Successfully logged out. Continue.");
         HttpRequester.cleanCookies();
         HttpRequester.setCookiesActionScreen("");
-        EitvApplication.instance2.setUser(null);
-        EitvApplication.instance2.setProfile(null);
-        EitvApplication.instance2.channelInfoList = null;
-        EitvApplication.instance2.setGuide(null);
+        EitvApplication.application.setUser(null);
+        EitvApplication.application.setProfile(null);
+        EitvApplication.application.channelInfoList = null;
+        EitvApplication.application.setGuide(null);
         HttpRequester.revokeParentalControlPermission(null);
         EitvBaseActivity activity = (EitvBaseActivity) this.owner;
         Instance instance = EitvBaseActivity.currentInstance;
         // When flag is set, the instance and saved session are also dropped, and the flow goes to
         // AppMembersActivity instead of the splash screen.
         if (this.flag) {
-            EitvApplication.instance2.setInstance(null);
+            EitvApplication.application.setInstance(null);
             HttpRequester.cleanCookies();
             activity.clearSavedSettings();
             Intent intent = new Intent(activity, AppMembersActivity.class);

@@ -140,12 +140,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         setContentView(R.layout.main_activity_layout);
 
         fragmentStack=new LinkedList();
-        EitvApplication instance2 = EitvApplication.instance2;
-        instance=instance2.instance;
+        EitvApplication application = EitvApplication.application;
+        instance=application.instance;
         // Without an instance, either restart from the splash screen or fetch it. In the fetch
         // case, onResponse repeats the setup below once the Instance arrives.
         if(instance==null) {
-            if(!instance2.pinChecked) {
+            if(!application.pinChecked) {
                 Log.d("EitvBaseActivity", "restartApplication");
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,7 +163,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         applyInstanceBackground(findViewById(R.id.fragment_container));
         initLoading();
 
-        initialPaths=EitvApplication.instance2.getMenuPageUrls();
+        initialPaths=EitvApplication.application.getMenuPageUrls();
         // A non-null list is read at index 0, so it must hold at least one entry here. A first
         // path containing "/pages" makes the home fragment open on that page.
         if(initialPaths!=null && ((String)initialPaths.get(0)).contains("/pages")) {
@@ -182,7 +182,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             loadHome();
         }
 
-        if(EitvApplication.instance2.categoryInfoList==null)
+        if(EitvApplication.application.categoryInfoList==null)
             HttpRequester.requestCategoryList(this,false);
 
     }
@@ -350,7 +350,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     @Override
     public final void onCancel() {
         // Cancelling the exit dialog reopens profile selection, but only if profiles were loaded.
-        if(EitvApplication.instance2.profiles !=null) {
+        if(EitvApplication.application.profiles !=null) {
             Fragment fragment = new ProfileFragment();
             ((ProfileFragment) fragment).mainActivity=this;
             showFragment(getIntent().getExtras(), fragment);
@@ -408,14 +408,14 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         Fragment fragment = new ActivationFragment();
         ((ActivationFragment) fragment).timeoutMs=120000;
         ((ActivationFragment) fragment).pollIntervalMs=5000;
-        EitvApplication instance2 = EitvApplication.instance2;
-        User user = instance2.user;
+        EitvApplication application = EitvApplication.application;
+        User user = application.user;
         if(user != null) {
             UserInfo userInfo = user.userInfo;
         }
         ((ActivationFragment) fragment).activity=this;
         ((ActivationFragment) fragment).hostActivity=this;
-        ((ActivationFragment) fragment).instance=instance2.instance;
+        ((ActivationFragment) fragment).instance=application.instance;
         showFragment(getIntent().getExtras(),fragment);
     }
 
@@ -675,7 +675,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             URL url_;
             SliderItems slider = (SliderItems)result;
             String url=slider.url;
-            InstanceInfo instanceInfo = EitvApplication.instance2.instance.instanceInfo;
+            InstanceInfo instanceInfo = EitvApplication.application.instance.instanceInfo;
             String domain = instanceInfo!=null ? instanceInfo.domain : "";
             String HTTP_ADDR = HttpRequester.SERVER_ADDR_HTTP;
             String HTTPS_ADDR = HttpRequester.SERVER_ADDR_HTTPS;
@@ -751,7 +751,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 HttpRequester.requestPlaylist(this, param2, 1,1);
                 break;
             case "signin":
-                boolean isSignedIn = EitvApplication.instance2.user != null;
+                boolean isSignedIn = EitvApplication.application.user != null;
                 // Sign-in opens only when no user is loaded.
                 if(!isSignedIn)
                     onExit();
@@ -808,11 +808,11 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             if(responseObj instanceof Instance){
                 // Repeats the onCreate setup that was skipped while no instance existed.
                 instance = (Instance) responseObj;
-                EitvApplication.instance2.setInstance(instance);
+                EitvApplication.application.setInstance(instance);
                 EitvBaseActivity.currentInstance=instance;
                 initLoading();
 
-                initialPaths=EitvApplication.instance2.getMenuPageUrls();
+                initialPaths=EitvApplication.application.getMenuPageUrls();
                 if(initialPaths!=null && ((String)initialPaths.get(0)).contains("/pages")) {
                     startsOnPage = true;
                     startPath=(String)initialPaths.get(0);
@@ -821,13 +821,13 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
                 initMenu();
 
-                if(EitvApplication.instance2.categoryInfoList==null)
+                if(EitvApplication.application.categoryInfoList==null)
                     HttpRequester.requestCategoryList(this,false);
 
                 if(HttpRequester.haveCookies()) {
                     // A cached user with a chosen profile goes straight home. Otherwise the user
                     // is fetched first.
-                    if(EitvApplication.instance2.user!=null && !HttpRequester.USER_PROFILE_ID.isEmpty())
+                    if(EitvApplication.application.user!=null && !HttpRequester.USER_PROFILE_ID.isEmpty())
                         loadHome();
                     else
                         HttpRequester.requestUser(this);
@@ -841,12 +841,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             else if(responseObj instanceof User){
                 user = (User) responseObj;
                 EitvBaseActivity.currentUser=user;
-                EitvApplication.instance2.setUser(user);
+                EitvApplication.application.setUser(user);
                 setLocale(user.userInfo.language);
 
                 // When the instance uses profiles and none is chosen yet, profile selection comes
                 // before home.
-                if(EitvApplication.instance2.instance.instanceInfo.user_profiles && HttpRequester.USER_PROFILE_ID.isEmpty())
+                if(EitvApplication.application.instance.instanceInfo.user_profiles && HttpRequester.USER_PROFILE_ID.isEmpty())
                     HttpRequester.requestProfiles(this);
                 else{loadHome();}
             } else if(responseObj instanceof Playlist){
@@ -856,7 +856,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 startActivity(intent);
                 setProgressVisible(false);
             } else if(responseObj instanceof CategoryInfoList){
-                EitvApplication.instance2.categoryInfoList=(CategoryInfoList)responseObj;
+                EitvApplication.application.categoryInfoList=(CategoryInfoList)responseObj;
             } else if(responseObj instanceof Channel){
                 Channel channel = (Channel) responseObj;
                 if(channel.channelInfo.has_dvr || channel.channelInfo.live_linear) {
@@ -875,7 +875,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 ProfileList profiles = (ProfileList) responseObj;
                 // An empty profile list skips selection and loads home.
                 if(profiles.profiles.size()>0) {
-                    EitvApplication.instance2.profiles = (ProfileList) responseObj;
+                    EitvApplication.application.profiles = (ProfileList) responseObj;
                     Fragment fragment = new ProfileFragment();
                     ((ProfileFragment) fragment).mainActivity = this;
                     showFragment(getIntent().getExtras(), fragment);
@@ -912,12 +912,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                         channel.homerunGuideId = item.GuideNumber;
                         list.add(channel);
                     }
-                    EitvApplication.instance2.pendingGuideItems=list;
+                    EitvApplication.application.pendingGuideItems=list;
                     // A guide that arrived before the lineup takes the tuner channels now.
-                    if(EitvApplication.instance2.guide != null)
-                        EitvApplication.instance2.setGuide(EitvApplication.instance2.guide);
+                    if(EitvApplication.application.guide != null)
+                        EitvApplication.application.setGuide(EitvApplication.application.guide);
                     HomeRunGuideStore queue=HomeRunGuideStore.getInstance();
-                    queue.channels=EitvApplication.instance2.pendingGuideItems;
+                    queue.channels=EitvApplication.application.pendingGuideItems;
                     queue.index= 0;
                     queue.startLoading();
                 }
@@ -955,7 +955,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() instanceof Guide)
-                    EitvApplication.instance2.setGuide((Guide) response.body());
+                    EitvApplication.application.setGuide((Guide) response.body());
             }
 
             @Override
@@ -989,7 +989,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     @Override
     public final void showLogin() {
         HttpRequester.setCookiesActionScreen("");
-        EitvApplication.instance2.setUser(null);
+        EitvApplication.application.setUser(null);
     }
 
     @Override
@@ -999,8 +999,8 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         fragmentStack.removeLast();
         getSupportFragmentManager().popBackStack();
         Fragment fragment = new EmptyHomeFragment();
-        EitvApplication instance2 = EitvApplication.instance2;
-        User user = instance2.user;
+        EitvApplication application = EitvApplication.application;
+        User user = application.user;
         if(user != null)
             ((EmptyHomeFragment) fragment).userInfo=user.userInfo;
         ((EmptyHomeFragment) fragment).activity=this;

@@ -42,7 +42,7 @@ final public class MainMenuClickListener implements View.OnClickListener {
             // Plays only when the instance has guide info and a guide is loaded; otherwise the
             // click does nothing.
             if (mainActivity.instance.instanceInfo.guideInfo != null) {
-                ChannelInfoList guide = EitvApplication.instance2.guide;
+                ChannelInfoList guide = EitvApplication.application.guide;
                 if (guide != null) {
                     Intent intent = new Intent(mainActivity, PlayerActivity.class);
                     List<ChannelInfo> list = guide.list;
@@ -79,7 +79,7 @@ final public class MainMenuClickListener implements View.OnClickListener {
                 mainActivity.popToHome();
                 Instance instance = mainActivity.instance;
                 ActionOwnerFragment actionOwnerFragment = new ActionOwnerFragment();
-                User user = EitvApplication.instance2.user;
+                User user = EitvApplication.application.user;
                 // With no signed-in user, userInfo stays unset.
                 if (user != null) {
                     actionOwnerFragment.userInfo = user.userInfo;

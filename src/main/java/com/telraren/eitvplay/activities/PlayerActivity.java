@@ -256,7 +256,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 			// With an application guide, only the cached guide is requested. Otherwise the simple
 			// guide comes first, and its response requests the cached guide.
 			if (guide == null) {
-				guide = EitvApplication.instance2.guide;
+				guide = EitvApplication.application.guide;
 				if (guide != null) {
 					HttpRequester.requestGuideCached(this, "");
 					guideLoading = true;
@@ -401,7 +401,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public final void cacheChannelGuides() {
 		List<ChannelGuideCached> newChannelGuides = new LinkedList<>();
 
-		for (ChannelInfo channel : (AbstractCollection<ChannelInfo>) EitvApplication.instance2.pendingGuideItems) {
+		for (ChannelInfo channel : (AbstractCollection<ChannelInfo>) EitvApplication.application.pendingGuideItems) {
 			ChannelGuideCached channelGuideCached = new ChannelGuideCached();
 
 			channelGuideCached.programs = new LinkedList<>();
@@ -943,7 +943,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public final void onUnlock() {
 		// Stamps the PIN verification time before reloading. isParentalBlocked asks the
 		// application whether the PIN has expired.
-		EitvApplication.instance2.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
+		EitvApplication.application.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
 		onLoadingChanged(true);
 		loadContent();
 	}
@@ -1043,7 +1043,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 				if (responseObject instanceof Guide) {
 					Guide tempGuide = (Guide) responseObject;
-					EitvApplication.instance2.setGuide(tempGuide);
+					EitvApplication.application.setGuide(tempGuide);
 
 					HttpRequester.requestGuideCached(this, "");
 					guideLoading = true;
@@ -1053,7 +1053,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					// Clearing guideLoading stops the 403 retry path.
 					guideCache = (GuideCached) responseObject;
 					guideLoading = false;
-					AbstractCollection items = EitvApplication.instance2.pendingGuideItems;
+					AbstractCollection items = EitvApplication.application.pendingGuideItems;
 					if (items != null && !items.isEmpty()) {
 						cacheChannelGuides();
 					}
@@ -1145,7 +1145,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		}
 		// Blocked only when content requires permission and the parental PIN has expired. The flag
 		// is taken from the first non-null of generalMedia, channel and channelInfo.
-		return parentalBlocked && EitvApplication.instance2.isParentalPinExpired();
+		return parentalBlocked && EitvApplication.application.isParentalPinExpired();
 	}
 
 	public final void playEmbedMedia(String youtubeVideoId, String mediaName, String imageUrl,
@@ -1159,7 +1159,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				// Live streams are resolved through the YouTube API with the decrypted key. Any
 				// decrypt, parse or request setup failure shows the unable-to-play error.
 				try {
-					String encryptedKeys = EitvApplication.instance2.instance.instanceInfo.video_api_keys;
+					String encryptedKeys = EitvApplication.application.instance.instanceInfo.video_api_keys;
 					String videoKeys = ApiCrypto.decrypt(encryptedKeys);
 					VideoApiKeys apiKeys = new Gson().fromJson(videoKeys, VideoApiKeys.class);
 					String youtubeApiKey = apiKeys.youtube_api_key;

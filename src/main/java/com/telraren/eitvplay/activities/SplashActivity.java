@@ -59,12 +59,12 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        EitvApplication.sessionCountA = displayMetrics.widthPixels;
-        EitvApplication.sessionCountB = displayMetrics.heightPixels;
+        EitvApplication.screenWidth = displayMetrics.widthPixels;
+        EitvApplication.screenHeight = displayMetrics.heightPixels;
 
         Log.d("DEVICE_RESOLUTION",
-                "width: " + EitvApplication.sessionCountA + " | height: " +
-                        EitvApplication.sessionCountB);
+                "width: " + EitvApplication.screenWidth + " | height: " +
+                        EitvApplication.screenHeight);
 
         // When offline, no request is made and the error screen opens with retry disabled.
         if (HttpRequester.isOnline()) {
@@ -130,11 +130,11 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
             Object body = response.body();
             if (body instanceof Instance) {
                 Instance instance = (Instance) body;
-                EitvApplication.instance2.setInstance(instance);
+                EitvApplication.application.setInstance(instance);
                 setLocale(instance.instanceInfo.language);
                 // pinChecked is set here, right after the instance is stored and before either
                 // next step.
-                EitvApplication.instance2.pinChecked = true;
+                EitvApplication.application.pinChecked = true;
 
                 // HDHomeRun-enabled instances start MultiTaskThread instead of opening
                 // MainActivity directly.

@@ -47,7 +47,7 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
             ChannelAdapter presenter = new ChannelAdapter();
             presenter.fragmentManager = getActivity();
             presenter.columns = numItems;
-            presenter.instance = EitvApplication.instance2.instance;
+            presenter.instance = EitvApplication.application.instance;
             presenter.inflater = LayoutInflater.from(getActivity());
             gridAdapter = new ArrayObjectAdapter(presenter);
             gridAdapter.addAll(0, channelList.list);

@@ -471,7 +471,7 @@ public class GridItemPresenter extends Presenter {
      * round(1687.2) = 1687 and round(1705.44) = 1705.
      */
     private void calcListViewResolutions(int numItems) {
-        int size = (int) Math.round(EitvApplication.sessionCountA - EitvApplication.sessionCountA * 0.05);
+        int size = (int) Math.round(EitvApplication.screenWidth - EitvApplication.screenWidth * 0.05);
         float size_reduced = (float) (size - (size * 0.1));
         int cell = Math.round(size_reduced / numItems);
         // A count of zero or less leaves the previous item width in place. Dividing by zero would

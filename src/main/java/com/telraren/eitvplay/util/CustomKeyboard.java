@@ -263,7 +263,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
     void changeColorKeyboard(Button button){
 
         // Without instance info, the buttons keep their layout colours.
-        if(EitvApplication.instance2.instance != null){
+        if(EitvApplication.application.instance != null){
             // State order matters: focused is matched before enabled. A focused key therefore
             // swaps colours, with the font colour as background and the background colour as text.
             int [][] states = new int[][] {
@@ -272,12 +272,12 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             };
             // Color.parseColor throws IllegalArgumentException for a value it cannot parse.
             int [] toColors = new int[] {
-                    Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_font),
-                    Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg)
+                    Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_font),
+                    Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg)
             };
             int [] textColors = new int[] {
-                    Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg),
-                    Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_font)
+                    Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg),
+                    Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_font)
             };
 
             ColorStateList colorStateList = new ColorStateList(states,toColors);

@@ -62,7 +62,7 @@ public class BrowseSearchTest {
   /** Opens a category the way a category card of the home screen does. */
   private void openCategory(String name) throws Exception {
     app.launch();
-    for (Category.CategoryInfo c : EitvApplication.instance2.categoryInfoList.list) {
+    for (Category.CategoryInfo c : EitvApplication.application.categoryInfoList.list) {
       if (c.name.equals(name)) {
         main().openItem(c, null);
       }

@@ -161,7 +161,7 @@ public class HomeTest {
     FrameLayout parent = new FrameLayout(main());
     parent.addView(grid);
     MediaItemViewHolder card = (MediaItemViewHolder) cards.onCreateViewHolder(parent);
-    cards.onBindViewHolder(card, EitvApplication.instance2.categoryInfoList.list.get(0)); // inset on white
+    cards.onBindViewHolder(card, EitvApplication.application.categoryInfoList.list.get(0)); // inset on white
     GeneralMediaInfo blocked = new GeneralMediaInfo();
     blocked.type = "playlist";
     blocked.name = "Locked";
@@ -191,7 +191,7 @@ public class HomeTest {
     app = new AppDriver(data("/home", h -> {})).launch();
     MainFragment home = (MainFragment) top();
     Home reply = new Home(); // no "medias"
-    reply.channels = new LinkedList<>(EitvApplication.instance2.guide.list.subList(1, 2));
+    reply.channels = new LinkedList<>(EitvApplication.application.guide.list.subList(1, 2));
     int rows = home.rowsAdapter.size();
     home.onResponse(null, Response.success(reply));
     assertEquals(rows + 1, home.rowsAdapter.size());
@@ -279,7 +279,7 @@ public class HomeTest {
     assertEquals(2, main.fragmentStack.size());
     assertTrue(top() instanceof MainFragment);
     main.popToHome();
-    main.openItem(EitvApplication.instance2.categoryInfoList.list.get(0), null);
+    main.openItem(EitvApplication.application.categoryInfoList.list.get(0), null);
     app.idle(1500);
     assertTrue(top() instanceof CategoryFragment);
     main.popToHome();
@@ -322,7 +322,7 @@ public class HomeTest {
       main.openItem(page, null);
       app.idle(1500);
     }
-    main.openItem(EitvApplication.instance2.categoryInfoList.list.get(0), null);
+    main.openItem(EitvApplication.application.categoryInfoList.list.get(0), null);
     app.idle(1500);
     assertEquals(4, main.fragmentStack.size());
     main.homeItem.performClick();
@@ -346,7 +346,7 @@ public class HomeTest {
   public void backWalksBackAndLastAsksToExit() throws Exception {
     app = new AppDriver(Path.of("stubs/data")).launch();
     MainActivity main = main();
-    main.openItem(EitvApplication.instance2.categoryInfoList.list.get(0), null);
+    main.openItem(EitvApplication.application.categoryInfoList.list.get(0), null);
     app.idle(1500);
     assertTrue(top() instanceof CategoryFragment);
     app.press("back"); // leaves the category

@@ -210,7 +210,7 @@ public class LiveTvTest {
     clickChannel(channels, "Late Night"); // within the user's PIN expiry (600 s): no PIN
     assertEquals(pin, ShadowDialog.getLatestDialog());
     assertEquals("Late Night", channels.currentChannel.name);
-    EitvApplication.instance2.parentalPinVerifiedAt -= 601000; // as if 601 s had passed
+    EitvApplication.application.parentalPinVerifiedAt -= 601000; // as if 601 s had passed
     clickChannel(channels, "News 24");
     clickChannel(channels, "Late Night");
     assertTrue(ShadowDialog.getLatestDialog() != pin && ShadowDialog.getLatestDialog().isShowing());
@@ -427,7 +427,7 @@ public class LiveTvTest {
     Files.writeString(data.resolve("channels.json"), channels.toString());
     app = new AppDriver(data);
     app.launch();
-    assertTrue(EitvApplication.instance2.guide.list.isEmpty());
+    assertTrue(EitvApplication.application.guide.list.isEmpty());
     main().watchTvItem.performClick();
     app.idle(1000);
     assertTrue(app.activity instanceof MainActivity);
@@ -447,9 +447,9 @@ public class LiveTvTest {
       app.launch();
       assertTrue(app.activity instanceof MainActivity);
       assertEquals("http://127.0.0.1", HttpRequester.hdHomeRunIpAddress);
-      String guide = names(EitvApplication.instance2.guide.list);
+      String guide = names(EitvApplication.application.guide.list);
       assertTrue(guide, guide.startsWith("Tuner Seven,Tuner Nine,News 24"));
-      ChannelInfo seven = EitvApplication.instance2.guide.list.get(0);
+      ChannelInfo seven = EitvApplication.application.guide.list.get(0);
       assertEquals("hdhomerun", seven.type);
       assertEquals("http://127.0.0.1:80/auto/v7.1", seven.live_stream_media_url);
       MainFragment home = (MainFragment) ((MainActivity) app.activity).fragmentStack.peekLast();
@@ -458,7 +458,7 @@ public class LiveTvTest {
         Object r = home.getAdapter().get(i);
         row |= r instanceof ListRow && ((ListRow) r).getHeaderItem() != null
             && "Antenna".equals(((ListRow) r).getHeaderItem().getName())
-            && ((ListRow) r).getAdapter().get(0) == EitvApplication.instance2.pendingGuideItems.get(0);
+            && ((ListRow) r).getAdapter().get(0) == EitvApplication.application.pendingGuideItems.get(0);
       }
       assertTrue(row);
       ((MainActivity) app.activity).openItem(seven, null); // its card: the tuner's own stream plays
@@ -477,7 +477,7 @@ public class LiveTvTest {
     app.launch(); // the discovery waits 2 s for an answer
     assertTrue(app.activity instanceof MainActivity);
     assertEquals("", HttpRequester.hdHomeRunIpAddress);
-    assertNull(EitvApplication.instance2.pendingGuideItems);
-    assertTrue(names(EitvApplication.instance2.guide.list).startsWith("News 24"));
+    assertNull(EitvApplication.application.pendingGuideItems);
+    assertTrue(names(EitvApplication.application.guide.list).startsWith("News 24"));
   }
 }

@@ -110,7 +110,7 @@ public class SignInTest {
     waitFor(() -> !(app.activity instanceof MainActivity) || main() != before && app.findText("Who is watching?") != null);
     assertTrue(HttpRequester.haveCookies());
     assertNotSame(before, app.activity); // the main screen restarted with the new instance
-    assertNotNull(EitvApplication.instance2.user);
+    assertNotNull(EitvApplication.application.user);
     assertNotNull(app.findText("Who is watching?"));
   }
 
@@ -146,7 +146,7 @@ public class SignInTest {
     assertTrue(main().fragmentStack.peekLast() instanceof ProfileFragment);
     chooseProfile("Kids"); // no PIN
     waitFor(() -> main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
-    assertEquals("12", EitvApplication.instance2.profile.id);
+    assertEquals("12", EitvApplication.application.profile.id);
     assertEquals("12", HttpRequester.USER_PROFILE_ID);
     assertTrue(main().fragmentStack.peekLast() instanceof app.ui.MainFragment); // home for it
   }
@@ -172,7 +172,7 @@ public class SignInTest {
   @Test
   public void profileCardsKeepTheirSizeWhenBoundAgainAndUnbind() throws Exception {
     app.launch();
-    GridItemPresenter cards = new GridItemPresenter(app.activity, new EmptyBindListener(), EitvApplication.instance2.instance);
+    GridItemPresenter cards = new GridItemPresenter(app.activity, new EmptyBindListener(), EitvApplication.application.instance);
     Presenter.ViewHolder holder = cards.onCreateViewHolder(new FrameLayout(app.activity));
     Profile kids = new Profile();
     kids.name = "Kids";
@@ -208,7 +208,7 @@ public class SignInTest {
     AppDriver.typePin(pin, "4321");
     waitFor(() -> main().fragmentStack.peekLast() instanceof app.ui.MainFragment);
     assertFalse(pin.isShowing());
-    assertEquals("13", EitvApplication.instance2.profile.id);
+    assertEquals("13", EitvApplication.application.profile.id);
     assertTrue(main().fragmentStack.peekLast() instanceof app.ui.MainFragment); // home for it
   }
 
@@ -229,7 +229,7 @@ public class SignInTest {
     MainActivity signedIn = main();
     waitFor(() -> app.activity instanceof SplashActivity);
     assertFalse(HttpRequester.haveCookies());
-    assertNull(EitvApplication.instance2.user);
+    assertNull(EitvApplication.application.user);
     assertTrue(signedIn.isFinishing());
     assertTrue(app.activity instanceof SplashActivity);
   }
@@ -252,7 +252,7 @@ public class SignInTest {
         || !ShadowAlertDialog.getLatestAlertDialog().isShowing()); i++) app.press("back");
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // exit
     waitFor(() -> app.activity instanceof AppMembersActivity && app.findText("Campus TV") != null);
-    assertNull(EitvApplication.instance2.instance); // the portal's session is gone
+    assertNull(EitvApplication.application.instance); // the portal's session is gone
     GridView grid = app.activity.findViewById(R.id.grid_view_app_members);
     assertEquals(5, grid.getAdapter().getCount()); // from the first page on, three pages of two
     grid.performItemClick(grid.getChildAt(1), 1, 1); // City Sports

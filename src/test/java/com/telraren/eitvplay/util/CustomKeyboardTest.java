@@ -25,7 +25,7 @@ public class CustomKeyboardTest {
 
   @Before
   public void setUp() {
-    EitvApplication.instance2 = new EitvApplication();
+    EitvApplication.application = new EitvApplication();
     Context context = RuntimeEnvironment.getApplication();
     field = new EditText(context);
     keyboard = new CustomKeyboard(context, null);

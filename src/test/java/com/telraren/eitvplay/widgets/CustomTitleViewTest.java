@@ -36,7 +36,7 @@ public class CustomTitleViewTest {
 
   @Before
   public void setUp() {
-    EitvApplication.instance2 = new EitvApplication();
+    EitvApplication.application = new EitvApplication();
     context = RuntimeEnvironment.getApplication();
     context.setTheme(com.telraren.vntplay.R.style.AppTheme);
   }
