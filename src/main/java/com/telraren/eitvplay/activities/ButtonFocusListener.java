@@ -3,7 +3,6 @@ package com.telraren.eitvplay.activities;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telraren.vntplay.R;
@@ -25,7 +24,6 @@ final public class ButtonFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.mode) {
             case 0:
-                ProgressBar progressBar = MainActivity.progressBar;
                 if (hasFocus) {
                     view.setBackgroundResource(R.drawable.menu_item_border_selected);
                     view.setAlpha(1.0f);
@@ -38,7 +36,6 @@ final public class ButtonFocusListener implements View.OnFocusChangeListener {
                 view.setAlpha(0.5f);
                 return;
             case 1:
-                ProgressBar progressBar2 = MainActivity.progressBar;
                 // Views that are not ImageViews are ignored in mode 1.
                 if (view instanceof ImageView) {
                     ImageView imageView = (ImageView) view;

@@ -19,11 +19,9 @@ final public class ErrorRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = ErrorActivity.defaultResult;
                 this.activity.finishWithRetry(true);
                 return;
             default:
-                int i2 = ErrorActivity.defaultResult;
                 this.activity.finishWithRetry(false);
                 return;
         }

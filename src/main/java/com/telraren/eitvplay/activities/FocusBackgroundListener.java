@@ -11,19 +11,19 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
 
     public final PlaylistDetailsActivity activity;
 
-    public FocusBackgroundListener(PlaylistDetailsActivity playlistDetailsActivity, int i) {
-        this.kind = i;
-        this.activity = playlistDetailsActivity;
+    public FocusBackgroundListener(PlaylistDetailsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         Context context;
         int color;
         switch (this.kind) {
             case 0:
                 context = this.activity;
-                if (z) {
+                if (hasFocus) {
                     color = context.getResources().getColor(R.color.white_semi_tranp);
                 } else {
                     color = context.getResources().getColor(R.color.transparency);
@@ -32,7 +32,7 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
                 return;
             default:
                 context = this.activity;
-                if (z) {
+                if (hasFocus) {
                     color = context.getResources().getColor(R.color.white_semi_tranp);
                 } else {
                     color = context.getResources().getColor(R.color.transparency);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import retrofit2.Call;
@@ -15,12 +14,13 @@ import retrofit2.Response;
 // Sign-out result: clears the session, then opens the splash screen (or the app members list).
 final public class LogoutCallback implements Callback {
     /**
-     * key is the Context for the next intent, value the activity to finish, owner the screen.
+     * context is the Context for the next intent, activityToFinish the activity to finish, owner
+     * the screen.
      */
-    public final Object key;
-    public Object value;
-    public final Object owner;
-    public boolean flag;
+    public final Context context;
+    public Activity activityToFinish;
+    public final EitvBaseActivity owner;
+    public boolean toAppMembers;
 
     /**
      * Local session state is cleared even though the server call failed.
@@ -35,12 +35,11 @@ final public class LogoutCallback implements Callback {
         EitvApplication.application.channelInfoList = null;
         EitvApplication.application.setGuide(null);
         HttpRequester.revokeParentalControlPermission(null);
-        EitvBaseActivity activity = (EitvBaseActivity) this.owner;
-        Instance instance = EitvBaseActivity.currentInstance;
-        Intent intent = new Intent((Context) this.key, SplashActivity.class);
-        intent.addFlags(67108864);
+        EitvBaseActivity activity = this.owner;
+        Intent intent = new Intent(this.context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
-        ((Activity) this.value).finish();
+        this.activityToFinish.finish();
     }
 
     @Override
@@ -53,32 +52,31 @@ final public class LogoutCallback implements Callback {
         EitvApplication.application.channelInfoList = null;
         EitvApplication.application.setGuide(null);
         HttpRequester.revokeParentalControlPermission(null);
-        EitvBaseActivity activity = (EitvBaseActivity) this.owner;
-        Instance instance = EitvBaseActivity.currentInstance;
-        // When flag is set, the instance and saved session are also dropped, and the flow goes to
-        // AppMembersActivity instead of the splash screen.
-        if (this.flag) {
+        EitvBaseActivity activity = this.owner;
+        // When toAppMembers is set, the instance and saved session are also dropped, and the flow
+        // goes to AppMembersActivity instead of the splash screen.
+        if (this.toAppMembers) {
             EitvApplication.application.setInstance(null);
             HttpRequester.cleanCookies();
             activity.clearSavedSettings();
             Intent intent = new Intent(activity, AppMembersActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.finish();
             return;
         }
-        // key supplies the intent's Context; value is the activity that is finished, which may
-        // differ from owner.
-        Intent intent = new Intent((Context) this.key, SplashActivity.class);
-        intent.addFlags(67108864);
+        // context supplies the intent's Context; activityToFinish is the activity that is finished,
+        // which may differ from owner.
+        Intent intent = new Intent(this.context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
-        ((Activity) this.value).finish();
+        this.activityToFinish.finish();
     }
 
-    public LogoutCallback(EitvBaseActivity owner, boolean flag, Context key, Activity value) {
+    public LogoutCallback(EitvBaseActivity owner, boolean toAppMembers, Context context, Activity activityToFinish) {
         this.owner = owner;
-        this.flag = flag;
-        this.key = key;
-        this.value = value;
+        this.toAppMembers = toAppMembers;
+        this.context = context;
+        this.activityToFinish = activityToFinish;
     }
 }

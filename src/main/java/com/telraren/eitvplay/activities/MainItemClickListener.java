@@ -1,7 +1,5 @@
 package com.telraren.eitvplay.activities;
 
-import android.widget.ProgressBar;
-
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
@@ -24,11 +22,9 @@ final public class MainItemClickListener implements OnItemViewClickedListener {
     public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         switch (this.mode) {
             case 0:
-                ProgressBar progressBar = MainActivity.progressBar;
                 this.activity.openItem(item, row);
                 return;
             default:
-                ProgressBar progressBar2 = MainActivity.progressBar;
                 this.activity.openItem(item, row);
                 return;
         }

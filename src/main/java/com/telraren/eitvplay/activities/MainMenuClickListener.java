@@ -1,8 +1,8 @@
 package com.telraren.eitvplay.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.ChannelInfoList;
@@ -32,13 +32,12 @@ final public class MainMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
+        int mode = this.mode;
         MainActivity mainActivity = this.activity;
 
-        if (i == 0) {
-            ProgressBar progressBar = MainActivity.progressBar;
+        if (mode == 0) {
             mainActivity.popToHome();
-        } else if (i == 1) {
+        } else if (mode == 1) {
             // Plays only when the instance has guide info and a guide is loaded; otherwise the
             // click does nothing.
             if (mainActivity.instance.instanceInfo.guideInfo != null) {
@@ -51,10 +50,10 @@ final public class MainMenuClickListener implements View.OnClickListener {
                     if (list.isEmpty()) {
                         return;
                     }
-                    int i2 = mainActivity.getSharedPreferences("vntplay_shared_prefs", 0).getInt("currentEpgIndex", 0);
+                    int savedIndex = mainActivity.getSharedPreferences("vntplay_shared_prefs", Context.MODE_PRIVATE).getInt("currentEpgIndex", 0);
                     ChannelInfo channelInfo;
                     try {
-                        channelInfo = list.get(i2);
+                        channelInfo = list.get(savedIndex);
                     } catch (IndexOutOfBoundsException unused) {
                         channelInfo = list.get(0);
                     }
@@ -63,7 +62,7 @@ final public class MainMenuClickListener implements View.OnClickListener {
                     mainActivity.startActivity(intent);
                 }
             }
-        } else if (i == 2) {
+        } else if (mode == 2) {
             // Ignored when this fragment is already on top, so repeated clicks do not stack
             // copies. Otherwise the stack is reset to home first.
             if (!(mainActivity.fragmentStack.peekLast() instanceof ChannelListFragment)) {
@@ -74,7 +73,7 @@ final public class MainMenuClickListener implements View.OnClickListener {
                 // The activity's intent extras may be null.
                 mainActivity.showFragment(mainActivity.getIntent().getExtras(), channelListFragment);
             }
-        } else if (i == 3) {
+        } else if (mode == 3) {
             if (!(mainActivity.fragmentStack.peekLast() instanceof ActionOwnerFragment)) {
                 mainActivity.popToHome();
                 Instance instance = mainActivity.instance;

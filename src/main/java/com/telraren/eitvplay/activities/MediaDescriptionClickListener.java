@@ -9,9 +9,9 @@ public final class MediaDescriptionClickListener implements View.OnClickListener
 
     public final PlaylistDetailsActivity activity;
 
-    public MediaDescriptionClickListener(PlaylistDetailsActivity playlistDetailsActivity, int i) {
-        this.kind = i;
-        this.activity = playlistDetailsActivity;
+    public MediaDescriptionClickListener(PlaylistDetailsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override

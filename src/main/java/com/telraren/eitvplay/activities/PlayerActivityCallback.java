@@ -13,16 +13,16 @@ public final class PlayerActivityCallback implements Callback {
 
     public final PlayerActivity activity;
 
-    public PlayerActivityCallback(PlayerActivity playerActivity, int i) {
-        this.kind = i;
-        this.activity = playerActivity;
+    public PlayerActivityCallback(PlayerActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
-    public final void onFailure(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable t) {
         switch (this.kind) {
             case 0:
-                this.activity.onFailure(call, th);
+                this.activity.onFailure(call, t);
                 return;
             case 1:
                 this.activity.finishPlayer();

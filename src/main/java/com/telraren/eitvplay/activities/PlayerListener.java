@@ -30,14 +30,10 @@ implements EitvStatisticsManager.SendStatisticsListener, OnItemViewClickedListen
                 this.playerActivity.adPlaybackStats = null;
                 return;
             case 1:
-                PlayerActivity playerActivity2 = this.playerActivity;
-                int i = PlayerActivity.ZERO;
-                playerActivity2.playNextInPlaylist();
+                this.playerActivity.playNextInPlaylist();
                 return;
             default:
-                PlayerActivity playerActivity22 = this.playerActivity;
-                int i2 = PlayerActivity.ZERO;
-                playerActivity22.finishPlayer();
+                this.playerActivity.finishPlayer();
                 return;
         }
     }

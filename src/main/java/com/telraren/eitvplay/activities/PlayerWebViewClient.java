@@ -19,37 +19,37 @@ public final class PlayerWebViewClient extends WebViewClient {
 
     public final Activity activity;
 
-    public PlayerWebViewClient(Activity activity, int i) {
-        this.kind = i;
+    public PlayerWebViewClient(Activity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
-    private final void ignorePage(WebView webView, String str) {
+    private final void ignorePage(WebView webView, String url) {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         switch (this.kind) {
             case 0:
-                if (str.equals("about:blank")) {
+                if (url.equals("about:blank")) {
                     ((WebviewActivity) this.activity).finish();
                 } else {
-                    webView.loadUrl(str);
+                    webView.loadUrl(url);
                 }
                 return true;
             default:
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return false;
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         switch (this.kind) {
             case 1:
                 return;
             default:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 return;
         }
     }
@@ -59,13 +59,13 @@ public final class PlayerWebViewClient extends WebViewClient {
         switch (this.kind) {
             case 1:
                 EitvWebviewPlayer eitvWebviewPlayer = (EitvWebviewPlayer) this.activity;
-                String string = eitvWebviewPlayer.getResources().getString(R.string.ok);
-                String string2 = eitvWebviewPlayer.getResources().getString(R.string.cancel);
-                Dialog create = new AlertDialog.Builder(eitvWebviewPlayer).setMessage(R.string.notification_error_ssl_cert_invalid)
-                        .setPositiveButton(string, new SslOrPlayerClickListener(sslErrorHandler, 0))
-                        .setNegativeButton(string2, new SslOrPlayerClickListener(sslErrorHandler, 1)).create();
-                create.setCancelable(false);
-                create.show();
+                String okText = eitvWebviewPlayer.getResources().getString(R.string.ok);
+                String cancelText = eitvWebviewPlayer.getResources().getString(R.string.cancel);
+                Dialog dialog = new AlertDialog.Builder(eitvWebviewPlayer).setMessage(R.string.notification_error_ssl_cert_invalid)
+                        .setPositiveButton(okText, new SslOrPlayerClickListener(sslErrorHandler, 0))
+                        .setNegativeButton(cancelText, new SslOrPlayerClickListener(sslErrorHandler, 1)).create();
+                dialog.setCancelable(false);
+                dialog.show();
                 return;
             default:
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);

@@ -12,21 +12,21 @@ public final class YoutubeChannelCallback implements Callback {
 
     public final PlayerActivity activity;
 
-    public final String mediaUrl;
+    public final String mediaName;
 
-    public final String mediaTitle;
+    public final String imageUrl;
 
-    public final boolean autoPlay;
+    public final boolean isChannel;
 
-    public YoutubeChannelCallback(PlayerActivity playerActivity, String str, String str2, boolean z) {
-        this.activity = playerActivity;
-        this.mediaUrl = str;
-        this.mediaTitle = str2;
-        this.autoPlay = z;
+    public YoutubeChannelCallback(PlayerActivity activity, String mediaName, String imageUrl, boolean isChannel) {
+        this.activity = activity;
+        this.mediaName = mediaName;
+        this.imageUrl = imageUrl;
+        this.isChannel = isChannel;
     }
 
     @Override
-    public final void onFailure(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable t) {
         this.activity.showError(this.activity.getString(R.string.unable_to_play_content_error));
     }
 
@@ -45,9 +45,9 @@ public final class YoutubeChannelCallback implements Callback {
         playerActivity.embedFragment = new YouTubePlayerFragment();
         playerActivity.embedFragment.loadingListener = playerActivity;
         playerActivity.embedFragment.videoId = youtubeChannel.items.getFirst().item.videoId;
-        playerActivity.embedFragment.mediaName = this.mediaUrl;
-        playerActivity.embedFragment.imageUrl = this.mediaTitle;
-        playerActivity.embedFragment.isChannel = this.autoPlay;
+        playerActivity.embedFragment.mediaName = this.mediaName;
+        playerActivity.embedFragment.imageUrl = this.imageUrl;
+        playerActivity.embedFragment.isChannel = this.isChannel;
         playerActivity.embedFragment.eventListener = playerActivity;
         playerActivity.showFragment(R.id.player_main_fragment_container, playerActivity.embedFragment);
         playerActivity.changingChannel = false;
