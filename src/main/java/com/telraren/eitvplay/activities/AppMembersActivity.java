@@ -94,28 +94,25 @@ public class AppMembersActivity extends EitvBaseActivity implements Callback {
                     // Request the next page
                     HttpRequester.requestAppMembers(this, 0, pagination.current + 1);
                 } else {
-                    // The grid items are rebuilt from the full accumulated list. Name goes to
-                    // firstText, icon URL to secondText, domain to thirdText.
+                    // The grid items are rebuilt from the full accumulated list.
                     this.appItems.clear();
                     for (int i = 0; i < this.appMembers.instances.size(); i++) {
-                        ConfigHolder c = new ConfigHolder();
-                        InstanceInfoAppMembers app = (InstanceInfoAppMembers) this.appMembers.instances.get(i);
-                        c.secondText = app.app_icon_url;
-                        c.firstText = app.app_name;
-                        c.thirdText = app.domain;
-                        this.appItems.add(c);
+                        AppMemberItem item = new AppMemberItem();
+                        InstanceInfoAppMembers member = (InstanceInfoAppMembers) this.appMembers.instances.get(i);
+                        item.iconUrl = member.app_icon_url;
+                        item.name = member.app_name;
+                        item.domain = member.domain;
+                        this.appItems.add(item);
                     }
                     // Set up the grid with the collected app items
                     gridView = (GridView) findViewById(R.id.grid_view_app_members);
-                    AppMembersAdapter appMembersAdapterItem = new AppMembersAdapter();
-                    appMembersAdapterItem.activity = this;
+                    AppMembersAdapter adapter = new AppMembersAdapter();
+                    adapter.activity = this;
                     // The adapter holds appItems itself, so later changes to that list reach the
                     // grid.
-                    appMembersAdapterItem.items = this.appItems;
-                    appMembersAdapterItem.inflater = LayoutInflater.from(this);
-                    LinkedList s = new LinkedList();
-                    s.addAll(appItems);
-                    gridView.setAdapter(appMembersAdapterItem);
+                    adapter.items = this.appItems;
+                    adapter.inflater = LayoutInflater.from(this);
+                    gridView.setAdapter(adapter);
                     gridView.setOnItemClickListener(new AppMembersItemClickListener(this));
                     showProgress(false);
                 }

@@ -29,9 +29,9 @@ public final class AppMembersAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int id) {
+    public final long getItemId(int position) {
         // The id is simply the position.
-        return (long) id;
+        return position;
     }
 
     @Override
@@ -53,21 +53,16 @@ public final class AppMembersAdapter extends BaseAdapter {
         else {
             viewHolderTag = (AppMembersViewHolder) gridView.getTag();
         }
-        Object objectAppItems = this.items.get(position);
-        ConfigHolder configCache = (ConfigHolder) objectAppItems;
-        String secondText = configCache.secondText;
-        // secondText is the image address loaded into the cell; firstText is the label.
-        Glide.with(this.activity).load(secondText).into(viewHolderTag.imageView);
+        Object entry = this.items.get(position);
+        AppMemberItem member = (AppMemberItem) entry;
+        String iconUrl = member.iconUrl;
+        // iconUrl is the image address loaded into the cell; name is the label.
+        Glide.with(this.activity).load(iconUrl).into(viewHolderTag.imageView);
 
         TextView textView = viewHolderTag.textView;
         EitvApplication eitvApp = EitvApplication.application;
         textView.setTextColor(eitvApp.getResources().getColor(R.color.white));
-
-        TextView v2 = viewHolderTag.textView;
-        Object objectAppItems2 = this.items.get(position);
-        ConfigHolder holderConfig = (ConfigHolder) objectAppItems2;
-        String firstText = holderConfig.firstText;
-        v2.setText(firstText);
+        textView.setText(member.name);
         return gridView;
     }
 }

@@ -19,18 +19,17 @@ public final class AppMembersItemClickListener implements AdapterView.OnItemClic
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         AppMembersActivity activity = this.activity;
-        ConfigHolder holder = (ConfigHolder) activity.appItems.get(position);
-        String text = holder.thirdText;
-        // thirdText must contain a dot: indexOf returns -1 without one, and substring then throws.
+        AppMemberItem member = (AppMemberItem) activity.appItems.get(position);
+        String domain = member.domain;
+        // domain must contain a dot: indexOf returns -1 without one, and substring then throws.
         // Example: "alpha.beta" gives "alpha".
-        int index = text.indexOf(".");
-        String serverName = holder.thirdText.substring(0, index);
+        int index = domain.indexOf(".");
+        String serverName = member.domain.substring(0, index);
         HttpRequester.setServerName(serverName);
         SharedPreferences pref = activity
                 .getSharedPreferences("vntplay_shared_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        Object o = pref.contains("portal_app_saved_instance");
-        boolean containsKey = ((Boolean) o).booleanValue();
+        boolean containsKey = pref.contains("portal_app_saved_instance");
         // With the key already present the plain name is stored. The first save stores it as JSON
         // text instead.
         if (containsKey) {
