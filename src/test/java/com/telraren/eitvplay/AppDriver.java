@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.telraren.eitvcloudapi.network.HttpRequester;
-import com.telraren.eitvplay.activities.MultiTaskThread;
+import com.telraren.eitvplay.activities.HomeRunDiscoveryThread;
 import com.telraren.vntplay.R;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -65,7 +65,7 @@ public class AppDriver {
     HttpRequester.YOUTUBE_API_ADDR = base; // the stand-in answers YouTube's live search too
     update = new UpdateServer(dataDir);
     UpdateCheckTask.updateUrl = update.start() + "update.json";
-    MultiTaskThread.discoveryAddress = "127.0.0.1";
+    HomeRunDiscoveryThread.discoveryAddress = "127.0.0.1";
   }
 
   /** A copy of the stand-in data that a test may change. */

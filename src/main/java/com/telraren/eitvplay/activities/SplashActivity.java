@@ -136,10 +136,10 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
                 // next step.
                 EitvApplication.application.pinChecked = true;
 
-                // HDHomeRun-enabled instances start MultiTaskThread instead of opening
+                // HDHomeRun-enabled instances start HomeRunDiscoveryThread instead of opening
                 // MainActivity directly.
                 if (instance.instanceInfo.app_hdhomerun_enabled)
-                    new MultiTaskThread(this, 0).start();
+                    new HomeRunDiscoveryThread(this, 0).start();
                 else startMainActivity();
             }
         }

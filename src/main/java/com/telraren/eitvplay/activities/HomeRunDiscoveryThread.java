@@ -9,7 +9,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 
-public final class MultiTaskThread extends Thread {
+public final class HomeRunDiscoveryThread extends Thread {
 
     public final int kind;
 
@@ -18,36 +18,36 @@ public final class MultiTaskThread extends Thread {
     // Where the discovery request is broadcast; a test points it at a tuner stand-in.
     public static String discoveryAddress = "255.255.255.255";
 
-    public MultiTaskThread(Object target, int kind) {
+    public HomeRunDiscoveryThread(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
 
     // Broadcasts an HDHomeRun discovery request and stores the address of the first device that answers
     private final void discover() {
-        String str = "";
+        String deviceAddress = "";
         try {
             DatagramSocket datagramSocket = new DatagramSocket();
             datagramSocket.setBroadcast(true);
-            byte[] bArr = new byte[]{(byte) 0, (byte) 2, (byte) 0, (byte) 6, (byte) 1, (byte) 4, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) 76, (byte) 32, (byte) -53, (byte) 78};
-            datagramSocket.send(new DatagramPacket(bArr, bArr.length, InetAddress.getByName(discoveryAddress), 65001));
+            byte[] data = new byte[]{(byte) 0, (byte) 2, (byte) 0, (byte) 6, (byte) 1, (byte) 4, (byte) -1, (byte) -1, (byte) -1, (byte) -1, (byte) 76, (byte) 32, (byte) -53, (byte) 78};
+            datagramSocket.send(new DatagramPacket(data, data.length, InetAddress.getByName(discoveryAddress), 65001));
             Log.d("HdHomeRunDiscover", "Sending broadcast message...");
-            bArr = new byte[512];
-            DatagramPacket datagramPacket = new DatagramPacket(bArr, bArr.length);
+            data = new byte[512];
+            DatagramPacket datagramPacket = new DatagramPacket(data, data.length);
             datagramSocket.setSoTimeout(2000);
             try {
                 datagramSocket.receive(datagramPacket);
                 Log.d("HdHomeRunDiscover", "Answer received from: " + datagramPacket.getAddress().getHostAddress());
-                str = datagramPacket.getAddress().getHostAddress();
-            } catch (SocketTimeoutException e2) {
+                deviceAddress = datagramPacket.getAddress().getHostAddress();
+            } catch (SocketTimeoutException e) {
                 Log.d("HdHomeRunDiscover", "No device found!");
             }
             datagramSocket.close();
-        } catch (Exception e3) {
-            Log.d("HdHomeRunDiscover", "Exception while discovering device", e3);
+        } catch (Exception e) {
+            Log.d("HdHomeRunDiscover", "Exception while discovering device", e);
         }
-        if (!str.isEmpty()) {
-            HttpRequester.hdHomeRunIpAddress = "http://" + str;
+        if (!deviceAddress.isEmpty()) {
+            HttpRequester.hdHomeRunIpAddress = "http://" + deviceAddress;
         }
         ((SplashActivity) target).runOnUiThread(((SplashActivity) target)::startMainActivity);
     }
