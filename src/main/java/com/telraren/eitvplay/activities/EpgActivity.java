@@ -315,7 +315,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 		
 		datePicker.setDateSelectedListener(this);
 
-		channelList.setLayoutManager(new EitvLinearLayoutManager(this, 1));
+		channelList.setLayoutManager(new EitvLinearLayoutManager(this, EitvLinearLayoutManager.VERTICAL));
 		new LinearSnapHelper().attachToRecyclerView(channelList);
 
 		// A guide already held by the application skips the network and goes straight to the

@@ -500,10 +500,9 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. Request 11000 only comes from player launches
-        // that carried a playlist. The returned playlist replaces the current one and is reloaded
+        // Request 11000 only comes from player launches that carried a playlist. The returned playlist replaces the current one and is reloaded
         // into the existing list fragment.
-        if (resultCode == -1 && requestCode == 11000 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == 11000 && data != null) {
             this.playlist = (Playlist) data.getExtras().get("playlist_info");
             this.mediaInfo = this.playlist.initial_media;
             showPlaylist(this.playlist);
@@ -511,7 +510,7 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
         // Request 22000 covers every other player launch. The media is fetched again to refresh
         // the resume position, and both play buttons stay hidden until onResponse shows them.
         // mediaInfo takes precedence over pageMediaItem, and channels never refetch.
-        if (resultCode == -1 && requestCode == 22000 && (this.pageMediaItem != null || this.mediaInfo != null)) {
+        if (resultCode == RESULT_OK && requestCode == 22000 && (this.pageMediaItem != null || this.mediaInfo != null)) {
             onLoadingChanged(true);
             HttpRequester.requestMedia(this, this.mediaInfo != null ? this.mediaInfo.collection : this.pageMediaItem.collection, this.mediaInfo != null ? this.mediaInfo.id : this.pageMediaItem.id, 1, true, false);
             watchFromLastButton.setVisibility(View.GONE);
@@ -596,10 +595,9 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 19 is KEYCODE_DPAD_UP. Up from the playlist list returns focus to the buttons
-        // and consumes the key, but only when the last pushed fragment is a BrowseSupportFragment
-        // whose selected row is 0.
-        if (this.playlist != null && keyCode == 19) {
+        // Up from the playlist list returns focus to the buttons and consumes the key, but only
+        // when the last pushed fragment is a BrowseSupportFragment whose selected row is 0.
+        if (this.playlist != null && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // peekLast returns null on an empty stack, and the instanceof check then fails, so the
             // key goes to the default handling.
             Fragment frag = (Fragment) this.fragmentStack.peekLast();
@@ -612,9 +610,8 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     }
 
     public final void showPaymentQrCode(String collection, String id) {
-        // -1 is MATCH_PARENT for both width and height, so the container fills the screen while
-        // the payment panel is shown.
-        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // The container fills the screen while the payment panel is shown.
+        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.watchNowButton.setVisibility(View.GONE);
         this.watchFromLastButton.setVisibility(View.GONE);
         this.blockedContent.setVisibility(View.VISIBLE);

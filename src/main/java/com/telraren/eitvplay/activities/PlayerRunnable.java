@@ -2,6 +2,8 @@ package com.telraren.eitvplay.activities;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 /**
@@ -20,10 +22,9 @@ final public class PlayerRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                // Visibility 0 is VISIBLE and 8 is GONE, so the text is shown only while the bar
-                // is visible and the text is gone.
-                if (playerActivity.loadingBar != null && playerActivity.loadingBar.getVisibility() == 0) {
-                    if (playerActivity.loadingText != null && playerActivity.loadingText.getVisibility() == 8) {
+                // The text is shown only while the bar is visible and the text is gone.
+                if (playerActivity.loadingBar != null && playerActivity.loadingBar.getVisibility() == View.VISIBLE) {
+                    if (playerActivity.loadingText != null && playerActivity.loadingText.getVisibility() == View.GONE) {
                         playerActivity.runOnUiThread(new PlayerRunnable(playerActivity, 1));
                         return;
                     }
@@ -31,14 +32,13 @@ final public class PlayerRunnable implements Runnable {
                 }
                 return;
             default:
-                playerActivity.loadingText.setVisibility(0);
-                playerActivity.loadingText.startAnimation(AnimationUtils.loadAnimation(playerActivity, 17432576));
-                // Pulses to 2.5% larger. Repeat count -1 is infinite and mode 2 reverses, so it
-                // grows for 1000 ms and shrinks for 1000 ms indefinitely.
+                playerActivity.loadingText.setVisibility(View.VISIBLE);
+                playerActivity.loadingText.startAnimation(AnimationUtils.loadAnimation(playerActivity, android.R.anim.fade_in));
+                // Pulses to 2.5% larger: it grows for 1000 ms and shrinks for 1000 ms indefinitely.
                 ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(playerActivity.loadingText, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", 1.025f), PropertyValuesHolder.ofFloat("scaleY", 1.025f)});
                 animator.setDuration(1000);
-                animator.setRepeatCount(-1);
-                animator.setRepeatMode(2);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
+                animator.setRepeatMode(ValueAnimator.REVERSE);
                 animator.start();
                 return;
         }

@@ -2,6 +2,7 @@ package com.telraren.eitvplay.activities;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
@@ -65,12 +66,11 @@ final public class ViewFocusListener implements View.OnFocusChangeListener {
                 SubtitleViewHolder holder = (SubtitleViewHolder) this.target;
                 if (hasFocus) {
                     holder.nameView.setAlpha(1.0F);
-                    // Typeface style 1 is bold and 0 is normal: the focused subtitle is opaque and
-                    // bold, the others are half transparent.
-                    holder.nameView.setTypeface(null, 1);
+                    // The focused subtitle is opaque and bold, the others are half transparent.
+                    holder.nameView.setTypeface(null, Typeface.BOLD);
                 } else {
                     holder.nameView.setAlpha(0.5F);
-                    holder.nameView.setTypeface(null, 0);
+                    holder.nameView.setTypeface(null, Typeface.NORMAL);
                 }
                 // Runs on both focus gain and loss. The view tag must hold a Subtitles object.
                 holder.updateChecked(((Subtitles) view.getTag()).id);

@@ -2,6 +2,7 @@ package com.telraren.eitvplay.activities;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,11 +30,11 @@ public class WebviewActivity extends Activity {
         WindowManager windowManager = getWindowManager();
         Display defaultDisplay = windowManager.getDefaultDisplay();
         defaultDisplay.getMetrics(displayMetrics);
-        int attr = displayMetrics.heightPixels;
-        int attr2 = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         // Screens up to 1920x1080 use webview_layout; if either side is larger, webview_layout2 is
         // used. Example: 3840x2160 gets webview_layout2.
-        if (!(attr2 > 1920 || attr > 1080)) {
+        if (!(width > 1920 || height > 1080)) {
 
             setContentView(R.layout.webview_layout);
         } else {
@@ -42,8 +43,8 @@ public class WebviewActivity extends Activity {
 
         webView = findViewById(R.id.webView1);
         webView.setScrollbarFadingEnabled(true);
-        webView.setBackgroundColor(-16777216);
-        webView.setScrollBarStyle(33554432);
+        webView.setBackgroundColor(Color.BLACK);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Web contents debugging only in a debuggable build.
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
@@ -72,15 +73,15 @@ public class WebviewActivity extends Activity {
         int keyCode = event.getKeyCode();
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             Log.d("TAG", "dispatchKeyEvent: " + keyCode);
-            String jsonurl = "emulateKeyboardListener(";
+            String script = "emulateKeyboardListener(";
 
             // media keys are forwarded to the page
             if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                     keyCode == KeyEvent.KEYCODE_MEDIA_PLAY ||
                             keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ||
                     (keyCode >= KeyEvent.KEYCODE_MEDIA_STOP && keyCode <= KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)) {
-                jsonurl += keyCode + ")";
-                webView.evaluateJavascript(jsonurl, null);
+                script += keyCode + ")";
+                webView.evaluateJavascript(script, null);
 
             }
             else {
