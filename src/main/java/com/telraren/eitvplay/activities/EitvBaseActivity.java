@@ -103,12 +103,10 @@ public class EitvBaseActivity extends FragmentActivity
             uniqueId = UUID.randomUUID().toString();
             Log.d("EitvBaseActivity", "generateUniqueID: " + uniqueId);
 
-            final String filename2 = "uniqueID.txt";
             final String content = uniqueId;
-            Context context2 = getApplicationContext();
             try
             {
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context2.openFileOutput(filename2, Context.MODE_PRIVATE));
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE));
                 outputStreamWriter.write(content);
                 outputStreamWriter.close();
             }

@@ -44,8 +44,8 @@ public class EitvWebviewPlayer extends Activity
 
             // For example, collection "movies" and id 42 give SERVER_ADDR_HTTPS +
             // "movies/42/play".
-            String player_url = HttpRequester.SERVER_ADDR_HTTPS + media.collection + "/";
-            player_url = player_url + media.id + "/play";
+            String playerUrl = HttpRequester.SERVER_ADDR_HTTPS + media.collection + "/";
+            playerUrl = playerUrl + media.id + "/play";
 
             WebViewClient client = new PlayerWebViewClient(this, 1);
 
@@ -77,7 +77,7 @@ public class EitvWebviewPlayer extends Activity
             // The cookie header is attached to this load request.
             extraHeaders.put("Cookie", cookies);
 
-            webplayer.loadUrl(player_url, extraHeaders);
+            webplayer.loadUrl(playerUrl, extraHeaders);
         }
     }
 

@@ -407,8 +407,8 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 			}
 		}
 		if(body instanceof ChannelGuide) { // fill the programs layout
-			ChannelGuide cguide = (ChannelGuide) body;
-			LinkedList<ProgramInfo> list = cguide.programs;
+			ChannelGuide channelGuide = (ChannelGuide) body;
+			LinkedList<ProgramInfo> list = channelGuide.programs;
 			int timezoneOffset = instance.instanceInfo.time_zone_utc_offset;
 			EpgListAdapter programsListAdapter = new EpgListAdapter();
 			programsListAdapter.context = this;
@@ -418,7 +418,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 			// Rows are built eagerly into a plain LinearLayout. Clearing first stops a new date's
 			// list from stacking on the old one.
 			programContainer.removeAllViews();
-			for(int i = 0 ; i < cguide.programs.size() ; i ++) {
+			for(int i = 0 ; i < channelGuide.programs.size() ; i ++) {
 				programContainer.addView(programsListAdapter.getView(i, null, null));
 			}
 			ScrollView programsScrollLayout = findViewById(R.id.epg_program_scrollview);

@@ -272,20 +272,20 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
             parentalRatingAutoclassification = mediaInfo.parental_rating_autoclassification;
             contentDescriptor = mediaInfo.content_descriptor;
             try {
-                ImageMetadata.ThumbData thumbData2 = mediaInfo.image_metadata.thumbData;
-                ImageMetadata.ThumbResolutions thumbResolutions2 = thumbData2.mid_definition;
-                if (thumbResolutions2 == null) {
-                    thumbResolutions2 = thumbData2.original;
+                ImageMetadata.ThumbData thumbData = mediaInfo.image_metadata.thumbData;
+                ImageMetadata.ThumbResolutions thumbResolutions = thumbData.mid_definition;
+                if (thumbResolutions == null) {
+                    thumbResolutions = thumbData.original;
                 }
-                thumbUrl = thumbResolutions2.url;
-            } catch (Exception e2) {
+                thumbUrl = thumbResolutions.url;
+            } catch (Exception e) {
                 thumbUrl = mediaInfo.thumb_url;
             }
             if (thumbUrl.isEmpty()) {
                 thumbUrl = mediaInfo.thumb_url;
             }
-            List<String> category2 = mediaInfo.category;
-            if (category2 != null && category2.size() > 0) {
+            List<String> category = mediaInfo.category;
+            if (category != null && category.size() > 0) {
                 categories = buildCategoryPath(mediaInfo.category);
             }
             // Resuming needs a positive last view time and a non-null duration. Otherwise only the
@@ -326,25 +326,25 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
             contentDescriptor = pageMediaItem.content_descriptor;
             // There is no catch in this branch, so image_metadata and its thumbData must be
             // present. Only an empty url falls back to thumb_url.
-            ImageMetadata.ThumbData thumbData3 = pageMediaItem.image_metadata.thumbData;
-            ImageMetadata.ThumbResolutions thumbResolutions3 = thumbData3.mid_definition;
-            if (thumbResolutions3 != null) {
-                thumbUrl = thumbResolutions3.url;
+            ImageMetadata.ThumbData thumbData = pageMediaItem.image_metadata.thumbData;
+            ImageMetadata.ThumbResolutions thumbResolutions = thumbData.mid_definition;
+            if (thumbResolutions != null) {
+                thumbUrl = thumbResolutions.url;
             } else {
-                thumbUrl = thumbData3.original.url;
+                thumbUrl = thumbData.original.url;
             }
             if (thumbUrl.isEmpty()) {
                 thumbUrl = pageMediaItem.thumb_url;
             }
-            List<String> category3 = pageMediaItem.category;
-            if (category3 != null && category3.size() > 0) {
+            List<String> category = pageMediaItem.category;
+            if (category != null && category.size() > 0) {
                 categories = buildCategoryPath(pageMediaItem.category);
             }
-            int lastViewTime2 = pageMediaItem.last_view_time;
-            if (lastViewTime2 > 0 && pageMediaItem.duration_in_seconds != null) {
+            int lastViewTime = pageMediaItem.last_view_time;
+            if (lastViewTime > 0 && pageMediaItem.duration_in_seconds != null) {
                 watchFromLastButton.setVisibility(View.VISIBLE);
                 watchFromLastButton.setOnClickListener(new MediaDetailsClickListener(this, 4));
-            } else if (lastViewTime2 == 0) {
+            } else if (lastViewTime == 0) {
                 watchNowButton.setText(R.string.watch);
             } else {
                 watchNowButton.setText(R.string.watch);
@@ -531,9 +531,9 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
         // Only a successful response whose body is a GeneralMedia restores the buttons. Every
         // other outcome falls through to the blocked panel, and both paths hide the progress bar.
         if (response.raw().isSuccessful()) {
-            Object entityInstance = response.body();
-            if (entityInstance instanceof GeneralMedia) {
-                GeneralMedia generalMedia = (GeneralMedia) entityInstance;
+            Object body = response.body();
+            if (body instanceof GeneralMedia) {
+                GeneralMedia generalMedia = (GeneralMedia) body;
                 GeneralMediaInfo info = generalMedia.info;
                 // Resuming is offered only with a positive last view time and a known duration.
                 // The main button is then relabelled as watching from the beginning.

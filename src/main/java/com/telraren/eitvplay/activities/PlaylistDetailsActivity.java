@@ -46,8 +46,8 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
      */
     public static void markBlockedMedia(Playlist playlist) {
         if (playlist.playlistInfo.force_list) {
-            for (GeneralMediaInfo g: playlist.media) {
-                g.playlist_blocked = !playlist.unblocked_media.contains(g.id);
+            for (GeneralMediaInfo media: playlist.media) {
+                media.playlist_blocked = !playlist.unblocked_media.contains(media.id);
             }
         }
     }
@@ -251,13 +251,13 @@ public class PlaylistDetailsActivity extends EitvBaseActivity
     public final void onListReachBottom() {
         // Before the first response arrives playlist is null, so reaching the bottom does nothing.
         if (playlist != null) {
-            Pagination p = playlist.media_pagination;
-            if (!p.last) {
+            Pagination pagination = playlist.media_pagination;
+            if (!pagination.last) {
                 // Example: current 2 with last false requests page 3. When last is true no request
                 // is sent.
-                int currentPage = p.current + 1;
+                int nextPage = pagination.current + 1;
                 HttpRequester.requestPlaylist(
-                        this, playlist.playlistInfo.id, 1, currentPage);
+                        this, playlist.playlistInfo.id, 1, nextPage);
             }
         }
     }

@@ -43,9 +43,9 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
         // versionCode, so a cached copy is reused only within one version.
         setContentView(R.layout.splash_layout);
 
-        ImageView v = findViewById(R.id.splash_background);
+        ImageView background = findViewById(R.id.splash_background);
 
-        Glide.with(this).load(R.drawable.splash_background).signature(ApplicationVersionSignature.obtain(this)).into(v);
+        Glide.with(this).load(R.drawable.splash_background).signature(ApplicationVersionSignature.obtain(this)).into(background);
 
         progressBar = findViewById(R.id.splash_progress_bar);
 
