@@ -39,7 +39,6 @@ import com.telraren.eitvcloudapi.model.SliderItems;
 import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.model.instance.InstanceInfo;
 import com.telraren.eitvcloudapi.model.user.User;
-import com.telraren.eitvcloudapi.model.user.UserInfo;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.hdhomerun.HomeRunGuideStore;
@@ -232,25 +231,25 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                         return;
                 }
             }else if(current instanceof ChannelListFragment) {
-                ChannelRowFragment cRF = ((ChannelListFragment) current).rowsFragment;
-                if(cRF!=null) {
-                    MainListener listener = cRF.mainListener;
+                ChannelRowFragment rowsFragment = ((ChannelListFragment) current).rowsFragment;
+                if(rowsFragment!=null) {
+                    MainListener listener = rowsFragment.mainListener;
                     if(listener!=null)
                         listener.setMenuFocusable(false);
-                    int selectedIndex = cRF.selectedIndex;
+                    int selectedIndex = rowsFragment.selectedIndex;
                     // Back first rewinds inside the channel grid. For example, with columnCount 4
                     // and selectedIndex 9 (row 2, column 1), back selects 8, the start of that
                     // row. A second back, now at row 2 column 0, selects 0. Only from index 0 or
                     // from column 0 of row 0 does the fragment pop.
-                    int selectedRow = selectedIndex / cRF.columnCount;
-                    int selectedColumn = selectedIndex % cRF.columnCount;
+                    int selectedRow = selectedIndex / rowsFragment.columnCount;
+                    int selectedColumn = selectedIndex % rowsFragment.columnCount;
 
                     if(selectedColumn>0) {
-                        cRF.setSelectedPosition(selectedIndex - selectedColumn);
+                        rowsFragment.setSelectedPosition(selectedIndex - selectedColumn);
                         return;
                     }
                     else if(selectedRow > 0) {
-                        cRF.setSelectedPosition(0);
+                        rowsFragment.setSelectedPosition(0);
                         return;
                     }
                 }
@@ -409,10 +408,6 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         ((ActivationFragment) fragment).timeoutMs=120000;
         ((ActivationFragment) fragment).pollIntervalMs=5000;
         EitvApplication application = EitvApplication.application;
-        User user = application.user;
-        if(user != null) {
-            UserInfo userInfo = user.userInfo;
-        }
         ((ActivationFragment) fragment).activity=this;
         ((ActivationFragment) fragment).hostActivity=this;
         ((ActivationFragment) fragment).instance=application.instance;
@@ -442,16 +437,16 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         systemItem = (ImageView) findViewById(R.id.menu_item_system);
         searchItem = (ImageView) findViewById(R.id.menu_item_search);
 
-        ImageView logo1= (ImageView) findViewById(R.id.action_bar_appmembers_logo);
-        ImageView logo2= (ImageView) findViewById(R.id.action_bar_instance_logo);
-        TextView text=(TextView) findViewById(R.id.action_bar_instance_text);
+        ImageView appMembersLogo= (ImageView) findViewById(R.id.action_bar_appmembers_logo);
+        ImageView instanceLogo= (ImageView) findViewById(R.id.action_bar_instance_logo);
+        TextView instanceText=(TextView) findViewById(R.id.action_bar_instance_text);
         LinearLayout textLayout=(LinearLayout) findViewById(R.id.action_bar_instance_text_layout);
 
         // Only the instance logo is shown in the action bar. The app logo keeps its space as
         // INVISIBLE.
         textLayout.setVisibility(View.GONE);
-        logo2.setVisibility(View.VISIBLE);
-        logo1.setVisibility(View.INVISIBLE);
+        instanceLogo.setVisibility(View.VISIBLE);
+        appMembersLogo.setVisibility(View.INVISIBLE);
 
         ViewUtils.styleMenuText(homeItem);
         ViewUtils.styleMenuText(watchTvItem);
@@ -459,20 +454,20 @@ public class MainActivity extends EitvBaseActivity implements Callback,
         ViewUtils.styleMenuIcon(systemItem,false);
         ViewUtils.styleMenuIcon(searchItem,false);
 
-        final ButtonFocusListener menuFocusListener =new ButtonFocusListener(0);
-        homeItem.setOnFocusChangeListener(menuFocusListener);
+        final ButtonFocusListener textFocusListener =new ButtonFocusListener(0);
+        homeItem.setOnFocusChangeListener(textFocusListener);
         homeItem.setOnClickListener(new MainMenuClickListener(this,0));
         watchTvItem.setVisibility(View.GONE);
-        watchTvItem.setOnFocusChangeListener(menuFocusListener);
+        watchTvItem.setOnFocusChangeListener(textFocusListener);
         watchTvItem.setOnClickListener(new MainMenuClickListener(this,1));
         channelsItem.setVisibility(View.GONE);
-        channelsItem.setOnFocusChangeListener(menuFocusListener);
+        channelsItem.setOnFocusChangeListener(textFocusListener);
         channelsItem.setOnClickListener(new MainMenuClickListener(this,2));
 
-        final ButtonFocusListener menuFocusListener1 =new ButtonFocusListener(1);
-        systemItem.setOnFocusChangeListener(menuFocusListener1);
+        final ButtonFocusListener iconFocusListener =new ButtonFocusListener(1);
+        systemItem.setOnFocusChangeListener(iconFocusListener);
         systemItem.setOnClickListener(new MainMenuClickListener(this,3));
-        searchItem.setOnFocusChangeListener(menuFocusListener1);
+        searchItem.setOnFocusChangeListener(iconFocusListener);
         searchItem.setOnClickListener(new MainMenuClickListener(this,4));
     }
 
@@ -608,10 +603,10 @@ public class MainActivity extends EitvBaseActivity implements Callback,
             // A channel row in the holder takes precedence over the result object when it carries
             // channel info.
             if(holder instanceof ListRow){
-                ListRow cavh = (ListRow) holder;
-                ObjectAdapter holderItem =cavh.getAdapter();
-                if(holderItem instanceof ChannelRow){
-                    ChannelInfo info = ((ChannelRow) holderItem).channel;
+                ListRow listRow = (ListRow) holder;
+                ObjectAdapter rowAdapter =listRow.getAdapter();
+                if(rowAdapter instanceof ChannelRow){
+                    ChannelInfo info = ((ChannelRow) rowAdapter).channel;
                     if(info!=null){
                         Intent intent = new Intent(this, PlayerActivity.class);
                         intent.putExtra("channel_info",info);
@@ -672,24 +667,24 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 HttpRequester.requestMedia(this,item.collection,item.id,1,true,false);
             }
         } else if(result instanceof SliderItems){
-            URL url_;
+            URL parsedUrl;
             SliderItems slider = (SliderItems)result;
             String url=slider.url;
             InstanceInfo instanceInfo = EitvApplication.application.instance.instanceInfo;
             String domain = instanceInfo!=null ? instanceInfo.domain : "";
-            String HTTP_ADDR = HttpRequester.SERVER_ADDR_HTTP;
-            String HTTPS_ADDR = HttpRequester.SERVER_ADDR_HTTPS;
+            String httpAddress = HttpRequester.SERVER_ADDR_HTTP;
+            String httpsAddress = HttpRequester.SERVER_ADDR_HTTPS;
 
 
             // A slider link is followed only if it is relative or points at the instance domain or
             // the API server. Absolute links are cut to their path. For example, an absolute link
             // with path "/pages/12" becomes "/pages/12".
-            boolean validUrlDomain = url.contains(domain) || url.contains(HTTPS_ADDR) || url.contains(HTTP_ADDR) || url.startsWith("/");
+            boolean validUrlDomain = url.contains(domain) || url.contains(httpsAddress) || url.contains(httpAddress) || url.startsWith("/");
             try {
                 if(validUrlDomain){
                     if(!url.startsWith("/")){
-                        url_ = new URL(url);
-                        url = url_.getPath();
+                        parsedUrl = new URL(url);
+                        url = parsedUrl.getPath();
                     }
                 }
                 else url=null;
@@ -705,14 +700,13 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 // other single segment is ignored.
                 StringTokenizer tokenizer = new StringTokenizer(url, "/", false);
                 if(tokenizer.hasMoreTokens()) {
-                    String param1 = tokenizer.nextToken();
+                    String route = tokenizer.nextToken();
                     if(tokenizer.hasMoreTokens()){
-                        String param2 = tokenizer.nextToken();
-                        openRoute(url, param1, param2);
+                        String id = tokenizer.nextToken();
+                        openRoute(url, route, id);
                     }
-                    else if (param1.equals("signin") || param1.equals("login")){
-                        String param2 = "signin" ;
-                        openRoute(url, param2, null);
+                    else if (route.equals("signin") || route.equals("login")){
+                        openRoute(url, "signin", null);
                     }
                 }
             }
@@ -720,13 +714,13 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     /**
-     * param1 picks the route. Any unlisted value is treated as a media collection with param2 as
+     * route picks what opens. Any unlisted value is treated as a media collection with id as
      * its id, and errors from that request are only logged.
      */
-    public final void openRoute(String url, String param1, String param2){
-        switch(param1){
+    public final void openRoute(String url, String route, String id){
+        switch(route){
             case "pages":
-                // Pages are requested by the full url, not by param2.
+                // Pages are requested by the full url, not by id.
                 // A page that loads opens on its own browse screen; otherwise an error is shown.
                 HttpRequester.requestPage(new Callback() {
                     @Override
@@ -748,7 +742,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 }, url, 0);
                 break;
             case "playlists":
-                HttpRequester.requestPlaylist(this, param2, 1,1);
+                HttpRequester.requestPlaylist(this, id, 1,1);
                 break;
             case "signin":
                 boolean isSignedIn = EitvApplication.application.user != null;
@@ -757,11 +751,11 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                     onExit();
                 break;
             case "channels":
-                HttpRequester.requestChannel(this,param2,1,1,false);
+                HttpRequester.requestChannel(this,id,1,1,false);
                 break;
             default:
                 try {
-                    HttpRequester.requestMedia(this, param1, param2, 1, true, false);
+                    HttpRequester.requestMedia(this, route, id, 1, true, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -799,11 +793,11 @@ public class MainActivity extends EitvBaseActivity implements Callback,
 
     @Override
     public final void onResponse(Call call, Response response) {
-        okhttp3.Response response_ = response.raw();
+        okhttp3.Response rawResponse = response.raw();
         Object responseObj=response.body();
         // Responses are dispatched by body type. When the check on the raw response fails, only an
         // error is shown and the spinner hidden.
-        if(response_.isSuccessful())
+        if(rawResponse.isSuccessful())
         {
             if(responseObj instanceof Instance){
                 // Repeats the onCreate setup that was skipped while no instance existed.
@@ -894,7 +888,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 }
             }
 
-            if(response_.isSuccessful()) {
+            if(rawResponse.isSuccessful()) {
                 if (responseObj instanceof HomeRunChannel[]) {
                     // Each lineup entry becomes a live channel played from the tuner's URL; its
                     // guide number keys its programs in the HDHomeRun guide store.
@@ -916,10 +910,10 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                     // A guide that arrived before the lineup takes the tuner channels now.
                     if(EitvApplication.application.guide != null)
                         EitvApplication.application.setGuide(EitvApplication.application.guide);
-                    HomeRunGuideStore queue=HomeRunGuideStore.getInstance();
-                    queue.channels=EitvApplication.application.pendingGuideItems;
-                    queue.index= 0;
-                    queue.startLoading();
+                    HomeRunGuideStore guideStore=HomeRunGuideStore.getInstance();
+                    guideStore.channels=EitvApplication.application.pendingGuideItems;
+                    guideStore.index= 0;
+                    guideStore.startLoading();
                 }
             }
 
