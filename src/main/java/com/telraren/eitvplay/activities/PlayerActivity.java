@@ -111,8 +111,6 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public boolean pausedByAds = false;
 	public LinkedList audioTracks = null;
 
-	public static final int ZERO = 0;
-
 	public PlaybackStatisticsActivity mainPlaybackStats;
 	public PlaybackStatisticsActivity adPlaybackStats;
 
@@ -136,7 +134,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public boolean guideApplyPending;
 	public ChannelGuide channelGuide;
 	public boolean channelGuideRequested;
-	public int currentEpgIndex = ZERO;
+	public int currentEpgIndex = 0;
 	public boolean programPlayback = false;
 	public boolean playFromLastPosition;
 	public boolean liveLinear;
@@ -303,8 +301,8 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				// found in the cache.
 				ChannelInfoList infoList = guide;
 				if (guideCache != null) {
-					int channelIndex = ZERO;
-					for (int i = ZERO; i < infoList.list.size(); i++) {
+					int channelIndex = 0;
+					for (int i = 0; i < infoList.list.size(); i++) {
 						if (channelInfo.id.equals(infoList.list.get(i).id)) {
 							for (ChannelGuideCached channelGuideCached : guideCache.list) {
 								if (channelGuideCached.id.equals(channelInfo.id)) {
@@ -415,7 +413,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		// Inserted at index 0, so a channel id present both here and in the server list is found
 		// here first by loops that stop at the first match. Only reached after guideCache has been
 		// set from a GuideCached response.
-		guideCache.list.addAll(ZERO, newChannelGuides);
+		guideCache.list.addAll(0, newChannelGuides);
 	}
 
 	@Override
@@ -659,7 +657,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				String[] channelTitles = null;
 				if (this.guide != null) {
 					List<String> names = new LinkedList<>();
-					for (int j = ZERO; j < this.guide.list.size(); j++) {
+					for (int j = 0; j < this.guide.list.size(); j++) {
 						names.add(this.guide.list.get(j).name);
 					}
 					channelTitles = names.toArray(new String[names.size()]);
@@ -869,7 +867,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		}
 	}
 
-	public final void showMultiEpg(ChannelGuide channelInfo) {
+	public final void showMultiEpg(ChannelGuide channelGuide) {
 		// The previous multi-EPG fragment is released and removed so the container holds only one.
 		if (multiEpgFragment != null) {
 			multiEpgFragment.release();
@@ -880,7 +878,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		multiEpgFragment.instance = EitvBaseActivity.currentInstance;
 		multiEpgFragment.playerActivity = this;
 		multiEpgFragment.channelInfo = this.channelInfo;
-		multiEpgFragment.channelGuide = channelInfo;
+		multiEpgFragment.channelGuide = channelGuide;
 		showFragment(R.id.eitv_player_multi_epg_container, multiEpgFragment);
 	}
 
@@ -1023,12 +1021,12 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				}
 
 				if (responseObject instanceof Playlist) {
-					final Playlist tempRoot = (Playlist) responseObject;
+					final Playlist nextPage = (Playlist) responseObject;
 					// Appends the next page and recomputes blocked items before choosing what
 					// plays next. Reached only from a page request that playNextInPlaylist makes
 					// with a playlist present.
-					playlist.media_pagination = tempRoot.media_pagination;
-					playlist.media.addAll(tempRoot.media);
+					playlist.media_pagination = nextPage.media_pagination;
+					playlist.media.addAll(nextPage.media);
 
 					playlist.markBlockedMedias();
 
@@ -1069,12 +1067,12 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				}
 
 				if (responseObject instanceof GeneralMedia) {
-					final GeneralMedia tempRoot = (GeneralMedia) responseObject;
-					if (tempRoot.info.tvod_enabled && !tempRoot.info.tvod_user) {
+					final GeneralMedia media = (GeneralMedia) responseObject;
+					if (media.info.tvod_enabled && !media.info.tvod_user) {
 						showError(getString(R.string.tvod_blocked_msg));
 					} else {
-						mediaInfo = tempRoot.info;
-						generalMedia = tempRoot;
+						mediaInfo = media.info;
+						generalMedia = media;
 						if (isParentalBlocked()) {
 							new ParentalControlDialog(this, this, false);
 							onLoadingChanged(false);
@@ -1105,8 +1103,8 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				}
 
 				if (responseObject instanceof Program) {
-					Program tempRoot = (Program) responseObject;
-					programInfo = tempRoot.info;
+					Program program = (Program) responseObject;
+					programInfo = program.info;
 					playProgram();
 				}
 
