@@ -320,8 +320,8 @@ public class ActivationScreenActivity extends EitvBaseActivity implements Callba
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (response.body() instanceof DeviceStatus) {
-                        DeviceStatus ds = (DeviceStatus) response.body();
-                        status = ds.status;
+                        DeviceStatus deviceStatus = (DeviceStatus) response.body();
+                        status = deviceStatus.status;
                         if (status) {
                             HttpRequester.requestInstanceInfo(ActivationScreenActivity.this);
                         } else {
@@ -482,8 +482,8 @@ public class ActivationScreenActivity extends EitvBaseActivity implements Callba
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() instanceof DeviceStatus) {
-                    DeviceStatus ds = (DeviceStatus) response.body();
-                    status = ds.status;
+                    DeviceStatus deviceStatus = (DeviceStatus) response.body();
+                    status = deviceStatus.status;
                 }else {
                     status = false;
                 }

@@ -147,10 +147,10 @@ public class EitvBaseActivity extends FragmentActivity
     {
         // Reads the application-wide instance, which Application.onCreate makes reachable before
         // any activity exists. With no instance, the default background color is used.
-        Instance in = EitvApplication.application.instance;
+        Instance instance = EitvApplication.application.instance;
 
-        if (in != null)
-            ViewUtils.applyBackground(view, in);
+        if (instance != null)
+            ViewUtils.applyBackground(view, instance);
         else
             view.setBackgroundColor(getResources().getColor(R.color.default_background_color));
     }

@@ -250,10 +250,10 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 						MediaUnavailableDialog.shown = false;
 					})
 					.setCancelable(false);
-			// The dialog is not cancelable. Focus starts on BUTTON3, the neutral cancel button, so
+			// The dialog is not cancelable. Focus starts on BUTTON_NEUTRAL, the cancel button, so
 			// a stray confirm press does not exit.
 			alert.show()
-					.getButton(AlertDialog.BUTTON3).requestFocus();
+					.getButton(AlertDialog.BUTTON_NEUTRAL).requestFocus();
 			MediaUnavailableDialog.shown = true;
 		}
 	}

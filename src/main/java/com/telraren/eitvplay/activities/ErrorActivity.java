@@ -20,7 +20,6 @@ import ui.ViewUtils;
  */
 public class ErrorActivity extends Activity {
 	
-	public static final int defaultResult = 0;
 	public boolean retryEnabled;
 
 	/**
@@ -45,11 +44,11 @@ public class ErrorActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.error_screen_layout);
-		Intent it = getIntent();
+		Intent intent = getIntent();
 		
 		// Requires extras. A missing intent bundle throws here.
-		String errorMessage = it.getExtras().getString("error_msg");
-		retryEnabled = it.getExtras().getBoolean("retry_enabled", false);
+		String errorMessage = intent.getExtras().getString("error_msg");
+		retryEnabled = intent.getExtras().getBoolean("retry_enabled", false);
 
 		ImageView background = findViewById(R.id.cloud_image);
 		TextView errorMessageView = findViewById(R.id.error_text);

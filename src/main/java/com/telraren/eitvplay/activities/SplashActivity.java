@@ -78,8 +78,8 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
 
                 // requestedPermissions is null when the app declares no permissions; the resulting
                 // exception is caught and hasPermission stays false.
-                for (String p : info.requestedPermissions) {
-                    if (p.equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+                for (String permission : info.requestedPermissions) {
+                    if (permission.equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                         hasPermission = true;
                         break;
                     }
