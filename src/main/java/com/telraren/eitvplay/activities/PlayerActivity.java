@@ -95,7 +95,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 	public YouTubePlayerFragment embedFragment;
 	public ChannelEpgFragment multiEpgFragment;
-	public PinFragment mainFragment;
+	public PinFragment pinFragment;
 	public LinearLayout epgContainer;
 	public ChannelGuideFragment epgFragment;
 	public LinearLayout epgFragmentContainer;
@@ -925,11 +925,11 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 	@Override
 	public final void onClose() {
-		mainFragment = new PinFragment(0);
-		mainFragment.listener = this;
+		pinFragment = new PinFragment(0);
+		pinFragment.listener = this;
 		// The PIN screen goes through the framework fragment manager, not the support manager that
 		// showFragment and removeFragment use here.
-		getFragmentManager().beginTransaction().replace(R.id.player_main_fragment_container, mainFragment).addToBackStack(null).commit();
+		getFragmentManager().beginTransaction().replace(R.id.player_main_fragment_container, pinFragment).addToBackStack(null).commit();
 	}
 
 	@Override
