@@ -737,12 +737,9 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 	@Override
 	public final void onLoadingChanged(boolean isLoading) {
-		View progressBar;
-
 		Log.d("PlayerActivity", "showLoading: " + isLoading);
 		if (this.loadingBar != null) {
-			progressBar = this.loadingBar;
-			progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+			this.loadingBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 			if (!isLoading) {
 				loadingText.setVisibility(View.GONE);
 				return;
@@ -1504,16 +1501,14 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	 * keep its information.
 	 */
 	public final void findCurrentProgram() {
-		ChannelGuideCached channelGuideCache;
 		if (guideCache != null && channelInfo != null) {
-			for (ChannelGuideCached channel : guideCache.list) {
-				if (channel.id.equals(channelInfo.id)) {
-					channelGuideCache = channel;
-					for (ProgramInfo p : channelGuideCache.programs) {
+			for (ChannelGuideCached channelGuideCache : guideCache.list) {
+				if (channelGuideCache.id.equals(channelInfo.id)) {
+					for (ProgramInfo program : channelGuideCache.programs) {
 						// Returns at the first airing program of the matching channel. programInfo
 						// stays unchanged when none is airing.
-						if (ImageLoader.isAiring(p)) {
-							programInfo = p;
+						if (ImageLoader.isAiring(program)) {
+							programInfo = program;
 							return;
 						}
 					}
