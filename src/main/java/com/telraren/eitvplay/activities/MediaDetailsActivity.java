@@ -616,7 +616,7 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
         this.watchFromLastButton.setVisibility(View.GONE);
         this.blockedContent.setVisibility(View.VISIBLE);
         String tvodUrl = HttpRequester.getDefaultMediaTvodPaymentUrl(collection, id);
-        this.blockedMessage.setText(String.format(getResources().getString(R.string.tvod_blocked_unlock_step), new Object[]{tvodUrl}));
+        this.blockedMessage.setText(String.format(getResources().getString(R.string.tvod_blocked_unlock_step), tvodUrl));
 
         try {
             // The payment address as a QR code, black on white, 1024 px square. createBitmap crops

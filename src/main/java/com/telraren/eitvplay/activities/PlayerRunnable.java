@@ -35,7 +35,7 @@ final public class PlayerRunnable implements Runnable {
                 playerActivity.loadingText.setVisibility(View.VISIBLE);
                 playerActivity.loadingText.startAnimation(AnimationUtils.loadAnimation(playerActivity, android.R.anim.fade_in));
                 // Pulses to 2.5% larger: it grows for 1000 ms and shrinks for 1000 ms indefinitely.
-                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(playerActivity.loadingText, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", 1.025f), PropertyValuesHolder.ofFloat("scaleY", 1.025f)});
+                ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(playerActivity.loadingText, PropertyValuesHolder.ofFloat("scaleX", 1.025f), PropertyValuesHolder.ofFloat("scaleY", 1.025f));
                 animator.setDuration(1000);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
