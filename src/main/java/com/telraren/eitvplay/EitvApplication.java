@@ -99,16 +99,16 @@ public class EitvApplication extends Application {
             boolean homeExists = false;
             boolean guideExists = false;
             while (it.hasNext()) {
-                EitvMenuItem mi = (EitvMenuItem) it.next();
-                boolean isTvMenuItemVisible = HttpRequester.APP_TYPE.equals("firetv") ? mi.menu_values.url_display_app_firetv : mi.menu_values.url_display_app_androidtv;
-                boolean isMenuItemAvailable = mi.available;
+                EitvMenuItem menuItem = (EitvMenuItem) it.next();
+                boolean isTvMenuItemVisible = HttpRequester.APP_TYPE.equals("firetv") ? menuItem.menu_values.url_display_app_firetv : menuItem.menu_values.url_display_app_androidtv;
+                boolean isMenuItemAvailable = menuItem.available;
                 if (isTvMenuItemVisible && isMenuItemAvailable) {
-                    if (mi.url.equals("/guide")) {
+                    if (menuItem.url.equals("/guide")) {
                         guideExists = true;
-                    } else if (mi.url.equals("/home")) {
+                    } else if (menuItem.url.equals("/home")) {
                         homeExists = true;
-                    } else if (mi.url.startsWith("/pages/") && mi.menu_values.member_subtype != null && mi.menu_values.member_subtype.equals("page_item")) {
-                        list.add(mi.url);
+                    } else if (menuItem.url.startsWith("/pages/") && menuItem.menu_values.member_subtype != null && menuItem.menu_values.member_subtype.equals("page_item")) {
+                        list.add(menuItem.url);
                         foundPages = true;
                     }
                 }
