@@ -103,12 +103,10 @@ public class EitvBaseActivity extends FragmentActivity
             uniqueId = UUID.randomUUID().toString();
             Log.d("EitvBaseActivity", "generateUniqueID: " + uniqueId);
 
-            final String filename2 = "uniqueID.txt";
             final String content = uniqueId;
-            Context context2 = getApplicationContext();
             try
             {
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context2.openFileOutput(filename2, Context.MODE_PRIVATE));
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE));
                 outputStreamWriter.write(content);
                 outputStreamWriter.close();
             }
@@ -149,10 +147,10 @@ public class EitvBaseActivity extends FragmentActivity
     {
         // Reads the application-wide instance, which Application.onCreate makes reachable before
         // any activity exists. With no instance, the default background color is used.
-        Instance in = EitvApplication.instance2.instance;
+        Instance instance = EitvApplication.application.instance;
 
-        if (in != null)
-            ViewUtils.applyBackground(view, in);
+        if (instance != null)
+            ViewUtils.applyBackground(view, instance);
         else
             view.setBackgroundColor(getResources().getColor(R.color.default_background_color));
     }

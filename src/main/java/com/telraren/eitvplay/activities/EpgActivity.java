@@ -250,10 +250,10 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 						MediaUnavailableDialog.shown = false;
 					})
 					.setCancelable(false);
-			// The dialog is not cancelable. Focus starts on BUTTON3, the neutral cancel button, so
+			// The dialog is not cancelable. Focus starts on BUTTON_NEUTRAL, the cancel button, so
 			// a stray confirm press does not exit.
 			alert.show()
-					.getButton(AlertDialog.BUTTON3).requestFocus();
+					.getButton(AlertDialog.BUTTON_NEUTRAL).requestFocus();
 			MediaUnavailableDialog.shown = true;
 		}
 	}
@@ -315,13 +315,13 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 		
 		datePicker.setDateSelectedListener(this);
 
-		channelList.setLayoutManager(new EitvLinearLayoutManager(this, 1));
+		channelList.setLayoutManager(new EitvLinearLayoutManager(this, EitvLinearLayoutManager.VERTICAL));
 		new LinearSnapHelper().attachToRecyclerView(channelList);
 
 		// A guide already held by the application skips the network and goes straight to the
 		// player.
-		if(EitvApplication.instance2.guide != null) {
-			channels = EitvApplication.instance2.guide.list;
+		if(EitvApplication.application.guide != null) {
+			channels = EitvApplication.application.guide.list;
 			launchPlayer();
 		} else {
 			HttpRequester.requestGuideSimple(this);
@@ -407,8 +407,8 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 			}
 		}
 		if(body instanceof ChannelGuide) { // fill the programs layout
-			ChannelGuide cguide = (ChannelGuide) body;
-			LinkedList<ProgramInfo> list = cguide.programs;
+			ChannelGuide channelGuide = (ChannelGuide) body;
+			LinkedList<ProgramInfo> list = channelGuide.programs;
 			int timezoneOffset = instance.instanceInfo.time_zone_utc_offset;
 			EpgListAdapter programsListAdapter = new EpgListAdapter();
 			programsListAdapter.context = this;
@@ -418,7 +418,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 			// Rows are built eagerly into a plain LinearLayout. Clearing first stops a new date's
 			// list from stacking on the old one.
 			programContainer.removeAllViews();
-			for(int i = 0 ; i < cguide.programs.size() ; i ++) {
+			for(int i = 0 ; i < channelGuide.programs.size() ; i ++) {
 				programContainer.addView(programsListAdapter.getView(i, null, null));
 			}
 			ScrollView programsScrollLayout = findViewById(R.id.epg_program_scrollview);

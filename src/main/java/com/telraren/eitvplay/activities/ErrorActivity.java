@@ -20,7 +20,6 @@ import ui.ViewUtils;
  */
 public class ErrorActivity extends Activity {
 	
-	public static final int defaultResult = 0;
 	public boolean retryEnabled;
 
 	/**
@@ -45,11 +44,11 @@ public class ErrorActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.error_screen_layout);
-		Intent it = getIntent();
+		Intent intent = getIntent();
 		
 		// Requires extras. A missing intent bundle throws here.
-		String errorMessage = it.getExtras().getString("error_msg");
-		retryEnabled = it.getExtras().getBoolean("retry_enabled", false);
+		String errorMessage = intent.getExtras().getString("error_msg");
+		retryEnabled = intent.getExtras().getBoolean("retry_enabled", false);
 
 		ImageView background = findViewById(R.id.cloud_image);
 		TextView errorMessageView = findViewById(R.id.error_text);
@@ -67,11 +66,11 @@ public class ErrorActivity extends Activity {
 
 		ViewUtils.styleButton(okButton);
 		ViewUtils.styleButton(retryButton);
-		Instance instance = EitvApplication.instance2.instance;
+		Instance instance = EitvApplication.application.instance;
 		if(instance != null) {
 			// Colors must parse as Android color strings, or parseColor throws.
 			int textColor = Color.parseColor(instance.instanceInfo.color_primary_font);
-			int primaryColor = Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg);
+			int primaryColor = Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg);
 			background.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
 		}
 	}

@@ -272,20 +272,20 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
             parentalRatingAutoclassification = mediaInfo.parental_rating_autoclassification;
             contentDescriptor = mediaInfo.content_descriptor;
             try {
-                ImageMetadata.ThumbData thumbData2 = mediaInfo.image_metadata.thumbData;
-                ImageMetadata.ThumbResolutions thumbResolutions2 = thumbData2.mid_definition;
-                if (thumbResolutions2 == null) {
-                    thumbResolutions2 = thumbData2.original;
+                ImageMetadata.ThumbData thumbData = mediaInfo.image_metadata.thumbData;
+                ImageMetadata.ThumbResolutions thumbResolutions = thumbData.mid_definition;
+                if (thumbResolutions == null) {
+                    thumbResolutions = thumbData.original;
                 }
-                thumbUrl = thumbResolutions2.url;
-            } catch (Exception e2) {
+                thumbUrl = thumbResolutions.url;
+            } catch (Exception e) {
                 thumbUrl = mediaInfo.thumb_url;
             }
             if (thumbUrl.isEmpty()) {
                 thumbUrl = mediaInfo.thumb_url;
             }
-            List<String> category2 = mediaInfo.category;
-            if (category2 != null && category2.size() > 0) {
+            List<String> category = mediaInfo.category;
+            if (category != null && category.size() > 0) {
                 categories = buildCategoryPath(mediaInfo.category);
             }
             // Resuming needs a positive last view time and a non-null duration. Otherwise only the
@@ -326,25 +326,25 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
             contentDescriptor = pageMediaItem.content_descriptor;
             // There is no catch in this branch, so image_metadata and its thumbData must be
             // present. Only an empty url falls back to thumb_url.
-            ImageMetadata.ThumbData thumbData3 = pageMediaItem.image_metadata.thumbData;
-            ImageMetadata.ThumbResolutions thumbResolutions3 = thumbData3.mid_definition;
-            if (thumbResolutions3 != null) {
-                thumbUrl = thumbResolutions3.url;
+            ImageMetadata.ThumbData thumbData = pageMediaItem.image_metadata.thumbData;
+            ImageMetadata.ThumbResolutions thumbResolutions = thumbData.mid_definition;
+            if (thumbResolutions != null) {
+                thumbUrl = thumbResolutions.url;
             } else {
-                thumbUrl = thumbData3.original.url;
+                thumbUrl = thumbData.original.url;
             }
             if (thumbUrl.isEmpty()) {
                 thumbUrl = pageMediaItem.thumb_url;
             }
-            List<String> category3 = pageMediaItem.category;
-            if (category3 != null && category3.size() > 0) {
+            List<String> category = pageMediaItem.category;
+            if (category != null && category.size() > 0) {
                 categories = buildCategoryPath(pageMediaItem.category);
             }
-            int lastViewTime2 = pageMediaItem.last_view_time;
-            if (lastViewTime2 > 0 && pageMediaItem.duration_in_seconds != null) {
+            int lastViewTime = pageMediaItem.last_view_time;
+            if (lastViewTime > 0 && pageMediaItem.duration_in_seconds != null) {
                 watchFromLastButton.setVisibility(View.VISIBLE);
                 watchFromLastButton.setOnClickListener(new MediaDetailsClickListener(this, 4));
-            } else if (lastViewTime2 == 0) {
+            } else if (lastViewTime == 0) {
                 watchNowButton.setText(R.string.watch);
             } else {
                 watchNowButton.setText(R.string.watch);
@@ -500,10 +500,9 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. Request 11000 only comes from player launches
-        // that carried a playlist. The returned playlist replaces the current one and is reloaded
+        // Request 11000 only comes from player launches that carried a playlist. The returned playlist replaces the current one and is reloaded
         // into the existing list fragment.
-        if (resultCode == -1 && requestCode == 11000 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == 11000 && data != null) {
             this.playlist = (Playlist) data.getExtras().get("playlist_info");
             this.mediaInfo = this.playlist.initial_media;
             showPlaylist(this.playlist);
@@ -511,7 +510,7 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
         // Request 22000 covers every other player launch. The media is fetched again to refresh
         // the resume position, and both play buttons stay hidden until onResponse shows them.
         // mediaInfo takes precedence over pageMediaItem, and channels never refetch.
-        if (resultCode == -1 && requestCode == 22000 && (this.pageMediaItem != null || this.mediaInfo != null)) {
+        if (resultCode == RESULT_OK && requestCode == 22000 && (this.pageMediaItem != null || this.mediaInfo != null)) {
             onLoadingChanged(true);
             HttpRequester.requestMedia(this, this.mediaInfo != null ? this.mediaInfo.collection : this.pageMediaItem.collection, this.mediaInfo != null ? this.mediaInfo.id : this.pageMediaItem.id, 1, true, false);
             watchFromLastButton.setVisibility(View.GONE);
@@ -532,9 +531,9 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
         // Only a successful response whose body is a GeneralMedia restores the buttons. Every
         // other outcome falls through to the blocked panel, and both paths hide the progress bar.
         if (response.raw().isSuccessful()) {
-            Object entityInstance = response.body();
-            if (entityInstance instanceof GeneralMedia) {
-                GeneralMedia generalMedia = (GeneralMedia) entityInstance;
+            Object body = response.body();
+            if (body instanceof GeneralMedia) {
+                GeneralMedia generalMedia = (GeneralMedia) body;
                 GeneralMediaInfo info = generalMedia.info;
                 // Resuming is offered only with a positive last view time and a known duration.
                 // The main button is then relabelled as watching from the beginning.
@@ -596,10 +595,9 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 19 is KEYCODE_DPAD_UP. Up from the playlist list returns focus to the buttons
-        // and consumes the key, but only when the last pushed fragment is a BrowseSupportFragment
-        // whose selected row is 0.
-        if (this.playlist != null && keyCode == 19) {
+        // Up from the playlist list returns focus to the buttons and consumes the key, but only
+        // when the last pushed fragment is a BrowseSupportFragment whose selected row is 0.
+        if (this.playlist != null && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // peekLast returns null on an empty stack, and the instanceof check then fails, so the
             // key goes to the default handling.
             Fragment frag = (Fragment) this.fragmentStack.peekLast();
@@ -612,14 +610,13 @@ public class MediaDetailsActivity extends EitvBaseActivity implements Callback, 
     }
 
     public final void showPaymentQrCode(String collection, String id) {
-        // -1 is MATCH_PARENT for both width and height, so the container fills the screen while
-        // the payment panel is shown.
-        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // The container fills the screen while the payment panel is shown.
+        this.contentContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.watchNowButton.setVisibility(View.GONE);
         this.watchFromLastButton.setVisibility(View.GONE);
         this.blockedContent.setVisibility(View.VISIBLE);
         String tvodUrl = HttpRequester.getDefaultMediaTvodPaymentUrl(collection, id);
-        this.blockedMessage.setText(String.format(getResources().getString(R.string.tvod_blocked_unlock_step), new Object[]{tvodUrl}));
+        this.blockedMessage.setText(String.format(getResources().getString(R.string.tvod_blocked_unlock_step), tvodUrl));
 
         try {
             // The payment address as a QR code, black on white, 1024 px square. createBitmap crops

@@ -95,7 +95,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 	public YouTubePlayerFragment embedFragment;
 	public ChannelEpgFragment multiEpgFragment;
-	public PinFragment mainFragment;
+	public PinFragment pinFragment;
 	public LinearLayout epgContainer;
 	public ChannelGuideFragment epgFragment;
 	public LinearLayout epgFragmentContainer;
@@ -110,8 +110,6 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public boolean adPlaying = false;
 	public boolean pausedByAds = false;
 	public LinkedList audioTracks = null;
-
-	public static final int ZERO = 0;
 
 	public PlaybackStatisticsActivity mainPlaybackStats;
 	public PlaybackStatisticsActivity adPlaybackStats;
@@ -136,7 +134,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public boolean guideApplyPending;
 	public ChannelGuide channelGuide;
 	public boolean channelGuideRequested;
-	public int currentEpgIndex = ZERO;
+	public int currentEpgIndex = 0;
 	public boolean programPlayback = false;
 	public boolean playFromLastPosition;
 	public boolean liveLinear;
@@ -256,7 +254,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 			// With an application guide, only the cached guide is requested. Otherwise the simple
 			// guide comes first, and its response requests the cached guide.
 			if (guide == null) {
-				guide = EitvApplication.instance2.guide;
+				guide = EitvApplication.application.guide;
 				if (guide != null) {
 					HttpRequester.requestGuideCached(this, "");
 					guideLoading = true;
@@ -303,8 +301,8 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				// found in the cache.
 				ChannelInfoList infoList = guide;
 				if (guideCache != null) {
-					int channelIndex = ZERO;
-					for (int i = ZERO; i < infoList.list.size(); i++) {
+					int channelIndex = 0;
+					for (int i = 0; i < infoList.list.size(); i++) {
 						if (channelInfo.id.equals(infoList.list.get(i).id)) {
 							for (ChannelGuideCached channelGuideCached : guideCache.list) {
 								if (channelGuideCached.id.equals(channelInfo.id)) {
@@ -401,7 +399,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public final void cacheChannelGuides() {
 		List<ChannelGuideCached> newChannelGuides = new LinkedList<>();
 
-		for (ChannelInfo channel : (AbstractCollection<ChannelInfo>) EitvApplication.instance2.pendingGuideItems) {
+		for (ChannelInfo channel : (AbstractCollection<ChannelInfo>) EitvApplication.application.pendingGuideItems) {
 			ChannelGuideCached channelGuideCached = new ChannelGuideCached();
 
 			channelGuideCached.programs = new LinkedList<>();
@@ -415,7 +413,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		// Inserted at index 0, so a channel id present both here and in the server list is found
 		// here first by loops that stop at the first match. Only reached after guideCache has been
 		// set from a GuideCached response.
-		guideCache.list.addAll(ZERO, newChannelGuides);
+		guideCache.list.addAll(0, newChannelGuides);
 	}
 
 	@Override
@@ -659,7 +657,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				String[] channelTitles = null;
 				if (this.guide != null) {
 					List<String> names = new LinkedList<>();
-					for (int j = ZERO; j < this.guide.list.size(); j++) {
+					for (int j = 0; j < this.guide.list.size(); j++) {
 						names.add(this.guide.list.get(j).name);
 					}
 					channelTitles = names.toArray(new String[names.size()]);
@@ -739,12 +737,9 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 	@Override
 	public final void onLoadingChanged(boolean isLoading) {
-		View progressBar;
-
 		Log.d("PlayerActivity", "showLoading: " + isLoading);
 		if (this.loadingBar != null) {
-			progressBar = this.loadingBar;
-			progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+			this.loadingBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 			if (!isLoading) {
 				loadingText.setVisibility(View.GONE);
 				return;
@@ -869,7 +864,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		}
 	}
 
-	public final void showMultiEpg(ChannelGuide channelInfo) {
+	public final void showMultiEpg(ChannelGuide channelGuide) {
 		// The previous multi-EPG fragment is released and removed so the container holds only one.
 		if (multiEpgFragment != null) {
 			multiEpgFragment.release();
@@ -880,7 +875,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		multiEpgFragment.instance = EitvBaseActivity.currentInstance;
 		multiEpgFragment.playerActivity = this;
 		multiEpgFragment.channelInfo = this.channelInfo;
-		multiEpgFragment.channelGuide = channelInfo;
+		multiEpgFragment.channelGuide = channelGuide;
 		showFragment(R.id.eitv_player_multi_epg_container, multiEpgFragment);
 	}
 
@@ -927,11 +922,11 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 	@Override
 	public final void onClose() {
-		mainFragment = new PinFragment(0);
-		mainFragment.listener = this;
+		pinFragment = new PinFragment(0);
+		pinFragment.listener = this;
 		// The PIN screen goes through the framework fragment manager, not the support manager that
 		// showFragment and removeFragment use here.
-		getFragmentManager().beginTransaction().replace(R.id.player_main_fragment_container, mainFragment).addToBackStack(null).commit();
+		getFragmentManager().beginTransaction().replace(R.id.player_main_fragment_container, pinFragment).addToBackStack(null).commit();
 	}
 
 	@Override
@@ -943,7 +938,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public final void onUnlock() {
 		// Stamps the PIN verification time before reloading. isParentalBlocked asks the
 		// application whether the PIN has expired.
-		EitvApplication.instance2.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
+		EitvApplication.application.parentalPinVerifiedAt = Calendar.getInstance().getTimeInMillis();
 		onLoadingChanged(true);
 		loadContent();
 	}
@@ -1023,12 +1018,12 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				}
 
 				if (responseObject instanceof Playlist) {
-					final Playlist tempRoot = (Playlist) responseObject;
+					final Playlist nextPage = (Playlist) responseObject;
 					// Appends the next page and recomputes blocked items before choosing what
 					// plays next. Reached only from a page request that playNextInPlaylist makes
 					// with a playlist present.
-					playlist.media_pagination = tempRoot.media_pagination;
-					playlist.media.addAll(tempRoot.media);
+					playlist.media_pagination = nextPage.media_pagination;
+					playlist.media.addAll(nextPage.media);
 
 					playlist.markBlockedMedias();
 
@@ -1043,7 +1038,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 				if (responseObject instanceof Guide) {
 					Guide tempGuide = (Guide) responseObject;
-					EitvApplication.instance2.setGuide(tempGuide);
+					EitvApplication.application.setGuide(tempGuide);
 
 					HttpRequester.requestGuideCached(this, "");
 					guideLoading = true;
@@ -1053,7 +1048,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					// Clearing guideLoading stops the 403 retry path.
 					guideCache = (GuideCached) responseObject;
 					guideLoading = false;
-					AbstractCollection items = EitvApplication.instance2.pendingGuideItems;
+					AbstractCollection items = EitvApplication.application.pendingGuideItems;
 					if (items != null && !items.isEmpty()) {
 						cacheChannelGuides();
 					}
@@ -1069,12 +1064,12 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				}
 
 				if (responseObject instanceof GeneralMedia) {
-					final GeneralMedia tempRoot = (GeneralMedia) responseObject;
-					if (tempRoot.info.tvod_enabled && !tempRoot.info.tvod_user) {
+					final GeneralMedia media = (GeneralMedia) responseObject;
+					if (media.info.tvod_enabled && !media.info.tvod_user) {
 						showError(getString(R.string.tvod_blocked_msg));
 					} else {
-						mediaInfo = tempRoot.info;
-						generalMedia = tempRoot;
+						mediaInfo = media.info;
+						generalMedia = media;
 						if (isParentalBlocked()) {
 							new ParentalControlDialog(this, this, false);
 							onLoadingChanged(false);
@@ -1105,8 +1100,8 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				}
 
 				if (responseObject instanceof Program) {
-					Program tempRoot = (Program) responseObject;
-					programInfo = tempRoot.info;
+					Program program = (Program) responseObject;
+					programInfo = program.info;
 					playProgram();
 				}
 
@@ -1145,7 +1140,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		}
 		// Blocked only when content requires permission and the parental PIN has expired. The flag
 		// is taken from the first non-null of generalMedia, channel and channelInfo.
-		return parentalBlocked && EitvApplication.instance2.isParentalPinExpired();
+		return parentalBlocked && EitvApplication.application.isParentalPinExpired();
 	}
 
 	public final void playEmbedMedia(String youtubeVideoId, String mediaName, String imageUrl,
@@ -1159,7 +1154,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 				// Live streams are resolved through the YouTube API with the decrypted key. Any
 				// decrypt, parse or request setup failure shows the unable-to-play error.
 				try {
-					String encryptedKeys = EitvApplication.instance2.instance.instanceInfo.video_api_keys;
+					String encryptedKeys = EitvApplication.application.instance.instanceInfo.video_api_keys;
 					String videoKeys = ApiCrypto.decrypt(encryptedKeys);
 					VideoApiKeys apiKeys = new Gson().fromJson(videoKeys, VideoApiKeys.class);
 					String youtubeApiKey = apiKeys.youtube_api_key;
@@ -1506,16 +1501,14 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	 * keep its information.
 	 */
 	public final void findCurrentProgram() {
-		ChannelGuideCached channelGuideCache;
 		if (guideCache != null && channelInfo != null) {
-			for (ChannelGuideCached channel : guideCache.list) {
-				if (channel.id.equals(channelInfo.id)) {
-					channelGuideCache = channel;
-					for (ProgramInfo p : channelGuideCache.programs) {
+			for (ChannelGuideCached channelGuideCache : guideCache.list) {
+				if (channelGuideCache.id.equals(channelInfo.id)) {
+					for (ProgramInfo program : channelGuideCache.programs) {
 						// Returns at the first airing program of the matching channel. programInfo
 						// stays unchanged when none is airing.
-						if (ImageLoader.isAiring(p)) {
-							programInfo = p;
+						if (ImageLoader.isAiring(program)) {
+							programInfo = program;
 							return;
 						}
 					}

@@ -43,9 +43,9 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
         // versionCode, so a cached copy is reused only within one version.
         setContentView(R.layout.splash_layout);
 
-        ImageView v = findViewById(R.id.splash_background);
+        ImageView background = findViewById(R.id.splash_background);
 
-        Glide.with(this).load(R.drawable.splash_background).signature(ApplicationVersionSignature.obtain(this)).into(v);
+        Glide.with(this).load(R.drawable.splash_background).signature(ApplicationVersionSignature.obtain(this)).into(background);
 
         progressBar = findViewById(R.id.splash_progress_bar);
 
@@ -59,12 +59,12 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        EitvApplication.sessionCountA = displayMetrics.widthPixels;
-        EitvApplication.sessionCountB = displayMetrics.heightPixels;
+        EitvApplication.screenWidth = displayMetrics.widthPixels;
+        EitvApplication.screenHeight = displayMetrics.heightPixels;
 
         Log.d("DEVICE_RESOLUTION",
-                "width: " + EitvApplication.sessionCountA + " | height: " +
-                        EitvApplication.sessionCountB);
+                "width: " + EitvApplication.screenWidth + " | height: " +
+                        EitvApplication.screenHeight);
 
         // When offline, no request is made and the error screen opens with retry disabled.
         if (HttpRequester.isOnline()) {
@@ -78,8 +78,8 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
 
                 // requestedPermissions is null when the app declares no permissions; the resulting
                 // exception is caught and hasPermission stays false.
-                for (String p : info.requestedPermissions) {
-                    if (p.equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+                for (String permission : info.requestedPermissions) {
+                    if (permission.equals(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                         hasPermission = true;
                         break;
                     }
@@ -130,16 +130,16 @@ public class SplashActivity extends EitvBaseActivity implements Callback, Update
             Object body = response.body();
             if (body instanceof Instance) {
                 Instance instance = (Instance) body;
-                EitvApplication.instance2.setInstance(instance);
+                EitvApplication.application.setInstance(instance);
                 setLocale(instance.instanceInfo.language);
                 // pinChecked is set here, right after the instance is stored and before either
                 // next step.
-                EitvApplication.instance2.pinChecked = true;
+                EitvApplication.application.pinChecked = true;
 
-                // HDHomeRun-enabled instances start MultiTaskThread instead of opening
+                // HDHomeRun-enabled instances start HomeRunDiscoveryThread instead of opening
                 // MainActivity directly.
                 if (instance.instanceInfo.app_hdhomerun_enabled)
-                    new MultiTaskThread(this, 0).start();
+                    new HomeRunDiscoveryThread(this, 0).start();
                 else startMainActivity();
             }
         }
