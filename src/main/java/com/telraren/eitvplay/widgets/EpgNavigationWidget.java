@@ -16,7 +16,7 @@ import com.telraren.vntplay.R;
 
 import java.util.Timer;
 
-import app.browse.EpgNavigationClickListener2;
+import app.browse.EpgNavigationButtonListener;
 
 public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, EpgNavigationClickListener {
   public final ImageButton leftArrow;
@@ -39,11 +39,11 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
     rightArrow = (ImageButton) findViewById(R.id.epg_navigation_right_arrow);
     ImageButton menuButton = (ImageButton) findViewById(R.id.epg_navigation_menu);
 
-    leftArrow.setOnClickListener(new EpgNavigationClickListener2(EpgNavigationWidget.this, 0));
+    leftArrow.setOnClickListener(new EpgNavigationButtonListener(EpgNavigationWidget.this, 0));
 
-    rightArrow.setOnClickListener(new EpgNavigationClickListener2(EpgNavigationWidget.this, 1));
+    rightArrow.setOnClickListener(new EpgNavigationButtonListener(EpgNavigationWidget.this, 1));
 
-    menuButton.setOnClickListener(new EpgNavigationClickListener2(EpgNavigationWidget.this, 2));
+    menuButton.setOnClickListener(new EpgNavigationButtonListener(EpgNavigationWidget.this, 2));
   }
 
   // Lets the posted runnable apply the visibility through the superclass

@@ -7,7 +7,7 @@ import com.telraren.eitvplay.widgets.EpgNavigationWidget;
 /**
  * One listener per navigation button. action chooses the value passed to onChannelNavigated.
  */
-public final class EpgNavigationClickListener2
+public final class EpgNavigationButtonListener
     implements android.view.View.OnClickListener
 {
     public final int action;
@@ -46,9 +46,9 @@ public final class EpgNavigationClickListener2
         }
     }
 
-    public EpgNavigationClickListener2(EpgNavigationWidget widget, int i)
+    public EpgNavigationButtonListener(EpgNavigationWidget widget, int action)
     {
-        action = i;
+        this.action = action;
         navigationWidget = widget;
     }
 }
