@@ -38,7 +38,7 @@ import com.telraren.eitvplay.util.ParentalControlListener;
 import com.telraren.vntplay.R;
 
 import images.ImageLoader;
-import app.statistics.PlaybackStatisticsActivity;
+import app.statistics.PlaybackStatistics;
 import ui.ViewUtils;
 import app.ui2.ApiCrypto;
 import app.ui2.MessageDialogFragment;
@@ -65,7 +65,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	public ChannelRowFragment rowsFragment;
 	public EitvMediaPlayerFragment playerFragment;
 	public YouTubePlayerFragment embedPlayerFragment;
-	public PlaybackStatisticsActivity playbackController;
+	public PlaybackStatistics playbackController;
 
 	public TextView channelNameText;
 	public TextView programTitleText;
@@ -547,7 +547,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	 */
 	public final void configurePlayback(EitvDefaultPlayerInterface player) {
 		if(playbackController == null) {
-			playbackController = new PlaybackStatisticsActivity();
+			playbackController = new PlaybackStatistics();
 		}
 		playbackController.reset();
 		playbackController.player = player;

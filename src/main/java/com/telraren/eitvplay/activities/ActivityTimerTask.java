@@ -7,7 +7,7 @@ import com.telraren.eitvplay.widgets.EpgNavigationWidget;
 
 import app.ui.MainFragment;
 import app.epg.ChannelEpgFragment;
-import app.statistics.PlaybackStatisticsActivity;
+import app.statistics.PlaybackStatistics;
 import player.ui.YouTubePlayerFragment;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -66,7 +66,7 @@ final public class ActivityTimerTask extends TimerTask {
                 return;
             }
             case 3: {
-                PlaybackStatisticsActivity statisticsActivity = (PlaybackStatisticsActivity) this.target;
+                PlaybackStatistics statisticsActivity = (PlaybackStatistics) this.target;
                 boolean paused = statisticsActivity.paused;
                 // Status 5 is posted unless the activity is paused after statistics have started.
                 if (paused && !statisticsActivity.statsStarted) {

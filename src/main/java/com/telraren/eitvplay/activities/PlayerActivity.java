@@ -65,7 +65,7 @@ import channels.ChannelGuideFragment;
 import app.epg.ChannelEpgFragment;
 import pin.PinFragment;
 import app.ui.EitvMediaPlayerFragment;
-import app.statistics.PlaybackStatisticsActivity;
+import app.statistics.PlaybackStatistics;
 import images.ImageLoader;
 import ui.ViewUtils;
 import player.ui.YouTubePlayerFragment;
@@ -113,8 +113,8 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 	public static final int ZERO = 0;
 
-	public PlaybackStatisticsActivity mainPlaybackStats;
-	public PlaybackStatisticsActivity adPlaybackStats;
+	public PlaybackStatistics mainPlaybackStats;
+	public PlaybackStatistics adPlaybackStats;
 
 
 	public boolean resultCanceled = false;
@@ -170,7 +170,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		isGuideOnly = getIntent().getBooleanExtra("is_guide_only", false);
 
 		// Stats exist before loadContent can start a player.
-		mainPlaybackStats = new PlaybackStatisticsActivity();
+		mainPlaybackStats = new PlaybackStatistics();
 
 		epgFragmentContainer = (LinearLayout) findViewById(R.id.epg_fragment_container);
 		epgFragmentLayout = (LinearLayout) findViewById(R.id.epg_fragment_layout);
@@ -685,7 +685,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	public final void setPlayer(EitvDefaultPlayerInterface player) {
 		this.player = player;
 		if (mainPlaybackStats == null) {
-			mainPlaybackStats = new PlaybackStatisticsActivity();
+			mainPlaybackStats = new PlaybackStatistics();
 		}
 		mainPlaybackStats.reset();
 		if (mediaInfo != null) {
@@ -762,11 +762,11 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 		if (adPlaying) {
 			if (adPlaybackStats != null) {
 				adPlaybackStats.statisticsListener = new PlayerListener(this, 0);
-				// The integer division drops the fraction, so 15500 becomes 15. lastTimeMillis is
+				// The integer division drops the fraction, so 15500 becomes 15. lastPositionSeconds is
 				// lowered only when the new value is positive and smaller.
 				long time = adPlaybackStats.player.getCurrentTime() / 1000;
-				if (time > 0 && time < adPlaybackStats.lastTimeMillis) {
-					adPlaybackStats.lastTimeMillis = time;
+				if (time > 0 && time < adPlaybackStats.lastPositionSeconds) {
+					adPlaybackStats.lastPositionSeconds = time;
 				}
 				Log.d("viewsStatistic", "****** will send finish statistic to save ad watched time ******");
 				adPlaybackStats.postStatus(3);
@@ -1330,7 +1330,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					// drops ad stats and marks the main stats as paused by ads.
 					if (advertisement.ad_inventory_type.equals("internal")) {
 						if (adPlaybackStats == null) {
-							adPlaybackStats = new PlaybackStatisticsActivity();
+							adPlaybackStats = new PlaybackStatistics();
 						}
 						adPlaybackStats.reset();
 						adPlaybackStats.player = playbackFragment;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import app.media.adapters.LanguageAdapter;
 import app.media.adapters.SubtitleViewHolder;
-import app.statistics.PlaybackStatisticsActivity;
+import app.statistics.PlaybackStatistics;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -170,7 +170,7 @@ public class PlayerTest {
   @Test
   public void aTooManyViewersReplyAfterTheStatisticsWereResetIsLeftAlone() throws Exception {
     app.launch();
-    PlaybackStatisticsActivity stats = new PlaybackStatisticsActivity();
+    PlaybackStatistics stats = new PlaybackStatistics();
     stats.channelInfo = channel("4", "Crowded Arena"); // past its viewer limit: the server answers 429
     stats.sendStatisticsToServer("impression", 0);
     stats.reset(); // the player closed before the reply

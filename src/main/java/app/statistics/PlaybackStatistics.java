@@ -22,11 +22,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Playback statistics of one player (a plain object despite its name; same role as
+ * Playback statistics of one player (same role as
  * EitvStatisticsManager): status codes 0 start, 1 paused, 2 resume, 3 ended, 4 impression,
  * 5 periodic statistics.
  */
-public final class PlaybackStatisticsActivity implements Callback {
+public final class PlaybackStatistics implements Callback {
 
 	private static final String TAG = "EitvStatisticsManager";
 
@@ -35,9 +35,9 @@ public final class PlaybackStatisticsActivity implements Callback {
 	public boolean timerScheduled;
 	public Timer statsTimer;
 
-	public long playedMillis = 0;
-	public long lastTimeMillis = 0;
-	public long startTimeMillis = 0;
+	public long durationSeconds = 0;
+	public long lastPositionSeconds = 0;
+	public long startTimeSeconds = 0;
 
 	public EitvDefaultPlayerInterface player;
 	public EitvStatisticsManager.SendStatisticsListener statisticsListener;
@@ -51,7 +51,7 @@ public final class PlaybackStatisticsActivity implements Callback {
 	public boolean statsStarted = false;
 	public boolean paused;
 
-	public PlaybackStatisticsActivity() {
+	public PlaybackStatistics() {
 		this.player = null;
 		this.statisticsListener = null;
 		this.mediaInfo = null;
@@ -62,32 +62,32 @@ public final class PlaybackStatisticsActivity implements Callback {
 		this.paused = false;
 	}
 
-	public static void sendSingleStatisticsToServer(PlaybackStatisticsActivity stats,
-													long lastTimeMillis, long playedMillis) {
-		Log.d(TAG, "sendSingleStatisticsToServer - action: statistics - played: " + lastTimeMillis + " - time: " + playedMillis);
+	public static void sendSingleStatisticsToServer(PlaybackStatistics stats,
+													long playedSeconds, long positionSeconds) {
+		Log.d(TAG, "sendSingleStatisticsToServer - action: statistics - played: " + playedSeconds + " - time: " + positionSeconds);
 		boolean hasPlaylist = stats.playlist != null;
 
 		GeneralMediaInfo generalMediaInfo = stats.mediaInfo;
 		String id = "";
 		if (generalMediaInfo != null) {
-			String col = generalMediaInfo.collection;
+			String collection = generalMediaInfo.collection;
 			String mediaId = generalMediaInfo.id;
 			if (hasPlaylist) id = stats.playlist.playlistInfo.id;
-			HttpRequester.newMediaViews(stats, col, mediaId, "statistics", lastTimeMillis, playedMillis, hasPlaylist, id);
+			HttpRequester.newMediaViews(stats, collection, mediaId, "statistics", playedSeconds, positionSeconds, hasPlaylist, id);
 		}
 
 		ChannelInfo channelInfo = stats.channelInfo;
 		if (channelInfo != null) {
 			ProgramInfo programInfo = stats.programInfo;
 			if (programInfo != null) {
-				HttpRequester.newChannelViews(stats, channelInfo.id, programInfo.id, "statistics", lastTimeMillis, playedMillis, hasPlaylist);
+				HttpRequester.newChannelViews(stats, channelInfo.id, programInfo.id, "statistics", playedSeconds, positionSeconds, hasPlaylist);
 			} else {
-				HttpRequester.newChannelViews(stats, channelInfo.id, "undefined", "statistics", lastTimeMillis, playedMillis, hasPlaylist);
+				HttpRequester.newChannelViews(stats, channelInfo.id, "undefined", "statistics", playedSeconds, positionSeconds, hasPlaylist);
 			}
 		}
 		Advertisement advertisement = stats.advertisement;
 		if (advertisement != null) {
-			HttpRequester.newMediaViews(stats, "", String.valueOf(advertisement.ad_id), "statistics", lastTimeMillis, playedMillis, hasPlaylist,
+			HttpRequester.newMediaViews(stats, "", String.valueOf(advertisement.ad_id), "statistics", playedSeconds, positionSeconds, hasPlaylist,
 					hasPlaylist ? stats.playlist.playlistInfo.id : "");
 		}
 	}
@@ -101,8 +101,8 @@ public final class PlaybackStatisticsActivity implements Callback {
 		this.advertisement = null;
 		this.playlist = null;
 
-		this.lastTimeMillis = 0;
-		this.playedMillis = 0;
+		this.lastPositionSeconds = 0;
+		this.durationSeconds = 0;
 		impressionSent = false;
 		statsStarted = false;
 
@@ -144,16 +144,16 @@ public final class PlaybackStatisticsActivity implements Callback {
 					}
 					if (live) {
 						// Live streams measure played time from this wall-clock second.
-						this.startTimeMillis = System.currentTimeMillis() / 1000;
+						this.startTimeSeconds = System.currentTimeMillis() / 1000;
 					} else {
-						this.lastTimeMillis = Math.round(this.player.getCurrentTime() / 1000);
-						this.playedMillis = this.player.getDuration() / 1000;
+						this.lastPositionSeconds = Math.round(this.player.getCurrentTime() / 1000);
+						this.durationSeconds = this.player.getDuration() / 1000;
 					}
 					break;
 				case 2:
 					if (this.impressionSent) {
 						if (live) {
-							this.lastTimeMillis = 0;
+							this.lastPositionSeconds = 0;
 						}
 						this.timerScheduled = false;
 						scheduleStatsTimer(true);
@@ -164,16 +164,16 @@ public final class PlaybackStatisticsActivity implements Callback {
 						this.timerScheduled = true;
 						scheduleStatsTimer(false);
 						if (live) {
-							if (this.startTimeMillis > 0) {
-								long playedTime = System.currentTimeMillis() / 1000 - this.startTimeMillis;
-								this.lastTimeMillis += playedTime;
-								sendPlayed(playedTime, this.lastTimeMillis);
+							if (this.startTimeSeconds > 0) {
+								long playedTime = System.currentTimeMillis() / 1000 - this.startTimeSeconds;
+								this.lastPositionSeconds += playedTime;
+								sendPlayed(playedTime, this.lastPositionSeconds);
 							}
 						} else {
 							// Played time is the distance moved since the last report.
 							long currentPositionSeconds = Math.round(this.player.getCurrentTime() / 1000);
-							sendPlayed(currentPositionSeconds - this.lastTimeMillis, currentPositionSeconds);
-							this.lastTimeMillis = currentPositionSeconds;
+							sendPlayed(currentPositionSeconds - this.lastPositionSeconds, currentPositionSeconds);
+							this.lastPositionSeconds = currentPositionSeconds;
 						}
 						if (this.statisticsListener != null) {
 							this.statisticsListener.on(true);
@@ -189,20 +189,20 @@ public final class PlaybackStatisticsActivity implements Callback {
 					this.timerScheduled = true;
 					scheduleStatsTimer(false);
 					if (live) {
-						if (this.startTimeMillis > 0) {
-							long playedTime = System.currentTimeMillis() / 1000 - this.startTimeMillis;
+						if (this.startTimeSeconds > 0) {
+							long playedTime = System.currentTimeMillis() / 1000 - this.startTimeSeconds;
 							// Live streams report the player's total time as the end position.
-							this.playedMillis = this.player.getDuration() / 1000;
-							sendPlayed(playedTime, this.playedMillis);
+							this.durationSeconds = this.player.getDuration() / 1000;
+							sendPlayed(playedTime, this.durationSeconds);
 						}
 					} else {
 						// For on-demand media, the rest up to the total counts as played, and a
 						// time of 0 follows.
-						long playedTime = this.playedMillis - this.lastTimeMillis;
+						long playedTime = this.durationSeconds - this.lastPositionSeconds;
 						if (playedTime > 0) {
-							sendSingleStatisticsToServer(this, playedTime, this.playedMillis);
+							sendSingleStatisticsToServer(this, playedTime, this.durationSeconds);
 						} else {
-							sendStatisticsToServer("time", this.playedMillis);
+							sendStatisticsToServer("time", this.durationSeconds);
 						}
 						sendStatisticsToServer("time", 0);
 					}
@@ -214,13 +214,13 @@ public final class PlaybackStatisticsActivity implements Callback {
 				case 5:
 					if (live) {
 						// Each tick counts one full minute of live play.
-						this.startTimeMillis = System.currentTimeMillis() / 1000;
-						this.lastTimeMillis += 60;
-						sendSingleStatisticsToServer(this, 60, this.lastTimeMillis);
+						this.startTimeSeconds = System.currentTimeMillis() / 1000;
+						this.lastPositionSeconds += 60;
+						sendSingleStatisticsToServer(this, 60, this.lastPositionSeconds);
 					} else {
 						long currentPositionSeconds = Math.round(this.player.getCurrentTime() / 1000);
-						sendPlayed(currentPositionSeconds - this.lastTimeMillis, currentPositionSeconds);
-						this.lastTimeMillis = currentPositionSeconds;
+						sendPlayed(currentPositionSeconds - this.lastPositionSeconds, currentPositionSeconds);
+						this.lastPositionSeconds = currentPositionSeconds;
 					}
 					break;
 			}
@@ -247,8 +247,8 @@ public final class PlaybackStatisticsActivity implements Callback {
 		}
 	}
 
-	public final void sendStatisticsToServer(String type, long playlist) {
-		Log.d(TAG, "sendStatisticsToServer - action: " + type + " - value: " + playlist);
+	public final void sendStatisticsToServer(String type, long value) {
+		Log.d(TAG, "sendStatisticsToServer - action: " + type + " - value: " + value);
 
 		boolean hasPlaylist = false;
 		if (this.playlist != null) {
@@ -258,21 +258,21 @@ public final class PlaybackStatisticsActivity implements Callback {
 		GeneralMediaInfo generalMediaInfo = mediaInfo;
 		String id = "";
 		if (generalMediaInfo != null) {
-			HttpRequester.mediaViews(this, generalMediaInfo.collection, generalMediaInfo.id, type, playlist, hasPlaylist,
+			HttpRequester.mediaViews(this, generalMediaInfo.collection, generalMediaInfo.id, type, value, hasPlaylist,
 					hasPlaylist ? this.playlist.playlistInfo.id : "");
 		}
 		ChannelInfo channelInfo = this.channelInfo;
 		if (channelInfo != null) {
 			ProgramInfo programInfo = this.programInfo;
 			if (programInfo != null) {
-				HttpRequester.channelViews(this, channelInfo.id, programInfo.id, type, playlist, hasPlaylist);
+				HttpRequester.channelViews(this, channelInfo.id, programInfo.id, type, value, hasPlaylist);
 			} else {
-				HttpRequester.channelViews(this, channelInfo.id, "undefined", type, playlist, hasPlaylist);
+				HttpRequester.channelViews(this, channelInfo.id, "undefined", type, value, hasPlaylist);
 			}
 		}
 		Advertisement advertisement = this.advertisement;
 		if (advertisement != null) {
-			HttpRequester.mediaViews(this, "", String.valueOf(advertisement.ad_id), type, playlist, hasPlaylist,
+			HttpRequester.mediaViews(this, "", String.valueOf(advertisement.ad_id), type, value, hasPlaylist,
 					hasPlaylist ? this.playlist.playlistInfo.id : id);
 		}
 	}
