@@ -25,14 +25,14 @@ public class ChannelGuideFragment extends ThemedBrowseFragment {
 	public GuideCached cache;
     public ChannelInfoList channelList;
 
-	public NoOpBindListener presenterSet;
+	public NoOpBindListener bindListener;
 
     /**
      * Does nothing while channelList is null, so it can be called again once the list arrives.
      */
     public final void setupAdapter() {
         if (channelList != null) {
-			final FragmentActivity fm = getActivity();
+			final FragmentActivity activity = getActivity();
             List<ChannelInfo> channels = channelList.list;
 			GuideCached guide = cache;
 
@@ -41,31 +41,31 @@ public class ChannelGuideFragment extends ThemedBrowseFragment {
 			// The adapter starts collapsed with an empty holder list, which setUserVisibleHint
 			// checks before collapsing.
 			adapter.expanded = false;
-			adapter.fragmentManager = fm;
+			adapter.activity = activity;
 			EitvApplication app = EitvApplication.instance2;
 			adapter.instance = app.instance;
 			adapter.guide = guide;
 			adapter.inflater = LayoutInflater.from(app);
 			adapter.holders = new LinkedList<>();
-			// Kept on the bind listener so setUserVisibleHint can reach the adapter through presenterSet.
-			bind.listener = adapter;
-            ChannelAdapter ca = new ChannelAdapter(adapter);
-            ca.addAll(0, channels);
-			presenterSet = bind;
+			// Kept on the bind listener so setUserVisibleHint can reach the adapter through bindListener.
+			bind.epgAdapter = adapter;
+            ChannelAdapter channelAdapter = new ChannelAdapter(adapter);
+            channelAdapter.addAll(0, channels);
+			bindListener = bind;
 
 			// The new adapter is bound immediately only if the grid view already exists, and the
 			// selection is restored.
-			setAdapter(ca);
+			setAdapter(channelAdapter);
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VerticalGridItemPresenter gip = new VerticalGridItemPresenter(0, 1);
-        gip.focusDimmer = false;
-        gip.setNumColumns(1);
-        setGridPresenter(gip);
+        VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(0, 1);
+        gridPresenter.focusDimmer = false;
+        gridPresenter.setNumColumns(1);
+        setGridPresenter(gridPresenter);
 
         // Runs after setGridPresenter because setupAdapter binds through gridPresenter.
         setupAdapter();
@@ -76,8 +76,8 @@ public class ChannelGuideFragment extends ThemedBrowseFragment {
 		// On becoming visible, an expanded guide with at least one holder is collapsed; since the
 		// call toggles, it only runs while expanded.
 		if (isVisibleToUser) {
-			if (presenterSet != null) {
-				EpgAdapter epg = presenterSet.listener;
+			if (bindListener != null) {
+				EpgAdapter epg = bindListener.epgAdapter;
 				if (epg != null) {
 					LinkedList holders = epg.holders;
 					if (holders != null && holders.size() > 0) {

@@ -5,12 +5,12 @@ import com.telraren.eitvplay.presenters.GridItemPresenter;
 import app.tv.list.EpgAdapter;
 
 /**
- * Ignores every bind; onBind never reads listener.
+ * Ignores every bind; onBind never reads epgAdapter.
  */
 public final class NoOpBindListener
     implements GridItemPresenter.OnBindListener
 {
-    public EpgAdapter listener;
+    public EpgAdapter epgAdapter;
 
     @Override
     public final void onBind(Object obj)

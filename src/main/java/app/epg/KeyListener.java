@@ -10,8 +10,8 @@ public final class KeyListener implements View.OnKeyListener {
     public final Object target;
 //kind 0->ChannelEpgFragment 1->EpgAdapter
 
-    public KeyListener(Object target, int mode) {
-        this.kind = mode;
+    public KeyListener(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
     @Override
@@ -20,22 +20,22 @@ public final class KeyListener implements View.OnKeyListener {
         // handling continues.
         switch (this.kind){
             case 0:
-                ChannelEpgFragment channelEpgFragmentKevent=(ChannelEpgFragment)this.target;
+                ChannelEpgFragment fragment=(ChannelEpgFragment)this.target;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Left is always consumed. It moves back only when the current program sits
                     // past the first entry; indexOf gives -1 when it is absent.
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        if(channelEpgFragmentKevent.currentProgram!=null){
-                            int i = channelEpgFragmentKevent.channelGuide.programs.indexOf(channelEpgFragmentKevent.currentProgram);
+                        if(fragment.currentProgram!=null){
+                            int i = fragment.channelGuide.programs.indexOf(fragment.currentProgram);
 
                             if (i > 0) {
-                                channelEpgFragmentKevent.showPrograms(channelEpgFragmentKevent.channelGuide.programs.get(i - 1), channelEpgFragmentKevent.currentProgram);
+                                fragment.showPrograms(fragment.channelGuide.programs.get(i - 1), fragment.currentProgram);
                             }
                         }
 
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        channelEpgFragmentKevent.showNextPrograms();
+                        fragment.showNextPrograms();
                         return true;
                     }
                 }
@@ -43,9 +43,9 @@ public final class KeyListener implements View.OnKeyListener {
             // Any kind other than 0 is treated as an EpgAdapter target, and both left and right
             // toggle it.
             default:
-                EpgAdapter epgAdapterKevent=(EpgAdapter)this.target;
+                EpgAdapter adapter=(EpgAdapter)this.target;
                 if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
-                    epgAdapterKevent.toggleExpanded();
+                    adapter.toggleExpanded();
                     return true;
                 }
                 break;

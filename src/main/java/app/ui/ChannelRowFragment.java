@@ -79,7 +79,7 @@ public class ChannelRowFragment extends ThemedBrowseFragment implements Callback
 			adapter.itemWidth = 248;
 			adapter.itemHeight = 248;
 			adapter.awaitingSelection = true;
-			adapter.fragmentManager = activity;
+			adapter.activity = activity;
 			adapter.columns = columnCount;
 			adapter.instance = app.instance;
 			adapter.inflater = LayoutInflater.from(app);

@@ -22,7 +22,7 @@ public final class ChannelAdapter extends Presenter {
     public Presenter.ViewHolder selectedHolder;
 
     public Instance instance;
-    public FragmentActivity fragmentManager;
+    public FragmentActivity activity;
     public LayoutInflater inflater;
     public int columns;
     public int itemWidth;
@@ -66,7 +66,7 @@ public final class ChannelAdapter extends Presenter {
                 image.setPadding(0, 0, 0, 0);
             }
 
-            ImageLoader.loadImage(holder.adapter.fragmentManager, channel.thumb_url, image, true, false);
+            ImageLoader.loadImage(holder.adapter.activity, channel.thumb_url, image, true, false);
 
             // Set on every bind because a recycled holder may carry another channel's alpha.
             // Identity comparison, not equals.

@@ -40,7 +40,7 @@ import images.ImageLoader;
  */
 public final class EpgAdapter extends Presenter {
     public Instance instance;
-    public FragmentActivity fragmentManager;
+    public FragmentActivity activity;
     public GuideCached guide;
     public SimpleDateFormat timeFormat;
     public LinkedList holders;
@@ -74,7 +74,7 @@ public final class EpgAdapter extends Presenter {
 
     @Override
     public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
-        final Context context = fragmentManager;
+        final Context context = activity;
 
         if (viewHolder instanceof EpgChannelViewHolder) {
             EpgChannelViewHolder holder = (EpgChannelViewHolder) viewHolder;

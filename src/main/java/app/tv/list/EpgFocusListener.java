@@ -23,7 +23,7 @@ public final class EpgFocusListener implements View.OnFocusChangeListener {
             holder.card.setCardBackgroundColor(Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg));
             holder.updateProgressTint(true);
         } else {
-            holder.card.setCardBackgroundColor(adapter.fragmentManager.getResources().getColor(R.color.colorTransparent));
+            holder.card.setCardBackgroundColor(adapter.activity.getResources().getColor(R.color.colorTransparent));
             holder.updateProgressTint(false);
         }
     }

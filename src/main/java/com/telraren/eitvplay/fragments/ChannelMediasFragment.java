@@ -45,7 +45,7 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
         if (channelList != null) {
             // Square channel logos sized for numItems columns, from the guide's channel list.
             ChannelAdapter presenter = new ChannelAdapter();
-            presenter.fragmentManager = getActivity();
+            presenter.activity = getActivity();
             presenter.columns = numItems;
             presenter.instance = EitvApplication.instance2.instance;
             presenter.inflater = LayoutInflater.from(getActivity());

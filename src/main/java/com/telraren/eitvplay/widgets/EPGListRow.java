@@ -29,7 +29,7 @@ public class EPGListRow implements GridItemPresenter.OnBindListener {
     public EPGListRow(Context context, List<ChannelInfo> channelInfos, GuideCached Guides, Instance instance) {
         // The cached guide data is handed to the presenter that draws each channel.
         presenter = new EpgAdapter();
-        presenter.fragmentManager = (FragmentActivity) context;
+        presenter.activity = (FragmentActivity) context;
         presenter.inflater = LayoutInflater.from(context);
         presenter.holders = new LinkedList<>();
         presenter.guide = Guides;

@@ -258,7 +258,7 @@ public class LiveTvTest {
     PlayerActivity player = openPlayer(Path.of("stubs/data"));
     player.playbackFragment.channelButton.performClick();
     app.idle(2000);
-    EpgAdapter rows = player.epgFragment.presenterSet.listener;
+    EpgAdapter rows = player.epgFragment.bindListener.epgAdapter;
     EpgChannelViewHolder row = (EpgChannelViewHolder) rows.onCreateViewHolder(new FrameLayout(player));
     rows.onBindViewHolder(row, player.channelInfo); // News 24, with what is on now
     String unavailable = player.getString(R.string.program_unavailable);
