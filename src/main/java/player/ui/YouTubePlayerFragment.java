@@ -106,22 +106,22 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v2 = inflater.inflate(R.layout.eitv_player_youtube_layout, container, false);
-        this.controllerLayout = v2.findViewById(R.id.player_youtube_controller);
+        View view = inflater.inflate(R.layout.eitv_player_youtube_layout, container, false);
+        this.controllerLayout = view.findViewById(R.id.player_youtube_controller);
 
-        this.playerView = v2.findViewById(R.id.youtube_player_view);
-        this.timeBar = v2.findViewById(R.id.youtube_player_progress);
-        this.positionText = v2.findViewById(R.id.player_youtube_position);
-        this.durationText = v2.findViewById(R.id.player_youtube_duration);
-        this.playButton = v2.findViewById(R.id.player_youtube_play);
-        this.pauseButton = v2.findViewById(R.id.player_youtube_pause);
-        this.rewindButton = v2.findViewById(R.id.player_youtube_rew);
-        this.forwardButton = v2.findViewById(R.id.player_youtube_ffwd);
-        this.progressBarLayout = v2.findViewById(R.id.youtube_progress_bar_layout);
-        this.buttonsLayout = v2.findViewById(R.id.youtube_buttons_layout);
-        this.channelButton = v2.findViewById(R.id.youtube_channel_button);
-        Button channelEpgButton = v2.findViewById(R.id.youtube_epg_buttons);
-        ProgressBar channelSeekBar = v2.findViewById(R.id.youtube_channel_seekbar);
+        this.playerView = view.findViewById(R.id.youtube_player_view);
+        this.timeBar = view.findViewById(R.id.youtube_player_progress);
+        this.positionText = view.findViewById(R.id.player_youtube_position);
+        this.durationText = view.findViewById(R.id.player_youtube_duration);
+        this.playButton = view.findViewById(R.id.player_youtube_play);
+        this.pauseButton = view.findViewById(R.id.player_youtube_pause);
+        this.rewindButton = view.findViewById(R.id.player_youtube_rew);
+        this.forwardButton = view.findViewById(R.id.player_youtube_ffwd);
+        this.progressBarLayout = view.findViewById(R.id.youtube_progress_bar_layout);
+        this.buttonsLayout = view.findViewById(R.id.youtube_buttons_layout);
+        this.channelButton = view.findViewById(R.id.youtube_channel_button);
+        Button channelEpgButton = view.findViewById(R.id.youtube_epg_buttons);
+        ProgressBar channelSeekBar = view.findViewById(R.id.youtube_channel_seekbar);
 
         // Returns early: no styling, no click listeners and no hide timer, so the controls stay
         // gone.
@@ -129,7 +129,7 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
             controllerLayout.setVisibility(View.GONE);
             getLifecycle().addObserver(playerView);
             this.initPlayer();
-            return v2;
+            return view;
         }
 
         Instance instance = EitvApplication.instance2.instance;
@@ -143,12 +143,10 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
         ViewUtils.styleButton(channelButton);
         ViewUtils.styleButton(channelEpgButton);
 
-        DefaultTimeBar tb = this.timeBar;
-        Instance inst = EitvApplication.instance2.instance;
-        if (inst != null) {
-            int colr = Color.parseColor(inst.instanceInfo.color_primary_bg);
-            tb.setPlayedColor(colr);
-            tb.setScrubberColor(colr);
+        if (instance != null) {
+            int color = Color.parseColor(instance.instanceInfo.color_primary_bg);
+            timeBar.setPlayedColor(color);
+            timeBar.setScrubberColor(color);
         }
 
         ViewUtils.styleImageButton(playButton);
@@ -156,9 +154,9 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
         ViewUtils.styleImageButton(rewindButton);
         ViewUtils.styleImageButton(forwardButton);
 
-        TextView mediaNameTekst = v2.findViewById(R.id.youtube_player_media_name);
-        mediaNameTekst.setText(mediaName);
-        mediaNameTekst.setVisibility(View.VISIBLE);
+        TextView mediaNameText = view.findViewById(R.id.youtube_player_media_name);
+        mediaNameText.setText(mediaName);
+        mediaNameText.setVisibility(View.VISIBLE);
 
         // Play and pause share one listener because togglePlayback decides by tracked state, not
         // by which button was clicked.
@@ -169,42 +167,40 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
         // scrubbable time bar.
         if (isChannel) {
             buttonsLayout.setVisibility(View.VISIBLE);
-            v2.findViewById(R.id.youtube_player_layout).setVisibility(View.GONE);
-            v2.findViewById(R.id.youtube_channel_epg_layout).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.youtube_player_layout).setVisibility(View.GONE);
+            view.findViewById(R.id.youtube_channel_epg_layout).setVisibility(View.VISIBLE);
             channelEpgButton.setOnClickListener(new ControlClickListener(this, 1));
             channelButton.setOnClickListener(new ControlClickListener(this, 2));
 
-            ImageView coverImg = v2.findViewById(R.id.youtube_channel_image);
+            ImageView coverImage = view.findViewById(R.id.youtube_channel_image);
             // Only a non-empty URL starts a load; otherwise the image view is hidden.
             if (imageUrl != null && !imageUrl.isEmpty() && isChannel) {
-                coverImg.setVisibility(View.VISIBLE);
-                CoverImageTarget imageTarget = new CoverImageTarget(this, coverImg);
+                coverImage.setVisibility(View.VISIBLE);
+                CoverImageTarget imageTarget = new CoverImageTarget(this, coverImage);
                 ImageLoader.loadImage(getContext(), imageUrl, imageTarget);
             } else {
-                coverImg.setVisibility(View.GONE);
+                coverImage.setVisibility(View.GONE);
             }
         } else {
-            View.OnClickListener ffwdClickListener = new ControlClickListener(this, 3);
-            forwardButton.setOnClickListener(ffwdClickListener);
-            rewindButton.setOnClickListener(ffwdClickListener);
+            View.OnClickListener seekClickListener = new ControlClickListener(this, 3);
+            forwardButton.setOnClickListener(seekClickListener);
+            rewindButton.setOnClickListener(seekClickListener);
 
-            DefaultTimeBar timeBar = this.timeBar;
-            SeekBarScrubListener sListener = new SeekBarScrubListener(this);
-            timeBar.addListener(sListener);
+            timeBar.addListener(new SeekBarScrubListener(this));
         }
 
         getLifecycle().addObserver(playerView);
         initPlayer();
         // The controls start visible, and the hide task is scheduled 5 seconds out.
         resetHideTimer(true);
-        return v2;
+        return view;
     }
 
     @Override
     public final void onDestroy() {
-        YouTubePlayerView ytpv = this.playerView;
-        if (ytpv != null) {
-            ytpv.release();
+        YouTubePlayerView playerView = this.playerView;
+        if (playerView != null) {
+            playerView.release();
         }
 
         // Cancels the position timer so no further update runs for this view.
@@ -219,19 +215,19 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
     public final void releasePlayer() {
         // Pauses only if a player exists, but always reports stopped. With a player, listeners get
         // paused first, then stopped.
-        YouTubePlayer yp = this.youTubePlayer;
-        if (yp != null) {
-            yp.pause();
+        YouTubePlayer player = this.youTubePlayer;
+        if (player != null) {
+            player.pause();
 
-            EitvPlayerEventListener ep = this.eventListener;
-            if (ep != null) {
-                ep.onPlayerStarted();
+            EitvPlayerEventListener listener = this.eventListener;
+            if (listener != null) {
+                listener.onPlayerStarted();
             }
         }
 
-        EitvPlayerEventListener ep = this.eventListener;
-        if (ep != null) {
-            ep.onPlayerStopped();
+        EitvPlayerEventListener listener = this.eventListener;
+        if (listener != null) {
+            listener.onPlayerStopped();
         }
     }
 
@@ -277,9 +273,9 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
         // playback.
         if (this.youTubePlayer != null) {
             if (playbackState.getState() == PlayerConstants.PlayerState.PLAYING) {
-                YouTubePlayer listener = this.youTubePlayer;
-                if (listener != null) {
-                    listener.pause();
+                YouTubePlayer player = this.youTubePlayer;
+                if (player != null) {
+                    player.pause();
                 }
 
                 startPositionUpdates(false);
@@ -289,9 +285,9 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
                 playButton.requestFocus();
                 return;
             }
-            YouTubePlayer listener2 = this.youTubePlayer;
-            if (listener2 != null) {
-                listener2.play();
+            YouTubePlayer player = this.youTubePlayer;
+            if (player != null) {
+                player.play();
             }
 
             startPositionUpdates(true);
@@ -360,9 +356,9 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
     /**
      * Cancels the hide timer and, if requested, starts it again.
      *
-     * @param z True to start a new hide timer.
+     * @param restart True to start a new hide timer.
      */
-    public final void resetHideTimer(boolean z) {
+    public final void resetHideTimer(boolean restart) {
         // Cancelling first keeps at most one hide task pending. A cancelled Timer cannot schedule
         // again, so a new one is created.
         if (this.hideTimer != null) {
@@ -370,7 +366,7 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
             this.hideTimer = null;
         }
 
-        if (z) {
+        if (restart) {
             this.hideTimer = new Timer();
             // Runs once, 5000 ms after the most recent reset, on the timer's background thread.
             this.hideTimer.schedule(new ActivityTimerTask(this, 4), 5000L);
@@ -380,9 +376,9 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
     /**
      * Starts or stops the periodic position updates.
      *
-     * @param z True if updating.
+     * @param start True if updating.
      */
-    public final void startPositionUpdates(boolean z) {
+    public final void startPositionUpdates(boolean start) {
         // Same rule as the hide timer: cancel the old one, then create a fresh Timer.
         Timer timer = this.positionTimer;
         if (timer != null) {
@@ -391,11 +387,11 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
         }
 
         // Channels never get position updates.
-        if (z && !isChannel) {
-            FragmentActivity fm = getActivity();
+        if (start && !isChannel) {
+            FragmentActivity activity = getActivity();
             this.positionTimer = new Timer();
             // Runs at once, then every 1000 ms, on the timer's background thread.
-            this.positionTimer.schedule(new ActivationTask(this, fm, 1), 0L, 1000L);
+            this.positionTimer.schedule(new ActivationTask(this, activity, 1), 0L, 1000L);
         }
     }
 }
