@@ -1,6 +1,7 @@
 package app.browse;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HeaderItem;
@@ -17,7 +18,7 @@ public final class CustomRowHeaderPresenter extends androidx.leanback.widget.Row
     public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj)
     {
         HeaderItem header;
-        // A null item, or a header with null or empty text, hides the view with GONE (8) so it
+        // A null item, or a header with null or empty text, hides the view with GONE so it
         // takes no space.
         if(obj == null)
         {
@@ -26,21 +27,20 @@ public final class CustomRowHeaderPresenter extends androidx.leanback.widget.Row
         {
             header = ((Row)obj).getHeaderItem();
         }
-        TextView textview = (TextView)viewHolder.view.findViewById(R.id.custom_row_header_text);
+        TextView textview = viewHolder.view.findViewById(R.id.custom_row_header_text);
         if(header != null && !TextUtils.isEmpty(header.getName()))
         {
-            // 0 is View.VISIBLE.
-            textview.setVisibility(0);
+            textview.setVisibility(View.VISIBLE);
             textview.setText(header.getName());
             ViewUtils.applyTextStyle(textview);
         } else
         {
-            textview.setVisibility(8);
+            textview.setVisibility(View.GONE);
         }
     }
 
-    public CustomRowHeaderPresenter(int i, boolean flag)
+    public CustomRowHeaderPresenter(int layoutResourceId, boolean animateSelect)
     {
-        super(i, flag);
+        super(layoutResourceId, animateSelect);
     }
 }

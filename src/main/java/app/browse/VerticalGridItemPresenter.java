@@ -21,11 +21,11 @@ public final class VerticalGridItemPresenter extends VerticalGridPresenter
     public final int paddingMode;
     public VerticalGridView gridView;
 
-    public VerticalGridItemPresenter(int i, int j)
+    public VerticalGridItemPresenter(int focusZoomFactor, int paddingMode)
     {
-        super(i, true);
+        super(focusZoomFactor, true);
         focusDimmer = true;
-        paddingMode = j;
+        this.paddingMode = paddingMode;
     }
 
     @Override
@@ -48,8 +48,7 @@ public final class VerticalGridItemPresenter extends VerticalGridPresenter
             paddingBottom = gridView.getPaddingBottom();
             paddingRight = gridView.getPaddingRight();
             paddingLeft = gridView.getPaddingLeft();
-            // -1 is MATCH_PARENT.
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             gridView.setLayoutParams(layoutParams);
             paddingTop = 85;
         } else
@@ -68,7 +67,7 @@ public final class VerticalGridItemPresenter extends VerticalGridPresenter
         }
         if(paddingMode == 3)
         {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             gridView.setLayoutParams(layoutParams);
             paddingBottom = 12;
             paddingRight = 12;
@@ -92,8 +91,8 @@ public final class VerticalGridItemPresenter extends VerticalGridPresenter
                 getFocusZoomFactor(), focusDimmer);
     }
 
-    public final void setNumColumns(int i)
+    public final void setNumColumns(int columns)
     {
-        setNumberOfColumns(i);
+        setNumberOfColumns(columns);
     }
 }

@@ -31,9 +31,9 @@ public abstract class RippleUtils {
 
     for (int index = 0; index < length && (!enabled || !interactive); ++index) {
       int state = stateSet[index];
-      if (state == 16842910) {
+      if (state == android.R.attr.state_enabled) {
         enabled = true;
-      } else if (state == 16842908 || state == 16842919 || state == 16843623) {
+      } else if (state == android.R.attr.state_focused || state == android.R.attr.state_pressed || state == android.R.attr.state_hovered) {
         interactive = true;
       }
     }

@@ -13,11 +13,11 @@ public final class TouchToggleLayout extends FrameLayout {
     public View overlay;
 
     @Override
-    public final boolean onInterceptTouchEvent(MotionEvent m) {
-        int action = m.getAction();
-        // Action 0 is ACTION_DOWN, so each new touch flips the overlay once; move and up events
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        // Each new touch flips the overlay once; move and up events
         // leave it unchanged.
-        if (this.overlay != null && action == 0) {
+        if (this.overlay != null && action == MotionEvent.ACTION_DOWN) {
             if (this.overlay.getVisibility() == View.VISIBLE) {
                 this.overlay.setVisibility(View.GONE);
             } else {

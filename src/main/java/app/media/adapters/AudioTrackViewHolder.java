@@ -22,18 +22,18 @@ public final class AudioTrackViewHolder extends RecyclerView.ViewHolder {
         this.owner = languageAdapter;
         this.nameView = view.findViewById(R.id.item_name);
         this.checkIcon = view.findViewById(R.id.item_check_icon);
-        Object obj = languageAdapter.selectionListener;
+        Object selectionListener = languageAdapter.selectionListener;
         view.setOnFocusChangeListener(new TrackFocusListener(this));
         // The adapter's selection listener must implement the item-selected listener, or this cast
         // fails.
-        view.setOnClickListener(new TrackClickListener(this, (EitvBaseAdapter.OnItemSelectedListener) obj));
+        view.setOnClickListener(new TrackClickListener(this, (EitvBaseAdapter.OnItemSelectedListener) selectionListener));
     }
 
     /**
-     * Same visible/invisible rule as SubtitleViewHolder: 0 shows the icon, 4 hides it but keeps
+     * Same visible/invisible rule as SubtitleViewHolder: INVISIBLE hides the icon but keeps
      * its space.
      */
     public final void updateChecked(String tag) {
-        this.checkIcon.setVisibility(this.owner.selectedId.equals(tag) ? 0 : 4);
+        this.checkIcon.setVisibility(this.owner.selectedId.equals(tag) ? View.VISIBLE : View.INVISIBLE);
     }
 }

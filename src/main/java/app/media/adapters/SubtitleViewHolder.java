@@ -22,7 +22,7 @@ public final class SubtitleViewHolder extends RecyclerView.ViewHolder {
         this.nameView = itemView.findViewById(R.id.item_name);
         // The selection listener is read once, at construction.
         this.checkIcon = itemView.findViewById(R.id.item_check_icon);
-        Object obj = languageAdapter.selectionListener;
+        Object selectionListener = languageAdapter.selectionListener;
         itemView.setOnFocusChangeListener(new ViewFocusListener(this, 4));
         itemView.setOnClickListener(view -> {
             // Same as TrackClickListener, keyed by the subtitle id.
@@ -30,16 +30,16 @@ public final class SubtitleViewHolder extends RecyclerView.ViewHolder {
             if (!owner.selectedId.equals(selectedItem.id)) {
                 owner.selectedId = selectedItem.id;
                 owner.notifyItemRangeChanged(0, owner.getItemCount(), owner.updatePayload);
-                ((EitvBaseAdapter.OnItemSelectedListener) obj).onItemClicked(view.getTag());
+                ((EitvBaseAdapter.OnItemSelectedListener) selectionListener).onItemClicked(view.getTag());
             }
         });
     }
 
     /**
-     * 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the icon's space. selectedId
+     * Invisible keeps the icon's space. selectedId
      * must be non-null.
      */
     public final void updateChecked(String tag) {
-        checkIcon.setVisibility(owner.selectedId.equals(tag) ? 0 : 4);
+        checkIcon.setVisibility(owner.selectedId.equals(tag) ? View.VISIBLE : View.INVISIBLE);
     }
 }
