@@ -31,9 +31,8 @@ public final class CategoryPager
         if(obj instanceof GeneralMediaInfo && ((GeneralMediaInfo)obj).id.equals(category.medias.getLast().id) && !category.pagination.last)
         {
             MainActivity.setProgressVisible(true);
-            Category current = category;
             // Asks for the page after pagination.current, so current 2 requests page 3.
-            HttpRequester.requestCategory(this, current.categoryInfo.id, current.pagination.current + 1);
+            HttpRequester.requestCategory(this, category.categoryInfo.id, category.pagination.current + 1);
         }
     }
 
@@ -54,7 +53,6 @@ public final class CategoryPager
             // uses this page's medias and pagination.
             category = (Category)body;
             ImageLoader.preloadImages(category.medias);
-            ArrayObjectAdapter adapter = this.adapter;
             adapter.addAll(adapter.size(), category.medias);
         }
         // The spinner hides for every reply, including an error's, whose body is no Category.

@@ -46,7 +46,7 @@ public final class ImageLoadCallback extends CustomTarget<Bitmap> {
                 if (((EitvMediaPlayerFragment)fragment).isReleased) {
                     try {
                         Drawable defaultArtwork = new BitmapDrawable(((EitvMediaPlayerFragment)fragment).getResources(), loadedImage);
-                        ((EitvMediaPlayerFragment)fragment).playerView.setDefaultArtwork((Drawable)defaultArtwork);
+                        ((EitvMediaPlayerFragment)fragment).playerView.setDefaultArtwork(defaultArtwork);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -24,7 +24,6 @@ public final class CoverImageTarget extends CustomTarget<Bitmap> {
 
     @Override
     public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-        ImageView imageView = this.imageView;
         imageView.setImageBitmap(bitmap);
         // The fade-in is attached after the bitmap is set, so it applies to the new image.
         imageView.setAnimation(AnimationUtils.loadAnimation(fragment.getContext(), R.anim.fadein));

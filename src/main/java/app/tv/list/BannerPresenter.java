@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.Presenter;
 
@@ -101,11 +98,11 @@ public final class BannerPresenter extends Presenter {
         // applied.
         final View view = LayoutInflater.from(activity).inflate(R.layout.simple_banner_layout, null);
         final BannerViewHolder holder = new BannerViewHolder(view);
-        holder.title = (TextView) view.findViewById(R.id.media_name);
-        holder.description = (TextView) view.findViewById(R.id.media_desc);
-        holder.epgButton = (Button) view.findViewById(R.id.media_epg_btn);
-        holder.image = (ImageView) view.findViewById(R.id.media_image);
-        holder.cardView = (CardView) view.findViewById(R.id.media_card_image);
+        holder.title = view.findViewById(R.id.media_name);
+        holder.description = view.findViewById(R.id.media_desc);
+        holder.epgButton = view.findViewById(R.id.media_epg_btn);
+        holder.image = view.findViewById(R.id.media_image);
+        holder.cardView = view.findViewById(R.id.media_card_image);
 
         // Text and button styling is applied only when an instance was supplied.
         if (this.instance != null) {

@@ -388,29 +388,25 @@ public final class ContentGridPresenter extends Presenter {
 
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        final LayoutInflater localInflater = this.inflater;
-        final GridItemPresenter.OnBindListener localBindListener = this.bindListener;
-        final int localColumnCount = this.columnCount;
-
-        // Worked example with sessionCountA = 1920. left = round(1920 - 96) = 1824. cardWidth =
+        // Worked example with sessionCountA = 1920. rowWidth = round(1920 - 96) = 1824. cardWidth =
         // round((1824 - 182.4) / 6) = 274. wideWidth = round(1824 - 136.8) = 1687. widerWidth =
         // round(1824 - 118.56) = 1705.
-        int left = (int) Math.round(EitvApplication.sessionCountA - EitvApplication.sessionCountA * 0.05);
-        int cardWidth = Math.round((float) (left - left * 0.10) / localColumnCount);
+        int rowWidth = (int) Math.round(EitvApplication.sessionCountA - EitvApplication.sessionCountA * 0.05);
+        int cardWidth = Math.round((float) (rowWidth - rowWidth * 0.10) / columnCount);
         // Dividing by a zero column count gives a float infinity or NaN, not an exception. The
         // guard keeps the previous width in that case; the no-argument constructor leaves
         // columnCount at 0.
-        if (localColumnCount > 0) {
+        if (columnCount > 0) {
             this.cardWidth = cardWidth;
         }
-        this.compactWidth = left;
+        this.compactWidth = rowWidth;
         this.wideWidth = (int) Math.round(this.compactWidth - this.compactWidth * 0.075);
         this.widerWidth = (int) Math.round(this.compactWidth - this.compactWidth * 0.065);
 
         // Aligns ordinary rows to their left edge, offset by the browse start padding. Category
         // pages and profile rows keep their grid's own alignment.
-        if (!(localBindListener instanceof CategoryPager) && !(localBindListener instanceof EmptyBindListener)) {
-            this.rowGrid = (HorizontalGridView) parent.findViewById(R.id.row_content);
+        if (!(bindListener instanceof CategoryPager) && !(bindListener instanceof EmptyBindListener)) {
+            this.rowGrid = parent.findViewById(R.id.row_content);
             this.rowGrid.setWindowAlignment(HorizontalGridView.WINDOW_ALIGN_BOTH_EDGE);
             this.rowGrid.setWindowAlignmentOffset(parent.getResources()
                     .getDimensionPixelSize(R.dimen.lb_browse_padding_start));
@@ -419,28 +415,27 @@ public final class ContentGridPresenter extends Presenter {
         }
         // EmptyBindListener rows use the profile layout. Every other row uses the general media
         // card.
-        if (localBindListener instanceof EmptyBindListener) {
-            final View localTextCard = localInflater.inflate(R.layout.profile_item_layout, parent, false);
-            return new ProfileViewHolder(this, localTextCard);
+        if (bindListener instanceof EmptyBindListener) {
+            final View view = inflater.inflate(R.layout.profile_item_layout, parent, false);
+            return new ProfileViewHolder(this, view);
         } else {
-            final View localTextCard = localInflater.inflate(R.layout.general_media_item_layout, parent, false);
-            return new MediaItemViewHolder(this, localTextCard);
+            final View view = inflater.inflate(R.layout.general_media_item_layout, parent, false);
+            return new MediaItemViewHolder(this, view);
         }
     }
 
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-        final Presenter.ViewHolder holder = viewHolder;
-        if (holder instanceof ProfileViewHolder) {
-            ((ProfileViewHolder) holder).image.setImageDrawable(null);
+        if (viewHolder instanceof ProfileViewHolder) {
+            ((ProfileViewHolder) viewHolder).image.setImageDrawable(null);
             return;
         }
         // Only MediaItemViewHolder and ProfileViewHolder are accepted; any other holder type
         // throws here.
-        if (!(holder instanceof MediaItemViewHolder)) {
+        if (!(viewHolder instanceof MediaItemViewHolder)) {
             throw new ClassCastException();
         }
-        MediaItemViewHolder mediaViewHolder = (MediaItemViewHolder) holder;
+        MediaItemViewHolder mediaViewHolder = (MediaItemViewHolder) viewHolder;
 
         // Releases the image so an off-screen card does not keep its drawable.
         mediaViewHolder.image.setImageDrawable(null);
