@@ -29,7 +29,7 @@ public final class UpdateCheckTask extends AsyncTask {
     // Where the update manifest is read; a test points it at the update stand-in.
     public static String updateUrl = "https://updates.example/updates/androidtv/update.json";
 
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         HttpURLConnection.setFollowRedirects(true);
         String result = null;
         HttpURLConnection httpURLConnection = null;
@@ -37,14 +37,14 @@ public final class UpdateCheckTask extends AsyncTask {
         BufferedReader bufferedReader = null;
         InputStream inputStream = null;
         try {
-            final HashMap hashMap = new HashMap();
-            String toExternalForm = updateUrl;
+            final HashMap redirectCounts = new HashMap();
+            String currentUrl = updateUrl;
             while (true) {
                 // Prevent that we'll end up in an endless loop between two (or more) redirects.
-                if (((Integer) hashMap.compute(toExternalForm, (k, v) -> v == null ? 1 : (Integer) v + 1)).intValue() > 3) {
+                if (((Integer) redirectCounts.compute(currentUrl, (k, v) -> v == null ? 1 : (Integer) v + 1)).intValue() > 3) {
                     throw new IOException("Stuck in redirect loop");
                 }
-                httpURLConnection = (HttpURLConnection) new URL(toExternalForm).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(currentUrl).openConnection();
                 httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setReadTimeout(15000);
                 httpURLConnection.setInstanceFollowRedirects(false);
@@ -53,17 +53,17 @@ public final class UpdateCheckTask extends AsyncTask {
 
                 if (responseCode == 301 || responseCode == 302) {
                     // Get the redirect url from the "location" header field.
-                    String headerField = httpURLConnection.getHeaderField("Location");
+                    String location = httpURLConnection.getHeaderField("Location");
                     // Check whether the redirect url uses the http protocol, if so change it to https.
-                    if (headerField.startsWith("http://")) {
-                        headerField = headerField.replace("http://", "https://");
+                    if (location.startsWith("http://")) {
+                        location = location.replace("http://", "https://");
                     }
                     // Decode the provided url
-                    final String decode = URLDecoder.decode(headerField, "UTF-8");
+                    final String decodedLocation = URLDecoder.decode(location, "UTF-8");
                     // Construct the redirect url
-                    final URL url = new URL(new URL(toExternalForm), decode);
+                    final URL redirectUrl = new URL(new URL(currentUrl), decodedLocation);
                     // Replace the old url with the redirect one, this one is used in the next iteration.
-                    toExternalForm = url.toExternalForm();
+                    currentUrl = redirectUrl.toExternalForm();
                 } else {
                     break;
                 }
@@ -72,9 +72,9 @@ public final class UpdateCheckTask extends AsyncTask {
             inputStream = httpURLConnection.getInputStream();
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             final StringBuilder stringBuilder = new StringBuilder();
-            String string;
-            while ((string = bufferedReader.readLine()) != null) {
-                stringBuilder.append(string);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
 
             result = stringBuilder.toString();
@@ -108,12 +108,12 @@ public final class UpdateCheckTask extends AsyncTask {
         return result;
     }
 
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         SplashActivity splashActivity = this.splash;
-        String str = (String) obj;
-        if (!TextUtils.isEmpty(str)) {
+        String json = (String) result;
+        if (!TextUtils.isEmpty(json)) {
             try {
-                final JSONObject jsonObject = new JSONObject(str);
+                final JSONObject jsonObject = new JSONObject(json);
                 final String url = jsonObject.getString("url");
                 if (jsonObject.getInt("versionCode") > 120056) {
                     final Activity activity = this.activity;

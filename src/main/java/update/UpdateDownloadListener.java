@@ -19,7 +19,7 @@ public final class UpdateDownloadListener implements DialogInterface.OnClickList
         this.listener = listener;
     }
 
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         final Intent intent = new Intent(this.context.getApplicationContext(), DownloadService.class);
         intent.putExtra("url", this.url);
         intent.putExtra("jsonMd5", "");

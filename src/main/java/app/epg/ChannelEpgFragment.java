@@ -197,12 +197,12 @@ public class ChannelEpgFragment extends Fragment implements Callback {
     }
 
     /**
-     * With cProgram null, scans the guide for the program airing now and takes the entry right
-     * after it as the next one. Otherwise shows the given pair, where a null nProgram means no
+     * With shownProgram null, scans the guide for the program airing now and takes the entry right
+     * after it as the next one. Otherwise shows the given pair, where a null followingProgram means no
      * next program. Only the scan loads the channel image. Does nothing until a guide is loaded.
      * If no entry is airing, the texts are set empty and currentProgram keeps its earlier value.
      */
-    public final void showPrograms(ProgramInfo cProgram, ProgramInfo nProgram) {
+    public final void showPrograms(ProgramInfo shownProgram, ProgramInfo followingProgram) {
         if (channelGuide != null) {
             String currentName = "";
             String nextName = "";
@@ -216,7 +216,7 @@ public class ChannelEpgFragment extends Fragment implements Callback {
 
             boolean current = false;
             boolean hasDvr = false;
-            if (cProgram == null) {
+            if (shownProgram == null) {
                 // Find the program on air now and the one that follows it
                 for (ProgramInfo program : channelGuide.programs) {
                     if (ImageLoader.isAiringNow(program)) {
@@ -238,18 +238,18 @@ public class ChannelEpgFragment extends Fragment implements Callback {
                     }
                 }
             } else {
-                this.currentProgram = cProgram;
+                this.currentProgram = shownProgram;
                 currentName = currentProgram.name;
                 desc = currentProgram.description;
                 startHour = currentProgram.start;
                 endHour = currentProgram.end;
                 hasDvr = currentProgram.has_dvr;
-                mainLayout.setTag(cProgram);
+                mainLayout.setTag(shownProgram);
 
-                if (nProgram != null) {
-                    nextName = nProgram.name;
-                    nextStart = nProgram.start;
-                    nextEnd = nProgram.end;
+                if (followingProgram != null) {
+                    nextName = followingProgram.name;
+                    nextStart = followingProgram.start;
+                    nextEnd = followingProgram.end;
                 }
             }
 

@@ -29,10 +29,9 @@ public final class SeekBarScrubListener implements TimeBar.OnScrubListener {
         // Stored before the null check, so the position is recorded even with no player yet.
         fragment.scrubPosition = position;
         // Passed through unconverted, so time bar and player must use the same unit.
-        float position_f = (float) position;
         YouTubePlayer youTubePlayer = fragment.youTubePlayer;
         if (youTubePlayer != null) {
-            youTubePlayer.seekTo(position_f);
+            youTubePlayer.seekTo((float) position);
         }
     }
 }

@@ -48,12 +48,12 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     public final int getItemCount() {
         // Subtitles take precedence: a non-null subtitle list, even an empty one, hides every
         // audio track.
-        List<Subtitles> list = this.subtitles;
-        if (list != null) {
-            return list.size();
+        List<Subtitles> subtitles = this.subtitles;
+        if (subtitles != null) {
+            return subtitles.size();
         }
-        List<GeneralMediaInfo.AudioTrack> list2 = this.audioTracks;
-        return list2 != null ? list2.size() : 0;
+        List<GeneralMediaInfo.AudioTrack> audioTracks = this.audioTracks;
+        return audioTracks != null ? audioTracks.size() : 0;
     }
 
     @Override
@@ -89,10 +89,10 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List list) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // A list with only this payload refreshes the check icon; any other or empty payload list
         // falls through to a full bind.
-        if (list.contains(this.updatePayload)) {
+        if (payloads.contains(this.updatePayload)) {
             if (holder instanceof SubtitleViewHolder) {
                 ((SubtitleViewHolder) holder).updateChecked(((Subtitles) this.subtitles.get(position)).id);
                 return;
@@ -106,7 +106,7 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.language_item_row, viewGroup, false);
         // The holder type follows showAudio, not the view type argument.
         return showAudio ? new AudioTrackViewHolder(this, view) : new SubtitleViewHolder(this, view);

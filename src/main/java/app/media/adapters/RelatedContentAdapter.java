@@ -29,21 +29,20 @@ final public class RelatedContentAdapter extends BaseSelectionAdapter {
 
     @Override
     public final int getItemCount() {
-        List list = this.items;
-        return list != null ? list.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RelatedItemViewHolder relatedItemViewHolder = (RelatedItemViewHolder) holder;
-        GeneralMediaInfo generalMediaInfo = (GeneralMediaInfo) this.items.get(i);
-        TextView textView = relatedItemViewHolder.nameView;
-        ImageView imageView = relatedItemViewHolder.lockIcon;
-        textView.setText(generalMediaInfo.name);
+        GeneralMediaInfo generalMediaInfo = (GeneralMediaInfo) this.items.get(position);
+        TextView nameView = relatedItemViewHolder.nameView;
+        ImageView lockIcon = relatedItemViewHolder.lockIcon;
+        nameView.setText(generalMediaInfo.name);
         ImageLoader.load(this.activity, generalMediaInfo.thumb_url, relatedItemViewHolder.thumbView);
         relatedItemViewHolder.rowLayout.setTag(generalMediaInfo);
         // Only the first row is marked selected here; no row is ever cleared.
-        if (i == 0) {
+        if (position == 0) {
             relatedItemViewHolder.rowLayout.setSelected(true);
         }
         // Changes the shared model item, so it stays blocked on every later bind.
@@ -51,13 +50,13 @@ final public class RelatedContentAdapter extends BaseSelectionAdapter {
             generalMediaInfo.playlist_blocked = true;
         }
         if (generalMediaInfo.playlist_blocked) {
-            imageView.setVisibility(View.VISIBLE);
+            lockIcon.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(View.GONE);
+            lockIcon.setVisibility(View.GONE);
         }
         // Fires each time the last row is bound, so it can repeat when that row rebinds; skipped
         // when no listener is set.
-        if (i == this.items.size() - 1) {
+        if (position == this.items.size() - 1) {
             EitvBaseAdapter.OnListReachBottomListener reachBottom = this.reachBottomListener;
             if (reachBottom != null) {
                 reachBottom.onListReachBottom();
@@ -66,20 +65,20 @@ final public class RelatedContentAdapter extends BaseSelectionAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // activity must be set before the first holder is made; onBindViewHolder also uses it to load thumbnails.
         View itemView = LayoutInflater.from(this.activity).inflate(R.layout.related_content_item, viewGroup, false);
         itemView.setPadding(5, 5, 5, 5);
-        RelatedItemViewHolder view = new RelatedItemViewHolder(itemView);
-        view.tag = this.selectionListener;
+        RelatedItemViewHolder holder = new RelatedItemViewHolder(itemView);
+        holder.tag = this.selectionListener;
         LinearLayout rowLayout = itemView.findViewById(R.id.related_media_layout);
-        view.rowLayout = rowLayout;
-        view.nameView = itemView.findViewById(R.id.related_media_name);
-        view.thumbView = itemView.findViewById(R.id.related_media_thumb);
-        view.lockIcon = itemView.findViewById(R.id.related_media_locked);
+        holder.rowLayout = rowLayout;
+        holder.nameView = itemView.findViewById(R.id.related_media_name);
+        holder.thumbView = itemView.findViewById(R.id.related_media_thumb);
+        holder.lockIcon = itemView.findViewById(R.id.related_media_locked);
         // The focus and click listeners get the selection listener, not this holder.
-        rowLayout.setOnFocusChangeListener(new ViewFocusListener(view.tag, 5));
-        rowLayout.setOnClickListener(v -> ((EitvBaseAdapter.OnItemSelectedListener) view.tag).onItemClicked(v.getTag()));
-        return view;
+        rowLayout.setOnFocusChangeListener(new ViewFocusListener(holder.tag, 5));
+        rowLayout.setOnClickListener(v -> ((EitvBaseAdapter.OnItemSelectedListener) holder.tag).onItemClicked(v.getTag()));
+        return holder;
     }
 }

@@ -111,10 +111,10 @@ public final class EpgAdapter extends Presenter {
                 progress.setMax(100);
                 progress.setProgress(50);
                 if (guide != null) {
-                    for (ChannelGuideCached data : guide.list) {
+                    for (ChannelGuideCached channelGuide : guide.list) {
                         // The first guide entry with this channel's id is used; the break below
                         // stops the search.
-                        if (data.id.equals(channel.id)) {
+                        if (channelGuide.id.equals(channel.id)) {
                             Calendar calendar = Calendar.getInstance();
                             Date now = calendar.getTime();
 
@@ -125,12 +125,12 @@ public final class EpgAdapter extends Presenter {
                             ProgramInfo nextMatchedProgram = null;
                             boolean matched = false;
 
-                            long millis = now.getTime();
+                            long nowMillis = now.getTime();
 
                             DateFormat format = ImageLoader.dateFormat(context);
 
                             // Find the program airing now and the one right after it.
-                            for (ProgramInfo program : data.programs) {
+                            for (ProgramInfo program : channelGuide.programs) {
                                 // After a match, the next iteration takes the following program
                                 // and stops. If the match is the last entry, nextMatchedProgram
                                 // stays null and the row shows the placeholder.
@@ -146,7 +146,7 @@ public final class EpgAdapter extends Presenter {
 
                                     // Both ends are inclusive. At an exact boundary the earlier
                                     // program wins, since the loop ends after the first match.
-                                    if (startDate != null && endDate != null && millis >= startDate.getTime() && millis <= endDate.getTime()) {
+                                    if (startDate != null && endDate != null && nowMillis >= startDate.getTime() && nowMillis <= endDate.getTime()) {
                                         matchedProgram = program;
                                         matched = true;
                                     }
@@ -160,11 +160,11 @@ public final class EpgAdapter extends Presenter {
                                 afterProgramText.setText(ImageLoader.formatTitle(nextMatchedProgram.title));
 
                                 try {
-                                    Locale current = context.getResources().getConfiguration().locale;
+                                    Locale locale = context.getResources().getConfiguration().locale;
 
                                     // The 'Z' is a literal, so these times are read in UTC as
                                     // set below and shown in the device's zone.
-                                    timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", current);
+                                    timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", locale);
                                     timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                                     Calendar timeCalendar = Calendar.getInstance();
@@ -191,24 +191,24 @@ public final class EpgAdapter extends Presenter {
                                     // The bar counts seconds: a 30-minute program gives max 1800.
                                     progress.setMax((int) ((endDate.getTime() - startDate.getTime()) / 1000));
 
-                                    TimeZone gmt = TimeZone.getTimeZone("UTC");
+                                    TimeZone instanceZone = TimeZone.getTimeZone("UTC");
 
                                     // The offset is in seconds; e.g. -10800 gives UTC-3. "Now" is
                                     // written in that offset and read back as UTC, as the program
                                     // times are, so progress follows the instance's clock.
-                                    gmt.setRawOffset(EitvApplication.instance2.instance.instanceInfo.time_zone_utc_offset * 1000);
+                                    instanceZone.setRawOffset(EitvApplication.instance2.instance.instanceInfo.time_zone_utc_offset * 1000);
 
-                                    DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                                    DateFormat instanceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-                                    format2.setTimeZone(gmt);
+                                    instanceFormat.setTimeZone(instanceZone);
 
                                     try {
-                                        Date now2 = timeFormat.parse(format2.format(Calendar.getInstance().getTime()));
+                                        Date instanceNow = timeFormat.parse(instanceFormat.format(Calendar.getInstance().getTime()));
 
-                                        if (now2 != null) {
+                                        if (instanceNow != null) {
                                             // Seconds since the start. ProgressBar clamps values
                                             // outside 0 to max.
-                                            progress.setProgress((int) ((now2.getTime() - startDate.getTime()) / 1000));
+                                            progress.setProgress((int) ((instanceNow.getTime() - startDate.getTime()) / 1000));
                                         }
                                     } catch (ParseException e) {
                                         e.printStackTrace();
@@ -270,24 +270,24 @@ public final class EpgAdapter extends Presenter {
      */
     public final void toggleExpanded() {
         for (Object holder : holders) {
-            EpgChannelViewHolder cHolder = (EpgChannelViewHolder) holder;
+            EpgChannelViewHolder epgHolder = (EpgChannelViewHolder) holder;
 
             // Captured once, from the first holder's measured width. It stays 0 if that card is
             // not laid out yet, and a later call tries again.
             if (itemWidth == 0) {
-                itemWidth = cHolder.card.getWidth();
+                itemWidth = epgHolder.card.getWidth();
             }
 
             if (expanded) {
-                animateCardWidth(cHolder.card, cHolder.card.getWidth(), itemWidth);
-                cHolder.afterProgramText.setVisibility(View.GONE);
-                cHolder.nowText.setVisibility(View.GONE);
-                cHolder.afterText.setVisibility(View.GONE);
+                animateCardWidth(epgHolder.card, epgHolder.card.getWidth(), itemWidth);
+                epgHolder.afterProgramText.setVisibility(View.GONE);
+                epgHolder.nowText.setVisibility(View.GONE);
+                epgHolder.afterText.setVisibility(View.GONE);
             } else {
-                animateCardWidth(cHolder.card, cHolder.card.getWidth(), (int) (itemWidth * 1.8));
-                cHolder.afterProgramText.setVisibility(View.VISIBLE);
-                cHolder.nowText.setVisibility(View.VISIBLE);
-                cHolder.afterText.setVisibility(View.VISIBLE);
+                animateCardWidth(epgHolder.card, epgHolder.card.getWidth(), (int) (itemWidth * 1.8));
+                epgHolder.afterProgramText.setVisibility(View.VISIBLE);
+                epgHolder.nowText.setVisibility(View.VISIBLE);
+                epgHolder.afterText.setVisibility(View.VISIBLE);
             }
         }
 
