@@ -25,7 +25,7 @@ import app.ui.MainFragment;
 
 /**
  * Fills one browse row from slider items or from paged media requests. When nothing usable
- * remains, the row is handed to fallback.onRowRemoved.
+ * remains, the row is handed to rowListener.onRowRemoved.
  */
 public final class MediaRowLoader
     implements GridItemPresenter.OnBindListener, Callback
@@ -34,7 +34,7 @@ public final class MediaRowLoader
     public LinkedList sliderItems;
     public ArrayObjectAdapter sliderAdapter;
     public ArrayObjectAdapter mediaAdapter;
-    public MainFragment fallback;
+    public MainFragment rowListener;
     public int page;
     public String pageUrl;
     public boolean lastPage;
@@ -80,9 +80,9 @@ public final class MediaRowLoader
                     adapter.addAll(adapter.size(), slides);
                     return;
                 }
-                if(fallback != null)
+                if(rowListener != null)
                 {
-                    fallback.onRowRemoved(row);
+                    rowListener.onRowRemoved(row);
                     return;
                 }
             } else
@@ -134,9 +134,9 @@ public final class MediaRowLoader
         MainActivity.setProgressVisible(false);
         // A failed page is asked for again when the row's last card is bound again; a row that
         // never got an item goes as one whose reply was empty.
-        if(mediaAdapter.size() == 0 && fallback != null)
+        if(mediaAdapter.size() == 0 && rowListener != null)
         {
-            fallback.onRowRemoved(row);
+            rowListener.onRowRemoved(row);
         }
     }
 
@@ -144,7 +144,7 @@ public final class MediaRowLoader
     public final void onResponse(Call call, Response response)
     {
         ListRow row = this.row;
-        MainFragment fallback = this.fallback;
+        MainFragment rowListener = this.rowListener;
         ArrayObjectAdapter adapter = mediaAdapter;
         PageMedia pagemedia = (PageMedia)response.body();
         if(pagemedia != null && pagemedia.medias != null)
@@ -158,12 +158,8 @@ public final class MediaRowLoader
                 excludedTypes.add("quiz");
                 excludedTypes.add("vimeo");
                 Iterator<PageMediaItem> iterator = pagemedia.medias.iterator();
-                do
+                while(iterator.hasNext())
                 {
-                    if(!iterator.hasNext())
-                    {
-                        break;
-                    }
                     PageMediaItem item = iterator.next();
                     if(excludedTypes.contains(item.type) || excludedTypes.contains(item.live_stream_media_type) || excludedTypes.contains(item.media_type))
                     {
@@ -177,16 +173,16 @@ public final class MediaRowLoader
                     {
                         iterator.remove();
                     }
-                } while(true);
+                }
                 // Only surviving items are added. A non-empty page that filters down to nothing
                 // removes the row only while it shows no item, and only once.
                 if(pagemedia.medias.size() > 0)
                 {
                     adapter.addAll(adapter.size(), pagemedia.medias);
                 } else
-                if(fallback != null && adapter.size() == 0)
+                if(rowListener != null && adapter.size() == 0)
                 {
-                    fallback.onRowRemoved(row);
+                    rowListener.onRowRemoved(row);
                     MainActivity.setProgressVisible(false);
                     return;
                 }
@@ -206,9 +202,9 @@ public final class MediaRowLoader
             }
         }
         // Runs after every other response, so an adapter that is still empty removes the row.
-        if(adapter.size() == 0 && fallback != null)
+        if(adapter.size() == 0 && rowListener != null)
         {
-            fallback.onRowRemoved(row);
+            rowListener.onRowRemoved(row);
         }
         MainActivity.setProgressVisible(false);
     }

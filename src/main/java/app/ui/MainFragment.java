@@ -267,7 +267,7 @@ public class MainFragment
                         bindListener.pageUrl = pageId;
                         bindListener.sliderItems = sliderItems;
                         bindListener.sliderAdapter = adapter;
-                        bindListener.fallback = this;
+                        bindListener.rowListener = this;
                         bindListener.filterUrls = isImageSlider;
 
                         // A slider with exactly one item uses the large layout.
