@@ -22,25 +22,22 @@ public final class EpgNavigationButtonListener
         {
         default:
             {
-                EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(0);
-                widget.scheduleHide();
+                navigationWidget.clickListener.onChannelNavigated(0);
+                navigationWidget.scheduleHide();
                 return;
             }
 
         case 1:
             {
-                EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(widget.stepSize);
-                widget.scheduleHide();
+                navigationWidget.clickListener.onChannelNavigated(navigationWidget.stepSize);
+                navigationWidget.scheduleHide();
                 return;
             }
 
         case 0:
             {
-                EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(widget.initialIndex);
-                widget.scheduleHide();
+                navigationWidget.clickListener.onChannelNavigated(navigationWidget.initialIndex);
+                navigationWidget.scheduleHide();
                 return;
             }
         }

@@ -38,10 +38,6 @@ public abstract class RippleUtils {
       }
     }
 
-    if (enabled && interactive) {
-      return true;
-    } else {
-      return false;
-    }
+    return enabled && interactive;
   }
 }

@@ -250,10 +250,7 @@ public final class PlaybackStatistics implements Callback {
 	public final void sendStatisticsToServer(String type, long value) {
 		Log.d(TAG, "sendStatisticsToServer - action: " + type + " - value: " + value);
 
-		boolean hasPlaylist = false;
-		if (this.playlist != null) {
-			hasPlaylist = true;
-		}
+		boolean hasPlaylist = this.playlist != null;
 
 		GeneralMediaInfo generalMediaInfo = mediaInfo;
 		String id = "";

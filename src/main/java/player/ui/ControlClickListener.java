@@ -21,7 +21,6 @@ public final class ControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        YouTubePlayerFragment owner;
         // Any action other than 0, 1 or 2 seeks. One listener serves both seek buttons, so the
         // clicked view's id picks the direction.
         switch (action) {
@@ -29,34 +28,29 @@ public final class ControlClickListener implements View.OnClickListener {
                 fragment.togglePlayback();
                 break;
             case 1:
-                owner = fragment;
                 // With no EPG listener the click does nothing and the controls stay shown.
-                if (owner.epgListener != null) {
-                    owner.hideControls();
-                    owner.epgListener.onEpgOverlayChanged(true);
-                    break;
+                if (fragment.epgListener != null) {
+                    fragment.hideControls();
+                    fragment.epgListener.onEpgOverlayChanged(true);
                 }
                 break;
             case 2:
-                owner = fragment;
-                if (owner.epgListener != null) {
-                    owner.hideControls();
-                    owner.epgListener.onEpgVisibilityChanged(true);
-                    break;
+                if (fragment.epgListener != null) {
+                    fragment.hideControls();
+                    fragment.epgListener.onEpgVisibilityChanged(true);
                 }
                 break;
             default:
-                owner = fragment;
-                if (owner.youTubePlayer != null) {
+                if (fragment.youTubePlayer != null) {
                     // Any view other than the forward button seeks backward.
-                    if (view.getId() == owner.forwardButton.getId()) {
-                        YouTubePlayer youTubePlayer = owner.youTubePlayer;
-                        YouTubePlayerTracker tracker = owner.playbackState;
+                    if (view.getId() == fragment.forwardButton.getId()) {
+                        YouTubePlayer youTubePlayer = fragment.youTubePlayer;
+                        YouTubePlayerTracker tracker = fragment.playbackState;
                         // Capped at the duration: at 95 of 100 seconds the target is 100, not 105.
                         youTubePlayer.seekTo(Math.min(tracker.getCurrentSecond() + 10.0f, tracker.getVideoDuration()));
                     } else {
                         // Floored at zero: at 4 seconds the target is 0, not -6.
-                        owner.youTubePlayer.seekTo(Math.max(0.0f, fragment.playbackState.getCurrentSecond() - 10.0f));
+                        fragment.youTubePlayer.seekTo(Math.max(0.0f, fragment.playbackState.getCurrentSecond() - 10.0f));
                     }
                 }
                 break;
