@@ -1,6 +1,7 @@
 package pin;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,10 +35,10 @@ public class PinFragment extends Fragment {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(0xFF000000);
+        layout.setBackgroundColor(Color.BLACK);
         TextView message = new TextView(getActivity());
         message.setText(R.string.player_too_many_users);
-        message.setTextColor(0xFFFFFFFF);
+        message.setTextColor(Color.WHITE);
         layout.addView(message);
         Button retry = new Button(getActivity());
         retry.setText(R.string.retry);

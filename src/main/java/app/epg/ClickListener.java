@@ -1,5 +1,6 @@
 package app.epg;
 
+import android.text.format.DateUtils;
 import android.view.View;
 
 import app.ui2.MessageDialogFragment;
@@ -56,7 +57,7 @@ public final class ClickListener implements View.OnClickListener {
                 nextDate.add(Calendar.DAY_OF_MONTH, 1);
                 // Days are whole 24-hour blocks, truncated. For example, 50 hours between date and
                 // the next day counts as 2, so stepping forward stops once the gap reaches 3.
-                if ((int)((nextDate.getTime().getTime() - owningFragment.date.getTime()) / 86400000L) < 3) this.owningFragment.loadGuideForDate(nextDate.get(Calendar.YEAR), nextDate.get(Calendar.MONTH), nextDate.get(Calendar.DATE));
+                if ((int)((nextDate.getTime().getTime() - owningFragment.date.getTime()) / DateUtils.DAY_IN_MILLIS) < 3) this.owningFragment.loadGuideForDate(nextDate.get(Calendar.YEAR), nextDate.get(Calendar.MONTH), nextDate.get(Calendar.DATE));
                 break;
             // Any kind other than 0 or 1 steps back one day.
             default:
@@ -66,7 +67,7 @@ public final class ClickListener implements View.OnClickListener {
 
                 // Going back is allowed while the previous day is fewer than 7 whole days before
                 // date.
-                final long diff = (this.owningFragment.date.getTime() - previousDate.getTime().getTime()) / 86400000L;
+                final long diff = (this.owningFragment.date.getTime() - previousDate.getTime().getTime()) / DateUtils.DAY_IN_MILLIS;
                 if ((int)diff < 7) owningFragment.loadGuideForDate(previousDate.get(Calendar.YEAR), previousDate.get(Calendar.MONTH), previousDate.get(Calendar.DATE));
                 break;
         }
