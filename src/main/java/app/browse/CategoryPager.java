@@ -25,10 +25,10 @@ public final class CategoryPager
     public ArrayObjectAdapter adapter;
 
     @Override
-    public final void onBind(Object obj)
+    public final void onBind(Object item)
     {
         // Binding the last loaded item requests the next page
-        if(obj instanceof GeneralMediaInfo && ((GeneralMediaInfo)obj).id.equals(category.medias.getLast().id) && !category.pagination.last)
+        if(item instanceof GeneralMediaInfo && ((GeneralMediaInfo)item).id.equals(category.medias.getLast().id) && !category.pagination.last)
         {
             MainActivity.setProgressVisible(true);
             // Asks for the page after pagination.current, so current 2 requests page 3.

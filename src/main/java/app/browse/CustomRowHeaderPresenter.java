@@ -15,27 +15,27 @@ import ui.ViewUtils;
 public final class CustomRowHeaderPresenter extends androidx.leanback.widget.RowHeaderPresenter
 {
     @Override
-    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj)
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item)
     {
         HeaderItem header;
         // A null item, or a header with null or empty text, hides the view with GONE so it
         // takes no space.
-        if(obj == null)
+        if(item == null)
         {
             header = null;
         } else
         {
-            header = ((Row)obj).getHeaderItem();
+            header = ((Row)item).getHeaderItem();
         }
-        TextView textview = viewHolder.view.findViewById(R.id.custom_row_header_text);
+        TextView headerText = viewHolder.view.findViewById(R.id.custom_row_header_text);
         if(header != null && !TextUtils.isEmpty(header.getName()))
         {
-            textview.setVisibility(View.VISIBLE);
-            textview.setText(header.getName());
-            ViewUtils.applyTextStyle(textview);
+            headerText.setVisibility(View.VISIBLE);
+            headerText.setText(header.getName());
+            ViewUtils.applyTextStyle(headerText);
         } else
         {
-            textview.setVisibility(View.GONE);
+            headerText.setVisibility(View.GONE);
         }
     }
 

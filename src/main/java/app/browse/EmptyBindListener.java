@@ -10,7 +10,7 @@ public final class EmptyBindListener
 {
 
     @Override
-    public final void onBind(Object obj)
+    public final void onBind(Object item)
     {
     }
 

@@ -102,19 +102,19 @@ public final class MediaRowLoader
     }
 
     @Override
-    public final void onBind(Object obj)
+    public final void onBind(Object item)
     {
         try
         {
-            if(obj instanceof PageMediaItem)
+            if(item instanceof PageMediaItem)
             {
-                GeneralMediaInfo item = (PageMediaItem)obj;
+                GeneralMediaInfo media = (PageMediaItem)item;
                 ArrayObjectAdapter adapter = mediaAdapter;
                 // Compares against the last item now in the adapter. The lookup and cast sit
                 // inside the try, so a failure here is only logged.
                 int i = adapter.size() - 1;
                 GeneralMediaInfo lastItem = (PageMediaItem)adapter.get(i);
-                if(lastItem != null && item.id.equals(lastItem.id) && !lastPage)
+                if(lastItem != null && media.id.equals(lastItem.id) && !lastPage)
                 {
                     MainActivity.setProgressVisible(true);
                     HttpRequester.requestPageMedias(this, pageUrl, page + 1);

@@ -13,7 +13,7 @@ public final class NoOpBindListener
     public EpgAdapter epgAdapter;
 
     @Override
-    public final void onBind(Object obj)
+    public final void onBind(Object item)
     {
     }
 

@@ -83,9 +83,9 @@ public final class VerticalGridItemPresenter extends VerticalGridPresenter
     }
 
     @Override
-    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj)
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item)
     {
-        super.onBindViewHolder(viewHolder, obj);
+        super.onBindViewHolder(viewHolder, item);
         FocusHighlightHelper.setupBrowseItemFocusHighlight(
                 (ItemBridgeAdapter)((VerticalGridPresenter.ViewHolder)viewHolder).getGridView().getAdapter(),
                 getFocusZoomFactor(), focusDimmer);

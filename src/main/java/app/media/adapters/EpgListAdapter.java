@@ -95,13 +95,13 @@ public final class EpgListAdapter implements ListAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return programs != null ? programs.get(i) : null;
+    public Object getItem(int position) {
+        return programs != null ? programs.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class EpgListAdapter implements ListAdapter {
     }
     
     @Override
-    public boolean isEnabled(int arg0) {
+    public boolean isEnabled(int position) {
         return true;
     }
 }
