@@ -42,7 +42,6 @@ public final class MediaRowLoader
 
     public final void loadItems()
     {
-        ListRow row = this.row;
         LinkedList slides = sliderItems;
         if(slides != null && !slides.isEmpty())
         {
@@ -76,8 +75,7 @@ public final class MediaRowLoader
                 if(slides.size() > 0)
                 {
                     sliderAdapter.add(row);
-                    ArrayObjectAdapter adapter = mediaAdapter;
-                    adapter.addAll(adapter.size(), slides);
+                    mediaAdapter.addAll(mediaAdapter.size(), slides);
                     return;
                 }
                 if(rowListener != null)
@@ -143,9 +141,6 @@ public final class MediaRowLoader
     @Override
     public final void onResponse(Call call, Response response)
     {
-        ListRow row = this.row;
-        MainFragment rowListener = this.rowListener;
-        ArrayObjectAdapter adapter = mediaAdapter;
         PageMedia pagemedia = (PageMedia)response.body();
         if(pagemedia != null && pagemedia.medias != null)
         {
@@ -178,9 +173,9 @@ public final class MediaRowLoader
                 // removes the row only while it shows no item, and only once.
                 if(pagemedia.medias.size() > 0)
                 {
-                    adapter.addAll(adapter.size(), pagemedia.medias);
+                    mediaAdapter.addAll(mediaAdapter.size(), pagemedia.medias);
                 } else
-                if(rowListener != null && adapter.size() == 0)
+                if(rowListener != null && mediaAdapter.size() == 0)
                 {
                     rowListener.onRowRemoved(row);
                     MainActivity.setProgressVisible(false);
@@ -202,7 +197,7 @@ public final class MediaRowLoader
             }
         }
         // Runs after every other response, so an adapter that is still empty removes the row.
-        if(adapter.size() == 0 && rowListener != null)
+        if(mediaAdapter.size() == 0 && rowListener != null)
         {
             rowListener.onRowRemoved(row);
         }

@@ -81,10 +81,6 @@ public final class ContentGridPresenter extends Presenter {
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         int cardWidth, width, height;
-        Context appContext = context;
-        final boolean compactMode = this.compactMode;
-        final boolean posterMode = this.posterMode;
-        final Instance instance = this.instance;
         final String name, subtitle, desc;
         String imageUrl = "";
         int rating = -1;
@@ -182,7 +178,7 @@ public final class ContentGridPresenter extends Presenter {
                 }
                 // Playlists show their media count as the subtitle and never show a rating badge.
                 if (mediaInfo.type.equals("playlist")) {
-                    subtitle = mediaInfo.num_media + " " + appContext.getString(R.string.medias);
+                    subtitle = mediaInfo.num_media + " " + context.getString(R.string.medias);
                     rating = -1;
                 } else {
                     subtitle = "";
@@ -206,7 +202,7 @@ public final class ContentGridPresenter extends Presenter {
                     // background.
                     mediaImage.setPadding(30, 30, 30, 30);
                 }
-                mediaImage.setBackgroundColor(appContext.getResources().getColor(R.color.white));
+                mediaImage.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else if (item instanceof ChannelInfo) {
                 ChannelInfo channelInfo = (ChannelInfo) item;
                 name = channelInfo.name;
@@ -265,7 +261,7 @@ public final class ContentGridPresenter extends Presenter {
             mediaImage.setImageDrawable(null);
 
             // Load the item's image
-            ImageLoader.loadImage(appContext, imageUrl, mediaImage, true, false);
+            ImageLoader.loadImage(context, imageUrl, mediaImage, true, false);
 
             // Compact cards show the image only: no name, description or progress bar.
             if (compactMode) {
