@@ -15,8 +15,7 @@ public final class TouchToggleLayout extends FrameLayout {
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Each new touch flips the overlay once; move and up events
-        // leave it unchanged.
+        // Each new touch flips the overlay once; move and up events leave it unchanged.
         if (this.overlay != null && action == MotionEvent.ACTION_DOWN) {
             if (this.overlay.getVisibility() == View.VISIBLE) {
                 this.overlay.setVisibility(View.GONE);

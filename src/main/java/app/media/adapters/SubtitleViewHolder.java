@@ -36,8 +36,7 @@ public final class SubtitleViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Invisible keeps the icon's space. selectedId
-     * must be non-null.
+     * Invisible keeps the icon's space. selectedId must be non-null.
      */
     public final void updateChecked(String tag) {
         checkIcon.setVisibility(owner.selectedId.equals(tag) ? View.VISIBLE : View.INVISIBLE);
