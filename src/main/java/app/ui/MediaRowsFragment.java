@@ -9,7 +9,7 @@ import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 
 import app.browse.CustomRowPresenter;
-import browse.SearchRowConfig;
+import browse.SearchRowPager;
 import app.tv.list.ContentGridPresenter;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
 import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
@@ -21,7 +21,7 @@ import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MediaDetailsActivity;
 import com.telraren.vntplay.R;
 import images.ImageLoader;
-import playlists.MediaRowPresenter;
+import playlists.PlaylistRowPager;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -79,7 +79,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
 
             MediaDetailsActivity mediaDetailsActivity = (MediaDetailsActivity)activity;
             String headerName = EitvApplication.instance2.instance.instanceInfo.playlistInfo.playlist_title_items;
-            MediaRowPresenter mediaRowPresenter = new MediaRowPresenter();
+            PlaylistRowPager mediaRowPresenter = new PlaylistRowPager();
             HeaderItem header = new HeaderItem(0, headerName);
             mediaRowPresenter.activity = mediaDetailsActivity;
 
@@ -135,7 +135,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 boolean paginationLast = paginationData.last;
                 String query = (String) this.query;
 
-                SearchRowConfig searchGridPresenter = new SearchRowConfig();
+                SearchRowPager searchGridPresenter = new SearchRowPager();
 
                 String headerName = context.getResources().getString(R.string.search_media);
                 HeaderItem headerItem = new HeaderItem(0, headerName);
@@ -178,7 +178,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 boolean paginationLast2 = paginationData2.last;
                 String query2 = (String) this.query;
 
-                SearchRowConfig searchGridPresenter = new SearchRowConfig();
+                SearchRowPager searchGridPresenter = new SearchRowPager();
 
                 String instanceChannelTitleItem2 = instance.instanceInfo.channelInfo.title;
                 HeaderItem headerItem2 = new HeaderItem(0, instanceChannelTitleItem2);

@@ -18,7 +18,7 @@ import retrofit2.Response;
  * Pages the media row of a playlist on the details screen: binding the last loaded media asks for
  * the playlist's next media page, whose media are appended to the row.
  */
-public final class MediaRowPresenter implements GridItemPresenter.OnBindListener, Callback {
+public final class PlaylistRowPager implements GridItemPresenter.OnBindListener, Callback {
     public MediaDetailsActivity activity;
     public ArrayObjectAdapter adapter;
     public LinkedList<GeneralMediaInfo> items;

@@ -18,7 +18,7 @@ import retrofit2.Response;
  * Pages one search result row (medias or channels): binding the last loaded item asks for the next
  * result page of the same query, whose items of this row's kind are appended.
  */
-public final class SearchRowConfig implements GridItemPresenter.OnBindListener, Callback {
+public final class SearchRowPager implements GridItemPresenter.OnBindListener, Callback {
     public ArrayObjectAdapter adapter;
     public LinkedList<GeneralMediaInfo> medias;
     public LinkedList<ChannelInfo> channels;
