@@ -141,10 +141,10 @@ public final class MediaRowLoader
     @Override
     public final void onResponse(Call call, Response response)
     {
-        PageMedia pagemedia = (PageMedia)response.body();
-        if(pagemedia != null && pagemedia.medias != null)
+        PageMedia pageMedia = (PageMedia)response.body();
+        if(pageMedia != null && pageMedia.medias != null)
         {
-            if(pagemedia.medias.size() > 0)
+            if(pageMedia.medias.size() > 0)
             {
                 // An item is dropped if its type, live_stream_media_type or media_type is listed
                 // here, if it is realtime, or if it is a playlist with zero media.
@@ -152,7 +152,7 @@ public final class MediaRowLoader
                 excludedTypes.add("archive");
                 excludedTypes.add("quiz");
                 excludedTypes.add("vimeo");
-                Iterator<PageMediaItem> iterator = pagemedia.medias.iterator();
+                Iterator<PageMediaItem> iterator = pageMedia.medias.iterator();
                 while(iterator.hasNext())
                 {
                     PageMediaItem item = iterator.next();
@@ -171,9 +171,9 @@ public final class MediaRowLoader
                 }
                 // Only surviving items are added. A non-empty page that filters down to nothing
                 // removes the row only while it shows no item, and only once.
-                if(pagemedia.medias.size() > 0)
+                if(pageMedia.medias.size() > 0)
                 {
-                    mediaAdapter.addAll(mediaAdapter.size(), pagemedia.medias);
+                    mediaAdapter.addAll(mediaAdapter.size(), pageMedia.medias);
                 } else
                 if(rowListener != null && mediaAdapter.size() == 0)
                 {
@@ -184,7 +184,7 @@ public final class MediaRowLoader
             }
             // Page and last flag are taken from every non-null response that keeps the row, even
             // one filtered to nothing, so the next onBind continues from here.
-            Pagination pagination = pagemedia.pagination;
+            Pagination pagination = pageMedia.pagination;
             page = pagination.current;
             lastPage = pagination.last;
         } else

@@ -26,10 +26,10 @@ public final class KeyListener implements View.OnKeyListener {
                     // past the first entry; indexOf gives -1 when it is absent.
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         if(fragment.currentProgram!=null){
-                            int i = fragment.channelGuide.programs.indexOf(fragment.currentProgram);
+                            int index = fragment.channelGuide.programs.indexOf(fragment.currentProgram);
 
-                            if (i > 0) {
-                                fragment.showPrograms(fragment.channelGuide.programs.get(i - 1), fragment.currentProgram);
+                            if (index > 0) {
+                                fragment.showPrograms(fragment.channelGuide.programs.get(index - 1), fragment.currentProgram);
                             }
                         }
 

@@ -27,11 +27,11 @@ public final class LanguageAdapter extends BaseSelectionAdapter {
     /**
      * This constructor starts in audio mode with nothing selected.
      */
-    public LanguageAdapter(EitvMediaPlayerFragment mediaPlayerFragment, List list) {
+    public LanguageAdapter(EitvMediaPlayerFragment mediaPlayerFragment, List tracks) {
         super(mediaPlayerFragment, null);
         this.selectedId = "";
         this.updatePayload = "update_ui";
-        this.audioTracks = list;
+        this.audioTracks = tracks;
         this.showAudio = true;
     }
 

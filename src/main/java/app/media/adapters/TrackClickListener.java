@@ -17,13 +17,13 @@ public final class TrackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GeneralMediaInfo.AudioTrack selectedItem = (GeneralMediaInfo.AudioTrack) view.getTag();
-        LanguageAdapter lang = this.holder.owner;
+        LanguageAdapter adapter = this.holder.owner;
         String id = selectedItem.text;
-        if (!lang.selectedId.equals(id)) {
-            lang.selectedId = id;
+        if (!adapter.selectedId.equals(id)) {
+            adapter.selectedId = id;
             // Sends the update payload to every row, so the payload bind only refreshes check icons and does not
             // rebind.
-            lang.notifyItemRangeChanged(0, lang.getItemCount(), lang.updatePayload);
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount(), adapter.updatePayload);
             this.listener.onItemClicked(view.getTag());
         }
     }

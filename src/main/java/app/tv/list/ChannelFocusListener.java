@@ -33,7 +33,7 @@ public final class ChannelFocusListener implements View.OnFocusChangeListener {
 
                 ChannelAdapter adapter = channelViewHolder.adapter;
                 CardView card = channelViewHolder.card;
-                DisplayMetrics dm = v.getResources().getDisplayMetrics();
+                DisplayMetrics channelMetrics = v.getResources().getDisplayMetrics();
 
                 // A focused card gets the selector outline and an 8dp corner. On blur it loses the
                 // outline and drops back to 6dp.
@@ -42,7 +42,7 @@ public final class ChannelFocusListener implements View.OnFocusChangeListener {
                     // Color.parseColor throws IllegalArgumentException if color_body_font is not a
                     // parsable colour string.
                     card.getForeground().setTint(Color.parseColor(adapter.instance.instanceInfo.color_body_font));
-                    card.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dm));
+                    card.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, channelMetrics));
                     card.setAlpha(1f);
 
                     // While the adapter awaits a pick, the first channel to gain focus becomes the
@@ -54,7 +54,7 @@ public final class ChannelFocusListener implements View.OnFocusChangeListener {
                     }
                 } else {
                     card.setForeground(null);
-                    card.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, dm));
+                    card.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, channelMetrics));
 
                     // Reference comparison. The selected channel keeps full opacity after focus
                     // leaves; any other card dims to 40%.
@@ -67,32 +67,32 @@ public final class ChannelFocusListener implements View.OnFocusChangeListener {
             case 1:
                 MediaItemViewHolder mediaItemViewHolder = (MediaItemViewHolder) holder;
 
-                CardView cardMedia = mediaItemViewHolder.card;
-                DisplayMetrics displayMetrics = v.getResources().getDisplayMetrics();
+                CardView mediaCard = mediaItemViewHolder.card;
+                DisplayMetrics mediaMetrics = v.getResources().getDisplayMetrics();
 
                 if (hasFocus) {
-                    cardMedia.setForeground(v.getResources().getDrawable(R.drawable.general_media_item_selector, null));
-                    cardMedia.getForeground().setTint(Color.parseColor(mediaItemViewHolder.adapter.instance.instanceInfo.color_body_font));
-                    cardMedia.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, displayMetrics));
+                    mediaCard.setForeground(v.getResources().getDrawable(R.drawable.general_media_item_selector, null));
+                    mediaCard.getForeground().setTint(Color.parseColor(mediaItemViewHolder.adapter.instance.instanceInfo.color_body_font));
+                    mediaCard.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mediaMetrics));
                 } else {
-                    cardMedia.setForeground(null);
-                    cardMedia.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, displayMetrics));
+                    mediaCard.setForeground(null);
+                    mediaCard.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, mediaMetrics));
                 }
 
                 break;
             case 2:
                 ProfileViewHolder profileViewHolder = (ProfileViewHolder) holder;
 
-                CardView cardProfile = profileViewHolder.card;
-                DisplayMetrics pDm = v.getResources().getDisplayMetrics();
+                CardView profileCard = profileViewHolder.card;
+                DisplayMetrics profileMetrics = v.getResources().getDisplayMetrics();
 
                 if (hasFocus) {
-                    cardProfile.setForeground(v.getResources().getDrawable(R.drawable.general_media_item_selector, null));
-                    cardProfile.getForeground().setTint(Color.parseColor(profileViewHolder.adapter.instance.instanceInfo.color_body_font));
-                    cardProfile.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, pDm));
+                    profileCard.setForeground(v.getResources().getDrawable(R.drawable.general_media_item_selector, null));
+                    profileCard.getForeground().setTint(Color.parseColor(profileViewHolder.adapter.instance.instanceInfo.color_body_font));
+                    profileCard.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, profileMetrics));
                 } else {
-                    cardProfile.setForeground(null);
-                    cardProfile.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, pDm));
+                    profileCard.setForeground(null);
+                    profileCard.setRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, profileMetrics));
                 }
 
                 break;
