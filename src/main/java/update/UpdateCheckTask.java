@@ -51,7 +51,7 @@ public final class UpdateCheckTask extends AsyncTask {
                 httpURLConnection.setRequestMethod("GET");
                 int responseCode = httpURLConnection.getResponseCode();
 
-                if (responseCode == 301 || responseCode == 302) {
+                if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                     // Get the redirect url from the "location" header field.
                     String location = httpURLConnection.getHeaderField("Location");
                     // Check whether the redirect url uses the http protocol, if so change it to https.

@@ -14,13 +14,13 @@ public abstract class RippleUtils {
 
   public static ColorStateList validateRippleColor(ColorStateList rippleColor) {
     if (rippleColor != null) {
-      if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 27 && Color.alpha(rippleColor.getDefaultColor()) == 0 && Color.alpha(rippleColor.getColorForState(STATE_ENABLED_PRESSED, 0)) != 0) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && Color.alpha(rippleColor.getDefaultColor()) == 0 && Color.alpha(rippleColor.getColorForState(STATE_ENABLED_PRESSED, 0)) != 0) {
         Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");
       }
 
       return rippleColor;
     } else {
-      return ColorStateList.valueOf(0);
+      return ColorStateList.valueOf(Color.TRANSPARENT);
     }
   }
 
