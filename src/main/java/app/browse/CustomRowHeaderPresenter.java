@@ -1,6 +1,7 @@
 package app.browse;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HeaderItem;
@@ -14,33 +15,32 @@ import ui.ViewUtils;
 public final class CustomRowHeaderPresenter extends androidx.leanback.widget.RowHeaderPresenter
 {
     @Override
-    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object obj)
+    public final void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item)
     {
         HeaderItem header;
-        // A null item, or a header with null or empty text, hides the view with GONE (8) so it
+        // A null item, or a header with null or empty text, hides the view with GONE so it
         // takes no space.
-        if(obj == null)
+        if(item == null)
         {
             header = null;
         } else
         {
-            header = ((Row)obj).getHeaderItem();
+            header = ((Row)item).getHeaderItem();
         }
-        TextView textview = (TextView)viewHolder.view.findViewById(R.id.custom_row_header_text);
+        TextView headerText = viewHolder.view.findViewById(R.id.custom_row_header_text);
         if(header != null && !TextUtils.isEmpty(header.getName()))
         {
-            // 0 is View.VISIBLE.
-            textview.setVisibility(0);
-            textview.setText(header.getName());
-            ViewUtils.applyTextStyle(textview);
+            headerText.setVisibility(View.VISIBLE);
+            headerText.setText(header.getName());
+            ViewUtils.applyTextStyle(headerText);
         } else
         {
-            textview.setVisibility(8);
+            headerText.setVisibility(View.GONE);
         }
     }
 
-    public CustomRowHeaderPresenter(int i, boolean flag)
+    public CustomRowHeaderPresenter(int layoutResourceId, boolean animateSelect)
     {
-        super(i, flag);
+        super(layoutResourceId, animateSelect);
     }
 }

@@ -25,7 +25,7 @@ import app.ui.MainFragment;
 
 /**
  * Fills one browse row from slider items or from paged media requests. When nothing usable
- * remains, the row is handed to fallback.onRowRemoved.
+ * remains, the row is handed to rowListener.onRowRemoved.
  */
 public final class MediaRowLoader
     implements GridItemPresenter.OnBindListener, Callback
@@ -34,7 +34,7 @@ public final class MediaRowLoader
     public LinkedList sliderItems;
     public ArrayObjectAdapter sliderAdapter;
     public ArrayObjectAdapter mediaAdapter;
-    public MainFragment fallback;
+    public MainFragment rowListener;
     public int page;
     public String pageUrl;
     public boolean lastPage;
@@ -42,7 +42,6 @@ public final class MediaRowLoader
 
     public final void loadItems()
     {
-        ListRow row = this.row;
         LinkedList slides = sliderItems;
         if(slides != null && !slides.isEmpty())
         {
@@ -76,13 +75,12 @@ public final class MediaRowLoader
                 if(slides.size() > 0)
                 {
                     sliderAdapter.add(row);
-                    ArrayObjectAdapter adapter = mediaAdapter;
-                    adapter.addAll(adapter.size(), slides);
+                    mediaAdapter.addAll(mediaAdapter.size(), slides);
                     return;
                 }
-                if(fallback != null)
+                if(rowListener != null)
                 {
-                    fallback.onRowRemoved(row);
+                    rowListener.onRowRemoved(row);
                     return;
                 }
             } else
@@ -102,19 +100,19 @@ public final class MediaRowLoader
     }
 
     @Override
-    public final void onBind(Object obj)
+    public final void onBind(Object item)
     {
         try
         {
-            if(obj instanceof PageMediaItem)
+            if(item instanceof PageMediaItem)
             {
-                GeneralMediaInfo item = (PageMediaItem)obj;
+                GeneralMediaInfo media = (PageMediaItem)item;
                 ArrayObjectAdapter adapter = mediaAdapter;
                 // Compares against the last item now in the adapter. The lookup and cast sit
                 // inside the try, so a failure here is only logged.
                 int i = adapter.size() - 1;
                 GeneralMediaInfo lastItem = (PageMediaItem)adapter.get(i);
-                if(lastItem != null && item.id.equals(lastItem.id) && !lastPage)
+                if(lastItem != null && media.id.equals(lastItem.id) && !lastPage)
                 {
                     MainActivity.setProgressVisible(true);
                     HttpRequester.requestPageMedias(this, pageUrl, page + 1);
@@ -134,22 +132,19 @@ public final class MediaRowLoader
         MainActivity.setProgressVisible(false);
         // A failed page is asked for again when the row's last card is bound again; a row that
         // never got an item goes as one whose reply was empty.
-        if(mediaAdapter.size() == 0 && fallback != null)
+        if(mediaAdapter.size() == 0 && rowListener != null)
         {
-            fallback.onRowRemoved(row);
+            rowListener.onRowRemoved(row);
         }
     }
 
     @Override
     public final void onResponse(Call call, Response response)
     {
-        ListRow row = this.row;
-        MainFragment fallback = this.fallback;
-        ArrayObjectAdapter adapter = mediaAdapter;
-        PageMedia pagemedia = (PageMedia)response.body();
-        if(pagemedia != null && pagemedia.medias != null)
+        PageMedia pageMedia = (PageMedia)response.body();
+        if(pageMedia != null && pageMedia.medias != null)
         {
-            if(pagemedia.medias.size() > 0)
+            if(pageMedia.medias.size() > 0)
             {
                 // An item is dropped if its type, live_stream_media_type or media_type is listed
                 // here, if it is realtime, or if it is a playlist with zero media.
@@ -157,13 +152,9 @@ public final class MediaRowLoader
                 excludedTypes.add("archive");
                 excludedTypes.add("quiz");
                 excludedTypes.add("vimeo");
-                Iterator<PageMediaItem> iterator = pagemedia.medias.iterator();
-                do
+                Iterator<PageMediaItem> iterator = pageMedia.medias.iterator();
+                while(iterator.hasNext())
                 {
-                    if(!iterator.hasNext())
-                    {
-                        break;
-                    }
                     PageMediaItem item = iterator.next();
                     if(excludedTypes.contains(item.type) || excludedTypes.contains(item.live_stream_media_type) || excludedTypes.contains(item.media_type))
                     {
@@ -177,23 +168,23 @@ public final class MediaRowLoader
                     {
                         iterator.remove();
                     }
-                } while(true);
+                }
                 // Only surviving items are added. A non-empty page that filters down to nothing
                 // removes the row only while it shows no item, and only once.
-                if(pagemedia.medias.size() > 0)
+                if(pageMedia.medias.size() > 0)
                 {
-                    adapter.addAll(adapter.size(), pagemedia.medias);
+                    mediaAdapter.addAll(mediaAdapter.size(), pageMedia.medias);
                 } else
-                if(fallback != null && adapter.size() == 0)
+                if(rowListener != null && mediaAdapter.size() == 0)
                 {
-                    fallback.onRowRemoved(row);
+                    rowListener.onRowRemoved(row);
                     MainActivity.setProgressVisible(false);
                     return;
                 }
             }
             // Page and last flag are taken from every non-null response that keeps the row, even
             // one filtered to nothing, so the next onBind continues from here.
-            Pagination pagination = pagemedia.pagination;
+            Pagination pagination = pageMedia.pagination;
             page = pagination.current;
             lastPage = pagination.last;
         } else
@@ -206,9 +197,9 @@ public final class MediaRowLoader
             }
         }
         // Runs after every other response, so an adapter that is still empty removes the row.
-        if(adapter.size() == 0 && fallback != null)
+        if(mediaAdapter.size() == 0 && rowListener != null)
         {
-            fallback.onRowRemoved(row);
+            rowListener.onRowRemoved(row);
         }
         MainActivity.setProgressVisible(false);
     }

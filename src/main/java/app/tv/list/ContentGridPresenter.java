@@ -81,10 +81,6 @@ public final class ContentGridPresenter extends Presenter {
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         int cardWidth, width, height;
-        Context appContext = context;
-        final boolean compactMode = this.compactMode;
-        final boolean posterMode = this.posterMode;
-        final Instance instance = this.instance;
         final String name, subtitle, desc;
         String imageUrl = "";
         int rating = -1;
@@ -182,7 +178,7 @@ public final class ContentGridPresenter extends Presenter {
                 }
                 // Playlists show their media count as the subtitle and never show a rating badge.
                 if (mediaInfo.type.equals("playlist")) {
-                    subtitle = mediaInfo.num_media + " " + appContext.getString(R.string.medias);
+                    subtitle = mediaInfo.num_media + " " + context.getString(R.string.medias);
                     rating = -1;
                 } else {
                     subtitle = "";
@@ -206,7 +202,7 @@ public final class ContentGridPresenter extends Presenter {
                     // background.
                     mediaImage.setPadding(30, 30, 30, 30);
                 }
-                mediaImage.setBackgroundColor(appContext.getResources().getColor(R.color.white));
+                mediaImage.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else if (item instanceof ChannelInfo) {
                 ChannelInfo channelInfo = (ChannelInfo) item;
                 name = channelInfo.name;
@@ -265,7 +261,7 @@ public final class ContentGridPresenter extends Presenter {
             mediaImage.setImageDrawable(null);
 
             // Load the item's image
-            ImageLoader.loadImage(appContext, imageUrl, mediaImage, true, false);
+            ImageLoader.loadImage(context, imageUrl, mediaImage, true, false);
 
             // Compact cards show the image only: no name, description or progress bar.
             if (compactMode) {
@@ -388,29 +384,25 @@ public final class ContentGridPresenter extends Presenter {
 
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        final LayoutInflater localInflater = this.inflater;
-        final GridItemPresenter.OnBindListener localBindListener = this.bindListener;
-        final int localColumnCount = this.columnCount;
-
-        // Worked example with screenWidth = 1920. left = round(1920 - 96) = 1824. cardWidth =
+        // Worked example with screenWidth = 1920. rowWidth = round(1920 - 96) = 1824. cardWidth =
         // round((1824 - 182.4) / 6) = 274. wideWidth = round(1824 - 136.8) = 1687. widerWidth =
         // round(1824 - 118.56) = 1705.
-        int left = (int) Math.round(EitvApplication.screenWidth - EitvApplication.screenWidth * 0.05);
-        int cardWidth = Math.round((float) (left - left * 0.10) / localColumnCount);
+        int rowWidth = (int) Math.round(EitvApplication.screenWidth - EitvApplication.screenWidth * 0.05);
+        int cardWidth = Math.round((float) (rowWidth - rowWidth * 0.10) / columnCount);
         // Dividing by a zero column count gives a float infinity or NaN, not an exception. The
         // guard keeps the previous width in that case; the no-argument constructor leaves
         // columnCount at 0.
-        if (localColumnCount > 0) {
+        if (columnCount > 0) {
             this.cardWidth = cardWidth;
         }
-        this.compactWidth = left;
+        this.compactWidth = rowWidth;
         this.wideWidth = (int) Math.round(this.compactWidth - this.compactWidth * 0.075);
         this.widerWidth = (int) Math.round(this.compactWidth - this.compactWidth * 0.065);
 
         // Aligns ordinary rows to their left edge, offset by the browse start padding. Category
         // pages and profile rows keep their grid's own alignment.
-        if (!(localBindListener instanceof CategoryPager) && !(localBindListener instanceof EmptyBindListener)) {
-            this.rowGrid = (HorizontalGridView) parent.findViewById(R.id.row_content);
+        if (!(bindListener instanceof CategoryPager) && !(bindListener instanceof EmptyBindListener)) {
+            this.rowGrid = parent.findViewById(R.id.row_content);
             this.rowGrid.setWindowAlignment(HorizontalGridView.WINDOW_ALIGN_BOTH_EDGE);
             this.rowGrid.setWindowAlignmentOffset(parent.getResources()
                     .getDimensionPixelSize(R.dimen.lb_browse_padding_start));
@@ -419,28 +411,27 @@ public final class ContentGridPresenter extends Presenter {
         }
         // EmptyBindListener rows use the profile layout. Every other row uses the general media
         // card.
-        if (localBindListener instanceof EmptyBindListener) {
-            final View localTextCard = localInflater.inflate(R.layout.profile_item_layout, parent, false);
-            return new ProfileViewHolder(this, localTextCard);
+        if (bindListener instanceof EmptyBindListener) {
+            final View view = inflater.inflate(R.layout.profile_item_layout, parent, false);
+            return new ProfileViewHolder(this, view);
         } else {
-            final View localTextCard = localInflater.inflate(R.layout.general_media_item_layout, parent, false);
-            return new MediaItemViewHolder(this, localTextCard);
+            final View view = inflater.inflate(R.layout.general_media_item_layout, parent, false);
+            return new MediaItemViewHolder(this, view);
         }
     }
 
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-        final Presenter.ViewHolder holder = viewHolder;
-        if (holder instanceof ProfileViewHolder) {
-            ((ProfileViewHolder) holder).image.setImageDrawable(null);
+        if (viewHolder instanceof ProfileViewHolder) {
+            ((ProfileViewHolder) viewHolder).image.setImageDrawable(null);
             return;
         }
         // Only MediaItemViewHolder and ProfileViewHolder are accepted; any other holder type
         // throws here.
-        if (!(holder instanceof MediaItemViewHolder)) {
+        if (!(viewHolder instanceof MediaItemViewHolder)) {
             throw new ClassCastException();
         }
-        MediaItemViewHolder mediaViewHolder = (MediaItemViewHolder) holder;
+        MediaItemViewHolder mediaViewHolder = (MediaItemViewHolder) viewHolder;
 
         // Releases the image so an off-screen card does not keep its drawable.
         mediaViewHolder.image.setImageDrawable(null);

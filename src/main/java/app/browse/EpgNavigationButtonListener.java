@@ -7,7 +7,7 @@ import com.telraren.eitvplay.widgets.EpgNavigationWidget;
 /**
  * One listener per navigation button. action chooses the value passed to onChannelNavigated.
  */
-public final class EpgNavigationClickListener2
+public final class EpgNavigationButtonListener
     implements android.view.View.OnClickListener
 {
     public final int action;
@@ -22,33 +22,30 @@ public final class EpgNavigationClickListener2
         {
         default:
             {
-                EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(0);
-                widget.scheduleHide();
+                navigationWidget.clickListener.onChannelNavigated(0);
+                navigationWidget.scheduleHide();
                 return;
             }
 
         case 1:
             {
-                EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(widget.stepSize);
-                widget.scheduleHide();
+                navigationWidget.clickListener.onChannelNavigated(navigationWidget.stepSize);
+                navigationWidget.scheduleHide();
                 return;
             }
 
         case 0:
             {
-                EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(widget.initialIndex);
-                widget.scheduleHide();
+                navigationWidget.clickListener.onChannelNavigated(navigationWidget.initialIndex);
+                navigationWidget.scheduleHide();
                 return;
             }
         }
     }
 
-    public EpgNavigationClickListener2(EpgNavigationWidget widget, int i)
+    public EpgNavigationButtonListener(EpgNavigationWidget widget, int action)
     {
-        action = i;
+        this.action = action;
         navigationWidget = widget;
     }
 }
