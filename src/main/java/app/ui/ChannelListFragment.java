@@ -102,17 +102,17 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onError() {
+	public final void onPlayerReleased() {
 
 	}
 
 	@Override
-	public final void onMessage(String message) {
+	public final void onPlaybackError(String message) {
 		Log.d("ChannelListFragment", "onPlaybackError");
 	}
 
 	@Override
-	public final void onBuffering() {
+	public final void verifyKeepWatching() {
 		// Asks whether the user is still watching. Returns early without an activity, because the
 		// dialog needs its fragment manager.
 		Log.d("ChannelListFragment", "verifyKeepWatching");
@@ -135,7 +135,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onPlayerStopped() {
+	public final void onPlaybackStart() {
 		Log.d("ChannelListFragment", "onPlaybackStart");
 		if(playbackController != null) {
 			playbackController.postStatus(0);
@@ -149,7 +149,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onPlayerStarted() {
+	public final void onPlaybackPaused() {
 		Log.d("ChannelListFragment", "onPlaybackPaused");
 		if(playbackController != null) {
 			playbackController.postStatus(1);
@@ -608,13 +608,13 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onTooMuchUsers() {
 		Log.d("ChannelListFragment", "onTooMuchUsers");
 		FragmentActivity activity = getActivity();
 		if(activity == null) return;
 
 		// Handler 0 serves this dialog; handler 1 serves the "still watching" dialog in
-		// onBuffering.
+		// verifyKeepWatching.
 		final MessageDialogFragment dialog = MessageDialogFragment.newInstance(getString(R.string.too_much_users),
 				getString(R.string.too_much_users_question),
 				getString(R.string.yes), getString(R.string.cancel),

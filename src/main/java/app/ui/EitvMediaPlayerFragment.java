@@ -324,9 +324,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             if (obj4 != null) {
                 AdState adState2 = this.adState;
                 if (adState2 != null && !adState2.failed && (!adState2.pending && !adState2.contentPaused || adState2.loaded)) {
-                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
+                    ((EitvPlayerEventListener) obj4).onPlaybackStart();
                 } else {
-                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
+                    ((EitvPlayerEventListener) obj4).onPlaybackStart();
                 }
             }
             Object obj5 = this.loadingListener;
@@ -351,7 +351,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         // State 3 without play-when-ready is reported as a pause.
         Object obj6 = this.eventListener;
         if (obj6 != null) {
-            ((EitvPlayerEventListener) obj6).onPlayerStarted();
+            ((EitvPlayerEventListener) obj6).onPlaybackPaused();
         }
     }
 
@@ -392,7 +392,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             if (z) {
                 Object obj = this.eventListener;
                 if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onMessage("CHANNEL_ERROR_MESSAGE_SHOWING");
+                    ((EitvPlayerEventListener) obj).onPlaybackError("CHANNEL_ERROR_MESSAGE_SHOWING");
                 }
             }
         }
@@ -579,7 +579,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             String message = playbackException.getMessage();
             // The cause's message is used when the exception has none; either can still be null.
             String errorMessage = message == null && playbackException.getCause() != null ? playbackException.getCause().getMessage() : message;
-            ((EitvPlayerEventListener) this.eventListener).onMessage(errorMessage);
+            ((EitvPlayerEventListener) this.eventListener).onPlaybackError(errorMessage);
             this.player.release();
         }
     }
@@ -1048,7 +1048,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         }
         Object obj = this.eventListener;
         if (obj != null) {
-            ((EitvPlayerEventListener) obj).onError();
+            ((EitvPlayerEventListener) obj).onPlayerReleased();
         }
     }
 

@@ -47,7 +47,7 @@ public final class PlayerTimerTask extends TimerTask {
 				// "Still watching?" check.
 				this.player.getActivity().runOnUiThread(() -> {
 					if (this.player.eventListener != null) {
-						((EitvPlayerEventListener) this.player.eventListener).onBuffering();
+						((EitvPlayerEventListener) this.player.eventListener).verifyKeepWatching();
 					}
 				});
 				break;

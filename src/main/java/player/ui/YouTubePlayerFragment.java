@@ -225,13 +225,13 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
 
             EitvPlayerEventListener ep = this.eventListener;
             if (ep != null) {
-                ep.onPlayerStarted();
+                ep.onPlaybackPaused();
             }
         }
 
         EitvPlayerEventListener ep = this.eventListener;
         if (ep != null) {
-            ep.onPlayerStopped();
+            ep.onPlaybackStart();
         }
     }
 
@@ -347,7 +347,7 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
             @Override
             public void onError(YouTubePlayer player, PlayerConstants.PlayerError error) {
                 if (eventListener != null) {
-                    eventListener.onMessage("");
+                    eventListener.onPlaybackError("");
                 }
             }
         };

@@ -706,7 +706,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onPlayerStarted() {
+	public final void onPlaybackPaused() {
 		Log.d("PlayerActivity", "onPlaybackPaused");
 		EitvApplication.logEvent(getClass().getSimpleName(), " onPlaybackPaused ");
 
@@ -716,7 +716,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onPlayerStopped() {
+	public final void onPlaybackStart() {
 		Log.d("PlayerActivity", "onPlaybackStart");
 		// A player that is playing at this point is treated as an ad. Main stats are paused and
 		// the ad stats receive status 0.
@@ -803,7 +803,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onMessage(String message) {
+	public final void onPlaybackError(String message) {
 		// This message only ends the loading state and shows no dialog.
 		if (message.equals("CHANNEL_ERROR_MESSAGE_SHOWING")) {
 			onLoadingChanged(false);
@@ -813,7 +813,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onError() {
+	public final void onPlayerReleased() {
 		if (mainPlaybackStats != null) {
 			mainPlaybackStats.scheduleStatsTimer(false);
 			pausedByAds = true;
@@ -898,7 +898,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onBuffering() {
+	public final void verifyKeepWatching() {
 		keepWatchingShown = true;
 		String keepWatching = getString(R.string.are_you_watching);
 
@@ -926,7 +926,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onTooMuchUsers() {
 		mainFragment = new PinFragment(0);
 		mainFragment.listener = this;
 		// The PIN screen goes through the framework fragment manager, not the support manager that

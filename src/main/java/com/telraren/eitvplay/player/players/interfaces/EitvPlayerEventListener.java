@@ -5,22 +5,20 @@ package com.telraren.eitvplay.player.players.interfaces;
  */
 public interface EitvPlayerEventListener {
 
-	/** Playback paused (implementers log it as onPlaybackPaused). */
-	void onPlayerStarted();
-	/** Playback ready and playing (implementers log it as onPlaybackStart). */
-	void onPlayerStopped();
+	void onPlaybackPaused();
+	/** Playback ready and playing. */
+	void onPlaybackStart();
 	/** The user asked to leave the player (Back or Stop). */
 	void onExitRequired();
-	/** Time to ask whether the user is still watching (verifyKeepWatching). */
-	void onBuffering();
+	/** Time to ask whether the user is still watching. */
+	void verifyKeepWatching();
 	void onCompleted();
-	/** The player was released. */
-	void onError();
+	void onPlayerReleased();
 	/** The post-roll ad ended (implementers log it as onProgramFinished). */
 	void onPostrollFinished();
 	void onProgress(int progress);
 	/** A playback error, with its text. */
-	void onMessage(String message);
-	/** Too many users watch on this account (onTooMuchUsers). */
-	void onClose();
+	void onPlaybackError(String message);
+	/** Too many users watch on this account. */
+	void onTooMuchUsers();
 }

@@ -254,7 +254,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
             public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
                 super.onError(youTubePlayer, error);
                 if (eventListener != null) {
-                    eventListener.onMessage("");
+                    eventListener.onPlaybackError("");
                 }
             }
         };
@@ -371,7 +371,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
         // Playback is stopped before the listener is told about too many users.
         stop();
         if (eventListener != null) {
-            eventListener.onClose();
+            eventListener.onTooMuchUsers();
         }
     }
 
