@@ -67,16 +67,16 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
         // maxWidth, the selected date and channelId must be set before the view is created,
         // because they are read here.
         int width = ImageLoader.dpToPx(getActivity(), maxWidth);
-        RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
-        epg_line_main_layout.setLayoutParams(parms);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
+        epg_line_main_layout.setLayoutParams(layoutParams);
 
         if (instance != null && ViewUtils.useInstanceColors() && epg_line_progress != null) {
             int progressColor = Color.parseColor(instance.instanceInfo.color_primary_bg);
             epg_line_progress.getIndeterminateDrawable().setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
         }
         // The month is kept zero-based as in Calendar, so month 0 is sent as "01".
-        String formatedDate = String.format(Locale.getDefault(), "%d-%02d-%02d", last_selected_year, last_selected_month + 1, last_selected_day);
-        HttpRequester.requestChannelGuide(this, channelId, formatedDate);
+        String formattedDate = String.format(Locale.getDefault(), "%d-%02d-%02d", last_selected_year, last_selected_month + 1, last_selected_day);
+        HttpRequester.requestChannelGuide(this, channelId, formattedDate);
         return layout;
     }
 
@@ -115,28 +115,28 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
         this.maxWidth = maxWidth;
     }
 
-    private void buildProgramView(ProgramInfo p, String lastEnd) {
-        int myPreWidth = 0;
+    private void buildProgramView(ProgramInfo program, String lastEnd) {
+        int gapWidthDp = 0;
 
-        FragmentActivity c = getActivity();
-        if (c == null) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
             return;
         }
 
         // width of one hour of the day
         int hourWidth = maxWidth / 24;
-        int myWidth = hourWidth;
+        int widthDp = hourWidth;
 
         try {
             // The 'Z' is matched as literal text, so the guide's UTC times are read in UTC; the
             // Calendar below places them on the selected day in the default time zone.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
-            df.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date sDate = df.parse(p.start);
-            Date eDate = df.parse(p.end);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date startDate = dateFormat.parse(program.start);
+            Date endDate = dateFormat.parse(program.end);
 
-            long sD = sDate.getTime() / 1000;
-            long eD = eDate.getTime() / 1000;
+            long startSeconds = startDate.getTime() / 1000;
+            long endSeconds = endDate.getTime() / 1000;
 
             Calendar dateStart = Calendar.getInstance();
             dateStart.set(Calendar.YEAR, last_selected_year);
@@ -147,14 +147,14 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
             dateStart.set(Calendar.SECOND, 0);
             dateStart.set(Calendar.MILLISECOND, 0);
 
-            long sSelectedD = dateStart.getTimeInMillis() / 1000; // selected day at 00:00:00
+            long dayStartSeconds = dateStart.getTimeInMillis() / 1000; // selected day at 00:00:00
 
-            // Only eD moves and sD stays before midnight, so eD - sD becomes the part after
-            // midnight. For example, 23:00 to 01:00 yields one hour.
-            if (sD < sSelectedD) {
+            // Only endSeconds moves and startSeconds stays before midnight, so endSeconds -
+            // startSeconds becomes the part after midnight. For example, 23:00 to 01:00 yields one hour.
+            if (startSeconds < dayStartSeconds) {
                 // program started before the selected day: shorten it by the part before midnight
-                long diff = sSelectedD - sD;
-                eD = eD - diff;
+                long diff = dayStartSeconds - startSeconds;
+                endSeconds = endSeconds - diff;
             }
 
             Calendar dateEnd = Calendar.getInstance();
@@ -163,90 +163,90 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
             dateEnd.set(Calendar.MINUTE, 59);
             dateEnd.set(Calendar.SECOND, 59);
             dateEnd.set(Calendar.MILLISECOND, 0);
-            long eSelectedD = dateEnd.getTimeInMillis() / 1000; // selected day at 23:59:59
+            long dayEndSeconds = dateEnd.getTimeInMillis() / 1000; // selected day at 23:59:59
 
-            if (eD > eSelectedD) {
+            if (endSeconds > dayEndSeconds) {
                 // program ends after the selected day: cut it at the end of the day
-                long diff = eD - eSelectedD;
-                eD = eD - diff;
+                long diff = endSeconds - dayEndSeconds;
+                endSeconds = endSeconds - diff;
             }
 
             // Example: 90 minutes at 40 dp per hour gives 5400 / 3600 * 40 = 60 dp.
-            long durationInSeconds = eD - sD;
+            long durationInSeconds = endSeconds - startSeconds;
 
             double minutes = durationInSeconds / 60.0;
-            double myMinutes = minutes / 60.0;
-            double rWidth = hourWidth * myMinutes;
-            myWidth = (int) Math.round(rWidth);
+            double hours = minutes / 60.0;
+            double exactWidth = hourWidth * hours;
+            widthDp = (int) Math.round(exactWidth);
 
             // gap between the previous program (or midnight for the first one) and this one
-            long previousProgramEndUTC = sD;
+            long previousProgramEndUTC = startSeconds;
             // For the first program, the gap runs from midnight only if it starts after midnight.
             // Later gaps run from the previous program's end. Overlaps give a negative margin, so
             // no spacer is added.
             if (lastEnd.isEmpty()) {
-                if (sSelectedD < sD) {
-                    previousProgramEndUTC = sSelectedD;
+                if (dayStartSeconds < startSeconds) {
+                    previousProgramEndUTC = dayStartSeconds;
                 }
             } else {
-                Date lastEndDate = df.parse(lastEnd);
+                Date lastEndDate = dateFormat.parse(lastEnd);
                 previousProgramEndUTC = lastEndDate.getTime() / 1000;
             }
 
-            long preMargin = sD - previousProgramEndUTC;
-            if (preMargin > 0) {
-                double margMinutes = preMargin / 60.0;
-                double margMyMinutes = margMinutes / 60.0;
-                double margWidth = hourWidth * margMyMinutes;
+            long gapSeconds = startSeconds - previousProgramEndUTC;
+            if (gapSeconds > 0) {
+                double gapMinutes = gapSeconds / 60.0;
+                double gapHours = gapMinutes / 60.0;
+                double gapWidth = hourWidth * gapHours;
                 // The gap is truncated while the program width is rounded, so the line can drift
                 // by a fraction of a dp per program.
-                myPreWidth = (int) margWidth;
+                gapWidthDp = (int) gapWidth;
             }
         } catch (Exception e) {
-            myPreWidth = 0;
+            gapWidthDp = 0;
             e.printStackTrace();
         }
 
-        TextView tv = new TextView(c);
-        tv.setText(p.name);
-        tv.setMaxLines(1);
-        tv.setEllipsize(TextUtils.TruncateAt.END);
-        tv.setPadding(10, 0, 0, 0);
-        tv.setGravity(Gravity.CENTER_VERTICAL);
-        GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.epg_cel_frame);
+        TextView programView = new TextView(activity);
+        programView.setText(program.name);
+        programView.setMaxLines(1);
+        programView.setEllipsize(TextUtils.TruncateAt.END);
+        programView.setPadding(10, 0, 0, 0);
+        programView.setGravity(Gravity.CENTER_VERTICAL);
+        GradientDrawable frame = (GradientDrawable) getResources().getDrawable(R.drawable.epg_cel_frame);
         if (instance != null && ViewUtils.useInstanceColors()) {
             int headerBgColor = Color.parseColor(instance.instanceInfo.color_header_bg);
             int bodyBgColor = Color.parseColor(instance.instanceInfo.color_body_bg);
             int bodyFontColor = Color.parseColor(instance.instanceInfo.color_body_font);
-            gd.setColor(bodyBgColor);
-            gd.setStroke(3, headerBgColor);
-            tv.setTextColor(bodyFontColor);
+            frame.setColor(bodyBgColor);
+            frame.setStroke(3, headerBgColor);
+            programView.setTextColor(bodyFontColor);
         }
-        tv.setBackground(gd);
+        programView.setBackground(frame);
         // The tag carries the ProgramInfo so the cell can be mapped back to its program.
-        tv.setTag(p);
+        programView.setTag(program);
         // Underline marks programs that have DVR.
-        if (p.has_dvr) {
-            tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        if (program.has_dvr) {
+            programView.setPaintFlags(programView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         // Widths are computed in dp and converted to pixels only here.
-        int myWidthPx = ImageLoader.dpToPx(getActivity(), myWidth);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(myWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
-        tv.setLayoutParams(params);
+        int widthPx = ImageLoader.dpToPx(getActivity(), widthDp);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthPx, LinearLayout.LayoutParams.MATCH_PARENT);
+        programView.setLayoutParams(params);
 
-        if (myPreWidth > 0) {
-            TextView tvPre = new TextView(c);
-            int myPreWidthPx = ImageLoader.dpToPx(getActivity(), myPreWidth);
-            params = new LinearLayout.LayoutParams(myPreWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
-            tvPre.setLayoutParams(params);
-            int lightGray = getResources().getColor(R.color.dark_gray_selection);
+        if (gapWidthDp > 0) {
+            TextView gapView = new TextView(activity);
+            int gapWidthPx = ImageLoader.dpToPx(getActivity(), gapWidthDp);
+            params = new LinearLayout.LayoutParams(gapWidthPx, LinearLayout.LayoutParams.MATCH_PARENT);
+            gapView.setLayoutParams(params);
+            int gapColor = getResources().getColor(R.color.dark_gray_selection);
             if (instance != null && ViewUtils.useInstanceColors()) {
-                lightGray = Color.parseColor(instance.instanceInfo.color_header_bg);
+                gapColor = Color.parseColor(instance.instanceInfo.color_header_bg);
             }
-            tvPre.setBackgroundColor(lightGray);
-            epg_line_main_layout.addView(tvPre);
+            gapView.setBackgroundColor(gapColor);
+            epg_line_main_layout.addView(gapView);
         }
-        epg_line_main_layout.addView(tv);
+        epg_line_main_layout.addView(programView);
     }
 
     @Override
@@ -256,26 +256,26 @@ public class EpgProgramsLineFragment extends BrowseSupportFragment implements Ca
             return;
         }
         if (response.body() instanceof ChannelGuide) {
-            ChannelGuide custom = (ChannelGuide) response.body();
+            ChannelGuide channelGuide = (ChannelGuide) response.body();
 
             // Clears views from any earlier response before adding the new ones.
             epg_line_main_layout.removeAllViews();
-            if (custom.programs != null && custom.programs.size() > 0) {
+            if (channelGuide.programs != null && channelGuide.programs.size() > 0) {
                 String lastEnd = "";
-                for (int i = 0; i < custom.programs.size(); i++) {
-                    ProgramInfo p = custom.programs.get(i);
-                    buildProgramView(p, lastEnd);
+                for (int i = 0; i < channelGuide.programs.size(); i++) {
+                    ProgramInfo program = channelGuide.programs.get(i);
+                    buildProgramView(program, lastEnd);
                     // The previous program's end feeds the next gap. It starts empty for the first
                     // program.
-                    lastEnd = p.end;
+                    lastEnd = program.end;
                 }
             } else {
                 // With no programs, the whole line takes the gap color.
-                int lightGray = getResources().getColor(R.color.dark_gray_selection);
+                int gapColor = getResources().getColor(R.color.dark_gray_selection);
                 if (instance != null && ViewUtils.useInstanceColors()) {
-                    lightGray = Color.parseColor(instance.instanceInfo.color_header_bg);
+                    gapColor = Color.parseColor(instance.instanceInfo.color_header_bg);
                 }
-                epg_line_main_layout.setBackgroundColor(lightGray);
+                epg_line_main_layout.setBackgroundColor(gapColor);
             }
         }
 
