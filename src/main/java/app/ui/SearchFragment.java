@@ -68,7 +68,7 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
         FragmentActivity act = getActivity();
 
         keyboardView2.inputConnection = inputConnection;
-        keyboardView2.fragmentManager = act;
+        keyboardView2.activity = act;
 
         ViewUtils.styleInput(searchEditText);
         ViewUtils.styleLabel(noResultView);

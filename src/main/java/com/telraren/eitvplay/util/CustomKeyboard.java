@@ -85,7 +85,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
     /**
      * Used only when asking for the microphone permission.
      */
-    public FragmentActivity fragmentManager;
+    public FragmentActivity activity;
 
     public final ImageButton voiceButton;
     public final TextView    listeningText;
@@ -197,7 +197,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             // user must press voice again after granting.
             if (hasMicPermission == PackageManager.PERMISSION_DENIED) {
                 String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                ActivityCompat.requestPermissions(fragmentManager, permissions, 1);
+                ActivityCompat.requestPermissions(activity, permissions, 1);
                 return;
             }
             // The dimmed button and pulsing text mark the listening state until resetVoiceState
@@ -271,7 +271,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     new int[] {android.R.attr.state_enabled},
             };
             // Color.parseColor throws IllegalArgumentException for a value it cannot parse.
-            int [] toColors = new int[] {
+            int [] backgroundColors = new int[] {
                     Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_font),
                     Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_bg)
             };
@@ -280,11 +280,11 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_primary_font)
             };
 
-            ColorStateList colorStateList = new ColorStateList(states,toColors);
-            ColorStateList colorStateList1 = new ColorStateList(states,textColors);
+            ColorStateList backgroundTintList = new ColorStateList(states,backgroundColors);
+            ColorStateList textColorList = new ColorStateList(states,textColors);
 
-            button.setBackgroundTintList(colorStateList);
-            button.setTextColor(colorStateList1);
+            button.setBackgroundTintList(backgroundTintList);
+            button.setTextColor(textColorList);
         }
     }
 
