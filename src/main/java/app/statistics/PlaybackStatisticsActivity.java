@@ -123,7 +123,7 @@ public final class PlaybackStatisticsActivity implements Callback {
 			// With no player set, nothing is sent, but a waiting listener is still released.
 			if (this.player == null) {
 				if (this.statisticsListener != null) {
-					this.statisticsListener.on(true);
+					this.statisticsListener.onStatisticsSent(true);
 					this.statisticsListener = null;
 				}
 				return;
@@ -176,12 +176,12 @@ public final class PlaybackStatisticsActivity implements Callback {
 							this.lastTimeMillis = currentPositionSeconds;
 						}
 						if (this.statisticsListener != null) {
-							this.statisticsListener.on(true);
+							this.statisticsListener.onStatisticsSent(true);
 							this.statisticsListener = null;
 							this.timerScheduled = false;
 						}
 					} else if (this.statisticsListener != null) {
-						this.statisticsListener.on(true);
+						this.statisticsListener.onStatisticsSent(true);
 						this.statisticsListener = null;
 					}
 					break;
@@ -207,7 +207,7 @@ public final class PlaybackStatisticsActivity implements Callback {
 						sendStatisticsToServer("time", 0);
 					}
 					if (this.statisticsListener != null) {
-						this.statisticsListener.on(true);
+						this.statisticsListener.onStatisticsSent(true);
 						this.statisticsListener = null;
 					}
 					break;

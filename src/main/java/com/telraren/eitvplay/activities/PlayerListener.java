@@ -22,7 +22,7 @@ implements EitvStatisticsManager.SendStatisticsListener, OnItemViewClickedListen
     }
 
     @Override
-    public void on(boolean sent) {
+    public void onStatisticsSent(boolean sent) {
         switch (this.mode) {
             case 0:
                 // Reset before clearing. A second mode 0 call would find adPlaybackStats null.

@@ -135,7 +135,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
             public void run() {
                 if(defaultPlayerInterface == null) {
                     if(sendStatisticsListener != null) {
-                        sendStatisticsListener.on(true);
+                        sendStatisticsListener.onStatisticsSent(true);
                         sendStatisticsListener = null;
                     }
 
@@ -278,13 +278,13 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                             // The listener is notified once and then cleared, so a later event
                             // cannot call it again.
                             if(sendStatisticsListener != null) {
-                                sendStatisticsListener.on(true);
+                                sendStatisticsListener.onStatisticsSent(true);
                                 sendStatisticsListener = null;
                                 paused = false;
                             }
 
                         } else if(sendStatisticsListener != null) {
-                            sendStatisticsListener.on(true);
+                            sendStatisticsListener.onStatisticsSent(true);
                             sendStatisticsListener = null;
                         }
                         break;
@@ -339,7 +339,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
                         }
 
                         if(sendStatisticsListener != null) {
-                            sendStatisticsListener.on(true);
+                            sendStatisticsListener.onStatisticsSent(true);
                             sendStatisticsListener = null;
                         }
                         break;
@@ -490,7 +490,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
         }
     }
 
-    private void notifyTooManyUSers() {
+    private void notifyTooManyUsers() {
         // reset() may have cleared the player while a request was still in flight.
         if (defaultPlayerInterface == null) {
             return;
@@ -504,7 +504,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
 
         // HTTP 429 from a completed request is treated as too many users.
         if (!response.isSuccessful() && response.raw() != null && response.raw().code() == 429) {
-            notifyTooManyUSers();
+            notifyTooManyUsers();
         }
     }
 
@@ -514,7 +514,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
 
         // The same condition can arrive as an exception instead of a response.
         if (t instanceof TooManyRequestsException) {
-            notifyTooManyUSers();
+            notifyTooManyUsers();
         }
     }
 
@@ -550,7 +550,7 @@ public class EitvStatisticsManager extends EitvBaseActivity implements Callback 
     }
 
     public interface SendStatisticsListener {
-        void on(boolean sent);
+        void onStatisticsSent(boolean sent);
     }
 
 }
