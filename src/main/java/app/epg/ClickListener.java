@@ -43,7 +43,7 @@ public final class ClickListener implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onExitConfirmed() {
                         }
                     }, false, 0, true).show(owningFragment.getActivity().getSupportFragmentManager());
                 }

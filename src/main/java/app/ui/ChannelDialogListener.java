@@ -56,7 +56,7 @@ public final class ChannelDialogListener implements DefaultDialogListener {
     }
 
     @Override
-    public final void onDismiss2() {
+    public final void onExitConfirmed() {
         switch (action) {
             case 0:
                 noOpD();

@@ -25,7 +25,7 @@ public final class SubtitleListener implements DefaultDialogListener, Callback {
 	}
 
 	@Override
-	public final void onDismiss2() {
+	public final void onExitConfirmed() {
 
 	}
 

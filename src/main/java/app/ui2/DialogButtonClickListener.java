@@ -22,7 +22,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 if (dialog.listener != null) {
                     switch (dialog.dialogType) {
                         case 1111:
-                            dialog.listener.onDismiss2();
+                            dialog.listener.onExitConfirmed();
                             break;
                         case 3333:
                             dialog.listener.onDecline();
@@ -38,7 +38,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             default:
                 dialog = (MessageDialogFragment) this.dialog;
                 if (dialog.listener != null && dialog.dialogType == 2222) {
-                    dialog.listener.onDismiss2();
+                    dialog.listener.onExitConfirmed();
                 }
                 dialog.dismiss();
                 break;

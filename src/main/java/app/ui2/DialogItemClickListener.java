@@ -18,7 +18,7 @@ public final class DialogItemClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0:
-                ((DefaultDialogListener) this.dialog.activity).onDismiss2();
+                ((DefaultDialogListener) this.dialog.activity).onExitConfirmed();
                 break;
 
             case 1:
@@ -26,7 +26,7 @@ public final class DialogItemClickListener implements DialogInterface.OnClickLis
                 break;
 
             default:
-                ((DefaultDialogListener) this.dialog.activity).onDismiss2();
+                ((DefaultDialogListener) this.dialog.activity).onExitConfirmed();
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class MessageDialogFragmentTest {
   private final DefaultDialogListener listener = new DefaultDialogListener() {
     @Override public void onAccept() { heard.add("accept"); }
     @Override public void onDecline() { heard.add("decline"); }
-    @Override public void onDismiss2() { heard.add("exit"); }
+    @Override public void onExitConfirmed() { heard.add("exit"); }
   };
 
   @Before

@@ -168,7 +168,7 @@ public class EpgActivity extends EitvBaseActivity implements Callback, EitvBaseA
 
 	// The exit dialog's exit button closes the app.
 	@Override
-	public final void onDismiss2() {
+	public final void onExitConfirmed() {
 		finishAffinity();
 	}
 

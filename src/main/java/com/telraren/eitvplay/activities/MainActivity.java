@@ -378,7 +378,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
      * The exit dialog (1111) was confirmed: the app closes.
      */
     @Override
-    public final void onDismiss2() {
+    public final void onExitConfirmed() {
         finishAffinity();
     }
 

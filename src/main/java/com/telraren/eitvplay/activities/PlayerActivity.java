@@ -590,7 +590,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onDismiss2() {
+	public final void onExitConfirmed() {
 		// A pending keep-watching prompt is closed through onBackPressed. Otherwise, with an exit
 		// pending the activity only finishes. In the remaining case the channel index is saved,
 		// the device is signed out, and the whole task is finished.

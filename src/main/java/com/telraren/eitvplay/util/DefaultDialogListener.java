@@ -1,10 +1,10 @@
 package com.telraren.eitvplay.util;
 
 /**
- * onDismiss2 is a third outcome, separate from accept and decline.
+ * onExitConfirmed is a third outcome, separate from accept and decline.
  */
 public interface DefaultDialogListener {
 	void onAccept();
 	void onDecline();
-	void onDismiss2();
+	void onExitConfirmed();
 }
