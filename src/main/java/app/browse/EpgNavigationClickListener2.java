@@ -16,8 +16,8 @@ public final class EpgNavigationClickListener2
     @Override
     public final void onClick(View view)
     {
-        // Action 1 passes stepSize, 0 passes initialIndex, and any other value passes 0. Every
-        // case then schedules the widget to hide.
+        // Action 1 passes nextChannelButton, 0 passes previousChannelButton, and any other value
+        // passes 0. Every case then schedules the widget to hide.
         switch(action)
         {
         default:
@@ -31,7 +31,7 @@ public final class EpgNavigationClickListener2
         case 1:
             {
                 EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(widget.stepSize);
+                widget.clickListener.onChannelNavigated(widget.nextChannelButton);
                 widget.scheduleHide();
                 return;
             }
@@ -39,7 +39,7 @@ public final class EpgNavigationClickListener2
         case 0:
             {
                 EpgNavigationWidget widget = navigationWidget;
-                widget.clickListener.onChannelNavigated(widget.initialIndex);
+                widget.clickListener.onChannelNavigated(widget.previousChannelButton);
                 widget.scheduleHide();
                 return;
             }

@@ -21,8 +21,8 @@ import app.browse.EpgNavigationClickListener2;
 public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, EpgNavigationClickListener {
   public final ImageButton leftArrow;
   public final ImageButton rightArrow;
-  public final int initialIndex = 1;
-  public final int stepSize = 2;
+  public final int previousChannelButton = 1;
+  public final int nextChannelButton = 2;
   public Guide epgGuide;
   public Timer hideTimer;
   public boolean hideTimerEnabled;
@@ -93,7 +93,7 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
   }
 
   @Override
-  public final void onChannelNavigated(int index) {
+  public final void onChannelNavigated(int button) {
   }
 
   public void setEpgNavigationClickListener(EpgNavigationClickListener clickListener) {

@@ -8,5 +8,5 @@ public interface EpgNavigationClickListener {
 	/**
 	 * Disparado quando o utilizador selecciona uma nova EPG channel media
 	 */
-	void onChannelNavigated(int channelIndex);
+	void onChannelNavigated(int button);
 }
