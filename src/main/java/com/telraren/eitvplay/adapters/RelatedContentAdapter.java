@@ -53,8 +53,8 @@ public class RelatedContentAdapter extends EitvBaseAdapter {
             // focus. Only gaining focus reports the item.
             related_media_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         view.setSelected(true);
 
                         if (listener != null) {

@@ -58,8 +58,8 @@ public class GridItemPresenter extends Presenter {
     private final int SEARCH_CAROUSEL_OFFSET = 18;
     private HorizontalGridView horizontalGridView;
 
-    public GridItemPresenter(Context c, OnBindListener listener, Instance instance, boolean isPoster, boolean isBanner, int numItems) {
-        this.context = c;
+    public GridItemPresenter(Context context, OnBindListener listener, Instance instance, boolean isPoster, boolean isBanner, int numItems) {
+        this.context = context;
         this.onBindListener = listener;
         this.isPoster = isPoster;
         this.isBanner = isBanner;
@@ -74,8 +74,8 @@ public class GridItemPresenter extends Presenter {
         this.numItems = numItems;
     }
 
-    public GridItemPresenter(Context c, OnBindListener listener, boolean showLiveThumbs, Instance instance) {
-        this.context = c;
+    public GridItemPresenter(Context context, OnBindListener listener, boolean showLiveThumbs, Instance instance) {
+        this.context = context;
         this.onBindListener = listener;
         this.showLiveThumbs = showLiveThumbs;
         this.instance = EitvApplication.getInstance().getCurrentInstance();
@@ -91,8 +91,8 @@ public class GridItemPresenter extends Presenter {
         }
     }
 
-    public GridItemPresenter(Context c, OnBindListener listener, Instance instance) {
-        this(c, listener, false, instance);
+    public GridItemPresenter(Context context, OnBindListener listener, Instance instance) {
+        this(context, listener, false, instance);
     }
 
     public void setIsSingleBanner(boolean isSingleBanner) {
@@ -391,9 +391,9 @@ public class GridItemPresenter extends Presenter {
             // On focus, the card gets the selector foreground tinted with the body font colour and
             // an 8 dp corner. Without focus it has no foreground and a 6 dp corner.
             // Color.parseColor throws on a malformed colour string.
-            main_layout.setOnFocusChangeListener((view, b) -> {
+            main_layout.setOnFocusChangeListener((view, hasFocus) -> {
                 DisplayMetrics metrics = view.getResources().getDisplayMetrics();
-                if (b) {
+                if (hasFocus) {
                     Drawable d = ResourcesCompat.getDrawable(view.getResources(), R.drawable.general_media_item_selector, null);
                     media_item_card.setForeground(d);
                     media_item_card.getForeground().setTint(Color.parseColor(instance.instanceInfo.color_body_font));
@@ -498,9 +498,9 @@ public class GridItemPresenter extends Presenter {
             media_title = v.findViewById(R.id.profile_item_name);
             ViewUtils.styleText(media_title);
 
-            main_layout.setOnFocusChangeListener((view, b) -> {
+            main_layout.setOnFocusChangeListener((view, hasFocus) -> {
                 DisplayMetrics metrics = view.getResources().getDisplayMetrics();
-                if (b) {
+                if (hasFocus) {
                     Drawable d = ResourcesCompat.getDrawable(view.getResources(), R.drawable.general_media_item_selector, null);
                     media_item_card.setForeground(d);
                     media_item_card.getForeground().setTint(Color.parseColor(instance.instanceInfo.color_body_font));

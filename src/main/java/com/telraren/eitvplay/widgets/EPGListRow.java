@@ -26,13 +26,13 @@ public class EPGListRow implements GridItemPresenter.OnBindListener {
     private ChannelAdapter adapter;
     private ListRow listRow;
 
-    public EPGListRow(Context context, List<ChannelInfo> channelInfos, GuideCached Guides, Instance instance) {
+    public EPGListRow(Context context, List<ChannelInfo> channelInfos, GuideCached guides, Instance instance) {
         // The cached guide data is handed to the presenter that draws each channel.
         presenter = new EpgAdapter();
         presenter.fragmentManager = (FragmentActivity) context;
         presenter.inflater = LayoutInflater.from(context);
         presenter.holders = new LinkedList<>();
-        presenter.guide = Guides;
+        presenter.guide = guides;
         adapter = new ChannelAdapter(presenter);
         adapter.addAll(0, channelInfos);
         listRow = new ListRow(adapter);

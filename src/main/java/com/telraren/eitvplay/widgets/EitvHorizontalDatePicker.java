@@ -26,17 +26,17 @@ public class EitvHorizontalDatePicker extends LinearLayout {
 
   public EitvHorizontalDatePicker(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
-    LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    mInflater.inflate(R.layout.epg_date_picker_layout, this, true);
+    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    inflater.inflate(R.layout.epg_date_picker_layout, this, true);
 
     dateText = (TextView) findViewById(R.id.epg_date_picker_text);
 
     //anima fade in - out selezione
-    Animation a = new AlphaAnimation(1.00f, 0.00f); // Fade out
+    Animation fadeOut = new AlphaAnimation(1.00f, 0.00f); // Fade out
 
-    a.setDuration(200);
-    a.setRepeatCount(1);
-    a.setRepeatMode(Animation.REVERSE);
+    fadeOut.setDuration(200);
+    fadeOut.setRepeatCount(1);
+    fadeOut.setRepeatMode(Animation.REVERSE);
 
     calendar = Calendar.getInstance();
 

@@ -31,8 +31,8 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
   public EpgNavigationWidget(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    LayoutInflater mInflater = LayoutInflater.from(context);
-    mInflater.inflate(R.layout.epg_navigation_layout, this);
+    LayoutInflater inflater = LayoutInflater.from(context);
+    inflater.inflate(R.layout.epg_navigation_layout, this);
 
     RelativeLayout epgNavigationLayout = (RelativeLayout) findViewById(R.id.epg_navigation_layout);
     leftArrow = (ImageButton) findViewById(R.id.epg_navigation_left_arrow);
@@ -66,8 +66,8 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
   }
 
   @Override public void setVisibility(int visibility) {
-    Handler h = new Handler(Looper.getMainLooper());
-    h.post(() -> applyVisibility(this, visibility));
+    Handler handler = new Handler(Looper.getMainLooper());
+    handler.post(() -> applyVisibility(this, visibility));
   }
 
   private void superSetVisibility(int visibility) {

@@ -36,15 +36,15 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
     /**
      * parse json response and decide weather to show alert or not.
      **/
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String response) {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
         // A null or empty response body counts as "no update".
-        if (!TextUtils.isEmpty(s)) {
-            parseJson(s);
+        if (!TextUtils.isEmpty(response)) {
+            parseJson(response);
         } else {
             notifyNoUpdateAvailable();
         }
@@ -54,9 +54,9 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
      * Method responsible for parsing JSON response and decide to show
      * dialog or not
      **/
-    private void parseJson(String s) {
+    private void parseJson(String response) {
         try {
-            JSONObject mainObject = new JSONObject(s);
+            JSONObject mainObject = new JSONObject(response);
             // Both "url" and "versionCode" are required. A missing key or a malformed body throws
             // JSONException, which only logs, and no listener call is made.
             String url = mainObject.getString("url");

@@ -37,30 +37,30 @@ public class DownloadService extends IntentService {
       // try catch block for getting input stream
       Map<String, Integer> map = new HashMap<>();
       while (true) {
-        int i = map.compute(urlFile, (k, v) -> v == null ? 1 : v + 1);
-        if (i > 3) {
+        int visits = map.compute(urlFile, (k, v) -> v == null ? 1 : v + 1);
+        if (visits > 3) {
           // Throwing an exception so that we don't get into an endless redirect loop.
           throw new IOException("Stuck in redirect loop");
         }
         if(!urlFile.contains("https://")) {
           urlFile = "https://"+urlFile;
         }
-        HttpURLConnection url_connection = (HttpURLConnection) new URL(urlFile).openConnection();
-        url_connection.setConnectTimeout(15000);  //超时时间
-        url_connection.setReadTimeout(15000);
-        url_connection.setInstanceFollowRedirects(false);
-        url_connection.setRequestProperty("User-Agent", "Mozilla/5.0...");
-        url_connection.setRequestMethod("GET"); // optional default is GET
-        url_connection.setDoOutput(false);
-        url_connection.setConnectTimeout(10000);
-        url_connection.setReadTimeout(10000);
-        url_connection.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
-        url_connection.setRequestProperty("Charset", "UTF-8");
-        url_connection.setRequestProperty("Accept-Encoding", "identity");
+        HttpURLConnection connection = (HttpURLConnection) new URL(urlFile).openConnection();
+        connection.setConnectTimeout(15000);  //超时时间
+        connection.setReadTimeout(15000);
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestProperty("User-Agent", "Mozilla/5.0...");
+        connection.setRequestMethod("GET"); // optional default is GET
+        connection.setDoOutput(false);
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        connection.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
+        connection.setRequestProperty("Charset", "UTF-8");
+        connection.setRequestProperty("Accept-Encoding", "identity");
 
-        int statusCode = url_connection.getResponseCode();
+        int statusCode = connection.getResponseCode();
         if (statusCode == HttpURLConnection.HTTP_MOVED_PERM || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
-          String location = url_connection.getHeaderField("Location");
+          String location = connection.getHeaderField("Location");
           if(location.startsWith("http://")) {
             location = location.replace("http://", "https://");
           }
@@ -72,16 +72,16 @@ public class DownloadService extends IntentService {
         }
 
         // connect
-        url_connection.connect();
+        connection.connect();
         // might be -1: server did not report the length
-        int fileLength = url_connection.getContentLength();
+        int fileLength = connection.getContentLength();
 
-        is = url_connection.getInputStream();
+        is = connection.getInputStream();
         break;
       }
 
       // save the file while computing its MD5 digest
-      MessageDigest complete = null;
+      MessageDigest md5 = null;
       try {
         File outputDir = getCacheDir();
         if (outputDir == null) {
@@ -91,19 +91,19 @@ public class DownloadService extends IntentService {
         outputFile = new File(outputDir, fileName);
         fos = new FileOutputStream(outputFile);
 
-        complete = MessageDigest.getInstance("MD5");
-        DigestInputStream digestInputStream = new DigestInputStream(is, complete);
+        md5 = MessageDigest.getInstance("MD5");
+        DigestInputStream digestInputStream = new DigestInputStream(is, md5);
         int read;
         byte[] bytes = new byte[1024 * 10];
         try {
           while ((read = is.read(bytes)) != -1) {
             fos.write(bytes, 0, read);
-            complete.update(bytes, 0, read);
+            md5.update(bytes, 0, read);
           }
         } catch (Exception ignored) {
           // read errors are ignored; whatever was saved is still installed
         }
-        byte[] messageDigest = complete.digest();
+        byte[] messageDigest = md5.digest();
         // Create Hex String
         for (int i = 0; i < messageDigest.length; i++) {
           String appendHex = Integer.toString((messageDigest[i] & 0xFF) + 0x100, 16).substring(1);

@@ -136,7 +136,7 @@ public class YoutubePlayer extends Fragment implements EitvDefaultPlayerInterfac
             youtube_player_media_name.setText(media_name);
             youtube_player_media_name.setVisibility(View.VISIBLE);
 
-            View.OnClickListener playPauseClickListener = v1 -> handlePlayPauseClick();
+            View.OnClickListener playPauseClickListener = button -> handlePlayPauseClick();
             player_youtube_play.setOnClickListener(playPauseClickListener);
             player_youtube_pause.setOnClickListener(playPauseClickListener);
             if (isLiveStream) {
