@@ -323,7 +323,7 @@ public class MainFragment
             // built.
             if ((home.medias == null || home.medias.isEmpty())
                     && (home.channels == null || home.channels.isEmpty())) {
-                listener.onDismiss();
+                listener.showEmptyHome();
             } else if (home != null) {
                 if (home.medias != null && !home.medias.isEmpty()) {
                     FragmentActivity activity = getActivity();
@@ -480,7 +480,7 @@ public class MainFragment
                     }
                 } else {
                     if (listener != null)
-                        listener.onDismiss();
+                        listener.showEmptyHome();
                 }
             }
         }

@@ -337,7 +337,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 ChannelListFragment channelListFragment = (ChannelListFragment) current;
                 MainListener listener = channelListFragment.mainListener;
                 // Menu items stay unfocusable unless the menu already holds focus.
-                if(listener!=null && !listener.isActive())
+                if(listener!=null && !listener.isMenuFocused())
                     channelListFragment.mainListener.setMenuFocusable(false);
                 // The live button stops taking focus while back is being handled, and regains it
                 // on any other key.
@@ -993,7 +993,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final void onDismiss() {
+    public final void showEmptyHome() {
         // Replaces the top fragment with the empty home screen, popping both stacks first so they
         // stay the same size.
         fragmentStack.removeLast();
@@ -1029,7 +1029,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isMenuFocused() {
         // True while any of the five menu items holds focus.
         return homeItem.isFocused() || watchTvItem.isFocused() || channelsItem.isFocused() || systemItem.isFocused() || searchItem.isFocused();
     }

@@ -121,7 +121,7 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
             } else {
                 // An empty category is reported to the main listener instead of building an empty
                 // grid.
-                listener.onDismiss();
+                listener.showEmptyHome();
             }
         }
 

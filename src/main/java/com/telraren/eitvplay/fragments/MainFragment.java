@@ -378,7 +378,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             if ((home.medias != null && !home.medias.isEmpty()) || (home.channels != null && !home.channels.isEmpty()))
                 buildHomeUi();
             else
-                listener.onDismiss();
+                listener.showEmptyHome();
         }
 
         if(response.body() instanceof CategoryInfoList){
@@ -389,13 +389,13 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
 
         if (response.body() instanceof ChannelInfoList) {
             channelInfoList = new LinkedList<>();
-            ChannelInfoList aux = (ChannelInfoList) response.body();
-            for (ChannelInfo info : aux.list){
+            ChannelInfoList channelList = (ChannelInfoList) response.body();
+            for (ChannelInfo info : channelList.list){
                 if (info.live_linear)
                     channelInfoList.add(info);
             }
 
-            buildChannelsListRow(aux, aux.pagination.current, aux.pagination.last);
+            buildChannelsListRow(channelList, channelList.pagination.current, channelList.pagination.last);
 
             // The category list is cached on the application, so it is fetched only while the
             // cache is empty.
@@ -444,7 +444,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
                     hasComponent = false;
                     HttpRequester.requestHome(this, 0);
                 } else if (listener != null)
-                    listener.onDismiss();
+                    listener.showEmptyHome();
             }
         }
     }

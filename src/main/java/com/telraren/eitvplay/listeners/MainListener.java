@@ -4,8 +4,8 @@ package com.telraren.eitvplay.listeners;
  * Classe Listener disponibilizada para utilizar a MainFragment
  */
 public interface MainListener {
-	boolean isActive();
-	void onDismiss();
+	boolean isMenuFocused();
+	void showEmptyHome();
 	/**
 	 * focusable carries whether the main menu may take focus.
 	 */
