@@ -242,7 +242,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
         String header = items.pageItemText;
         // numItems stays 0 for sliders.
         int numItems = 0;
-        boolean pagination = false, banner = false;
+        boolean slider = false, banner = false;
         LinkedList<SliderItems> sliderItems = null;
 
         switch (items.pageItemType) {
@@ -264,7 +264,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             break;
 
             case "slider": {
-                pagination = true;
+                slider = true;
                 sliderItems = items.pageItemValues.sliderItems;
                 banner = items.pageItemValues.sliderType.equals("image");
             }
@@ -279,7 +279,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
         }
 
         ComponentListRow row = new ComponentListRow(getActivity(), header, items.id, numItems, items.pageItemValues.carouselPoster,
-                pagination, banner, sliderItems, instance, rowsAdapter, this);
+                slider, banner, sliderItems, instance, rowsAdapter, this);
 
         // Only carousels enter the lazy request queue.
         if ("carousel".equals(items.pageItemType))

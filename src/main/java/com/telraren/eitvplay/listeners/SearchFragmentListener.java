@@ -9,5 +9,5 @@ public interface SearchFragmentListener {
 	/**
 	 * Delivers the chosen result together with its row.
 	 */
-	void onSearchResult(Object query, Row row);
+	void onSearchResult(Object item, Row row);
 }

@@ -47,15 +47,15 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
     private boolean retried;
 
     public ComponentListRow(Context context,
-                            String component_list_title, String component_list_id, int component_style,
-                            boolean component_small_items, boolean component_banner, boolean custom_banner,
+                            String component_list_title, String component_list_id, int numItems,
+                            boolean isPoster, boolean component_banner, boolean custom_banner,
                             LinkedList<SliderItems> component_slider_items, Instance instance,
                             ArrayObjectAdapter rowsAdapter, RowsAdapterListener rowsAdapterListener) {
 
         // Banners get an empty title, so no header is attached below and the header presenter
         // hides it.
         this.header = new HeaderItem(COMPONENT_LIST_HEADER_ITEM_ID, component_banner ? "" : component_list_title);
-        GridItemPresenter presenter = new GridItemPresenter(context, this, instance, component_small_items, component_banner, component_style);
+        GridItemPresenter presenter = new GridItemPresenter(context, this, instance, isPoster, component_banner, numItems);
         this.id = component_list_id;
         this.sliderItems = component_slider_items;
         this.rowsAdapter = rowsAdapter;
@@ -100,9 +100,9 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
             } else {
                 // Each non-quiz slider item is fetched on its own request and appended as its
                 // response arrives.
-                for (SliderItems items : sliderItems) {
-                    if (!items.memberType.equals("quiz")) {
-                        String req_url = HttpRequester.requestCollection(items.memberType);
+                for (SliderItems slider : sliderItems) {
+                    if (!slider.memberType.equals("quiz")) {
+                        String collection = HttpRequester.requestCollection(slider.memberType);
                         HttpRequester.requestMedia(new retrofit2.Callback() {
                             @Override
                             public void onResponse(Call call, Response response) {
@@ -119,7 +119,7 @@ public class ComponentListRow implements GridItemPresenter.OnBindListener, Callb
                             public void onFailure(Call call, Throwable t) {
 
                             }
-                        }, req_url, items.memberId, 0, false, false);
+                        }, collection, slider.memberId, 0, false, false);
                     }
                 }
             }
