@@ -3,6 +3,7 @@ package com.telraren.eitvplay.fragments;
 import android.os.Bundle;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.PageMediaItem;
@@ -71,7 +72,7 @@ public class CategoryFragment extends EitvVerticalBrowseFragment implements Call
     }
 
     private void initialSetup() {
-        VerticalGridItemPresenter presenter = new VerticalGridItemPresenter(2, 0);
+        VerticalGridItemPresenter presenter = new VerticalGridItemPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM, 0);
         presenter.setShadowEnabled(false);
         // With 4 columns, indices 0 to 3 form the first row. The 3 in showTitle and isFirstRow
         // depends on this count.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.Presenter;
 
 import com.telraren.eitvcloudapi.model.ChannelInfo;
@@ -76,7 +77,7 @@ public class ChannelMediasFragment extends EitvVerticalBrowseFragment implements
     }
 
     private void initialSetup() {
-        VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(1, 3);
+        VerticalGridItemPresenter gridPresenter = new VerticalGridItemPresenter(FocusHighlight.ZOOM_FACTOR_SMALL, 3);
         gridPresenter.setShadowEnabled(false);
         gridPresenter.setNumberOfColumns(numItems);
         setGridPresenter(gridPresenter);
