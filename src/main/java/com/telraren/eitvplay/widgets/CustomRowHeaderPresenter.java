@@ -17,8 +17,8 @@ class CustomRowHeaderPresenter extends RowHeaderPresenter {
      * The int is passed to RowHeaderPresenter as the header layout resource. That layout must
      * contain custom_row_header_text.
      */
-    CustomRowHeaderPresenter(int gridHeaderPadding) {
-        super(gridHeaderPadding);
+    CustomRowHeaderPresenter(int layoutResourceId) {
+        super(layoutResourceId);
     }
 
     @Override

@@ -20,7 +20,7 @@ import channels.ChannelAdapter;
  */
 public class EpgChannelFragment extends EitvVerticalBrowseFragment {
 
-    private EPGListRow channelMediasRow;
+    private EPGListRow epgListRow;
 
     private ChannelAdapter gridAdapter;
 
@@ -34,7 +34,7 @@ public class EpgChannelFragment extends EitvVerticalBrowseFragment {
         initializeAdapter();
         // Builds the row here only if a channel list was set before creation. Otherwise
         // setGuideChannelList builds it later.
-        buildChannelMediasRow();
+        buildEpgListRow();
     }
 
     public void setGuideChannelList(ChannelInfoList guideChannelList) {
@@ -43,7 +43,7 @@ public class EpgChannelFragment extends EitvVerticalBrowseFragment {
         if (guideChannelList != this.guideChannelList) {
             this.guideChannelList = guideChannelList;
             if (guideChannelList != null) {
-                buildChannelMediasRow();
+                buildEpgListRow();
             }
         }
     }
@@ -64,12 +64,12 @@ public class EpgChannelFragment extends EitvVerticalBrowseFragment {
         setGridPresenter(gridPresenter);
     }
 
-    private void buildChannelMediasRow() {
+    private void buildEpgListRow() {
         if (guideChannelList != null) {
             // Uses the guideCached and instance set at this moment. Setting them afterwards does
             // not rebuild the row.
-            channelMediasRow = new EPGListRow(getActivity(), guideChannelList.list, guideCached, instance);
-            gridAdapter = channelMediasRow.getAdapter();
+            epgListRow = new EPGListRow(getActivity(), guideChannelList.list, guideCached, instance);
+            gridAdapter = epgListRow.getAdapter();
             setAdapter(gridAdapter);
         }
     }
@@ -79,8 +79,8 @@ public class EpgChannelFragment extends EitvVerticalBrowseFragment {
         super.onHiddenChanged(hidden);
         // Expanded items are collapsed only when hiding, not when shown again.
         if (hidden) {
-            if (channelMediasRow != null) {
-                channelMediasRow.collapseItems();
+            if (epgListRow != null) {
+                epgListRow.collapseItems();
             }
         }
     }
