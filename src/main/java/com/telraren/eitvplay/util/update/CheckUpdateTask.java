@@ -59,8 +59,8 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
             JSONObject mainObject = new JSONObject(response);
             // Both "url" and "versionCode" are required. A missing key or a malformed body throws
             // JSONException, which only logs, and no listener call is made.
-            String url = mainObject.getString("url");
-            int versionCode = mainObject.getInt("versionCode");
+            String url = mainObject.getString(Constants.APK_DOWNLOAD_URL);
+            int versionCode = mainObject.getInt(Constants.APK_VERSION_CODE);
             // compared against the version code of this build
             if (versionCode > 120054) {
                 showDialog(mContext, url, "");
@@ -73,7 +73,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
             }
 
         } catch (JSONException e) {
-            Log.e("UpdateChecker", "Parse json error");
+            Log.e(Constants.TAG, "Parse json error");
         }
     }
 
