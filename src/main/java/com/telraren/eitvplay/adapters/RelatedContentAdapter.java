@@ -147,9 +147,9 @@ public class RelatedContentAdapter extends EitvBaseAdapter {
      * O(n·m). No notify call is made, so the RecyclerView only sees the new items after one.
      */
     public void addMedias(List<GeneralMediaInfo> medias) {
-        for (Object o : medias) {
-            if (!items.contains(o)) {
-                items.add((GeneralMediaInfo)o);
+        for (GeneralMediaInfo media : medias) {
+            if (!items.contains(media)) {
+                items.add(media);
             }
         }
     }
