@@ -26,7 +26,7 @@ class CustomRowHeaderPresenter extends RowHeaderPresenter {
         // A null item is treated like a row without a header.
         HeaderItem headerItem = item == null ? null : ((Row) item).getHeaderItem();
         RowHeaderPresenter.ViewHolder holder = (RowHeaderPresenter.ViewHolder) vh;
-        TextView titleView = (TextView) holder.view.findViewById(R.id.custom_row_header_text);
+        TextView titleView = holder.view.findViewById(R.id.custom_row_header_text);
 
         if (headerItem == null || TextUtils.isEmpty(headerItem.getName())) {
 

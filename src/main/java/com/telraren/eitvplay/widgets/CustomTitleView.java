@@ -36,12 +36,10 @@ public class CustomTitleView extends RelativeLayout implements TitleViewAdapter.
   public CustomTitleView(Context context, AttributeSet attrs) {
     super(context, attrs, 0);
 
-    int layoutResourceId;
-    layoutResourceId = R.layout.custom_titleview;
     LayoutInflater inflater = LayoutInflater.from(context);
-    View root = inflater.inflate(layoutResourceId, this);
+    View root = inflater.inflate(R.layout.custom_titleview, this);
 
-    titleText = (TextView) root.findViewById(R.id.title_tv);
+    titleText = root.findViewById(R.id.title_tv);
     ViewUtils.applyStyle(titleText);
   }
 

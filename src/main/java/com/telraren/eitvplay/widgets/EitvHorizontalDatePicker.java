@@ -29,7 +29,7 @@ public class EitvHorizontalDatePicker extends LinearLayout {
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.epg_date_picker_layout, this, true);
 
-    dateText = (TextView) findViewById(R.id.epg_date_picker_text);
+    dateText = findViewById(R.id.epg_date_picker_text);
 
     //anima fade in - out selezione
     Animation fadeOut = new AlphaAnimation(1.00f, 0.00f); // Fade out

@@ -34,10 +34,10 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
     LayoutInflater inflater = LayoutInflater.from(context);
     inflater.inflate(R.layout.epg_navigation_layout, this);
 
-    RelativeLayout epgNavigationLayout = (RelativeLayout) findViewById(R.id.epg_navigation_layout);
-    leftArrow = (ImageButton) findViewById(R.id.epg_navigation_left_arrow);
-    rightArrow = (ImageButton) findViewById(R.id.epg_navigation_right_arrow);
-    ImageButton menuButton = (ImageButton) findViewById(R.id.epg_navigation_menu);
+    RelativeLayout epgNavigationLayout = findViewById(R.id.epg_navigation_layout);
+    leftArrow = findViewById(R.id.epg_navigation_left_arrow);
+    rightArrow = findViewById(R.id.epg_navigation_right_arrow);
+    ImageButton menuButton = findViewById(R.id.epg_navigation_menu);
 
     leftArrow.setOnClickListener(new EpgNavigationClickListener2(EpgNavigationWidget.this, 0));
 
