@@ -162,7 +162,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	}
 
 	@Override
-	public final void onPostrollFinished() {
+	public final void onProgramFinished() {
 		Log.d("ChannelListFragment", "onProgramFinished");
 	}
 

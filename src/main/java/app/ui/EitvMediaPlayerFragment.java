@@ -278,11 +278,11 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                     MediaItem postrollItem = new MediaItem.Builder().setUri(this.postrollUri).setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(this.advertisement.ad_tv_tag_url)).build()).build();
                     this.player.setMediaItem(postrollItem, true);
                 }
-                // onPostrollFinished replaces onPlaybackCompleted for this end. Both returns leave
+                // onProgramFinished replaces onCompleted for this end. Both returns leave
                 // the progress and reset steps below unrun.
                 Object obj = this.eventListener;
                 if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onPostrollFinished();
+                    ((EitvPlayerEventListener) obj).onProgramFinished();
                     return;
                 }
                 return;

@@ -826,7 +826,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onPostrollFinished() {
+	public final void onProgramFinished() {
 		Log.d("PlayerActivity", "onProgramFinished");
 	}
 

@@ -14,8 +14,8 @@ public interface EitvPlayerEventListener {
 	void verifyKeepWatching();
 	void onCompleted();
 	void onPlayerReleased();
-	/** The post-roll ad ended (implementers log it as onProgramFinished). */
-	void onPostrollFinished();
+	/** The program ended and its post-roll ad follows. */
+	void onProgramFinished();
 	void onProgress(int progress);
 	/** A playback error, with its text. */
 	void onPlaybackError(String message);
