@@ -144,13 +144,13 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
 
         // The text keys and clear share one click handler and the instance colours. Space, delete
         // and voice are image buttons and are styled separately.
-        Button[] tt = {
+        Button[] textKeys = {
                 keyA,keyB,keyC,keyD,keyE,keyF,keyG,keyH,keyI,keyJ,keyK,keyL,keyM,keyN,keyO,keyP,keyQ,keyR,
                 keyS,keyT,keyU,keyV,keyW,keyX,keyY,keyZ,key0,key1,key2,key3,key4,key5,key6,key7,key8,key9,clearButton
         };
-        for(Button b : tt){
-            b.setOnClickListener(this);
-            changeColorKeyboard(b);
+        for(Button key : textKeys){
+            key.setOnClickListener(this);
+            changeColorKeyboard(key);
         }
 
 
@@ -251,10 +251,10 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     inputConnection.commitText(" ", 1);
                 }
             } else if (v instanceof Button) {
-                Button b = (Button) v;
+                Button button = (Button) v;
                 // The button label is the text that gets typed, so relabelling a key changes its
                 // output.
-                String key = b.getText().toString();
+                String key = button.getText().toString();
                 inputConnection.commitText(key, 1);
             }
         }
