@@ -422,9 +422,9 @@ public class GridItemPresenter extends Presenter {
      * show_border picks the "a"-prefixed drawable variants. Any rating other than 10, 12, 14, 16
      * or 18, including 0, falls back to the L badge.
      */
-    public void showParentalRating(ImageView parental_rating, int pr, boolean show_border) {
+    public void showParentalRating(ImageView parental_rating, int rating, boolean show_border) {
         int drawable;
-        switch (pr) {
+        switch (rating) {
             case 10:
                 drawable = show_border ? R.drawable.parental_rating_a10_border : R.drawable.parental_rating_10_border;
                 break;
