@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 final MainActivity activity = ((EmptyHomeFragment) this.target).activity;
                 if (activity != null) {
-                    activity.onExit();
+                    activity.onSignIn();
                 }
                 break;
             case 4:

@@ -5,8 +5,8 @@ import android.view.View;
 import com.telraren.eitvplay.listeners.UserActionListener;
 
 /**
- * Maps actionId to a listener call: 0 cancel, 1 previous, 2 exit, any other value next. Nothing
- * happens when the owner has no actionListener.
+ * Maps actionId to a listener call: 0 switch profile, 1 sign out, 2 sign in, any other value
+ * exit app. Nothing happens when the owner has no actionListener.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int actionId;
@@ -23,28 +23,28 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 UserActionListener listener = this.owner.actionListener;
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onSwitchProfile();
                     return;
                 }
                 break;
             case 1:
                 UserActionListener listener3 = this.owner.actionListener;
                 if (listener3 != null) {
-                    listener3.onPrevious();
+                    listener3.onSignOut();
                     return;
                 }
                 break;
             case 2:
                 UserActionListener listener2 = owner.actionListener;
                 if (listener2 != null) {
-                    listener2.onExit();
+                    listener2.onSignIn();
                     return;
                 }
                 break;
             default:
                 UserActionListener listener4 = this.owner.actionListener;
                 if (listener4 != null) {
-                    listener4.onNext();
+                    listener4.onExitApp();
                     return;
                 }
         }

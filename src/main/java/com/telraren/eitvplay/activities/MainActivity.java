@@ -348,8 +348,8 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
     
     @Override
-    public final void onCancel() {
-        // Cancelling the exit dialog reopens profile selection, but only if profiles were loaded.
+    public final void onSwitchProfile() {
+        // Profile selection reopens, but only if profiles were loaded.
         if(EitvApplication.instance2.profiles !=null) {
             Fragment fragment = new ProfileFragment();
             ((ProfileFragment) fragment).mainActivity=this;
@@ -383,7 +383,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final void onNext() {
+    public final void onExitApp() {
 
         showExitDialog();
     }
@@ -397,12 +397,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final void onPrevious() {
+    public final void onSignOut() {
         MessageDialogFragment.newInstance(getString(R.string.exit_account), getString(R.string.exit_account_confirm), getString(R.string.yes), getString(R.string.cancel), this, false, 3333, true).show(getSupportFragmentManager());
     }
 
     @Override
-    public final void onExit() {
+    public final void onSignIn() {
         // Activation screen for signing in. With these values it checks every 5000 for up to
         // 120000, so at most 24 checks.
         Fragment fragment = new ActivationFragment();
@@ -754,7 +754,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 boolean isSignedIn = EitvApplication.instance2.user != null;
                 // Sign-in opens only when no user is loaded.
                 if(!isSignedIn)
-                    onExit();
+                    onSignIn();
                 break;
             case "channels":
                 HttpRequester.requestChannel(this,param2,1,1,false);

@@ -5,10 +5,10 @@ package com.telraren.eitvplay.listeners;
  */
 public interface UserActionListener {
 	void onConfirm();
-	void onCancel();
-	void onNext();
-	void onPrevious();
-	void onExit();
+	void onSwitchProfile();
+	void onExitApp();
+	void onSignOut();
+	void onSignIn();
 	String loadUniqueId();
 	/** Signs the device out locally and shows the sign-in screen. */
 	void showLogin();
