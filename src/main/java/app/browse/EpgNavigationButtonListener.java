@@ -16,8 +16,8 @@ public final class EpgNavigationButtonListener
     @Override
     public final void onClick(View view)
     {
-        // Action 1 passes stepSize, 0 passes initialIndex, and any other value passes 0. Every
-        // case then schedules the widget to hide.
+        // Action 1 passes nextChannelButton, 0 passes previousChannelButton, and any other value
+        // passes 0. Every case then schedules the widget to hide.
         switch(action)
         {
         default:
@@ -29,14 +29,14 @@ public final class EpgNavigationButtonListener
 
         case 1:
             {
-                navigationWidget.clickListener.onChannelNavigated(navigationWidget.stepSize);
+                navigationWidget.clickListener.onChannelNavigated(navigationWidget.nextChannelButton);
                 navigationWidget.scheduleHide();
                 return;
             }
 
         case 0:
             {
-                navigationWidget.clickListener.onChannelNavigated(navigationWidget.initialIndex);
+                navigationWidget.clickListener.onChannelNavigated(navigationWidget.previousChannelButton);
                 navigationWidget.scheduleHide();
                 return;
             }

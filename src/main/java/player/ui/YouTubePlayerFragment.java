@@ -221,13 +221,13 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
 
             EitvPlayerEventListener listener = this.eventListener;
             if (listener != null) {
-                listener.onPlayerStarted();
+                listener.onPlaybackPaused();
             }
         }
 
         EitvPlayerEventListener listener = this.eventListener;
         if (listener != null) {
-            listener.onPlayerStopped();
+            listener.onPlaybackStart();
         }
     }
 
@@ -343,7 +343,7 @@ public class YouTubePlayerFragment extends Fragment implements EitvDefaultPlayer
             @Override
             public void onError(YouTubePlayer player, PlayerConstants.PlayerError error) {
                 if (eventListener != null) {
-                    eventListener.onMessage("");
+                    eventListener.onPlaybackError("");
                 }
             }
         };

@@ -336,7 +336,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 ChannelListFragment channelListFragment = (ChannelListFragment) current;
                 MainListener listener = channelListFragment.mainListener;
                 // Menu items stay unfocusable unless the menu already holds focus.
-                if(listener!=null && !listener.isActive())
+                if(listener!=null && !listener.isMenuFocused())
                     channelListFragment.mainListener.setMenuFocusable(false);
                 // The live button stops taking focus while back is being handled, and regains it
                 // on any other key.
@@ -347,8 +347,8 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
     
     @Override
-    public final void onCancel() {
-        // Cancelling the exit dialog reopens profile selection, but only if profiles were loaded.
+    public final void onSwitchProfile() {
+        // Profile selection reopens, but only if profiles were loaded.
         if(EitvApplication.application.profiles !=null) {
             Fragment fragment = new ProfileFragment();
             ((ProfileFragment) fragment).mainActivity=this;
@@ -377,12 +377,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
      * The exit dialog (1111) was confirmed: the app closes.
      */
     @Override
-    public final void onDismiss2() {
+    public final void onExitConfirmed() {
         finishAffinity();
     }
 
     @Override
-    public final void onNext() {
+    public final void onExitApp() {
 
         showExitDialog();
     }
@@ -396,12 +396,12 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final void onPrevious() {
+    public final void onSignOut() {
         MessageDialogFragment.newInstance(getString(R.string.exit_account), getString(R.string.exit_account_confirm), getString(R.string.yes), getString(R.string.cancel), this, false, 3333, true).show(getSupportFragmentManager());
     }
 
     @Override
-    public final void onExit() {
+    public final void onSignIn() {
         // Activation screen for signing in. With these values it checks every 5000 for up to
         // 120000, so at most 24 checks.
         Fragment fragment = new ActivationFragment();
@@ -748,7 +748,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
                 boolean isSignedIn = EitvApplication.application.user != null;
                 // Sign-in opens only when no user is loaded.
                 if(!isSignedIn)
-                    onExit();
+                    onSignIn();
                 break;
             case "channels":
                 HttpRequester.requestChannel(this,id,1,1,false);
@@ -987,7 +987,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final void onDismiss() {
+    public final void showEmptyHome() {
         // Replaces the top fragment with the empty home screen, popping both stacks first so they
         // stay the same size.
         fragmentStack.removeLast();
@@ -1023,7 +1023,7 @@ public class MainActivity extends EitvBaseActivity implements Callback,
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isMenuFocused() {
         // True while any of the five menu items holds focus.
         return homeItem.isFocused() || watchTvItem.isFocused() || channelsItem.isFocused() || systemItem.isFocused() || searchItem.isFocused();
     }

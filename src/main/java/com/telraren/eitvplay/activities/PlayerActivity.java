@@ -588,7 +588,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onDismiss2() {
+	public final void onExitConfirmed() {
 		// A pending keep-watching prompt is closed through onBackPressed. Otherwise, with an exit
 		// pending the activity only finishes. In the remaining case the channel index is saved,
 		// the device is signed out, and the whole task is finished.
@@ -704,7 +704,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onPlayerStarted() {
+	public final void onPlaybackPaused() {
 		Log.d("PlayerActivity", "onPlaybackPaused");
 		EitvApplication.logEvent(getClass().getSimpleName(), " onPlaybackPaused ");
 
@@ -714,7 +714,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onPlayerStopped() {
+	public final void onPlaybackStart() {
 		Log.d("PlayerActivity", "onPlaybackStart");
 		// A player that is playing at this point is treated as an ad. Main stats are paused and
 		// the ad stats receive status 0.
@@ -798,7 +798,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onMessage(String message) {
+	public final void onPlaybackError(String message) {
 		// This message only ends the loading state and shows no dialog.
 		if (message.equals("CHANNEL_ERROR_MESSAGE_SHOWING")) {
 			onLoadingChanged(false);
@@ -808,7 +808,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onError() {
+	public final void onPlayerReleased() {
 		if (mainPlaybackStats != null) {
 			mainPlaybackStats.scheduleStatsTimer(false);
 			pausedByAds = true;
@@ -821,7 +821,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onPostrollFinished() {
+	public final void onProgramFinished() {
 		Log.d("PlayerActivity", "onProgramFinished");
 	}
 
@@ -893,7 +893,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onBuffering() {
+	public final void verifyKeepWatching() {
 		keepWatchingShown = true;
 		String keepWatching = getString(R.string.are_you_watching);
 
@@ -921,7 +921,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onTooMuchUsers() {
 		pinFragment = new PinFragment(0);
 		pinFragment.listener = this;
 		// The PIN screen goes through the framework fragment manager, not the support manager that

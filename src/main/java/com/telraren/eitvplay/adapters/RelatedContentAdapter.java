@@ -53,8 +53,8 @@ public class RelatedContentAdapter extends EitvBaseAdapter {
             // focus. Only gaining focus reports the item.
             related_media_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         view.setSelected(true);
 
                         if (listener != null) {
@@ -147,9 +147,9 @@ public class RelatedContentAdapter extends EitvBaseAdapter {
      * O(n·m). No notify call is made, so the RecyclerView only sees the new items after one.
      */
     public void addMedias(List<GeneralMediaInfo> medias) {
-        for (Object o : medias) {
-            if (!items.contains(o)) {
-                items.add((GeneralMediaInfo)o);
+        for (GeneralMediaInfo media : medias) {
+            if (!items.contains(media)) {
+                items.add(media);
             }
         }
     }

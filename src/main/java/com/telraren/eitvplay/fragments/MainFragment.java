@@ -242,7 +242,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
         String header = items.pageItemText;
         // numItems stays 0 for sliders.
         int numItems = 0;
-        boolean pagination = false, banner = false;
+        boolean slider = false, banner = false;
         LinkedList<SliderItems> sliderItems = null;
 
         switch (items.pageItemType) {
@@ -264,7 +264,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             break;
 
             case "slider": {
-                pagination = true;
+                slider = true;
                 sliderItems = items.pageItemValues.sliderItems;
                 banner = items.pageItemValues.sliderType.equals("image");
             }
@@ -279,7 +279,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
         }
 
         ComponentListRow row = new ComponentListRow(getActivity(), header, items.id, numItems, items.pageItemValues.carouselPoster,
-                pagination, banner, sliderItems, instance, rowsAdapter, this);
+                slider, banner, sliderItems, instance, rowsAdapter, this);
 
         // Only carousels enter the lazy request queue.
         if ("carousel".equals(items.pageItemType))
@@ -378,7 +378,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
             if ((home.medias != null && !home.medias.isEmpty()) || (home.channels != null && !home.channels.isEmpty()))
                 buildHomeUi();
             else
-                listener.onDismiss();
+                listener.showEmptyHome();
         }
 
         if(response.body() instanceof CategoryInfoList){
@@ -389,13 +389,13 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
 
         if (response.body() instanceof ChannelInfoList) {
             channelInfoList = new LinkedList<>();
-            ChannelInfoList aux = (ChannelInfoList) response.body();
-            for (ChannelInfo info : aux.list){
+            ChannelInfoList channelList = (ChannelInfoList) response.body();
+            for (ChannelInfo info : channelList.list){
                 if (info.live_linear)
                     channelInfoList.add(info);
             }
 
-            buildChannelsListRow(aux, aux.pagination.current, aux.pagination.last);
+            buildChannelsListRow(channelList, channelList.pagination.current, channelList.pagination.last);
 
             // The category list is cached on the application, so it is fetched only while the
             // cache is empty.
@@ -444,7 +444,7 @@ public class MainFragment extends EitvBrowseFragment implements Callback, RowsAd
                     hasComponent = false;
                     HttpRequester.requestHome(this, 0);
                 } else if (listener != null)
-                    listener.onDismiss();
+                    listener.showEmptyHome();
             }
         }
     }

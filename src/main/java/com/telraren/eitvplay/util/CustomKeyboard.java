@@ -85,7 +85,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
     /**
      * Used only when asking for the microphone permission.
      */
-    public FragmentActivity fragmentManager;
+    public FragmentActivity activity;
 
     public final ImageButton voiceButton;
     public final TextView    listeningText;
@@ -144,13 +144,13 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
 
         // The text keys and clear share one click handler and the instance colours. Space, delete
         // and voice are image buttons and are styled separately.
-        Button[] tt = {
+        Button[] textKeys = {
                 keyA,keyB,keyC,keyD,keyE,keyF,keyG,keyH,keyI,keyJ,keyK,keyL,keyM,keyN,keyO,keyP,keyQ,keyR,
                 keyS,keyT,keyU,keyV,keyW,keyX,keyY,keyZ,key0,key1,key2,key3,key4,key5,key6,key7,key8,key9,clearButton
         };
-        for(Button b : tt){
-            b.setOnClickListener(this);
-            changeColorKeyboard(b);
+        for(Button key : textKeys){
+            key.setOnClickListener(this);
+            changeColorKeyboard(key);
         }
 
 
@@ -197,7 +197,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             // user must press voice again after granting.
             if (hasMicPermission == PackageManager.PERMISSION_DENIED) {
                 String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                ActivityCompat.requestPermissions(fragmentManager, permissions, 1);
+                ActivityCompat.requestPermissions(activity, permissions, 1);
                 return;
             }
             // The dimmed button and pulsing text mark the listening state until resetVoiceState
@@ -251,10 +251,10 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     inputConnection.commitText(" ", 1);
                 }
             } else if (v instanceof Button) {
-                Button b = (Button) v;
+                Button button = (Button) v;
                 // The button label is the text that gets typed, so relabelling a key changes its
                 // output.
-                String key = b.getText().toString();
+                String key = button.getText().toString();
                 inputConnection.commitText(key, 1);
             }
         }
@@ -271,7 +271,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     new int[] {android.R.attr.state_enabled},
             };
             // Color.parseColor throws IllegalArgumentException for a value it cannot parse.
-            int [] toColors = new int[] {
+            int [] backgroundColors = new int[] {
                     Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_font),
                     Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_bg)
             };
@@ -280,11 +280,11 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     Color.parseColor(EitvApplication.application.instance.instanceInfo.color_primary_font)
             };
 
-            ColorStateList colorStateList = new ColorStateList(states,toColors);
-            ColorStateList colorStateList1 = new ColorStateList(states,textColors);
+            ColorStateList backgroundTintList = new ColorStateList(states,backgroundColors);
+            ColorStateList textColorList = new ColorStateList(states,textColors);
 
-            button.setBackgroundTintList(colorStateList);
-            button.setTextColor(colorStateList1);
+            button.setBackgroundTintList(backgroundTintList);
+            button.setTextColor(textColorList);
         }
     }
 

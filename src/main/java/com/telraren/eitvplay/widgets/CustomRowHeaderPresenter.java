@@ -17,8 +17,8 @@ class CustomRowHeaderPresenter extends RowHeaderPresenter {
      * The int is passed to RowHeaderPresenter as the header layout resource. That layout must
      * contain custom_row_header_text.
      */
-    CustomRowHeaderPresenter(int gridHeaderPadding) {
-        super(gridHeaderPadding);
+    CustomRowHeaderPresenter(int layoutResourceId) {
+        super(layoutResourceId);
     }
 
     @Override
@@ -26,7 +26,7 @@ class CustomRowHeaderPresenter extends RowHeaderPresenter {
         // A null item is treated like a row without a header.
         HeaderItem headerItem = item == null ? null : ((Row) item).getHeaderItem();
         RowHeaderPresenter.ViewHolder holder = (RowHeaderPresenter.ViewHolder) vh;
-        TextView titleView = (TextView) holder.view.findViewById(R.id.custom_row_header_text);
+        TextView titleView = holder.view.findViewById(R.id.custom_row_header_text);
 
         if (headerItem == null || TextUtils.isEmpty(headerItem.getName())) {
 

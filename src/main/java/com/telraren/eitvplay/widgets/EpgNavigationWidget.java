@@ -21,8 +21,8 @@ import app.browse.EpgNavigationButtonListener;
 public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, EpgNavigationClickListener {
   public final ImageButton leftArrow;
   public final ImageButton rightArrow;
-  public final int initialIndex = 1;
-  public final int stepSize = 2;
+  public final int previousChannelButton = 1;
+  public final int nextChannelButton = 2;
   public Guide epgGuide;
   public Timer hideTimer;
   public boolean hideTimerEnabled;
@@ -31,13 +31,13 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
   public EpgNavigationWidget(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    LayoutInflater mInflater = LayoutInflater.from(context);
-    mInflater.inflate(R.layout.epg_navigation_layout, this);
+    LayoutInflater inflater = LayoutInflater.from(context);
+    inflater.inflate(R.layout.epg_navigation_layout, this);
 
-    RelativeLayout epgNavigationLayout = (RelativeLayout) findViewById(R.id.epg_navigation_layout);
-    leftArrow = (ImageButton) findViewById(R.id.epg_navigation_left_arrow);
-    rightArrow = (ImageButton) findViewById(R.id.epg_navigation_right_arrow);
-    ImageButton menuButton = (ImageButton) findViewById(R.id.epg_navigation_menu);
+    RelativeLayout epgNavigationLayout = findViewById(R.id.epg_navigation_layout);
+    leftArrow = findViewById(R.id.epg_navigation_left_arrow);
+    rightArrow = findViewById(R.id.epg_navigation_right_arrow);
+    ImageButton menuButton = findViewById(R.id.epg_navigation_menu);
 
     leftArrow.setOnClickListener(new EpgNavigationButtonListener(EpgNavigationWidget.this, 0));
 
@@ -66,8 +66,8 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
   }
 
   @Override public void setVisibility(int visibility) {
-    Handler h = new Handler(Looper.getMainLooper());
-    h.post(() -> applyVisibility(this, visibility));
+    Handler handler = new Handler(Looper.getMainLooper());
+    handler.post(() -> applyVisibility(this, visibility));
   }
 
   private void superSetVisibility(int visibility) {
@@ -93,7 +93,7 @@ public class EpgNavigationWidget extends RelativeLayout implements EitvWidget, E
   }
 
   @Override
-  public final void onChannelNavigated(int index) {
+  public final void onChannelNavigated(int button) {
   }
 
   public void setEpgNavigationClickListener(EpgNavigationClickListener clickListener) {

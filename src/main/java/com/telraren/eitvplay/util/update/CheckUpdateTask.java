@@ -36,15 +36,15 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
     /**
      * parse json response and decide weather to show alert or not.
      **/
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String response) {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
         // A null or empty response body counts as "no update".
-        if (!TextUtils.isEmpty(s)) {
-            parseJson(s);
+        if (!TextUtils.isEmpty(response)) {
+            parseJson(response);
         } else {
             notifyNoUpdateAvailable();
         }
@@ -54,13 +54,13 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
      * Method responsible for parsing JSON response and decide to show
      * dialog or not
      **/
-    private void parseJson(String s) {
+    private void parseJson(String response) {
         try {
-            JSONObject mainObject = new JSONObject(s);
+            JSONObject mainObject = new JSONObject(response);
             // Both "url" and "versionCode" are required. A missing key or a malformed body throws
             // JSONException, which only logs, and no listener call is made.
-            String url = mainObject.getString("url");
-            int versionCode = mainObject.getInt("versionCode");
+            String url = mainObject.getString(Constants.APK_DOWNLOAD_URL);
+            int versionCode = mainObject.getInt(Constants.APK_VERSION_CODE);
             // compared against the version code of this build
             if (versionCode > 120054) {
                 showDialog(mContext, url, "");
@@ -73,7 +73,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
             }
 
         } catch (JSONException e) {
-            Log.e("UpdateChecker", "Parse json error");
+            Log.e(Constants.TAG, "Parse json error");
         }
     }
 
