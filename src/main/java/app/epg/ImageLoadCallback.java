@@ -41,9 +41,9 @@ public final class ImageLoadCallback extends CustomTarget<Bitmap> {
             default:
                 ((EitvMediaPlayerFragment)fragment).channelImage.setImageBitmap(loadedImage);
                 ((EitvMediaPlayerFragment)fragment).channelImage.setAnimation(AnimationUtils.loadAnimation(((EitvMediaPlayerFragment)fragment).context, R.anim.fadein));
-                // The player artwork is replaced only when isReleased is set. Failures are printed
+                // The player artwork is replaced only when audioOnly is set. Failures are printed
                 // and swallowed, so the bitmap already shown stays.
-                if (((EitvMediaPlayerFragment)fragment).isReleased) {
+                if (((EitvMediaPlayerFragment)fragment).audioOnly) {
                     try {
                         Drawable defaultArtwork = new BitmapDrawable(((EitvMediaPlayerFragment)fragment).getResources(), loadedImage);
                         ((EitvMediaPlayerFragment)fragment).playerView.setDefaultArtwork((Drawable)defaultArtwork);

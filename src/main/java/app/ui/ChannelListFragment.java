@@ -589,7 +589,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 					// a malformed service id aborts playback through the catch below
 					Integer.parseInt(panaccessChannel.serviceId);
 				}
-				this.playerFragment.isReleased = currentChannel.audio_only;
+				this.playerFragment.audioOnly = currentChannel.audio_only;
 			}
 
 

@@ -45,7 +45,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // With track selection enabled, a dialog opens only if some index has a non-zero
                 // group count and track type 1 or 3. Otherwise the click does nothing.
                 if (fragment.isTrackSelectionEnabled) {
-                    if (!fragment.channelErrorShown) {
+                    if (!fragment.trackDialogShown) {
                         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = fragment.trackSelector.getCurrentMappedTrackInfo();
                         if (mappedTrackInfo != null) {
                             for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
@@ -55,7 +55,7 @@ public final class ControlClickListener implements View.OnClickListener {
                                         // Set before the dialog is built, so repeated clicks while
                                         // the flag is true open no second dialog. Nothing in this
                                         // listener clears it.
-                                        fragment.channelErrorShown = true;
+                                        fragment.trackDialogShown = true;
                                         DefaultTrackSelector trackSelector = fragment.trackSelector;
                                         PlayerDismissListener dialogDismissListener = new PlayerDismissListener(fragment);
                                         MappingTrackSelector.MappedTrackInfo mappedTrackInfo2 = trackSelector.getCurrentMappedTrackInfo();

@@ -168,7 +168,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public Advertisement advertisement;
     public boolean adRefreshEnabled;
     public Uri postrollUri;
-    public MediaItem adMediaSource;
+    public MediaItem adMediaItem;
     public boolean postrollPending;
     public int audioTrackCount;
     public int startPositionSeconds;
@@ -182,7 +182,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public boolean useCustomExtractor;
     public Timer hideControlsTimer;
     public Guide guide;
-    public boolean channelErrorShown;
+    public boolean trackDialogShown;
     public AdState adState;
 
     public ImaAdsLoader adsLoader;
@@ -190,7 +190,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public final int maxRetries;
     public int retryCount;
     public boolean pendingProgramUpdate;
-    public boolean isReleased;
+    public boolean audioOnly;
     public boolean isMinimalLayout;
     public boolean paused;
     public boolean isTrackSelectionEnabled;
@@ -222,13 +222,13 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean z) {
-        Log.d("NativePlayer", "onShuffleModeEnabledChanged: " + z);
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Log.d("NativePlayer", "onShuffleModeEnabledChanged: " + shuffleModeEnabled);
     }
 
     @Override
-    public final void onRepeatModeChanged(int i3) {
-        Log.d("NativePlayer", "onRepeatModeChanged: " + i3);
+    public final void onRepeatModeChanged(int repeatMode) {
+        Log.d("NativePlayer", "onRepeatModeChanged: " + repeatMode);
     }
 
     @Override
@@ -237,15 +237,15 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     }
 
     @Override
-    public final void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean z) {
+    public final void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {
     }
 
     @Override
-    public final void onTransferStart(DataSource source, DataSpec dataSpec, boolean z) {
+    public final void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
     }
 
     @Override
-    public final void onTransferEnd(DataSource source, DataSpec dataSpec, boolean z) {
+    public final void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
     }
 
     /**
@@ -255,19 +255,19 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         this.maxRetries = 3;
         this.retryCount = 3;
         this.pendingProgramUpdate = false;
-        this.isReleased = false;
+        this.audioOnly = false;
         this.isMinimalLayout = false;
     }
 
     @Override
-    public final void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean z, int i3) {
+    public final void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
     }
 
     @Override
-    public final void onPlayerStateChanged(boolean z, int i3) {
-        Log.d("NativePlayer", "playbackState: " + i3);
-        // State 4 with z true is the end of playback reached while it was meant to be playing.
-        if (i3 == 4 && z) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        Log.d("NativePlayer", "playbackState: " + playbackState);
+        // State 4 with playWhenReady true is the end of playback reached while it was meant to be playing.
+        if (playbackState == 4 && playWhenReady) {
             // With a postroll, the first end of playback belongs to the content. The same URI is
             // set again, this time with the ad tag config, and the normal completion path is
             // skipped.
@@ -280,26 +280,26 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 }
                 // onPostrollFinished replaces onPlaybackCompleted for this end. Both returns leave
                 // the progress and reset steps below unrun.
-                Object obj = this.eventListener;
-                if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onPostrollFinished();
+                Object listener = this.eventListener;
+                if (listener != null) {
+                    ((EitvPlayerEventListener) listener).onPostrollFinished();
                     return;
                 }
                 return;
             }
-            Object obj2 = this.eventListener;
-            if (obj2 != null) {
-                ((EitvPlayerEventListener) obj2).onCompleted();
+            Object listener = this.eventListener;
+            if (listener != null) {
+                ((EitvPlayerEventListener) listener).onCompleted();
             }
             // elapsedMillis is raised by 1000 before the percentage is taken, and the result is
             // capped at 100. For example, 59000 elapsed with a 120000 ms duration gives 60000 *
             // 100 / 120000 = 50.
-            int i4 = (int) ((this.elapsedMillis += 1000) * 100 / getDuration());
-            int i16 = i4 > 100 ? 100 : i4;
-            Object obj3 = this.eventListener;
-            if (obj3 != null) {
+            int percent = (int) ((this.elapsedMillis += 1000) * 100 / getDuration());
+            int cappedPercent = percent > 100 ? 100 : percent;
+            Object progressListener = this.eventListener;
+            if (progressListener != null) {
                 this.player.getCurrentPosition();
-                ((EitvPlayerEventListener) obj3).onProgress(i16);
+                ((EitvPlayerEventListener) progressListener).onProgress(cappedPercent);
             }
             // The counter is reset and position 0 is passed, so the next start begins at the top.
             this.elapsedMillis = 0;
@@ -308,10 +308,10 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             this.player.setPlayWhenReady(false);
         }
         // Only state 3 goes on from here. A state 4 end handled above also returns here.
-        if (i3 != 3) {
+        if (playbackState != 3) {
             return;
         }
-        if (z) {
+        if (playWhenReady) {
             // A channel that reaches ready after an error-driven retry clears the error text and
             // gets its full retry budget back.
             if (this.isChannel && this.retryCount < this.maxRetries && this.retryPending) {
@@ -320,38 +320,38 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 this.retryPending = false;
                 return;
             }
-            Object obj4 = this.eventListener;
-            if (obj4 != null) {
-                AdState adState2 = this.adState;
-                if (adState2 != null && !adState2.failed && (!adState2.pending && !adState2.contentPaused || adState2.loaded)) {
-                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
+            Object listener = this.eventListener;
+            if (listener != null) {
+                AdState adState = this.adState;
+                if (adState != null && !adState.failed && (!adState.pending && !adState.contentPaused || adState.loaded)) {
+                    ((EitvPlayerEventListener) listener).onPlayerStopped();
                 } else {
-                    ((EitvPlayerEventListener) obj4).onPlayerStopped();
+                    ((EitvPlayerEventListener) listener).onPlayerStopped();
                 }
             }
-            Object obj5 = this.loadingListener;
-            if (obj5 != null) {
-                ((LoadingListener) obj5).onLoadingChanged(false);
+            Object loadingListener = this.loadingListener;
+            if (loadingListener != null) {
+                ((LoadingListener) loadingListener).onLoadingChanged(false);
             }
             // VOD only. Any status timer is cancelled first so at most one runs; the new one ticks
             // PlayerTimerTask 1 at once and then every 1000 ms.
             if (!this.isChannel) {
-                Timer timer = this.statusTimer;
-                if (timer != null) {
-                    timer.cancel();
+                Timer oldTimer = this.statusTimer;
+                if (oldTimer != null) {
+                    oldTimer.cancel();
                     this.statusTimer = null;
                 }
-                Timer timer2 = new Timer();
-                this.statusTimer = timer2;
-                timer2.schedule(new PlayerTimerTask(this, 1), 0, 1000);
+                Timer newTimer = new Timer();
+                this.statusTimer = newTimer;
+                newTimer.schedule(new PlayerTimerTask(this, 1), 0, 1000);
                 return;
             }
             return;
         }
         // State 3 without play-when-ready is reported as a pause.
-        Object obj6 = this.eventListener;
-        if (obj6 != null) {
-            ((EitvPlayerEventListener) obj6).onPlayerStarted();
+        Object listener = this.eventListener;
+        if (listener != null) {
+            ((EitvPlayerEventListener) listener).onPlayerStarted();
         }
     }
 
@@ -384,15 +384,15 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
      * Does nothing before errorMessageView is bound. Only a shown error notifies the listener;
      * hiding with z false uses GONE.
      */
-    public final void showChannelError(String str, boolean z) {
-        TextView textView = this.errorMessageView;
-        if (textView != null) {
-            textView.setText(str);
-            this.errorMessageView.setVisibility(z ? 0 : 8);
-            if (z) {
-                Object obj = this.eventListener;
-                if (obj != null) {
-                    ((EitvPlayerEventListener) obj).onMessage("CHANNEL_ERROR_MESSAGE_SHOWING");
+    public final void showChannelError(String message, boolean show) {
+        TextView errorView = this.errorMessageView;
+        if (errorView != null) {
+            errorView.setText(message);
+            this.errorMessageView.setVisibility(show ? 0 : 8);
+            if (show) {
+                Object listener = this.eventListener;
+                if (listener != null) {
+                    ((EitvPlayerEventListener) listener).onMessage("CHANNEL_ERROR_MESSAGE_SHOWING");
                 }
             }
         }
@@ -415,24 +415,24 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             timer.cancel();
             this.hideControlsTimer = null;
         }
-        Timer timer2 = this.statusTimer;
-        if (timer2 != null) {
-            timer2.cancel();
+        Timer statusTimer = this.statusTimer;
+        if (statusTimer != null) {
+            statusTimer.cancel();
             this.statusTimer = null;
         }
-        Timer timer3 = this.verificationTimer;
-        if (timer3 != null) {
-            timer3.cancel();
+        Timer verificationTimer = this.verificationTimer;
+        if (verificationTimer != null) {
+            verificationTimer.cancel();
             this.verificationTimer = null;
         }
-        Timer timer4 = this.progressTimer;
-        if (timer4 != null) {
-            timer4.cancel();
+        Timer progressTimer = this.progressTimer;
+        if (progressTimer != null) {
+            progressTimer.cancel();
             this.progressTimer = null;
         }
-        Timer timer5 = this.adRefreshTimer;
-        if (timer5 != null) {
-            timer5.cancel();
+        Timer adRefreshTimer = this.adRefreshTimer;
+        if (adRefreshTimer != null) {
+            adRefreshTimer.cancel();
             this.adRefreshTimer = null;
         }
         // Releases the ads loader: detaches it from the player and releases every ad tag loader
@@ -455,12 +455,12 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
      * Slide edge 48 is Gravity.TOP. The media info bar takes on the controller's visibility value.
      */
     @Override
-    public final void onVisibilityChange(int i3) {
-        Log.d("", "Controllers onVisibilityChange: " + i3);
+    public final void onVisibilityChange(int visibility) {
+        Log.d("", "Controllers onVisibilityChange: " + visibility);
         Slide slide = new Slide();
         slide.setSlideEdge(48);
         TransitionManager.beginDelayedTransition(this.mediaContainer, slide);
-        this.mediaInfoLayout.setVisibility(i3);
+        this.mediaInfoLayout.setVisibility(visibility);
     }
 
     @Override
@@ -592,9 +592,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public final void configurePlayer() {
         Log.d("HlsPlayer", "configurePlayer: format: auto");
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(this.context).build();
-        String property = System.getProperty("http.agent");
+        String userAgent = System.getProperty("http.agent");
         // Both timeouts are set to 8000 ms.
-        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(property).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
         HashMap headers = new HashMap<>();
         headers.put("Referer", HttpRequester.SERVER_ADDR_HTTPS);
         String cookies = HttpRequester.getCookies();
@@ -603,30 +603,30 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             // Cookies are split on ";", any piece containing "columns=" is dropped, and the rest
             // are joined again with ";". For example, "a=1;columns=x;b=2" becomes "a=1;b=2".
             // Spaces after a separator stay with their piece.
-            ArrayList arrayList = new ArrayList<>(Arrays.asList(allCookies.split(";")));
-            Iterator it = arrayList.iterator();
+            ArrayList cookieParts = new ArrayList<>(Arrays.asList(allCookies.split(";")));
+            Iterator it = cookieParts.iterator();
             while (it.hasNext()) {
                 if (((String) it.next()).contains("columns=")) {
                     it.remove();
                 }
             }
-            StringBuilder sb2 = new StringBuilder();
-            Iterator it2 = arrayList.iterator();
-            if (it2.hasNext()) {
+            StringBuilder cookieHeader = new StringBuilder();
+            Iterator joinIterator = cookieParts.iterator();
+            if (joinIterator.hasNext()) {
                 while (true) {
-                    sb2.append((CharSequence) it2.next());
-                    if (!it2.hasNext()) {
+                    cookieHeader.append((CharSequence) joinIterator.next());
+                    if (!joinIterator.hasNext()) {
                         break;
                     }
-                    sb2.append((CharSequence) ";");
+                    cookieHeader.append((CharSequence) ";");
                 }
             }
-            headers.put("Cookie", sb2.toString());
+            headers.put("Cookie", cookieHeader.toString());
         }
         // The Referer and Cookie headers replace every request property the factory held before.
         httpFactory.setDefaultRequestProperties(headers);
         this.dataSourceFactory = new DefaultDataSource.Factory(this.context, httpFactory).setTransferListener(this);
-        Uri parse = Uri.parse(this.streamUrl);
+        Uri uri = Uri.parse(this.streamUrl);
         MediaItem.Builder itemBuilder = new MediaItem.Builder();
         // format=auto is added to HLS URLs unless it is disabled or already present.
         // ".../live.m3u8" becomes ".../live.m3u8?format=auto", and ".../live.m3u8?t=1" becomes
@@ -634,23 +634,23 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         if (this.streamUrl.contains(".m3u8")) {
             if (!this.formatQueryDisabled) {
                 if (!this.streamUrl.contains("?")) {
-                    parse = Uri.parse(this.streamUrl + "?format=auto");
+                    uri = Uri.parse(this.streamUrl + "?format=auto");
                 } else if (!this.streamUrl.contains("format=")) {
-                    parse = Uri.parse(this.streamUrl + "&format=auto");
+                    uri = Uri.parse(this.streamUrl + "&format=auto");
                 }
             }
             // Containing ".m3u8" is the only test for HLS. Any other URL goes through the
             // extractor-based source below.
-            Log.d("HlsPlayer", "configurePlayer: URI: " + parse.toString());
+            Log.d("HlsPlayer", "configurePlayer: URI: " + uri.toString());
             HlsMediaSource.Factory hlsFactory = new HlsMediaSource.Factory(this.dataSourceFactory);
             if (!this.useCustomExtractor) {
                 hlsFactory.setExtractorFactory(new DefaultHlsExtractorFactory());
-                itemBuilder.setUri(parse);
+                itemBuilder.setUri(uri);
             }
             this.mediaSource = hlsFactory.createMediaSource(itemBuilder.build());
         } else {
-            Log.d("HlsPlayer", "configurePlayer: URI: " + parse.toString());
-            itemBuilder.setUri(parse);
+            Log.d("HlsPlayer", "configurePlayer: URI: " + uri.toString());
+            itemBuilder.setUri(uri);
             MediaItem mediaItem = itemBuilder.build();
             this.mediaSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
         }
@@ -669,7 +669,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             this.trackSelector.setParameters(new DefaultTrackSelector.Parameters.Builder(this.context).build());
             DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(50000, 50000, 2000, 5000).setPrioritizeTimeOverSizeThresholds(true).build();
             // The ad path needs both an advertisement and a content type. The player then receives
-            // adMediaSource as its playlist item.
+            // adMediaItem as its playlist item.
             if (this.advertisement != null && this.contentType != null) {
                 DefaultMediaSourceFactory sourceFactory = new DefaultMediaSourceFactory(this.dataSourceFactory, new DefaultExtractorsFactory()).setAdsLoaderProvider(adsConfiguration -> this.adsLoader).setAdViewProvider(this.playerView);
                 this.player = new ExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(this.trackSelector).setMediaSourceFactory(sourceFactory).setBandwidthMeter(bandwidthMeter).setLoadControl(loadControl).build();
@@ -679,11 +679,11 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 if (this.advertisement.ad_display.equals("postroll")) {
                     this.postrollPending = true;
                     this.adState.pending = true;
-                    this.postrollUri = parse;
-                    this.adMediaSource = MediaItem.fromUri(parse);
+                    this.postrollUri = uri;
+                    this.adMediaItem = MediaItem.fromUri(uri);
                     playAdsFirst = 0;
                 } else {
-                    this.adMediaSource = new MediaItem.Builder().setUri(parse).setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(this.advertisement.ad_tv_tag_url)).build()).build();
+                    this.adMediaItem = new MediaItem.Builder().setUri(uri).setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(this.advertisement.ad_tv_tag_url)).build()).build();
                     // Any other ad_display value puts the ad tag on the content item up front.
                     // playAdsFirst = 1 makes the controls start hidden.
                     playAdsFirst = 1;
@@ -691,7 +691,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 // Attaches the ads loader to the new player, then appends the ad-enabled media item
                 // to the player's playlist.
                 this.adsLoader.setPlayer(this.player);
-                this.player.addMediaItem(this.adMediaSource);
+                this.player.addMediaItem(this.adMediaItem);
             } else {
                 this.player = new ExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(this.trackSelector).setBandwidthMeter(bandwidthMeter).setLoadControl(loadControl).build();
                 this.player.setMediaSource(this.mediaSource);
@@ -748,17 +748,17 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.eitv_media_player_layout, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.eitv_media_player_layout, container, false);
         this.context = getActivity().getBaseContext();
-        this.mediaContainer = (FrameLayout) inflate.findViewById(R.id.media_player_main_container);
-        this.tracksList = (RecyclerView) inflate.findViewById(R.id.tracks_list);
-        this.subtitlesList = (RecyclerView) inflate.findViewById(R.id.subtitles_list);
-        this.playerView = (PlayerView) inflate.findViewById(R.id.media_player_video_view);
+        this.mediaContainer = (FrameLayout) rootView.findViewById(R.id.media_player_main_container);
+        this.tracksList = (RecyclerView) rootView.findViewById(R.id.tracks_list);
+        this.subtitlesList = (RecyclerView) rootView.findViewById(R.id.subtitles_list);
+        this.playerView = (PlayerView) rootView.findViewById(R.id.media_player_video_view);
         this.playerView.setControllerVisibilityListener(this);
-        this.mediaInfoLayout = (LinearLayout) inflate.findViewById(R.id.media_info_layout);
-        this.channelImage = (ImageView) inflate.findViewById(R.id.channel_image);
-        this.errorMessageView = (TextView) inflate.findViewById(R.id.content_error_msg);
+        this.mediaInfoLayout = (LinearLayout) rootView.findViewById(R.id.media_info_layout);
+        this.channelImage = (ImageView) rootView.findViewById(R.id.channel_image);
+        this.errorMessageView = (TextView) rootView.findViewById(R.id.content_error_msg);
         this.playerView.setVisibility(0);
         String imageUrl = this.channelImageUrl;
         // The logo is shown only for channels or live content with a non-empty URL.
@@ -780,31 +780,31 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            return inflate;
+            return rootView;
         }
-        this.channelEpgLayout = (LinearLayout) inflate.findViewById(R.id.channel_epg_layout);
-        TextView textView = (TextView) inflate.findViewById(R.id.title_text);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.channel_seekbar);
-        this.currentProgramTitle = (TextView) inflate.findViewById(R.id.current_program_title);
-        this.nextProgramTitle = (TextView) inflate.findViewById(R.id.next_program_title);
-        this.currentProgramStart = (TextView) inflate.findViewById(R.id.current_program_start);
-        this.currentProgramEnd = (TextView) inflate.findViewById(R.id.current_program_end);
-        this.buttonsLayout = (RelativeLayout) inflate.findViewById(R.id.buttons_layout);
-        this.channelButton = (Button) inflate.findViewById(R.id.channel_buttons);
-        this.epgButton = (Button) inflate.findViewById(R.id.epg_buttons);
-        this.languageButton = (Button) inflate.findViewById(R.id.language_buttons);
-        this.liveButton = (Button) inflate.findViewById(R.id.live_button);
-        this.languageLayout = (FrameLayout) inflate.findViewById(R.id.language_layout);
-        this.playButton = (ImageButton) inflate.findViewById(R.id.exo_play);
-        this.pauseButton = (ImageButton) inflate.findViewById(R.id.exo_pause);
-        this.rewindButton = (ImageButton) inflate.findViewById(R.id.exo_rew);
-        this.fastForwardButton = (ImageButton) inflate.findViewById(R.id.exo_ffwd);
-        this.timeBar = (DefaultTimeBar) inflate.findViewById(R.id.exo_progress);
-        this.programsNotAvailableView = (TextView) inflate.findViewById(R.id.programs_not_available);
-        this.tracksListLayout = (LinearLayout) inflate.findViewById(R.id.tracks_list_layout);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.exo_controller_container);
-        this.exoButtonsLayout = (LinearLayout) inflate.findViewById(R.id.exo_buttons_layout);
-        this.exoMainLayout = (LinearLayout) inflate.findViewById(R.id.exo_main_layout);
+        this.channelEpgLayout = (LinearLayout) rootView.findViewById(R.id.channel_epg_layout);
+        TextView titleText = (TextView) rootView.findViewById(R.id.title_text);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.channel_seekbar);
+        this.currentProgramTitle = (TextView) rootView.findViewById(R.id.current_program_title);
+        this.nextProgramTitle = (TextView) rootView.findViewById(R.id.next_program_title);
+        this.currentProgramStart = (TextView) rootView.findViewById(R.id.current_program_start);
+        this.currentProgramEnd = (TextView) rootView.findViewById(R.id.current_program_end);
+        this.buttonsLayout = (RelativeLayout) rootView.findViewById(R.id.buttons_layout);
+        this.channelButton = (Button) rootView.findViewById(R.id.channel_buttons);
+        this.epgButton = (Button) rootView.findViewById(R.id.epg_buttons);
+        this.languageButton = (Button) rootView.findViewById(R.id.language_buttons);
+        this.liveButton = (Button) rootView.findViewById(R.id.live_button);
+        this.languageLayout = (FrameLayout) rootView.findViewById(R.id.language_layout);
+        this.playButton = (ImageButton) rootView.findViewById(R.id.exo_play);
+        this.pauseButton = (ImageButton) rootView.findViewById(R.id.exo_pause);
+        this.rewindButton = (ImageButton) rootView.findViewById(R.id.exo_rew);
+        this.fastForwardButton = (ImageButton) rootView.findViewById(R.id.exo_ffwd);
+        this.timeBar = (DefaultTimeBar) rootView.findViewById(R.id.exo_progress);
+        this.programsNotAvailableView = (TextView) rootView.findViewById(R.id.programs_not_available);
+        this.tracksListLayout = (LinearLayout) rootView.findViewById(R.id.tracks_list_layout);
+        LinearLayout controllerContainer = (LinearLayout) rootView.findViewById(R.id.exo_controller_container);
+        this.exoButtonsLayout = (LinearLayout) rootView.findViewById(R.id.exo_buttons_layout);
+        this.exoMainLayout = (LinearLayout) rootView.findViewById(R.id.exo_main_layout);
         ViewUtils.styleButton(this.channelButton);
         ViewUtils.styleButton(this.epgButton);
         ViewUtils.styleButton(this.languageButton);
@@ -818,34 +818,34 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         if (progressInstance != null) {
             // Color.parseColor throws IllegalArgumentException when color_primary_bg cannot be
             // parsed.
-            int parseColor = Color.parseColor(progressInstance.instanceInfo.color_primary_bg);
-            channelProgress.getProgressDrawable().setColorFilter(parseColor, PorterDuff.Mode.MULTIPLY);
+            int color = Color.parseColor(progressInstance.instanceInfo.color_primary_bg);
+            channelProgress.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         }
         DefaultTimeBar seekBar = this.timeBar;
         Instance timeBarInstance = EitvApplication.instance2.instance;
         if (timeBarInstance != null) {
-            int parseColor = Color.parseColor(timeBarInstance.instanceInfo.color_primary_bg);
-            seekBar.setPlayedColor(parseColor);
-            seekBar.setScrubberColor(parseColor);
+            int color = Color.parseColor(timeBarInstance.instanceInfo.color_primary_bg);
+            seekBar.setPlayedColor(color);
+            seekBar.setScrubberColor(color);
         }
-        textView.setTextColor(getResources().getColor(R.color.white));
+        titleText.setTextColor(getResources().getColor(R.color.white));
         this.currentProgramStart.setTextColor(getResources().getColor(R.color.white));
         this.currentProgramEnd.setTextColor(getResources().getColor(R.color.white));
-        textView.setText(this.title);
+        titleText.setText(this.title);
         // adState and adsLoader have to exist before configurePlayer runs at the end of this
         // method, because the ad path uses both.
-        AdState adState2 = new AdState();
-        adState2.pending = false;
-        adState2.contentPaused = false;
-        adState2.failed = false;
-        adState2.listener = this;
-        this.adState = adState2;
+        AdState adState = new AdState();
+        adState.pending = false;
+        adState.contentPaused = false;
+        adState.failed = false;
+        adState.listener = this;
+        this.adState = adState;
         Context applicationContext = this.context.getApplicationContext();
         this.adsLoader = new ImaAdsLoader.Builder(applicationContext).build();
         if (this.isLive) {
             this.liveButton.setVisibility(0);
             // When the live button is shown, the controller row gets 200 pixels of left padding.
-            linearLayout.setPadding(200, 0, 0, 0);
+            controllerContainer.setPadding(200, 0, 0, 0);
         } else {
             this.liveButton.setVisibility(8);
             this.channelButton.setVisibility(8);
@@ -895,25 +895,25 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         }
         this.languageButton.setVisibility(0);
         this.languageButton.setOnClickListener(new ControlClickListener(this, 2));
-        int i4 = this.audioTrackCount;
+        int audioTrackCount = this.audioTrackCount;
         // The audio list is hidden when there is one track or none, except for embeds, whose list
         // onTracksChanged fills. contentType must be non-null here.
-        if (i4 <= 1 && !this.contentType.equals("embeds")) {
-            LinearLayout linearLayout2 = this.tracksListLayout;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+        if (audioTrackCount <= 1 && !this.contentType.equals("embeds")) {
+            LinearLayout tracksLayout = this.tracksListLayout;
+            if (tracksLayout != null) {
+                tracksLayout.setVisibility(8);
             }
         } else if (this.contentType.equals("videos") || this.contentType.equals("embeds")) {
             this.tracksList.setLayoutManager(new LinearLayoutManager(this.context));
-            String str2 = this.preferredLanguage;
-            if (str2 != null) {
+            String preferredLanguage = this.preferredLanguage;
+            if (preferredLanguage != null) {
                 // Only the first track whose language equals preferredLanguage is flagged default,
                 // because the loop stops there.
                 Iterator it = this.audioTracks.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         GeneralMediaInfo.AudioTrack audioTrack = (GeneralMediaInfo.AudioTrack) it.next();
-                        if (audioTrack.language.equals(str2)) {
+                        if (audioTrack.language.equals(preferredLanguage)) {
                             audioTrack.isDefault = true;
                             break;
                         }
@@ -927,9 +927,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             this.tracksListLayout.setVisibility(0);
         }
         // Earlier subtitle entries are dropped before the new list is built.
-        LinkedList linkedList = this.subtitleTracks;
-        if (linkedList != null) {
-            linkedList.clear();
+        LinkedList subtitleTracks = this.subtitleTracks;
+        if (subtitleTracks != null) {
+            subtitleTracks.clear();
         }
         // Live content offers only the disabled entry.
         if (this.isLive) {
@@ -937,15 +937,15 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             subtitles.id = Subtitles.SUBTITLE_DISABLED_ID;
             subtitles.name = this.context.getResources().getString(R.string.disabled);
             subtitles.url = "";
-            LinkedList linkedList2 = new LinkedList();
-            this.subtitleTracks = linkedList2;
-            linkedList2.add(0, subtitles);
+            LinkedList tracks = new LinkedList();
+            this.subtitleTracks = tracks;
+            tracks.add(0, subtitles);
             updateSubtitlesList();
         } else {
-            String str4 = this.contentId;
+            String contentId = this.contentId;
             // Only "videos" content with an id asks the server for a subtitle list, and
             // SubtitleListener receives the reply.
-            if (str4 != null && !str4.isEmpty() && this.contentType.equals("videos")) {
+            if (contentId != null && !contentId.isEmpty() && this.contentType.equals("videos")) {
                 HttpRequester.requestSubtitlesList(new SubtitleListener(this), this.contentType, this.contentId);
             } else {
                 Log.d("HlsPlayer", "configurando os subtitles...");
@@ -959,17 +959,17 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return inflate;
+        return rootView;
     }
 
     public final void showControls() {
         // Nothing happens unless the fragment is added to its activity.
         if (isAdded()) {
             if (this.advertisement != null) {
-                AdState adState2 = this.adState;
+                AdState adState = this.adState;
                 // With an advertisement, controls stay hidden while adState has not failed and is
                 // either loaded or neither pending nor paused for content.
-                if (adState2 != null && !adState2.failed && (!adState2.pending && !adState2.contentPaused || adState2.loaded)) {
+                if (adState != null && !adState.failed && (!adState.pending && !adState.contentPaused || adState.loaded)) {
                     return;
                 }
             }
@@ -980,13 +980,13 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadein);
                 this.mediaInfoLayout.setAnimation(loadAnimation);
             }
-            PlayerView playerView2 = this.playerView;
-            if (playerView2 != null) {
-                playerView2.showController();
+            PlayerView playerView = this.playerView;
+            if (playerView != null) {
+                playerView.showController();
             }
-            View view = this.mediaInfoLayout;
-            if (view != null) {
-                view.setVisibility(0);
+            View mediaInfo = this.mediaInfoLayout;
+            if (mediaInfo != null) {
+                mediaInfo.setVisibility(0);
             }
             View mainLayout = this.exoMainLayout;
             if (mainLayout != null) {
@@ -1046,9 +1046,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         if (currentPlayer != null) {
             currentPlayer.release();
         }
-        Object obj = this.eventListener;
-        if (obj != null) {
-            ((EitvPlayerEventListener) obj).onError();
+        Object listener = this.eventListener;
+        if (listener != null) {
+            ((EitvPlayerEventListener) listener).onError();
         }
     }
 
@@ -1085,11 +1085,11 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     }
 
     @Override
-    public final void onItemClicked(Object obj) {
+    public final void onItemClicked(Object item) {
         Log.d("LANGUAGE_ITEMS", "OnItemClicked");
-        if (obj instanceof Subtitles) {
+        if (item instanceof Subtitles) {
             if (this.contentType.equals("embeds")) {
-                Subtitles subtitles = (Subtitles) obj;
+                Subtitles subtitles = (Subtitles) item;
                 int index = 0;
                 while (true) {
                     // When no entry matches the clicked id, the index falls back to 0, which is
@@ -1130,7 +1130,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 this.trackSelector.setParameters(parametersBuilder);
                 return;
             }
-            Subtitles subtitles = (Subtitles) obj;
+            Subtitles subtitles = (Subtitles) item;
             String url = subtitles.url;
             String id = subtitles.id;
             if (url != null && !url.isEmpty()) {
@@ -1169,8 +1169,8 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             subtitleView.setStyle(captionStyle);
             return;
         }
-        if (obj instanceof GeneralMediaInfo.AudioTrack) {
-            GeneralMediaInfo.AudioTrack audioTrack = (GeneralMediaInfo.AudioTrack) obj;
+        if (item instanceof GeneralMediaInfo.AudioTrack) {
+            GeneralMediaInfo.AudioTrack audioTrack = (GeneralMediaInfo.AudioTrack) item;
             if (this.player != null) {
                 int audioTrackIndex = 0;
                 TrackGroupArray trackGroups = this.player.getCurrentTrackGroups();
@@ -1234,29 +1234,29 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         Log.d("LANGUAGE_ITEMS", "OnItemSelected");
     }
 
-    public final void setAudioTrack(int i3) {
-        System.out.println("setAudioTrack: " + i3);
+    public final void setAudioTrack(int trackIndex) {
+        System.out.println("setAudioTrack: " + trackIndex);
         MappingTrackSelector.MappedTrackInfo mappedInfo = this.trackSelector.getCurrentMappedTrackInfo();
         mappedInfo.getClass();
         DefaultTrackSelector.Parameters.Builder parametersBuilder = this.trackSelector.buildUponParameters();
-        for (int i4 = 0; i4 < mappedInfo.getRendererCount(); i4++) {
+        for (int renderer = 0; renderer < mappedInfo.getRendererCount(); renderer++) {
             // Type 1 is ExoPlayer's audio track type, and every audio renderer receives the same
             // override.
-            if (mappedInfo.getRendererType(i4) == 1) {
-                parametersBuilder.clearSelectionOverrides(i4);
-                parametersBuilder.setRendererDisabled(i4, false);
-                // i3 - 1 turns the 1-based audio index counted in onItemClicked into a 0-based
+            if (mappedInfo.getRendererType(renderer) == 1) {
+                parametersBuilder.clearSelectionOverrides(renderer);
+                parametersBuilder.setRendererDisabled(renderer, false);
+                // trackIndex - 1 turns the 1-based audio index counted in onItemClicked into a 0-based
                 // position.
-                DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(i3 - 1, 0);
-                parametersBuilder.setSelectionOverride(i4, mappedInfo.getTrackGroups(i4), override);
+                DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(trackIndex - 1, 0);
+                parametersBuilder.setSelectionOverride(renderer, mappedInfo.getTrackGroups(renderer), override);
             }
         }
         this.trackSelector.setParameters(parametersBuilder);
     }
 
-    public final void updateProgramInfo(ProgramInfo programInfo, ProgramInfo programInfo2) {
-        this.currentProgram = programInfo;
-        this.nextProgram = programInfo2;
+    public final void updateProgramInfo(ProgramInfo current, ProgramInfo next) {
+        this.currentProgram = current;
+        this.nextProgram = next;
         // When neither title view is bound yet, the programs are stored and pendingProgramUpdate
         // lets onCreateView apply them later.
         if (this.currentProgramTitle == null && this.nextProgramTitle == null) {
@@ -1265,8 +1265,8 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         }
         // Both programs are required. If either is missing, a channel shows the "not available"
         // text and the old labels stay.
-        if (programInfo != null && programInfo2 != null) {
-            this.currentProgramTitle.setText(ImageLoader.formatText(programInfo.name));
+        if (current != null && next != null) {
+            this.currentProgramTitle.setText(ImageLoader.formatText(current.name));
             this.nextProgramTitle.setText(ImageLoader.formatText(this.nextProgram.name));
             String startText = "";
             String endText = "";
@@ -1275,27 +1275,27 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 // zone set below: UTC, which that 'Z' stands for.
                 this.timeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", this.context.getResources().getConfiguration().locale);
                 this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                Calendar instance = Calendar.getInstance();
-                Date parse = this.timeFormat.parse(this.currentProgram.start);
-                instance.setTime(parse);
+                Calendar calendar = Calendar.getInstance();
+                Date startDate = this.timeFormat.parse(this.currentProgram.start);
+                calendar.setTime(startDate);
                 // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. Values under 10
                 // get a leading zero, so 9:05 shows as "09:05".
-                int i3 = instance.get(11);
-                int i4 = instance.get(12);
-                startText = (i3 < 10 ? "0" + i3 : String.valueOf(i3)) + ":" + (i4 < 10 ? "0" + i4 : String.valueOf(i4));
-                Date parse2 = this.timeFormat.parse(this.currentProgram.end);
-                instance.setTime(parse2);
-                int i5 = instance.get(11);
-                int i6 = instance.get(12);
-                endText = (i5 < 10 ? "0" + i5 : String.valueOf(i5)) + ":" + (i6 < 10 ? "0" + i6 : String.valueOf(i6));
-                this.programStartDate = parse;
+                int startHour = calendar.get(11);
+                int startMinute = calendar.get(12);
+                startText = (startHour < 10 ? "0" + startHour : String.valueOf(startHour)) + ":" + (startMinute < 10 ? "0" + startMinute : String.valueOf(startMinute));
+                Date endDate = this.timeFormat.parse(this.currentProgram.end);
+                calendar.setTime(endDate);
+                int endHour = calendar.get(11);
+                int endMinute = calendar.get(12);
+                endText = (endHour < 10 ? "0" + endHour : String.valueOf(endHour)) + ":" + (endMinute < 10 ? "0" + endMinute : String.valueOf(endMinute));
+                this.programStartDate = startDate;
                 // The duration in seconds sets the progress bar maximum; 10:00 to 11:30 gives
                 // 5400.
-                long time = (parse2.getTime() - parse.getTime()) / 1000;
-                this.programDurationSeconds = time;
-                ProgressBar progressBar2 = this.progressBar;
-                if (progressBar2 != null) {
-                    progressBar2.setMax((int) time);
+                long durationSeconds = (endDate.getTime() - startDate.getTime()) / 1000;
+                this.programDurationSeconds = durationSeconds;
+                ProgressBar bar = this.progressBar;
+                if (bar != null) {
+                    bar.setMax((int) durationSeconds);
                     if (this.progressTimer != null) {
                         this.progressTimer.cancel();
                         this.progressTimer = null;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 /**
- * Resets the player's channelErrorShown flag whenever the dialog is dismissed, however it was
+ * Resets the player's trackDialogShown flag whenever the dialog is dismissed, however it was
  * closed.
  */
 public final class PlayerDismissListener implements DialogInterface.OnDismissListener {
@@ -15,6 +15,6 @@ public final class PlayerDismissListener implements DialogInterface.OnDismissLis
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		player.channelErrorShown = false;
+		player.trackDialogShown = false;
 	}
 }

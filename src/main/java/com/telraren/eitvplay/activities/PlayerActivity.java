@@ -1307,7 +1307,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 
 					playbackFragment.guide = guide;
 					playbackFragment.adRefreshEnabled = hasGuidePrograms;
-					playbackFragment.isReleased = channelInfo.audio_only;
+					playbackFragment.audioOnly = channelInfo.audio_only;
 					showEpgFragment();
 					if (epgFragment != null) {
 						playbackFragment.playerActivity = this;
