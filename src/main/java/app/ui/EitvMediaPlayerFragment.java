@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.transition.Slide;
 import android.transition.TransitionManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,6 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -267,7 +267,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d("NativePlayer", "playbackState: " + playbackState);
         // State 4 with playWhenReady true is the end of playback reached while it was meant to be playing.
-        if (playbackState == 4 && playWhenReady) {
+        if (playbackState == Player.STATE_ENDED && playWhenReady) {
             // With a postroll, the first end of playback belongs to the content. The same URI is
             // set again, this time with the ad tag config, and the normal completion path is
             // skipped.
@@ -308,7 +308,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             this.player.setPlayWhenReady(false);
         }
         // Only state 3 goes on from here. A state 4 end handled above also returns here.
-        if (playbackState != 3) {
+        if (playbackState != Player.STATE_READY) {
             return;
         }
         if (playWhenReady) {
@@ -388,7 +388,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         TextView errorView = this.errorMessageView;
         if (errorView != null) {
             errorView.setText(message);
-            this.errorMessageView.setVisibility(show ? 0 : 8);
+            this.errorMessageView.setVisibility(show ? View.VISIBLE : View.GONE);
             if (show) {
                 Object listener = this.eventListener;
                 if (listener != null) {
@@ -452,13 +452,13 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     }
 
     /**
-     * Slide edge 48 is Gravity.TOP. The media info bar takes on the controller's visibility value.
+     * The media info bar takes on the controller's visibility value.
      */
     @Override
     public final void onVisibilityChange(int visibility) {
         Log.d("", "Controllers onVisibilityChange: " + visibility);
         Slide slide = new Slide();
-        slide.setSlideEdge(48);
+        slide.setSlideEdge(Gravity.TOP);
         TransitionManager.beginDelayedTransition(this.mediaContainer, slide);
         this.mediaInfoLayout.setVisibility(visibility);
     }
@@ -514,7 +514,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                             }
                         }
                     }
-                    AbstractCollection existingAudio = this.audioTracks;
+                    List existingAudio = this.audioTracks;
                     // A non-empty audio list is kept as it is, so later track changes do not
                     // rebuild the list already shown. Only a null or empty list is replaced and
                     // displayed.
@@ -526,7 +526,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                         LanguageAdapter languageAdapter = new LanguageAdapter(this, this.audioTracks);
                         this.tracksList.setAdapter(languageAdapter);
                         this.tracksList.requestFocus();
-                        this.tracksListLayout.setVisibility(0);
+                        this.tracksListLayout.setVisibility(View.VISIBLE);
                     }
                     List existingSubtitles = this.subtitleTracks;
                     // An existing subtitle list is kept the same way, and the return skips the
@@ -614,11 +614,11 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             Iterator joinIterator = cookieParts.iterator();
             if (joinIterator.hasNext()) {
                 while (true) {
-                    cookieHeader.append((CharSequence) joinIterator.next());
+                    cookieHeader.append(joinIterator.next());
                     if (!joinIterator.hasNext()) {
                         break;
                     }
-                    cookieHeader.append((CharSequence) ";");
+                    cookieHeader.append(";");
                 }
             }
             headers.put("Cookie", cookieHeader.toString());
@@ -737,13 +737,13 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         if (getActivity() != null) {
             Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadeout);
             this.mediaInfoLayout.setAnimation(loadAnimation);
-            if (this.languageLayout.getVisibility() == 0) {
+            if (this.languageLayout.getVisibility() == View.VISIBLE) {
                 this.languageLayout.setAnimation(loadAnimation);
-                this.languageLayout.setVisibility(8);
+                this.languageLayout.setVisibility(View.GONE);
             }
-            this.mediaInfoLayout.setVisibility(8);
+            this.mediaInfoLayout.setVisibility(View.GONE);
             this.playerView.hideController();
-            this.exoMainLayout.setVisibility(8);
+            this.exoMainLayout.setVisibility(View.GONE);
         }
     }
 
@@ -759,22 +759,22 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         this.mediaInfoLayout = (LinearLayout) rootView.findViewById(R.id.media_info_layout);
         this.channelImage = (ImageView) rootView.findViewById(R.id.channel_image);
         this.errorMessageView = (TextView) rootView.findViewById(R.id.content_error_msg);
-        this.playerView.setVisibility(0);
+        this.playerView.setVisibility(View.VISIBLE);
         String imageUrl = this.channelImageUrl;
         // The logo is shown only for channels or live content with a non-empty URL.
         if (imageUrl != null && !imageUrl.isEmpty() && (this.isChannel || this.isLive)) {
-            this.channelImage.setVisibility(0);
+            this.channelImage.setVisibility(View.VISIBLE);
             ImageLoadCallback imageCallback = new ImageLoadCallback(2, this);
             ImageLoader.loadImage(this.context, this.channelImageUrl, imageCallback);
         } else {
-            this.channelImage.setVisibility(8);
+            this.channelImage.setVisibility(View.GONE);
         }
         // The minimal layout binds only the views above, creates neither adState nor adsLoader,
         // and configures the player right away. The fields assigned below stay null, so code that
         // reaches them has to check isMinimalLayout.
         if (this.isMinimalLayout) {
             try {
-                this.mediaInfoLayout.setVisibility(8);
+                this.mediaInfoLayout.setVisibility(View.GONE);
                 configurePlayer();
                 restartVerificationTimer();
             } catch (Exception exception) {
@@ -843,18 +843,18 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         Context applicationContext = this.context.getApplicationContext();
         this.adsLoader = new ImaAdsLoader.Builder(applicationContext).build();
         if (this.isLive) {
-            this.liveButton.setVisibility(0);
+            this.liveButton.setVisibility(View.VISIBLE);
             // When the live button is shown, the controller row gets 200 pixels of left padding.
             controllerContainer.setPadding(200, 0, 0, 0);
         } else {
-            this.liveButton.setVisibility(8);
-            this.channelButton.setVisibility(8);
-            this.epgButton.setVisibility(8);
+            this.liveButton.setVisibility(View.GONE);
+            this.channelButton.setVisibility(View.GONE);
+            this.epgButton.setVisibility(View.GONE);
         }
         if (this.seekDisabled) {
             this.exoButtonsLayout.removeView(this.fastForwardButton);
             // INVISIBLE (4) hides the time bar but keeps its space in the layout.
-            this.timeBar.setVisibility(4);
+            this.timeBar.setVisibility(View.INVISIBLE);
         }
         // Channels lose every transport button; pause() can add fast-forward back.
         if (this.isChannel) {
@@ -863,9 +863,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             this.exoButtonsLayout.removeView(this.rewindButton);
             this.exoButtonsLayout.removeView(this.fastForwardButton);
             this.exoButtonsLayout.setEnabled(false);
-            this.channelEpgLayout.setVisibility(0);
+            this.channelEpgLayout.setVisibility(View.VISIBLE);
             this.mediaInfoLayout.setBackground(getResources().getDrawable(R.drawable.player_shadow));
-            this.channelEpgLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 150));
+            this.channelEpgLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
             if (this.adRefreshEnabled) {
                 Timer timer = this.adRefreshTimer;
                 if (timer != null) {
@@ -876,7 +876,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 // PlayerTimerTask 5 first runs after 15000 ms, then every 1800000 ms (30 minutes).
                 this.adRefreshTimer.schedule(new PlayerTimerTask(this, 5), 15000L, 1800000L);
             } else {
-                this.programsNotAvailableView.setVisibility(0);
+                this.programsNotAvailableView.setVisibility(View.VISIBLE);
             }
         }
         // This replays a program update that arrived before these views existed.
@@ -887,13 +887,13 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         // This check runs after the isLive branch, so a guide shows the channel and EPG buttons
         // again even for non-live content.
         if (this.guide != null) {
-            this.channelButton.setVisibility(0);
-            this.epgButton.setVisibility(0);
+            this.channelButton.setVisibility(View.VISIBLE);
+            this.epgButton.setVisibility(View.VISIBLE);
             this.epgButton.setOnClickListener(new ControlClickListener(this, 0));
             this.channelButton.setOnClickListener(new ControlClickListener(this, 1));
             this.liveButton.setOnClickListener(new ActionClickListener(this, 2));
         }
-        this.languageButton.setVisibility(0);
+        this.languageButton.setVisibility(View.VISIBLE);
         this.languageButton.setOnClickListener(new ControlClickListener(this, 2));
         int audioTrackCount = this.audioTrackCount;
         // The audio list is hidden when there is one track or none, except for embeds, whose list
@@ -901,7 +901,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         if (audioTrackCount <= 1 && !this.contentType.equals("embeds")) {
             LinearLayout tracksLayout = this.tracksListLayout;
             if (tracksLayout != null) {
-                tracksLayout.setVisibility(8);
+                tracksLayout.setVisibility(View.GONE);
             }
         } else if (this.contentType.equals("videos") || this.contentType.equals("embeds")) {
             this.tracksList.setLayoutManager(new LinearLayoutManager(this.context));
@@ -924,7 +924,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             }
             LanguageAdapter languageAdapter = new LanguageAdapter(this, this.audioTracks);
             this.tracksList.setAdapter(languageAdapter);
-            this.tracksListLayout.setVisibility(0);
+            this.tracksListLayout.setVisibility(View.VISIBLE);
         }
         // Earlier subtitle entries are dropped before the new list is built.
         LinkedList subtitleTracks = this.subtitleTracks;
@@ -976,7 +976,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             View infoLayout = this.mediaInfoLayout;
             // The fade-in runs only from a hidden state, so repeated calls while visible do not
             // restart the animation.
-            if (infoLayout != null && infoLayout.getVisibility() != 0) {
+            if (infoLayout != null && infoLayout.getVisibility() != View.VISIBLE) {
                 Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fadein);
                 this.mediaInfoLayout.setAnimation(loadAnimation);
             }
@@ -986,11 +986,11 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             }
             View mediaInfo = this.mediaInfoLayout;
             if (mediaInfo != null) {
-                mediaInfo.setVisibility(0);
+                mediaInfo.setVisibility(View.VISIBLE);
             }
             View mainLayout = this.exoMainLayout;
             if (mainLayout != null) {
-                mainLayout.setVisibility(0);
+                mainLayout.setVisibility(View.VISIBLE);
             }
             Timer timer = this.hideControlsTimer;
             if (timer != null) {
@@ -1032,7 +1032,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public final void pause() {
         if (this.timeBar != null && this.rewindButton != null && this.fastForwardButton != null) {
             this.exoButtonsLayout.addView(this.fastForwardButton);
-            this.timeBar.setVisibility(0);
+            this.timeBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1105,12 +1105,12 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 }
                 System.out.println("setSubtitleTrack: " + index);
                 MappingTrackSelector.MappedTrackInfo mappedInfo = this.trackSelector.getCurrentMappedTrackInfo();
-                mappedInfo.getClass();
+                Objects.requireNonNull(mappedInfo);
                 DefaultTrackSelector.Parameters.Builder parametersBuilder = this.trackSelector.buildUponParameters();
                 for (int renderer = 0; renderer < mappedInfo.getRendererCount(); renderer++) {
                     // Type 3 is ExoPlayer's text track type, so only text renderers get the
                     // subtitle change.
-                    if (mappedInfo.getRendererType(renderer) == 3) {
+                    if (mappedInfo.getRendererType(renderer) == C.TRACK_TYPE_TEXT) {
                         // An empty id is the "Desligada" entry, so every text renderer is disabled
                         // instead of being given an override.
                         if (subtitles.id.isEmpty()) {
@@ -1163,7 +1163,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 this.player.setMediaSource(this.mediaSource);
             }
             this.player.prepare();
-            CaptionStyleCompat captionStyle = new CaptionStyleCompat(-1, -16777216, 0, 2, 0, null);
+            CaptionStyleCompat captionStyle = new CaptionStyleCompat(Color.WHITE, Color.BLACK, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.TRANSPARENT, null);
             SubtitleView subtitleView = this.playerView.getSubtitleView();
             Objects.requireNonNull(subtitleView);
             subtitleView.setStyle(captionStyle);
@@ -1237,12 +1237,12 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public final void setAudioTrack(int trackIndex) {
         System.out.println("setAudioTrack: " + trackIndex);
         MappingTrackSelector.MappedTrackInfo mappedInfo = this.trackSelector.getCurrentMappedTrackInfo();
-        mappedInfo.getClass();
+        Objects.requireNonNull(mappedInfo);
         DefaultTrackSelector.Parameters.Builder parametersBuilder = this.trackSelector.buildUponParameters();
         for (int renderer = 0; renderer < mappedInfo.getRendererCount(); renderer++) {
             // Type 1 is ExoPlayer's audio track type, and every audio renderer receives the same
             // override.
-            if (mappedInfo.getRendererType(renderer) == 1) {
+            if (mappedInfo.getRendererType(renderer) == C.TRACK_TYPE_AUDIO) {
                 parametersBuilder.clearSelectionOverrides(renderer);
                 parametersBuilder.setRendererDisabled(renderer, false);
                 // trackIndex - 1 turns the 1-based audio index counted in onItemClicked into a 0-based
@@ -1280,13 +1280,13 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 calendar.setTime(startDate);
                 // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. Values under 10
                 // get a leading zero, so 9:05 shows as "09:05".
-                int startHour = calendar.get(11);
-                int startMinute = calendar.get(12);
+                int startHour = calendar.get(Calendar.HOUR_OF_DAY);
+                int startMinute = calendar.get(Calendar.MINUTE);
                 startText = (startHour < 10 ? "0" + startHour : String.valueOf(startHour)) + ":" + (startMinute < 10 ? "0" + startMinute : String.valueOf(startMinute));
                 Date endDate = this.timeFormat.parse(this.currentProgram.end);
                 calendar.setTime(endDate);
-                int endHour = calendar.get(11);
-                int endMinute = calendar.get(12);
+                int endHour = calendar.get(Calendar.HOUR_OF_DAY);
+                int endMinute = calendar.get(Calendar.MINUTE);
                 endText = (endHour < 10 ? "0" + endHour : String.valueOf(endHour)) + ":" + (endMinute < 10 ? "0" + endMinute : String.valueOf(endMinute));
                 this.programStartDate = startDate;
                 // The duration in seconds sets the progress bar maximum; 10:00 to 11:30 gives
@@ -1310,11 +1310,11 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             }
             this.currentProgramStart.setText(startText);
             this.currentProgramEnd.setText(endText);
-            this.programsNotAvailableView.setVisibility(8);
+            this.programsNotAvailableView.setVisibility(View.GONE);
             return;
         }
         if (this.isChannel) {
-            this.programsNotAvailableView.setVisibility(0);
+            this.programsNotAvailableView.setVisibility(View.VISIBLE);
         }
     }
 }
