@@ -29,8 +29,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                ActivationFragment that = (ActivationFragment) this.target;
-                that.stopTimers(true);
+                ActivationFragment activationFragment = (ActivationFragment) this.target;
+                activationFragment.stopTimers(true);
                 break;
             case 1:
                 // Nothing happens unless both a current channel and a listener exist. The listener
@@ -49,18 +49,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                EitvMediaPlayerFragment discover = (EitvMediaPlayerFragment) this.target;
+                EitvMediaPlayerFragment playerFragment = (EitvMediaPlayerFragment) this.target;
                 // Skipped while the fragment is detached, because the dialog needs the activity's
                 // fragment manager.
-                if (discover.getActivity() != null) {
+                if (playerFragment.getActivity() != null) {
                     MessageDialogFragment
                             .newInstance(
-                                    discover.getResources().getString(R.string.live),
-                                    discover.getString(R.string.go_to_live_confirmation),
-                                    discover.getString(R.string.yes),
-                                    discover.getString(R.string.cancel),
-                                    new SubtitleListener(discover), false, 0, true)
-                            .show(discover.getActivity().getSupportFragmentManager());
+                                    playerFragment.getResources().getString(R.string.live),
+                                    playerFragment.getString(R.string.go_to_live_confirmation),
+                                    playerFragment.getString(R.string.yes),
+                                    playerFragment.getString(R.string.cancel),
+                                    new SubtitleListener(playerFragment), false, 0, true)
+                            .show(playerFragment.getActivity().getSupportFragmentManager());
                 }
                 break;
             case 3:
@@ -76,20 +76,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             // Every action outside 0 to 4 treats target as a ParentalControlDialog.
             default:
-                final ParentalControlDialog holder = (ParentalControlDialog) this.target;
-                final TextView error = holder.errorView;
-                final String inputText = holder.pinInput.getText().toString();
+                final ParentalControlDialog dialog = (ParentalControlDialog) this.target;
+                final TextView error = dialog.errorView;
+                final String inputText = dialog.pinInput.getText().toString();
                 // An empty PIN shows the error and sends nothing. Otherwise the error is hidden
                 // and loading starts, and titleEnabled picks profile switching over parental
                 // unlock.
                 if (!inputText.isEmpty()) {
-                    if (holder.titleEnabled) {
-                        HttpRequester.switchProfiles(holder, holder.pin, inputText);
+                    if (dialog.titleEnabled) {
+                        HttpRequester.switchProfiles(dialog, dialog.pin, inputText);
                     } else {
-                        HttpRequester.requestUnblockParentalControl(holder, inputText);
+                        HttpRequester.requestUnblockParentalControl(dialog, inputText);
                     }
                     error.setVisibility(View.INVISIBLE);
-                    holder.setLoading(true);
+                    dialog.setLoading(true);
                 } else {
                     error.setVisibility(View.VISIBLE);
                     error.setText(R.string.invalid_pin);

@@ -18,7 +18,7 @@ import ui.ViewUtils;
 /**
  * The "system" menu screen. A signed-in user can switch profile (when the instance uses profiles)
  * or sign out; otherwise sign-in is offered. Exit closes the app. Each button goes to actionListener
- * through ActionClickListener2: 0 profiles, 1 sign out, 2 sign in, 3 exit.
+ * through ActionOwnerClickListener: 0 profiles, 1 sign out, 2 sign in, 3 exit.
  */
 public final class ActionOwnerFragment extends Fragment {
     public UserInfo userInfo;
@@ -34,7 +34,7 @@ public final class ActionOwnerFragment extends Fragment {
         for (int i = 0; i < ids.length; i++) {
             Button button = rootView.findViewById(ids[i]);
             button.setVisibility(shown[i] ? View.VISIBLE : View.GONE);
-            button.setOnClickListener(new ActionClickListener2(this, i));
+            button.setOnClickListener(new ActionOwnerClickListener(this, i));
             ViewUtils.applyButtonStyle(button);
         }
         return rootView;

@@ -8,11 +8,11 @@ import com.telraren.eitvplay.listeners.UserActionListener;
  * Maps actionId to a listener call: 0 cancel, 1 previous, 2 exit, any other value next. Nothing
  * happens when the owner has no actionListener.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ActionOwnerClickListener implements View.OnClickListener {
     public final int actionId;
     public final ActionOwnerFragment owner;
 
-    public ActionClickListener2(ActionOwnerFragment owner, int actionId) {
+    public ActionOwnerClickListener(ActionOwnerFragment owner, int actionId) {
         this.actionId = actionId;
         this.owner = owner;
     }
@@ -28,23 +28,23 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 1:
-                UserActionListener listener3 = this.owner.actionListener;
-                if (listener3 != null) {
-                    listener3.onPrevious();
+                listener = this.owner.actionListener;
+                if (listener != null) {
+                    listener.onPrevious();
                     return;
                 }
                 break;
             case 2:
-                UserActionListener listener2 = owner.actionListener;
-                if (listener2 != null) {
-                    listener2.onExit();
+                listener = this.owner.actionListener;
+                if (listener != null) {
+                    listener.onExit();
                     return;
                 }
                 break;
             default:
-                UserActionListener listener4 = this.owner.actionListener;
-                if (listener4 != null) {
-                    listener4.onNext();
+                listener = this.owner.actionListener;
+                if (listener != null) {
+                    listener.onNext();
                     return;
                 }
         }
