@@ -91,7 +91,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 	public Presenter.ViewHolder pendingItem;
 
 	/**
-	 * Set in h1 after the players are released. e1 uses it to replay the current channel only when
+	 * Set in onStop after the players are released. onResume uses it to replay the current channel only when
 	 * resuming after a stop.
 	 */
 	public boolean stopped = false;
@@ -304,7 +304,7 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		rowsFragment.guide = this.guide;
 		rowsFragment.mainListener = mainListener;
 
-		// Must be set before the fragment is attached, because its W0 reads this value for the
+		// Must be set before the fragment is attached, because its onCreate reads this value for the
 		// presenter and the adapter.
 		rowsFragment.columnCount = 7;
 		// Also reaches the grid presenter once it exists.
@@ -442,8 +442,8 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 			// For youtube_live channels, live_stream_media_id holds the video id. The previous
 			// player and statistics are reset before either branch runs.
 			if(currentChannel.live_stream_media_type != null && currentChannel.live_stream_media_type.equals("youtube_live")) {
-				final String streamUrl = currentChannel.live_stream_media_id;
-				final String imgUrl = currentChannel.thumb_url;
+				final String mediaId = currentChannel.live_stream_media_id;
+				final String imageUrl = currentChannel.thumb_url;
 
 				this.releasePlayers();
 				if(this.playbackController != null) {
@@ -457,17 +457,17 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 						&& currentChannel.live_stream_media_url.contains("/embed/live_stream")) {
 
 					try {
-						final String keys = ApiCrypto.decrypt(EitvApplication.instance2.instance.instanceInfo.video_api_keys);
-						final VideoApiKeys apiKeys = new Gson().fromJson(keys, VideoApiKeys.class);
-						linkCall = HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, imgUrl), streamUrl, apiKeys.youtube_api_key);
+						final String keysJson = ApiCrypto.decrypt(EitvApplication.instance2.instance.instanceInfo.video_api_keys);
+						final VideoApiKeys apiKeys = new Gson().fromJson(keysJson, VideoApiKeys.class);
+						linkCall = HttpRequester.requestYouTubeLiveLink(new YoutubeChannelCallback(this, imageUrl), mediaId, apiKeys.youtube_api_key);
 					} catch(final Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					embedPlayerFragment = new YouTubePlayerFragment();
 					embedPlayerFragment.loadingListener = this;
-					embedPlayerFragment.videoId = streamUrl;
-					embedPlayerFragment.imageUrl = imgUrl;
+					embedPlayerFragment.videoId = mediaId;
+					embedPlayerFragment.imageUrl = imageUrl;
 					embedPlayerFragment.isChannel = true;
 					embedPlayerFragment.compactMode = true;
 					embedPlayerFragment.eventListener = this;
@@ -583,8 +583,8 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 				// the custom extractor.
 				final boolean useCustomExtractor = currentChannel.live_stream_panaccess != null && !currentChannel.live_stream_panaccess.isEmpty();
 				if(useCustomExtractor) {
-					final String servicesStr = ApiCrypto.decrypt(currentChannel.live_stream_panaccess);
-					final PanaccessChannel panaccessChannel = new Gson().fromJson(servicesStr, PanaccessChannel.class);
+					final String panaccessJson = ApiCrypto.decrypt(currentChannel.live_stream_panaccess);
+					final PanaccessChannel panaccessChannel = new Gson().fromJson(panaccessJson, PanaccessChannel.class);
 					this.playerFragment.useCustomExtractor = useCustomExtractor;
 					// a malformed service id aborts playback through the catch below
 					Integer.parseInt(panaccessChannel.serviceId);
