@@ -17,7 +17,6 @@ import com.telraren.eitvplay.widgets.ChannelMediasRow;
 
 import com.telraren.eitvcloudapi.model.Channel;
 import com.telraren.eitvcloudapi.model.ChannelInfo;
-import com.telraren.eitvcloudapi.model.GeneralMediaInfo;
 import com.telraren.eitvcloudapi.model.PageMediaItem;
 import com.telraren.eitvcloudapi.model.SubChannelInfo;
 import com.telraren.eitvcloudapi.model.instance.Instance;
@@ -60,28 +59,26 @@ public class ChannelFragment extends MainBrowseFragment implements Callback {
             if (item != null) {
                 HttpRequester.requestChannel(this, item.id, 1, 1, false);
 
-                BannerPresenter bp = new BannerPresenter(getActivity(), instance);
+                BannerPresenter bannerPresenter = new BannerPresenter(getActivity(), instance);
 
-                ArrayObjectAdapter adapter = new ArrayObjectAdapter(bp);
+                ArrayObjectAdapter adapter = new ArrayObjectAdapter(bannerPresenter);
 
-                final GeneralMediaInfo generalMediaItem = item;
-                adapter.add(generalMediaItem);
+                adapter.add(item);
 
-                ListRow rw = new ListRow(adapter);
-                rowsAdapter.add(rowIndex++, rw);
+                ListRow row = new ListRow(adapter);
+                rowsAdapter.add(rowIndex++, row);
 
             } else if (channelInfo != null) {
                 HttpRequester.requestChannel(this, channelInfo.id, 1, 1, false);
 
-                BannerPresenter bp = new BannerPresenter(getActivity(), instance);
+                BannerPresenter bannerPresenter = new BannerPresenter(getActivity(), instance);
 
-                ArrayObjectAdapter adapter = new ArrayObjectAdapter(bp);
+                ArrayObjectAdapter adapter = new ArrayObjectAdapter(bannerPresenter);
 
-                final ChannelInfo cf = channelInfo;
-                adapter.add(cf);
+                adapter.add(channelInfo);
 
-                ListRow rw = new ListRow(adapter);
-                rowsAdapter.add(rowIndex++, rw);
+                ListRow row = new ListRow(adapter);
+                rowsAdapter.add(rowIndex++, row);
             }
         }
     }
@@ -106,28 +103,26 @@ public class ChannelFragment extends MainBrowseFragment implements Callback {
 
                 if (channel.medias != null && channel.medias.size() > 0) {
                     FragmentActivity activity = getActivity();
-                    final Channel c = this.channel;
-                    ImageLoader.preload(c.medias);
+                    ImageLoader.preload(channel.medias);
                     // A live channel puts its info first, so the media start at position 1 instead
                     // of 0.
-                    ChannelMediasRow pager = new ChannelMediasRow(activity, c, instance);
-                    ListRow rw = pager.getRow();
+                    ChannelMediasRow mediasRow = new ChannelMediasRow(activity, channel, instance);
+                    ListRow row = mediasRow.getRow();
                     // rowIndex places this row right after the banner.
-                    this.rowsAdapter.add(rowIndex++, rw);
+                    this.rowsAdapter.add(rowIndex++, row);
                 }
             }
 
             // Each subchannel gets an empty row now. Its binding holds the row and adapter and is
             // passed to the subchannel request.
             for (SubChannelInfo subchannel : channel.subchannels) {
-                FragmentActivity activity2 = getActivity();
-                final Channel channel2 = this.channel;
+                FragmentActivity activity = getActivity();
                 // Every binding gets the parent channel's id, sent alongside each subchannel id.
-                final String id = channel2.channelInfo.id;
+                final String id = channel.channelInfo.id;
                 ArrayObjectAdapter rowsAdapter = this.rowsAdapter;
                 SubChannelBinding binding = new SubChannelBinding();
                 binding.id = id;
-                ContentGridPresenter presenter = new ContentGridPresenter(activity2, binding);
+                ContentGridPresenter presenter = new ContentGridPresenter(activity, binding);
                 binding.rowsAdapter = rowsAdapter;
                 ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
                 binding.adapter = adapter;

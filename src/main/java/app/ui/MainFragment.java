@@ -78,7 +78,7 @@ public class MainFragment
     public LinkedList liveChannels;
     public LinkedList pageQueue;
 
-    public Row rowPresenter = null;
+    public Row selectedRow = null;
 
     @Override
     public void onActivityCreated(Bundle state) {
@@ -110,13 +110,13 @@ public class MainFragment
             // Each change of the selected row requests the next carousel kept back in
             // carouselRows.
             setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
-                if (rowPresenter != row) {
+                if (selectedRow != row) {
                     if (carouselRequestCount < carouselRows.size()) {
                         MediaRowLoader loader = (MediaRowLoader) carouselRows.get(carouselRequestCount);
                         HttpRequester.requestPageMedias(loader, loader.pageUrl, 1);
                         carouselRequestCount++;
                     }
-                    rowPresenter = row;
+                    selectedRow = row;
                 }
             });
         }
@@ -179,39 +179,39 @@ public class MainFragment
 
                 Iterator it = pageItems.iterator();
                 while (it.hasNext()) {
-                    PageItems components = (PageItems) it.next();
+                    PageItems pageItem = (PageItems) it.next();
                     // This collection type builds a channel row from the guide items held by the
                     // application instead of fetching media. With no such items, no row is added.
                     // The header is shown only when the display-text flag is set.
-                    boolean isLocalList = "hdhomerun".equals(components.pageItemValues.carouselCustomCollectionType);
+                    boolean isLocalList = "hdhomerun".equals(pageItem.pageItemValues.carouselCustomCollectionType);
                     if (isLocalList) {
                         List channels = EitvApplication.instance2.pendingGuideItems;
                         Log.d("MainFragment", "buildLocalListRow");
                         if (channels != null && !channels.isEmpty()) {
                             String headerText = "";
-                            if (components.pageItemValues.carousel_display_text)
-                                headerText = components.pageItemText;
-                            FragmentActivity act = getActivity();
-                            ChannelListRow factory = new ChannelListRow(act, headerText, channels, 0, true, instance);
-                            rowsAdapter.add(factory.getRow());
+                            if (pageItem.pageItemValues.carousel_display_text)
+                                headerText = pageItem.pageItemText;
+                            FragmentActivity activity = getActivity();
+                            ChannelListRow channelListRow = new ChannelListRow(activity, headerText, channels, 0, true, instance);
+                            rowsAdapter.add(channelListRow.getRow());
                         } else onRowRemoved(null);
                     } else {
-                        String headerText = components.pageItemText;
-                        String itemType = components.pageItemType;
+                        String headerText = pageItem.pageItemText;
+                        String itemType = pageItem.pageItemType;
                         boolean isSlider;
                         LinkedList<SliderItems> sliderItems;
                         boolean isImageSlider;
                         int numCols;
                         switch (itemType) {
                             case "carousel":
-                                if (components.pageItemValues.carousel_display_text)
-                                    headerText = components.pageItemText;
+                                if (pageItem.pageItemValues.carousel_display_text)
+                                    headerText = pageItem.pageItemText;
                                 else headerText = "";
-                                String collectionType = components.pageItemValues.carouselCollectionType;
+                                String collectionType = pageItem.pageItemValues.carouselCollectionType;
                                 // These carousel types produce no row. Counting them down means a
                                 // page made only of such items still leads on to the next page.
                                 if ("user_group".equals(collectionType)
-                                        || "indika_tv".equals(components.pageItemValues.carouselType)) {
+                                        || "indika_tv".equals(pageItem.pageItemValues.carouselType)) {
                                     onRowRemoved(null);
                                     MainActivity.setProgressVisible(false);
                                     continue;
@@ -219,11 +219,11 @@ public class MainFragment
                                 isSlider = false;
                                 sliderItems = null;
                                 isImageSlider = false;
-                                numCols = components.pageItemValues.carouselNumItems;
+                                numCols = pageItem.pageItemValues.carouselNumItems;
                                 break;
                             case "slider":
-                                sliderItems = components.pageItemValues.sliderItems;
-                                isImageSlider = components.pageItemValues.sliderType.equals("image");
+                                sliderItems = pageItem.pageItemValues.sliderItems;
+                                isImageSlider = pageItem.pageItemValues.sliderType.equals("image");
                                 headerText = "";
                                 isSlider = true;
                                 // Sliders pass 0 here, which the clamp below raises to 4.
@@ -236,19 +236,19 @@ public class MainFragment
                         }
 
                         FragmentActivity activity = getActivity();
-                        String pageId = components.id;
-                        boolean isPortrait = components.pageItemValues.carouselPoster;
+                        String pageId = pageItem.id;
+                        boolean isPortrait = pageItem.pageItemValues.carouselPoster;
 
                         ArrayObjectAdapter adapter = rowsAdapter;
 
-                        MediaRowLoader bindListener = new MediaRowLoader();
+                        MediaRowLoader rowLoader = new MediaRowLoader();
 
                         ContentGridPresenter gridPresenter = new ContentGridPresenter();
-                        bindListener.page = 1;
-                        bindListener.lastPage = false;
+                        rowLoader.page = 1;
+                        rowLoader.lastPage = false;
 
                         gridPresenter.context = activity;
-                        gridPresenter.bindListener = bindListener;
+                        gridPresenter.bindListener = rowLoader;
                         gridPresenter.posterMode = isPortrait;
                         gridPresenter.compactMode = isSlider;
                         EitvApplication app = EitvApplication.instance2;
@@ -264,11 +264,11 @@ public class MainFragment
                         if (numCols < 4) gridPresenter.columnCount = 4;
                         else if (numCols > 8) gridPresenter.columnCount = 8;
                         else gridPresenter.columnCount = numCols;
-                        bindListener.pageUrl = pageId;
-                        bindListener.sliderItems = sliderItems;
-                        bindListener.sliderAdapter = adapter;
-                        bindListener.fallback = this;
-                        bindListener.filterUrls = isImageSlider;
+                        rowLoader.pageUrl = pageId;
+                        rowLoader.sliderItems = sliderItems;
+                        rowLoader.sliderAdapter = adapter;
+                        rowLoader.fallback = this;
+                        rowLoader.filterUrls = isImageSlider;
 
                         // A slider with exactly one item uses the large layout.
                         if (sliderItems != null && sliderItems.size() == 1) {
@@ -276,17 +276,17 @@ public class MainFragment
                         }
 
                         ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
-                        bindListener.mediaAdapter = gridAdapter;
+                        rowLoader.mediaAdapter = gridAdapter;
 
                         // Image sliders are not added to rowsAdapter here. The row is only handed
-                        // to bindListener before loadItems.
+                        // to rowLoader before loadItems.
                         if (isSlider && isImageSlider) {
-                            ListRow row = new ListRow(bindListener.mediaAdapter);
-                            bindListener.row = row;
-                            bindListener.loadItems();
+                            ListRow row = new ListRow(rowLoader.mediaAdapter);
+                            rowLoader.row = row;
+                            rowLoader.loadItems();
                         } else {
-                            ListRow row = new ListRow(bindListener.mediaAdapter);
-                            bindListener.row = row;
+                            ListRow row = new ListRow(rowLoader.mediaAdapter);
+                            rowLoader.row = row;
                             adapter.add(row);
 
                             // All sliders and carousels without display text have an empty header,
@@ -297,12 +297,12 @@ public class MainFragment
 
                         // Only the first five carousels request their first media page now. All
                         // carousels are kept in carouselRows.
-                        if ("carousel".equals(components.pageItemType)) {
+                        if ("carousel".equals(pageItem.pageItemType)) {
                             if (carouselRequestCount < 5) {
-                                HttpRequester.requestPageMedias(bindListener, pageId, 1);
+                                HttpRequester.requestPageMedias(rowLoader, pageId, 1);
                                 carouselRequestCount++;
                             }
-                            carouselRows.add(bindListener);
+                            carouselRows.add(rowLoader);
                         }
                     }
                 }
@@ -327,13 +327,12 @@ public class MainFragment
             } else if (home != null) {
                 if (home.medias != null && !home.medias.isEmpty()) {
                     FragmentActivity activity = getActivity();
-                    Home homeObj = home;
 
                     // Home medias form one row without a header, filled at once from the reply.
                     ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, null);
                     ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
-                    ImageLoader.preload(homeObj.medias);
-                    gridAdapter.addAll(0, homeObj.medias);
+                    ImageLoader.preload(home.medias);
+                    gridAdapter.addAll(0, home.medias);
 
                     ListRow row = new ListRow(gridAdapter);
                     rowsAdapter.add(row);
@@ -346,20 +345,19 @@ public class MainFragment
                         Iterator it = home.channels.iterator();
                         while (it.hasNext()) {
                             FragmentActivity activity = getActivity();
-                            ChannelInfo theChannel = (ChannelInfo) it.next();
+                            ChannelInfo channel = (ChannelInfo) it.next();
 
-                            ChannelRowLoader bindListener = new ChannelRowLoader();
-                            MainFragment fragment2 = this;
-                            bindListener.listener = fragment2;
+                            ChannelRowLoader rowLoader = new ChannelRowLoader();
+                            rowLoader.listener = this;
 
-                            ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener);
+                            ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, rowLoader);
                             ChannelRow gridAdapter = new ChannelRow(gridPresenter);
-                            bindListener.channelAdapter = gridAdapter;
+                            rowLoader.channelAdapter = gridAdapter;
 
-                            HeaderItem titleHeader = new HeaderItem(0, theChannel.name);
+                            HeaderItem titleHeader = new HeaderItem(0, channel.name);
                             ListRow row = new ListRow(titleHeader, gridAdapter);
-                            bindListener.row = row;
-                            HttpRequester.requestChannel(bindListener, theChannel.id, 1, 1, false);
+                            rowLoader.row = row;
+                            HttpRequester.requestChannel(rowLoader, channel.id, 1, 1, false);
 
                             rowsAdapter.add(row);
                         }
@@ -399,17 +397,17 @@ public class MainFragment
                 // Uses the string resource unless the instance defines a channel title.
                 String headerText = getString(R.string.home_channels_header);
                 if (instance != null) {
-                    TypeInfo channelInfo = instance.instanceInfo.channelInfo;
-                    if (channelInfo != null) {
-                        headerText = channelInfo.title;
+                    TypeInfo channelTypeInfo = instance.instanceInfo.channelInfo;
+                    if (channelTypeInfo != null) {
+                        headerText = channelTypeInfo.title;
                     }
                 }
 
                 FragmentActivity activity = getActivity();
                 List channelList = channelInfoList.list;
 
-                ChannelListRow factory = new ChannelListRow(activity, headerText, channelList, page, isLast, instance);
-                rowsAdapter.add(factory.getRow());
+                ChannelListRow channelListRow = new ChannelListRow(activity, headerText, channelList, page, isLast, instance);
+                rowsAdapter.add(channelListRow.getRow());
             }
 
             // Category rows use the cached list when present. Otherwise the list is requested, and
