@@ -135,21 +135,21 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 boolean paginationLast = paginationData.last;
                 String query = (String) this.query;
 
-                SearchRowConfig searchGridPresenter = new SearchRowConfig();
+                SearchRowConfig rowConfig = new SearchRowConfig();
 
                 String headerName = context.getResources().getString(R.string.search_media);
                 HeaderItem headerItem = new HeaderItem(0, headerName);
 
-                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(context, searchGridPresenter);
+                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(context, rowConfig);
                 ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
-                searchGridPresenter.adapter = arrayObjectAdapter;
-                searchGridPresenter.medias = medias;
-                searchGridPresenter.query = query;
-                searchGridPresenter.currentPage = paginationCurrent;
+                rowConfig.adapter = arrayObjectAdapter;
+                rowConfig.medias = medias;
+                rowConfig.query = query;
+                rowConfig.currentPage = paginationCurrent;
                 // Current and last-loaded page both start at the page this search returned. For
                 // example, a search on page 1 sets both to 1.
-                searchGridPresenter.lastLoadedPage = paginationCurrent;
-                searchGridPresenter.isLastMediaPage = paginationLast;
+                rowConfig.lastLoadedPage = paginationCurrent;
+                rowConfig.isLastMediaPage = paginationLast;
 
                 ListRow listRow = new ListRow(headerItem, arrayObjectAdapter);
                 if (medias != null && medias.size() > 0) {
@@ -173,32 +173,32 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 LinkedList<ChannelInfo> channels = ((Search)data).channels;
                 // The channel row reuses the search's single pagination, so both rows start from
                 // the same page and last-page flag.
-                Pagination paginationData2 = ((Search) data).pagination;
-                int paginationCurrent2 = paginationData2.current;
-                boolean paginationLast2 = paginationData2.last;
-                String query2 = (String) this.query;
+                Pagination paginationData = ((Search) data).pagination;
+                int paginationCurrent = paginationData.current;
+                boolean paginationLast = paginationData.last;
+                String query = (String) this.query;
 
-                SearchRowConfig searchGridPresenter = new SearchRowConfig();
+                SearchRowConfig rowConfig = new SearchRowConfig();
 
-                String instanceChannelTitleItem2 = instance.instanceInfo.channelInfo.title;
-                HeaderItem headerItem2 = new HeaderItem(0, instanceChannelTitleItem2);
+                String channelTitle = instance.instanceInfo.channelInfo.title;
+                HeaderItem headerItem = new HeaderItem(0, channelTitle);
 
-                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(activity, searchGridPresenter);
+                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(activity, rowConfig);
                 ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
-                searchGridPresenter.adapter = arrayObjectAdapter;
-                searchGridPresenter.channels = channels;
-                searchGridPresenter.query = query2;
-                searchGridPresenter.currentPage = paginationCurrent2;
-                searchGridPresenter.lastLoadedPage = paginationCurrent2;
-                searchGridPresenter.isLastChannelPage = paginationLast2;
+                rowConfig.adapter = arrayObjectAdapter;
+                rowConfig.channels = channels;
+                rowConfig.query = query;
+                rowConfig.currentPage = paginationCurrent;
+                rowConfig.lastLoadedPage = paginationCurrent;
+                rowConfig.isLastChannelPage = paginationLast;
 
-                ListRow listRow2 = new ListRow(headerItem2, arrayObjectAdapter);
+                ListRow listRow = new ListRow(headerItem, arrayObjectAdapter);
                 if (channels != null && channels.size() > 0) {
                     arrayObjectAdapter.addAll(arrayObjectAdapter.size(), channels);
                 } else {
-                    arrayObjectAdapter.remove(listRow2);
+                    arrayObjectAdapter.remove(listRow);
                 }
-                this.rowsAdapter.add(rowIndex++, listRow2);
+                this.rowsAdapter.add(rowIndex++, listRow);
             }
 
         }

@@ -64,11 +64,11 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
         // The keyboard types through the edit text's own input connection, so its input reaches
         // the TextWatcher below like typed text.
         InputConnection inputConnection = searchEditText.onCreateInputConnection(new EditorInfo());
-        CustomKeyboard keyboardView2 = this.keyboard;
-        FragmentActivity act = getActivity();
+        CustomKeyboard keyboardView = this.keyboard;
+        FragmentActivity activity = getActivity();
 
-        keyboardView2.inputConnection = inputConnection;
-        keyboardView2.fragmentManager = act;
+        keyboardView.inputConnection = inputConnection;
+        keyboardView.fragmentManager = activity;
 
         ViewUtils.styleInput(searchEditText);
         ViewUtils.styleLabel(noResultView);
@@ -127,20 +127,19 @@ public final class SearchFragment extends Fragment implements Callback, TextWatc
         if (response.raw().isSuccessful() && response.body() instanceof Search) {
             Search search = (Search) response.body();
             // Results show when either medias or channels are non-empty. Both sides are
-            // null-checked, so the non-short-circuit | is safe to evaluate in full. 0 is VISIBLE
-            // and 8 is GONE.
+            // null-checked, so the non-short-circuit | is safe to evaluate in full.
             if ((search.medias != null && search.medias.size() > 0)
                     | (search.channels != null && search.channels.size() > 0)) {
                 MediaRowsFragment mediaRowsFragment = this.resultsFragment;
                 if (mediaRowsFragment != null) {
                     mediaRowsFragment.updateSearch(search, query);
 
-                    resultContainer.setVisibility(0);
-                    noResultView.setVisibility(8);
+                    resultContainer.setVisibility(View.VISIBLE);
+                    noResultView.setVisibility(View.GONE);
                 }
             } else {
-                resultContainer.setVisibility(8);
-                noResultView.setVisibility(0);
+                resultContainer.setVisibility(View.GONE);
+                noResultView.setVisibility(View.VISIBLE);
             }
         }
 
