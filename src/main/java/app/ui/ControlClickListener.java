@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.telraren.vntplay.R;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
@@ -48,43 +49,43 @@ public final class ControlClickListener implements View.OnClickListener {
                     if (!fragment.trackDialogShown) {
                         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = fragment.trackSelector.getCurrentMappedTrackInfo();
                         if (mappedTrackInfo != null) {
-                            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
-                                if (mappedTrackInfo.getTrackGroups(i).length != 0) {
-                                    int trackType = mappedTrackInfo.getRendererType(i);
-                                    if (trackType == 1 || trackType == 3) {
+                            for (int renderer = 0; renderer < mappedTrackInfo.getRendererCount(); renderer++) {
+                                if (mappedTrackInfo.getTrackGroups(renderer).length != 0) {
+                                    int trackType = mappedTrackInfo.getRendererType(renderer);
+                                    if (trackType == C.TRACK_TYPE_AUDIO || trackType == C.TRACK_TYPE_TEXT) {
                                         // Set before the dialog is built, so repeated clicks while
                                         // the flag is true open no second dialog. Nothing in this
                                         // listener clears it.
                                         fragment.trackDialogShown = true;
                                         DefaultTrackSelector trackSelector = fragment.trackSelector;
                                         PlayerDismissListener dialogDismissListener = new PlayerDismissListener(fragment);
-                                        MappingTrackSelector.MappedTrackInfo mappedTrackInfo2 = trackSelector.getCurrentMappedTrackInfo();
+                                        MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
                                         // The field is re-read from trackSelector. getClass()
                                         // throws NullPointerException here if it became null after
                                         // the earlier check.
-                                        mappedTrackInfo2.getClass();
+                                        mappedInfo.getClass();
                                         TrackSelectionDialog trackSelectionDialogFragment = new TrackSelectionDialog();
                                         DefaultTrackSelector.Parameters trackSelectionParameters = trackSelector.getParameters();
-                                        TrackSelectionApplyListener trackGroupDialog = new TrackSelectionApplyListener(trackSelectionParameters, mappedTrackInfo2, trackSelectionDialogFragment, trackSelector);
+                                        TrackSelectionApplyListener applyListener = new TrackSelectionApplyListener(trackSelectionParameters, mappedInfo, trackSelectionDialogFragment, trackSelector);
                                         trackSelectionDialogFragment.titleId = R.string.track_selection_title;
-                                        trackSelectionDialogFragment.onClickListener = trackGroupDialog;
+                                        trackSelectionDialogFragment.onClickListener = applyListener;
                                         trackSelectionDialogFragment.onDismissListener = dialogDismissListener;
 
                                         //Initialize TrackSelectionDialog
-                                        for(int i2=0; i2<mappedTrackInfo2.getRendererCount(); i2++) {
-                                            TrackGroupArray rendererIndexGroup = mappedTrackInfo2.getTrackGroups(i2);
-                                            if (rendererIndexGroup.length != 0) {
-                                                int trackType2 = mappedTrackInfo2.getRendererType(i2);
-                                                if ((trackType2 == 1) || (trackType2 == 3)) {
+                                        for(int rendererIndex=0; rendererIndex<mappedInfo.getRendererCount(); rendererIndex++) {
+                                            TrackGroupArray trackGroups = mappedInfo.getTrackGroups(rendererIndex);
+                                            if (trackGroups.length != 0) {
+                                                int rendererType = mappedInfo.getRendererType(rendererIndex);
+                                                if ((rendererType == C.TRACK_TYPE_AUDIO) || (rendererType == C.TRACK_TYPE_TEXT)) {
                                                     TrackSelectionDialog.TabFragment tabFragment = new TrackSelectionDialog.TabFragment();
-                                                    // Values are read per index i2, so the tab opens
+                                                    // Values are read per index rendererIndex, so the tab opens
                                                     // showing that index's current state.
-                                                    boolean rendererDisabled = trackSelectionParameters.getRendererDisabled(i2);
+                                                    boolean rendererDisabled = trackSelectionParameters.getRendererDisabled(rendererIndex);
                                                     // An index with no override for this group array
                                                     // gets a null override.
-                                                    DefaultTrackSelector.SelectionOverride override = trackSelectionParameters.getSelectionOverride(i2, rendererIndexGroup);
-                                                    tabFragment.mappedTrackInfo = mappedTrackInfo2;
-                                                    tabFragment.rendererIndex = i2;
+                                                    DefaultTrackSelector.SelectionOverride override = trackSelectionParameters.getSelectionOverride(rendererIndex, trackGroups);
+                                                    tabFragment.mappedTrackInfo = mappedInfo;
+                                                    tabFragment.rendererIndex = rendererIndex;
                                                     tabFragment.isDisabled = rendererDisabled;
                                                     // A tab holds at most one override. It gets an empty
                                                     // list when none exists.
@@ -93,8 +94,8 @@ public final class ControlClickListener implements View.OnClickListener {
                                                     // Tabs are keyed by index, and tabTrackTypes is
                                                     // appended in the same loop order, so the two stay
                                                     // aligned.
-                                                    trackSelectionDialogFragment.tabFragments.put(i2, tabFragment);
-                                                    trackSelectionDialogFragment.tabTrackTypes.add(trackType2);
+                                                    trackSelectionDialogFragment.tabFragments.put(rendererIndex, tabFragment);
+                                                    trackSelectionDialogFragment.tabTrackTypes.add(rendererType);
                                                 }
                                             }
                                         }
