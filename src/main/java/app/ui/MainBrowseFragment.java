@@ -72,8 +72,6 @@ public class MainBrowseFragment extends BrowseSupportFragment {
 				try {
 					backgroundManager.attach(getActivity().getWindow());
 				} catch(IllegalStateException ignored) {}
-
-				backgroundManager.getClass();
 			} else {
 				backgroundManager.setColor(backgroundColor);
 			}

@@ -19,7 +19,7 @@ public class ThemedBrowseFragment extends VerticalGridSupportFragment {
      * Static, so it is shared by every instance. onDestroy and onPause null it so the next onResume builds or looks
      * it up again.
      */
-    public static BackgroundManager sBackgroundHelper;
+    public static BackgroundManager backgroundManager;
 
     public ThemedBrowseFragment() {
         setAllowEnterTransitionOverlap(false);
@@ -35,14 +35,14 @@ public class ThemedBrowseFragment extends VerticalGridSupportFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        sBackgroundHelper = null;
+        backgroundManager = null;
         EitvApplication.logEvent(getClass().getSimpleName(), "onDestroy");
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        sBackgroundHelper = null;
+        backgroundManager = null;
     }
 
     @Override
@@ -52,34 +52,32 @@ public class ThemedBrowseFragment extends VerticalGridSupportFragment {
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                String bg_color = EitvApplication.instance2.instance.instanceInfo.color_body_bg;
+                String colorHex = EitvApplication.instance2.instance.instanceInfo.color_body_bg;
                 // an invalid color throws here and skips the background setup below
-                if (bg_color != null && !bg_color.isEmpty())
+                if (colorHex != null && !colorHex.isEmpty())
                     Color.parseColor(EitvApplication.instance2.instance.instanceInfo.color_body_bg);
 
-                if (sBackgroundHelper == null)
+                if (backgroundManager == null)
                 {
                     // The activity's manager is reused; a new one is created only when it has
                     // none.
-                    sBackgroundHelper = BackgroundManager.getInstance(activity);
+                    backgroundManager = BackgroundManager.getInstance(activity);
 
-                    sBackgroundHelper.setThemeDrawableResourceId(R.color.default_background_color);
+                    backgroundManager.setThemeDrawableResourceId(R.color.default_background_color);
                     try
                     {
-                        // If attaching throws, sBackgroundHelper is still assigned, so later onResume
+                        // If attaching throws, backgroundManager is still assigned, so later onResume
                         // calls take the else branch and do not retry attaching.
-                        sBackgroundHelper.attach(getActivity().getWindow());
+                        backgroundManager.attach(getActivity().getWindow());
                     }
                     catch (IllegalStateException ex)
                     {
 
                     }
-
-                    sBackgroundHelper.getClass();
                 }
                 else
                 {
-                    sBackgroundHelper.setThemeDrawableResourceId(R.color.default_background_color);
+                    backgroundManager.setThemeDrawableResourceId(R.color.default_background_color);
                 }
             }
         }
