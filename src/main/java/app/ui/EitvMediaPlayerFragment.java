@@ -174,8 +174,8 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     public int startPositionSeconds;
     public boolean formatQueryDisabled;
 
-    public Object eventListener;
-    public Object loadingListener;
+    public EitvPlayerEventListener eventListener;
+    public LoadingListener loadingListener;
     public DefaultDataSource.Factory dataSourceFactory;
     public boolean retryPending;
     public boolean isLive;
@@ -280,26 +280,26 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 }
                 // onPostrollFinished replaces onPlaybackCompleted for this end. Both returns leave
                 // the progress and reset steps below unrun.
-                Object listener = this.eventListener;
+                EitvPlayerEventListener listener = this.eventListener;
                 if (listener != null) {
-                    ((EitvPlayerEventListener) listener).onPostrollFinished();
+                    listener.onPostrollFinished();
                     return;
                 }
                 return;
             }
-            Object listener = this.eventListener;
+            EitvPlayerEventListener listener = this.eventListener;
             if (listener != null) {
-                ((EitvPlayerEventListener) listener).onCompleted();
+                listener.onCompleted();
             }
             // elapsedMillis is raised by 1000 before the percentage is taken, and the result is
             // capped at 100. For example, 59000 elapsed with a 120000 ms duration gives 60000 *
             // 100 / 120000 = 50.
             int percent = (int) ((this.elapsedMillis += 1000) * 100 / getDuration());
             int cappedPercent = percent > 100 ? 100 : percent;
-            Object progressListener = this.eventListener;
+            EitvPlayerEventListener progressListener = this.eventListener;
             if (progressListener != null) {
                 this.player.getCurrentPosition();
-                ((EitvPlayerEventListener) progressListener).onProgress(cappedPercent);
+                progressListener.onProgress(cappedPercent);
             }
             // The counter is reset and position 0 is passed, so the next start begins at the top.
             this.elapsedMillis = 0;
@@ -320,18 +320,18 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 this.retryPending = false;
                 return;
             }
-            Object listener = this.eventListener;
+            EitvPlayerEventListener listener = this.eventListener;
             if (listener != null) {
                 AdState adState = this.adState;
                 if (adState != null && !adState.failed && (!adState.pending && !adState.contentPaused || adState.loaded)) {
-                    ((EitvPlayerEventListener) listener).onPlayerStopped();
+                    listener.onPlayerStopped();
                 } else {
-                    ((EitvPlayerEventListener) listener).onPlayerStopped();
+                    listener.onPlayerStopped();
                 }
             }
-            Object loadingListener = this.loadingListener;
+            LoadingListener loadingListener = this.loadingListener;
             if (loadingListener != null) {
-                ((LoadingListener) loadingListener).onLoadingChanged(false);
+                loadingListener.onLoadingChanged(false);
             }
             // VOD only. Any status timer is cancelled first so at most one runs; the new one ticks
             // PlayerTimerTask 1 at once and then every 1000 ms.
@@ -349,9 +349,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             return;
         }
         // State 3 without play-when-ready is reported as a pause.
-        Object listener = this.eventListener;
+        EitvPlayerEventListener listener = this.eventListener;
         if (listener != null) {
-            ((EitvPlayerEventListener) listener).onPlayerStarted();
+            listener.onPlayerStarted();
         }
     }
 
@@ -390,9 +390,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             errorView.setText(message);
             this.errorMessageView.setVisibility(show ? View.VISIBLE : View.GONE);
             if (show) {
-                Object listener = this.eventListener;
+                EitvPlayerEventListener listener = this.eventListener;
                 if (listener != null) {
-                    ((EitvPlayerEventListener) listener).onMessage("CHANNEL_ERROR_MESSAGE_SHOWING");
+                    listener.onMessage("CHANNEL_ERROR_MESSAGE_SHOWING");
                 }
             }
         }
@@ -579,7 +579,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             String message = playbackException.getMessage();
             // The cause's message is used when the exception has none; either can still be null.
             String errorMessage = message == null && playbackException.getCause() != null ? playbackException.getCause().getMessage() : message;
-            ((EitvPlayerEventListener) this.eventListener).onMessage(errorMessage);
+            this.eventListener.onMessage(errorMessage);
             this.player.release();
         }
     }
@@ -1046,9 +1046,9 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         if (currentPlayer != null) {
             currentPlayer.release();
         }
-        Object listener = this.eventListener;
+        EitvPlayerEventListener listener = this.eventListener;
         if (listener != null) {
-            ((EitvPlayerEventListener) listener).onError();
+            listener.onError();
         }
     }
 

@@ -1,6 +1,5 @@
 package app.ui;
 
-import com.telraren.eitvplay.player.players.interfaces.EitvPlayerEventListener;
 
 import java.util.Date;
 import java.util.TimerTask;
@@ -35,7 +34,7 @@ public final class PlayerTimerTask extends TimerTask {
 					this.player.getActivity().runOnUiThread(() -> {
 						if (this.player.player != null && this.player.player.isPlaying() && this.player.eventListener != null) {
 							int percent = (int) ((this.player.elapsedMillis += 1000) * 100 / this.player.getDuration());
-							((EitvPlayerEventListener) this.player.eventListener).onProgress(percent > 100 ? 100 : percent);
+							this.player.eventListener.onProgress(percent > 100 ? 100 : percent);
 						}
 					});
 				}
@@ -47,7 +46,7 @@ public final class PlayerTimerTask extends TimerTask {
 				// "Still watching?" check.
 				this.player.getActivity().runOnUiThread(() -> {
 					if (this.player.eventListener != null) {
-						((EitvPlayerEventListener) this.player.eventListener).onBuffering();
+						this.player.eventListener.onBuffering();
 					}
 				});
 				break;

@@ -12,7 +12,6 @@ import androidx.leanback.widget.RowPresenter;
 
 import com.telraren.eitvcloudapi.model.Profile;
 import com.telraren.eitvcloudapi.model.ProfileList;
-import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MainActivity;
@@ -51,14 +50,12 @@ public class ProfileFragment extends ThemedBrowseFragment
     public void populateProfiles() {
         if (profileList != null) {
             FragmentActivity activity = getActivity();
-            ProfileList profileList2 = this.profileList;
 
             EmptyBindListener bindListener = new EmptyBindListener();
-            Instance instance = EitvApplication.instance2.instance;
 
             ContentGridPresenter gridPresenter = new ContentGridPresenter(activity, bindListener);
             ArrayObjectAdapter gridAdapter = new ArrayObjectAdapter(gridPresenter);
-            gridAdapter.addAll(0, profileList2.profiles);
+            gridAdapter.addAll(0, profileList.profiles);
 
             MainActivity.setProgressVisible(false);
             profileAdapter = gridAdapter;
@@ -95,7 +92,7 @@ public class ProfileFragment extends ThemedBrowseFragment
     }
 
     @Override
-    public void onItemClicked(Presenter.ViewHolder itemBridge, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof Profile) {
             selectedProfile = (Profile) item;
 
