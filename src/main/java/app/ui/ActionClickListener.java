@@ -80,11 +80,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 final TextView error = dialog.errorView;
                 final String inputText = dialog.pinInput.getText().toString();
                 // An empty PIN shows the error and sends nothing. Otherwise the error is hidden
-                // and loading starts, and titleEnabled picks profile switching over parental
+                // and loading starts, and forProfile picks profile switching over parental
                 // unlock.
                 if (!inputText.isEmpty()) {
-                    if (dialog.titleEnabled) {
-                        HttpRequester.switchProfiles(dialog, dialog.pin, inputText);
+                    if (dialog.forProfile) {
+                        HttpRequester.switchProfiles(dialog, dialog.profileId, inputText);
                     } else {
                         HttpRequester.requestUnblockParentalControl(dialog, inputText);
                     }

@@ -1,6 +1,5 @@
 package app.ui;
 
-
 import java.util.Date;
 import java.util.TimerTask;
 

@@ -104,11 +104,11 @@ public class ProfileFragment extends ThemedBrowseFragment
                 }
             } else if (selectedProfile.pin_active) {
                 Context context = getContext();
-                String pin = selectedProfile.id;
+                String profileId = selectedProfile.id;
 
                 try {
                     ParentalControlDialog dialog = new ParentalControlDialog(context, this, true);
-                    dialog.pin = pin;
+                    dialog.profileId = profileId;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

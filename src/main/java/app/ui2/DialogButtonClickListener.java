@@ -18,7 +18,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                dialog = (MessageDialogFragment) this.dialog;
+                dialog = this.dialog;
                 if (dialog.listener != null) {
                     switch (dialog.dialogType) {
                         case 1111:
@@ -36,7 +36,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 break;
 
             default:
-                dialog = (MessageDialogFragment) this.dialog;
+                dialog = this.dialog;
                 if (dialog.listener != null && dialog.dialogType == 2222) {
                     dialog.listener.onDismiss2();
                 }

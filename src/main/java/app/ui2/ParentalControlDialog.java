@@ -32,7 +32,7 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
 
     public final AlertDialog dialog;
 
-    public final Object listener;
+    public final ParentalControlListener listener;
 
     public final RelativeLayout rootLayout;
 
@@ -46,15 +46,15 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
 
     public final ProgressBar progressBar;
 
-    public String pin;
+    public String profileId;
 
     public final Instance instance = EitvApplication.instance2.instance;
 
-    public final boolean titleEnabled;
+    public final boolean forProfile;
 
-    public ParentalControlDialog(Context context, ParentalControlListener listener, boolean titleEnabled) {
+    public ParentalControlDialog(Context context, ParentalControlListener listener, boolean forProfile) {
         this.listener = listener;
-        this.titleEnabled = titleEnabled;
+        this.forProfile = forProfile;
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.parental_control_dialog, null);
 
@@ -112,12 +112,12 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         dialog = builder.create();
 
-        if (titleEnabled) {
+        if (forProfile) {
             titleView.setText(R.string.profile_pin_dialog_text);
         }
 
         okButton.setOnClickListener(new ActionClickListener(this, 5));
-        cancelButton.setOnClickListener(new ParentalDismissClickListener(this, (ParentalControlListener) listener));
+        cancelButton.setOnClickListener(new ParentalDismissClickListener(this, listener));
 
         dialog.setView(dialogView);
         dialog.setCancelable(false);
@@ -133,7 +133,7 @@ public final class ParentalControlDialog extends DialogFragment implements Callb
     public final void onResponse(Call call, Response response) {
         if (response.raw().isSuccessful()) {
             if (response.body() instanceof DefaultStatusResponse) {
-                ((ParentalControlListener) listener).onLock();
+                listener.onLock();
                 dialog.dismiss();
             }
         } else {

@@ -7,7 +7,7 @@ import com.telraren.eitvplay.util.ParentalControlListener;
 public final class ParentalDismissClickListener implements View.OnClickListener {
 
     public final ParentalControlDialog dialog;
-    public final Object listener;
+    public final ParentalControlListener listener;
 
     public ParentalDismissClickListener(ParentalControlDialog dialog, ParentalControlListener listener) {
         this.dialog = dialog;
@@ -17,6 +17,6 @@ public final class ParentalDismissClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         dialog.dialog.dismiss();
-        ((ParentalControlListener) listener).onUnlock();
+        listener.onUnlock();
     }
 }
