@@ -113,7 +113,7 @@ public final class ActivationFragment extends Fragment implements Callback {
 
         String code = String.valueOf(120056);
 
-        HttpRequester.postActivationCode(ActivationFragment.this, token, code);
+        HttpRequester.postActivationCode(this, token, code);
         HttpRequester.requestQrCode(this);
 
         // The instance field must already be set here; its domain is formatted into
@@ -225,10 +225,10 @@ public final class ActivationFragment extends Fragment implements Callback {
     }
 
     /**
-     * The countdown is cancelled only when a poll timer exists. When stopSpinner is true, the
+     * The countdown is cancelled only when a poll timer exists. When goBack is true, the
      * method also goes back through the host activity.
      */
-    public final void stopTimers(boolean stopSpinner) {
+    public final void stopTimers(boolean goBack) {
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer.purge();
@@ -240,7 +240,7 @@ public final class ActivationFragment extends Fragment implements Callback {
             }
         }
 
-        if (stopSpinner) {
+        if (goBack) {
             if (hostActivity != null) {
                 hostActivity.onBackPressed();
             }

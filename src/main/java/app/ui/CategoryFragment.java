@@ -13,7 +13,6 @@ import images.ImageLoader;
 
 import com.telraren.eitvcloudapi.model.Category;
 import com.telraren.eitvcloudapi.model.PageMediaItem;
-import com.telraren.eitvcloudapi.model.instance.Instance;
 import com.telraren.eitvcloudapi.network.HttpRequester;
 import com.telraren.eitvplay.EitvApplication;
 import com.telraren.eitvplay.activities.MainActivity;
@@ -46,7 +45,7 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            Category.CategoryInfo infoCategory = (Category.CategoryInfo) arguments.get("category_info");
+            Category.CategoryInfo categoryInfo = (Category.CategoryInfo) arguments.get("category_info");
             PageMediaItem item = (PageMediaItem) arguments.get("page_media_item");
 
             // Throws NullPointerException here if instance2 is null.
@@ -59,8 +58,8 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
                 return;
             }
 
-            if (infoCategory != null) {
-                HttpRequester.requestCategory(this, infoCategory.id, 1);
+            if (categoryInfo != null) {
+                HttpRequester.requestCategory(this, categoryInfo.id, 1);
                 MainActivity.setProgressVisible(true);
             }
         }
@@ -98,7 +97,6 @@ public class CategoryFragment extends ThemedBrowseFragment implements Callback {
                     final FragmentActivity activity = getActivity();
                     CategoryPager pager = new CategoryPager();
                     pager.category = category;
-                    Instance instance = EitvApplication.instance2.instance;
                     ContentGridPresenter presenter = new ContentGridPresenter(activity, pager);
                     ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
                     pager.adapter = adapter;
