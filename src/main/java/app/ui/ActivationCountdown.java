@@ -12,7 +12,7 @@ public final class ActivationCountdown extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long sec) {
+    public final void onTick(long millisUntilFinished) {
 
     }
 

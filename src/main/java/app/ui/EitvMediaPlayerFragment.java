@@ -162,11 +162,11 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
 
     public boolean isChannel;
     public boolean isVod;
-    public Timer adRefreshTimer;
+    public Timer guideRefreshTimer;
     public LinkedList subtitleTracks;
     public LinkedList audioTracks;
     public Advertisement advertisement;
-    public boolean adRefreshEnabled;
+    public boolean guideRefreshEnabled;
     public Uri postrollUri;
     public MediaItem adMediaItem;
     public boolean postrollPending;
@@ -201,12 +201,12 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
      * "por" gives "Português", and "de" gives "Alemão". Anything else, including null (its
      * NullPointerException is caught), gives "".
      */
-    public static String languageDisplayName(String str) {
+    public static String languageDisplayName(String language) {
         try {
-            if (!str.equalsIgnoreCase(Locale.ENGLISH.getLanguage()) && !str.equalsIgnoreCase(new Locale("eng").getLanguage()) && !str.toLowerCase().contains("english") && !str.toLowerCase().contains("ingl")) {
-                if (!str.equalsIgnoreCase(new Locale("pt").getLanguage()) && !str.equalsIgnoreCase(new Locale("por").getLanguage()) && !str.equalsIgnoreCase(new Locale("pt-br").getLanguage()) && !str.toLowerCase().contains("portu")) {
-                    if (!str.equalsIgnoreCase(new Locale("de").getLanguage()) && !str.toLowerCase().contains("deutsch") && !str.toLowerCase().contains("alem")) {
-                        if (!str.equalsIgnoreCase(new Locale("es").getLanguage()) && !str.toLowerCase().contains("spanish") && !str.toLowerCase().contains("espanhol")) {
+            if (!language.equalsIgnoreCase(Locale.ENGLISH.getLanguage()) && !language.equalsIgnoreCase(new Locale("eng").getLanguage()) && !language.toLowerCase().contains("english") && !language.toLowerCase().contains("ingl")) {
+                if (!language.equalsIgnoreCase(new Locale("pt").getLanguage()) && !language.equalsIgnoreCase(new Locale("por").getLanguage()) && !language.equalsIgnoreCase(new Locale("pt-br").getLanguage()) && !language.toLowerCase().contains("portu")) {
+                    if (!language.equalsIgnoreCase(new Locale("de").getLanguage()) && !language.toLowerCase().contains("deutsch") && !language.toLowerCase().contains("alem")) {
+                        if (!language.equalsIgnoreCase(new Locale("es").getLanguage()) && !language.toLowerCase().contains("spanish") && !language.toLowerCase().contains("espanhol")) {
                             return "";
                         }
                         return "Espanhol";
@@ -362,18 +362,18 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     @Override
     public final void onResume() {
         super.onResume();
-        ExoPlayer basePlayer = this.player;
-        if (basePlayer == null) {
+        ExoPlayer currentPlayer = this.player;
+        if (currentPlayer == null) {
             return;
         }
         if (this.isChannel) {
-            basePlayer.seekTo(0);
+            currentPlayer.seekTo(0);
         } else {
             long startMillis = this.startPositionSeconds * 1000;
             if (startMillis > this.elapsedMillis) {
                 this.elapsedMillis = startMillis;
                 if (!this.isChannel) {
-                    basePlayer.seekTo(startMillis);
+                    currentPlayer.seekTo(startMillis);
                 }
             }
         }
@@ -430,10 +430,10 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             progressTimer.cancel();
             this.progressTimer = null;
         }
-        Timer adRefreshTimer = this.adRefreshTimer;
-        if (adRefreshTimer != null) {
-            adRefreshTimer.cancel();
-            this.adRefreshTimer = null;
+        Timer guideRefreshTimer = this.guideRefreshTimer;
+        if (guideRefreshTimer != null) {
+            guideRefreshTimer.cancel();
+            this.guideRefreshTimer = null;
         }
         // Releases the ads loader: detaches it from the player and releases every ad tag loader
         ImaAdsLoader loader = this.adsLoader;
@@ -866,15 +866,15 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             this.channelEpgLayout.setVisibility(View.VISIBLE);
             this.mediaInfoLayout.setBackground(getResources().getDrawable(R.drawable.player_shadow));
             this.channelEpgLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 150));
-            if (this.adRefreshEnabled) {
-                Timer timer = this.adRefreshTimer;
+            if (this.guideRefreshEnabled) {
+                Timer timer = this.guideRefreshTimer;
                 if (timer != null) {
                     timer.cancel();
-                    this.adRefreshTimer = null;
+                    this.guideRefreshTimer = null;
                 }
-                this.adRefreshTimer = new Timer();
+                this.guideRefreshTimer = new Timer();
                 // PlayerTimerTask 5 first runs after 15000 ms, then every 1800000 ms (30 minutes).
-                this.adRefreshTimer.schedule(new PlayerTimerTask(this, 5), 15000L, 1800000L);
+                this.guideRefreshTimer.schedule(new PlayerTimerTask(this, 5), 15000L, 1800000L);
             } else {
                 this.programsNotAvailableView.setVisibility(View.VISIBLE);
             }

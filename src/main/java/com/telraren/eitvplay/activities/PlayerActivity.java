@@ -1306,7 +1306,7 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					}
 
 					playbackFragment.guide = guide;
-					playbackFragment.adRefreshEnabled = hasGuidePrograms;
+					playbackFragment.guideRefreshEnabled = hasGuidePrograms;
 					playbackFragment.audioOnly = channelInfo.audio_only;
 					showEpgFragment();
 					if (epgFragment != null) {
