@@ -464,19 +464,19 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     }
 
     @Override
-    public final void onTracksChanged(Tracks trackGroups) {
+    public final void onTracksChanged(Tracks tracks) {
         Log.d("NativePlayer", "onTracksChanged");
         // Track lists are built from the player only for "embeds". Other content types get their
         // lists in onCreateView.
         if ("embeds".equals(this.contentType)) {
             LinkedList audioList = new LinkedList<>();
             LinkedList subtitleList = new LinkedList<>();
-            if (trackGroups != null) {
-                int groupCount = trackGroups.getGroups().size();
+            if (tracks != null) {
+                int groupCount = tracks.getGroups().size();
                 if (groupCount != 0) {
                     int audioIndex = 0;
                     for (int group = 0; group < groupCount; group++) {
-                        Tracks.Group trackGroup = trackGroups.getGroups().get(group);
+                        Tracks.Group trackGroup = tracks.getGroups().get(group);
                         for (int track = 0; track < trackGroup.length; track++) {
                             String mimeType = trackGroup.getTrackFormat(track).sampleMimeType;
                             String language = trackGroup.getTrackFormat(track).language;
@@ -586,7 +586,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
 
     /**
      * This builds the data source and media source, and on the first call it also builds the
-     * player. A later call builds no new player and keeps playAdsFirst at 0. When an advertisement
+     * player. A later call builds no new player and leaves playAdsFirst false. When an advertisement
      * is set, onCreateView must already have created adState and adsLoader.
      */
     public final void configurePlayer() {
@@ -658,7 +658,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         // thread's looper.
         this.mediaSource.addEventListener(new Handler(), this);
         ExoPlayer existingPlayer = this.player;
-        int playAdsFirst;
+        boolean playAdsFirst;
         // The player and trackSelector are created only when no player exists. The trackSelector
         // field is assigned nowhere else.
         if (existingPlayer == null) {
@@ -681,12 +681,12 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                     this.adState.pending = true;
                     this.postrollUri = uri;
                     this.adMediaItem = MediaItem.fromUri(uri);
-                    playAdsFirst = 0;
+                    playAdsFirst = false;
                 } else {
                     this.adMediaItem = new MediaItem.Builder().setUri(uri).setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(this.advertisement.ad_tv_tag_url)).build()).build();
                     // Any other ad_display value puts the ad tag on the content item up front.
-                    // playAdsFirst = 1 makes the controls start hidden.
-                    playAdsFirst = 1;
+                    // playAdsFirst makes the controls start hidden.
+                    playAdsFirst = true;
                 }
                 // Attaches the ads loader to the new player, then appends the ad-enabled media item
                 // to the player's playlist.
@@ -695,14 +695,14 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             } else {
                 this.player = new ExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(this.trackSelector).setBandwidthMeter(bandwidthMeter).setLoadControl(loadControl).build();
                 this.player.setMediaSource(this.mediaSource);
-                playAdsFirst = 0;
+                playAdsFirst = false;
             }
             // Only a newly built player gets this fragment as its listener and is attached to
             // playerView.
             this.player.addListener(this);
             this.playerView.setPlayer(this.player);
         } else {
-            playAdsFirst = 0;
+            playAdsFirst = false;
         }
         // Applies movie audio attributes with audio focus handling
         this.player.setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true);
@@ -720,7 +720,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         subtitleView.setBottomPaddingFraction(0.5f);
         // When the ad tag is on the content item up front, the controls start hidden. Otherwise
         // they are shown, except in the minimal layout.
-        if (playAdsFirst != 0) {
+        if (playAdsFirst) {
             hideControls();
         } else if (!this.isMinimalLayout) {
             showControls();
