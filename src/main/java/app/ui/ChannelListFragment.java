@@ -426,8 +426,8 @@ public class ChannelListFragment extends Fragment implements Callback, OnItemVie
 		MainActivity.setProgressVisible(true);
 		// A null channel counts as not restricted. A restricted channel whose PIN has expired is
 		// parked in pendingChannel, and onLock plays it after the PIN is verified.
-		boolean ageVerificationRequired = (channel != null ? channel.parental_permission_required : false) && EitvApplication.instance2.isParentalPinExpired();
-		if(ageVerificationRequired) {
+		boolean pinRequired = channel != null && channel.parental_permission_required && EitvApplication.instance2.isParentalPinExpired();
+		if(pinRequired) {
 			new ParentalControlDialog(getActivity(), this, false);
 			pendingChannel = channel;
 			MainActivity.setProgressVisible(false);
