@@ -16,22 +16,6 @@ public final class ChannelDialogListener implements DefaultDialogListener {
         this.fragment = fragment;
     }
 
-    private void noOpA() {
-
-    }
-
-    private void noOpB() {
-
-    }
-
-    private void noOpC() {
-
-    }
-
-    private void noOpD() {
-
-    }
-
     @Override
     public final void onAccept() {
         switch (action) {
@@ -46,23 +30,9 @@ public final class ChannelDialogListener implements DefaultDialogListener {
 
     @Override
     public final void onDecline() {
-        switch (action) {
-            case 0:
-                noOpC();
-                break;
-            default:
-                noOpA();
-        }
     }
 
     @Override
     public final void onDismiss2() {
-        switch (action) {
-            case 0:
-                noOpD();
-                break;
-            default:
-                noOpB();
-        }
     }
 }
