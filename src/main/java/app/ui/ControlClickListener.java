@@ -44,7 +44,7 @@ public final class ControlClickListener implements View.OnClickListener {
             default:
                 fragment = this.host;
                 // With track selection enabled, a dialog opens only if some index has a non-zero
-                // group count and track type 1 or 3. Otherwise the click does nothing.
+                // group count and an audio or text track type. Otherwise the click does nothing.
                 if (fragment.isTrackSelectionEnabled) {
                     if (!fragment.trackDialogShown) {
                         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = fragment.trackSelector.getCurrentMappedTrackInfo();

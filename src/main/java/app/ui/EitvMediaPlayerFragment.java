@@ -266,7 +266,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d("NativePlayer", "playbackState: " + playbackState);
-        // State 4 with playWhenReady true is the end of playback reached while it was meant to be playing.
+        // STATE_ENDED with playWhenReady true is the end of playback reached while it was meant to be playing.
         if (playbackState == Player.STATE_ENDED && playWhenReady) {
             // With a postroll, the first end of playback belongs to the content. The same URI is
             // set again, this time with the ad tag config, and the normal completion path is
@@ -307,7 +307,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             this.player.release();
             this.player.setPlayWhenReady(false);
         }
-        // Only state 3 goes on from here. A state 4 end handled above also returns here.
+        // Only STATE_READY goes on from here. A STATE_ENDED end handled above also returns here.
         if (playbackState != Player.STATE_READY) {
             return;
         }
@@ -348,7 +348,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
             }
             return;
         }
-        // State 3 without play-when-ready is reported as a pause.
+        // STATE_READY without play-when-ready is reported as a pause.
         EitvPlayerEventListener listener = this.eventListener;
         if (listener != null) {
             listener.onPlayerStarted();
@@ -1108,8 +1108,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 Objects.requireNonNull(mappedInfo);
                 DefaultTrackSelector.Parameters.Builder parametersBuilder = this.trackSelector.buildUponParameters();
                 for (int renderer = 0; renderer < mappedInfo.getRendererCount(); renderer++) {
-                    // Type 3 is ExoPlayer's text track type, so only text renderers get the
-                    // subtitle change.
+                    // Only text renderers get the subtitle change.
                     if (mappedInfo.getRendererType(renderer) == C.TRACK_TYPE_TEXT) {
                         // An empty id is the "Desligada" entry, so every text renderer is disabled
                         // instead of being given an override.
@@ -1240,8 +1239,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
         Objects.requireNonNull(mappedInfo);
         DefaultTrackSelector.Parameters.Builder parametersBuilder = this.trackSelector.buildUponParameters();
         for (int renderer = 0; renderer < mappedInfo.getRendererCount(); renderer++) {
-            // Type 1 is ExoPlayer's audio track type, and every audio renderer receives the same
-            // override.
+            // Every audio renderer receives the same override.
             if (mappedInfo.getRendererType(renderer) == C.TRACK_TYPE_AUDIO) {
                 parametersBuilder.clearSelectionOverrides(renderer);
                 parametersBuilder.setRendererDisabled(renderer, false);
@@ -1278,8 +1276,7 @@ public class EitvMediaPlayerFragment extends Fragment implements Player.Listener
                 Calendar calendar = Calendar.getInstance();
                 Date startDate = this.timeFormat.parse(this.currentProgram.start);
                 calendar.setTime(startDate);
-                // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. Values under 10
-                // get a leading zero, so 9:05 shows as "09:05".
+                // Values under 10 get a leading zero, so 9:05 shows as "09:05".
                 int startHour = calendar.get(Calendar.HOUR_OF_DAY);
                 int startMinute = calendar.get(Calendar.MINUTE);
                 startText = (startHour < 10 ? "0" + startHour : String.valueOf(startHour)) + ":" + (startMinute < 10 ? "0" + startMinute : String.valueOf(startMinute));
