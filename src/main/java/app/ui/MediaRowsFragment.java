@@ -79,20 +79,20 @@ public final class MediaRowsFragment extends MainBrowseFragment {
 
             MediaDetailsActivity mediaDetailsActivity = (MediaDetailsActivity)activity;
             String headerName = EitvApplication.application.instance.instanceInfo.playlistInfo.playlist_title_items;
-            PlaylistRowPager mediaRowPresenter = new PlaylistRowPager();
+            PlaylistRowPager playlistPager = new PlaylistRowPager();
             HeaderItem header = new HeaderItem(0, headerName);
-            mediaRowPresenter.activity = mediaDetailsActivity;
+            playlistPager.activity = mediaDetailsActivity;
 
-            ContentGridPresenter mediaPresenter = new ContentGridPresenter(fragmentActivity, mediaRowPresenter);
+            ContentGridPresenter mediaPresenter = new ContentGridPresenter(fragmentActivity, playlistPager);
             // The media grid is fixed at five columns.
             mediaPresenter.columnCount = 5;
             ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(
                     mediaPresenter);
-            mediaRowPresenter.adapter = arrayObjectAdapter;
+            playlistPager.adapter = arrayObjectAdapter;
 
-            mediaRowPresenter.items = medias;
-            mediaRowPresenter.currentPage = paginationCurrent;
-            mediaRowPresenter.isLastPage = paginationLast;
+            playlistPager.items = medias;
+            playlistPager.currentPage = paginationCurrent;
+            playlistPager.isLastPage = paginationLast;
 
             ListRow listRow = new ListRow(header, arrayObjectAdapter);
             if (medias != null && medias.size() > 0) {
@@ -103,7 +103,7 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 }
             }
 
-            mediaRowPresenter.playlist = (Playlist)query;
+            playlistPager.playlist = (Playlist)query;
             // Inserts at rowIndex and then increments it, so repeated calls stack rows in call
             // order.
             this.rowsAdapter.add(rowIndex++, listRow);
@@ -135,21 +135,21 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 boolean paginationLast = paginationData.last;
                 String query = (String) this.query;
 
-                SearchRowPager searchGridPresenter = new SearchRowPager();
+                SearchRowPager rowPager = new SearchRowPager();
 
                 String headerName = context.getResources().getString(R.string.search_media);
                 HeaderItem headerItem = new HeaderItem(0, headerName);
 
-                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(context, searchGridPresenter);
+                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(context, rowPager);
                 ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
-                searchGridPresenter.adapter = arrayObjectAdapter;
-                searchGridPresenter.medias = medias;
-                searchGridPresenter.query = query;
-                searchGridPresenter.currentPage = paginationCurrent;
+                rowPager.adapter = arrayObjectAdapter;
+                rowPager.medias = medias;
+                rowPager.query = query;
+                rowPager.currentPage = paginationCurrent;
                 // Current and last-loaded page both start at the page this search returned. For
                 // example, a search on page 1 sets both to 1.
-                searchGridPresenter.lastLoadedPage = paginationCurrent;
-                searchGridPresenter.isLastMediaPage = paginationLast;
+                rowPager.lastLoadedPage = paginationCurrent;
+                rowPager.isLastMediaPage = paginationLast;
 
                 ListRow listRow = new ListRow(headerItem, arrayObjectAdapter);
                 if (medias != null && medias.size() > 0) {
@@ -173,32 +173,32 @@ public final class MediaRowsFragment extends MainBrowseFragment {
                 LinkedList<ChannelInfo> channels = ((Search)data).channels;
                 // The channel row reuses the search's single pagination, so both rows start from
                 // the same page and last-page flag.
-                Pagination paginationData2 = ((Search) data).pagination;
-                int paginationCurrent2 = paginationData2.current;
-                boolean paginationLast2 = paginationData2.last;
-                String query2 = (String) this.query;
+                Pagination paginationData = ((Search) data).pagination;
+                int paginationCurrent = paginationData.current;
+                boolean paginationLast = paginationData.last;
+                String query = (String) this.query;
 
-                SearchRowPager searchGridPresenter = new SearchRowPager();
+                SearchRowPager rowPager = new SearchRowPager();
 
-                String instanceChannelTitleItem2 = instance.instanceInfo.channelInfo.title;
-                HeaderItem headerItem2 = new HeaderItem(0, instanceChannelTitleItem2);
+                String channelTitle = instance.instanceInfo.channelInfo.title;
+                HeaderItem headerItem = new HeaderItem(0, channelTitle);
 
-                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(activity, searchGridPresenter);
+                ContentGridPresenter contentGridPresenter = new ContentGridPresenter(activity, rowPager);
                 ArrayObjectAdapter arrayObjectAdapter = new ArrayObjectAdapter(contentGridPresenter);
-                searchGridPresenter.adapter = arrayObjectAdapter;
-                searchGridPresenter.channels = channels;
-                searchGridPresenter.query = query2;
-                searchGridPresenter.currentPage = paginationCurrent2;
-                searchGridPresenter.lastLoadedPage = paginationCurrent2;
-                searchGridPresenter.isLastChannelPage = paginationLast2;
+                rowPager.adapter = arrayObjectAdapter;
+                rowPager.channels = channels;
+                rowPager.query = query;
+                rowPager.currentPage = paginationCurrent;
+                rowPager.lastLoadedPage = paginationCurrent;
+                rowPager.isLastChannelPage = paginationLast;
 
-                ListRow listRow2 = new ListRow(headerItem2, arrayObjectAdapter);
+                ListRow listRow = new ListRow(headerItem, arrayObjectAdapter);
                 if (channels != null && channels.size() > 0) {
                     arrayObjectAdapter.addAll(arrayObjectAdapter.size(), channels);
                 } else {
-                    arrayObjectAdapter.remove(listRow2);
+                    arrayObjectAdapter.remove(listRow);
                 }
-                this.rowsAdapter.add(rowIndex++, listRow2);
+                this.rowsAdapter.add(rowIndex++, listRow);
             }
 
         }

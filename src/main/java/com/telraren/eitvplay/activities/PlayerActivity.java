@@ -1301,8 +1301,8 @@ implements Callback<Object>, EitvPlayerEventListener, EpgNavigationClickListener
 					}
 
 					playbackFragment.guide = guide;
-					playbackFragment.adRefreshEnabled = hasGuidePrograms;
-					playbackFragment.isReleased = channelInfo.audio_only;
+					playbackFragment.guideRefreshEnabled = hasGuidePrograms;
+					playbackFragment.audioOnly = channelInfo.audio_only;
 					showEpgFragment();
 					if (epgFragment != null) {
 						playbackFragment.playerActivity = this;

@@ -8,11 +8,11 @@ import com.telraren.eitvplay.listeners.UserActionListener;
  * Maps actionId to a listener call: 0 switch profile, 1 sign out, 2 sign in, any other value
  * exit app. Nothing happens when the owner has no actionListener.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ActionOwnerClickListener implements View.OnClickListener {
     public final int actionId;
     public final ActionOwnerFragment owner;
 
-    public ActionClickListener2(ActionOwnerFragment owner, int actionId) {
+    public ActionOwnerClickListener(ActionOwnerFragment owner, int actionId) {
         this.actionId = actionId;
         this.owner = owner;
     }
@@ -28,23 +28,23 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 1:
-                UserActionListener listener3 = this.owner.actionListener;
-                if (listener3 != null) {
-                    listener3.onSignOut();
+                listener = this.owner.actionListener;
+                if (listener != null) {
+                    listener.onSignOut();
                     return;
                 }
                 break;
             case 2:
-                UserActionListener listener2 = owner.actionListener;
-                if (listener2 != null) {
-                    listener2.onSignIn();
+                listener = this.owner.actionListener;
+                if (listener != null) {
+                    listener.onSignIn();
                     return;
                 }
                 break;
             default:
-                UserActionListener listener4 = this.owner.actionListener;
-                if (listener4 != null) {
-                    listener4.onExitApp();
+                listener = this.owner.actionListener;
+                if (listener != null) {
+                    listener.onExitApp();
                     return;
                 }
         }
